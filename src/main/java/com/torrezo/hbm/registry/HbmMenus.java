@@ -1,0 +1,28 @@
+package com.torrezo.hbm.registry;
+
+import com.torrezo.hbm.menu.SafeCircuitMenu;
+import com.torrezo.hbm.menu.SafeMenu;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class HbmMenus {
+	public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, "reinhardtshbm");
+
+	/** Each client-side menu is built from the extra data that its server side wrote. */
+	public static final DeferredHolder<MenuType<?>, MenuType<SafeMenu>> SAFE =
+			MENUS.register("safe", () -> IMenuTypeExtension.create(SafeMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<SafeCircuitMenu>> SAFE_CIRCUIT =
+			MENUS.register("safe_circuit", () -> IMenuTypeExtension.create(SafeCircuitMenu::new));
+
+	private HbmMenus() {
+	}
+
+	public static void register(IEventBus eventBus) {
+		MENUS.register(eventBus);
+	}
+}

@@ -1,0 +1,56 @@
+// Interim stand-in for the mod's start, com.torrezo.hbm.ReinhardtsHBM, which waits in 002_hbm until
+// area 14 brings it in (it needs HbmNetwork, which needs every payload). It keeps the start's id
+// helper, and its constructor wires only the parts already built: the lines of the real start,
+// of HbmNetwork and of HbmClientScreens that name them. It goes when the real start comes in.
+package com.torrezo.hbm;
+
+import com.torrezo.hbm.client.screen.SafeCircuitScreen;
+import com.torrezo.hbm.menu.SafeCircuitMenu;
+import com.torrezo.hbm.network.SafeCircuitActionPayload;
+import com.torrezo.hbm.registry.HbmBlockEntities;
+import com.torrezo.hbm.registry.HbmBlocks;
+import com.torrezo.hbm.registry.HbmMenus;
+import com.torrezo.hbm.registry.HbmSoundEvents;
+import com.torrezo.hbm.safelock.SafeLockRules;
+
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Mod(ReinhardtsHBM.MOD_ID)
+public class ReinhardtsHBM {
+    public static final String MOD_ID = "reinhardtshbm";
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+
+    public ReinhardtsHBM(IEventBus modEventBus) {
+        NeoForge.EVENT_BUS.addListener(SafeLockRules::onAddReloadListener);
+        // HbmNetwork.register, for the payloads built so far.
+        modEventBus.addListener((RegisterPayloadHandlersEvent event) -> {
+            PayloadRegistrar registrar = event.registrar("1");
+            registrar.playToServer(
+                    SafeCircuitActionPayload.TYPE,
+                    SafeCircuitActionPayload.STREAM_CODEC,
+                    (payload, context) -> SafeCircuitActionPayload.handle(payload, context));
+        });
+        // HbmClientScreens.registerScreens, for the screens built so far.
+        modEventBus.addListener((RegisterMenuScreensEvent event) -> {
+            event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
+        });
+
+        HbmBlocks.register(modEventBus);
+        HbmBlockEntities.register(modEventBus);
+        HbmMenus.register(modEventBus);
+        HbmSoundEvents.register(modEventBus);
+    }
+
+    public static ResourceLocation id(String path) {
+        return ResourceLocation.fromNamespaceAndPath(MOD_ID, path);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's client: the screen it shows, and the player that the in-process server
+// keeps for it.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.MenuType;
+
+public final class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public Screen screen;
+    public ServerPlayer serverPlayer;
+
+    private Minecraft() {
+    }
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+
+    /** What the client does with a menu the server opened: build its copy and its screen. */
+    public void openMenuScreen(MenuType<?> type, int containerId, Inventory inventory, Component title,
+                               RegistryFriendlyByteBuf extraData) {
+        Screen opened = MenuScreens.create(type, type.create(containerId, inventory, extraData), inventory, title);
+        if (opened != null) {
+            opened.init(1280, 720);
+            screen = opened;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's GuiGraphics, a renderer: its draw calls change nothing visible.
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.network.chat.Component;
+
+public class GuiGraphics {
+    private final PoseStack pose = new PoseStack();
+
+    public PoseStack pose() {
+        return pose;
+    }
+
+    public void fill(int x1, int y1, int x2, int y2, int color) {
+    }
+
+    public void renderOutline(int x, int y, int width, int height, int color) {
+    }
+
+    public void drawCenteredString(Font font, Component text, int x, int y, int color) {
+    }
+}

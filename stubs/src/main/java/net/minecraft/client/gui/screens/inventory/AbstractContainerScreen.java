@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's AbstractContainerScreen: a menu's screen, centred on the window.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
+    protected final T menu;
+    protected int imageWidth = 176;
+    protected int imageHeight = 166;
+    protected int leftPos;
+    protected int topPos;
+    protected int inventoryLabelY;
+
+    protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
+        super(title);
+        this.menu = menu;
+        this.inventoryLabelY = imageHeight - 94;
+    }
+
+    public T getMenu() {
+        return menu;
+    }
+
+    @Override
+    protected void init() {
+        leftPos = (width - imageWidth) / 2;
+        topPos = (height - imageHeight) / 2;
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBg(graphics, partialTick, mouseX, mouseY);
+        graphics.pose().pushPose();
+        graphics.pose().translate(leftPos, topPos, 0);
+        renderLabels(graphics, mouseX, mouseY);
+        graphics.pose().popPose();
+    }
+
+    protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
+
+    protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
+    }
+}

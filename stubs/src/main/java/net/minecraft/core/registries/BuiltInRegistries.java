@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's BuiltInRegistries: one registry per key, in the order the host fills them.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class BuiltInRegistries {
+    public static final Map<ResourceKey<?>, Registry<?>> REGISTRIES = new LinkedHashMap<>();
+    public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT);
+    public static final Registry<Block> BLOCK = create(Registries.BLOCK);
+    public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
+    public static final Registry<MenuType<?>> MENU = create(Registries.MENU);
+
+    private BuiltInRegistries() {
+    }
+
+    private static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
+        Registry<T> registry = new Registry<>(key);
+        REGISTRIES.put(key, registry);
+        return registry;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> Registry<T> registry(ResourceKey<? extends Registry<T>> key) {
+        return (Registry<T>) REGISTRIES.get(key);
+    }
+}

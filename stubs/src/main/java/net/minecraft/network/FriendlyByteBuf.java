@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's FriendlyByteBuf: a heap buffer with the game's VarInt, array and
+// position encodings. A buffer built from another one starts with that buffer's readable bytes.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.UnpooledByteBufAllocator;
+import io.netty.buffer.UnpooledHeapByteBuf;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.codec.ByteBufCodecs;
+
+public class FriendlyByteBuf extends UnpooledHeapByteBuf {
+    public FriendlyByteBuf(ByteBuf source) {
+        super(UnpooledByteBufAllocator.DEFAULT, 256, Integer.MAX_VALUE);
+        writeBytes(source, source.readerIndex(), source.readableBytes());
+    }
+
+    public FriendlyByteBuf writeVarInt(int value) {
+        ByteBufCodecs.VAR_INT.encode(this, value);
+        return this;
+    }
+
+    public int readVarInt() {
+        return ByteBufCodecs.VAR_INT.decode(this);
+    }
+
+    public FriendlyByteBuf writeByteArray(byte[] array) {
+        writeVarInt(array.length);
+        writeBytes(array);
+        return this;
+    }
+
+    public byte[] readByteArray() {
+        byte[] array = new byte[readVarInt()];
+        readBytes(array);
+        return array;
+    }
+
+    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
+        BlockPos.STREAM_CODEC.encode(this, pos);
+        return this;
+    }
+
+    public BlockPos readBlockPos() {
+        return BlockPos.STREAM_CODEC.decode(this);
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's ServerLevel: the server's level, its players and its ticks.
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server) {
+        super(false);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public List<ServerPlayer> players() {
+        return players;
+    }
+
+    public void tick() {
+        gameTime++;
+        tickBlockEntities();
+    }
+
+    /** Heard by every player but the one named, within 16 blocks a unit of volume. */
+    @Override
+    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        double range = 16.0D * Math.max(1.0F, volume);
+        for (ServerPlayer player : players) {
+            if (player != except && player.distanceToSqr(pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D) < range * range) {
+                player.heardSounds.add(sound);
+            }
+        }
+    }
+}

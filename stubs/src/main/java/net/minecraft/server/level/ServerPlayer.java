@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's ServerPlayer: opens menus and hears the sounds played near it. Its
+// client, when one is running in process, builds the menu from the extra data and shows its screen.
+package net.minecraft.server.level;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+
+public class ServerPlayer extends Player {
+    public final List<SoundEvent> heardSounds = new ArrayList<>();
+    private int containerCounter;
+
+    public ServerPlayer(ServerLevel level) {
+        super(level);
+        level.players().add(this);
+    }
+
+    @Override
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
+        extraData.accept(buffer);
+        containerMenu = menu;
+        if (Minecraft.getInstance().serverPlayer == this) {
+            Minecraft.getInstance().openMenuScreen(menu.getType(), containerCounter, getInventory(),
+                    provider.getDisplayName(), buffer);
+        }
+        return OptionalInt.of(containerCounter);
+    }
+}

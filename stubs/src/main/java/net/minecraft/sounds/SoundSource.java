@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SoundSource.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER,
+    BLOCKS,
+    HOSTILE,
+    PLAYERS
+}
