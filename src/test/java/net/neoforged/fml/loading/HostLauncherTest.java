@@ -1,0 +1,28 @@
+package net.neoforged.fml.loading;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.Test;
+
+/** The mod starts as the README's command starts it and prints what it registered. */
+class HostLauncherTest {
+    @Test
+    void startsTheModAndPrintsItsRegistrations() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            HostLauncher.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        String text = printed.toString();
+        assertTrue(text.contains("reinhardtshbm:lock_open"), text);
+        assertTrue(text.contains("reinhardtshbm:safe_circuit"), text);
+        assertTrue(text.contains("reinhardtshbm:safe_circuit_action"), text);
+        assertTrue(text.contains("server ticked"), text);
+    }
+}
