@@ -21,10 +21,6 @@ public final class DataResult<R> {
         return new DataResult<>(null, message.get());
     }
 
-    public Optional<R> result() {
-        return error == null ? Optional.ofNullable(value) : Optional.empty();
-    }
-
     public Optional<String> errorMessage() {
         return Optional.ofNullable(error);
     }
@@ -44,13 +40,6 @@ public final class DataResult<R> {
     public R getOrThrow() {
         if (error != null) {
             throw new IllegalStateException(error);
-        }
-        return value;
-    }
-
-    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
-        if (error != null) {
-            throw exception.apply(error);
         }
         return value;
     }

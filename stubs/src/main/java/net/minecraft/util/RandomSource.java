@@ -25,8 +25,4 @@ public final class RandomSource {
     public boolean nextBoolean() {
         return random.nextBoolean();
     }
-
-    public double nextDouble() {
-        return random.nextDouble();
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Container: numbered slots of item stacks.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -14,18 +13,5 @@ public interface Container {
     ItemStack removeItem(int slot, int count);
 
     default void setChanged() {
-    }
-
-    default boolean stillValid(Player player) {
-        return true;
-    }
-
-    default boolean isEmpty() {
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            if (!getItem(slot).isEmpty()) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -37,10 +37,6 @@ public abstract class Level {
         return clientSide;
     }
 
-    public long getGameTime() {
-        return gameTime;
-    }
-
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }

@@ -23,16 +23,8 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return value;
     }
 
-    public T value() {
-        return get();
-    }
-
     public ResourceLocation getId() {
         return key.location();
-    }
-
-    public boolean isBound() {
-        return value != null;
     }
 
     @SuppressWarnings("unchecked")

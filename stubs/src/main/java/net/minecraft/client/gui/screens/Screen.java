@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
@@ -22,9 +21,6 @@ public abstract class Screen {
     }
 
     protected void init() {
-    }
-
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {

@@ -21,23 +21,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.inventoryLabelY = imageHeight - 94;
     }
 
-    public T getMenu() {
-        return menu;
-    }
-
     @Override
     protected void init() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
-    }
-
-    @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBg(graphics, partialTick, mouseX, mouseY);
-        graphics.pose().pushPose();
-        graphics.pose().translate(leftPos, topPos, 0);
-        renderLabels(graphics, mouseX, mouseY);
-        graphics.pose().popPose();
     }
 
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
