@@ -2,12 +2,14 @@
  * A safe that stays locked until its circuit puzzle is solved. The puzzle is generated on first
  * use by SafeCircuit.generate under the SafeLockRules of the safe's difficulty; each step a player
  * sends goes through applyCircuitAction, and the step that solves the board lets the payload
- * unlock the safe. Unlocked, the safe is the MenuProvider of its own inventory, and any spiders
- * shut inside are released on the player who opened it.
+ * unlock the safe, which then fills its inventory from the loot pool of its rules. Unlocked, the
+ * safe is the MenuProvider of its own inventory, and any spiders shut inside are released on the
+ * player who opened it.
  */
 package com.torrezo.hbm.blockentity;
 
 import com.torrezo.hbm.ReinhardtsHBM;
+import com.torrezo.hbm.loot.HbmLootTables;
 import com.torrezo.hbm.menu.SafeMenu;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.safelock.SafeCircuit;
@@ -18,6 +20,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
@@ -26,11 +29,15 @@ import net.minecraft.world.entity.monster.CaveSpider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class SafeBlockEntity extends BlockEntity implements MenuProvider {
+public class SafeBlockEntity extends BlockEntity implements Container, MenuProvider {
     public static final int SLOTS = 15;
+    /** An opened safe holds LOOT_MIN to LOOT_MAX - 1 stacks. */
+    private static final int LOOT_MIN = 3;
+    private static final int LOOT_MAX = 7;
 
     private final SimpleContainer items = new SimpleContainer(SLOTS) {
         @Override
@@ -47,8 +54,24 @@ public class SafeBlockEntity extends BlockEntity implements MenuProvider {
         super(HbmBlockEntities.SAFE.get(), pos, state);
     }
 
-    public Container items() {
-        return items;
+    @Override
+    public int getContainerSize() {
+        return items.getContainerSize();
+    }
+
+    @Override
+    public ItemStack getItem(int slot) {
+        return items.getItem(slot);
+    }
+
+    @Override
+    public void setItem(int slot, ItemStack stack) {
+        items.setItem(slot, stack);
+    }
+
+    @Override
+    public ItemStack removeItem(int slot, int count) {
+        return items.removeItem(slot, count);
     }
 
     public boolean isLocked() {
@@ -86,6 +109,9 @@ public class SafeBlockEntity extends BlockEntity implements MenuProvider {
 
     public void unlock() {
         locked = false;
+        if (level instanceof ServerLevel serverLevel) {
+            HbmLootTables.fillContainer(serverLevel, this, SafeLockRules.get(difficulty).lootPool(), LOOT_MIN, LOOT_MAX, level.random);
+        }
         setChanged();
     }
 

@@ -25,7 +25,7 @@ public final class SafeMenu extends AbstractContainerMenu {
     }
 
     public SafeMenu(final int id, final Inventory inventory, final SafeBlockEntity safe) {
-        this(id, inventory, safe.getBlockPos(), safe.items());
+        this(id, inventory, safe.getBlockPos(), safe);
     }
 
     private SafeMenu(final int id, final Inventory inventory, final BlockPos pos, final Container container) {

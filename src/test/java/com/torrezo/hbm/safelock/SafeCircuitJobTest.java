@@ -20,6 +20,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -76,6 +77,8 @@ class SafeCircuitJobTest {
         assertTrue(player.heardSounds.contains(HbmSoundEvents.LOCK_OPEN.get()));
         assertInstanceOf(SafeMenu.class, player.containerMenu);
         assertTrue(menu.solvedLocal());
+        // The easy rules' pool has no table here, so the safe holds the BACKUP table's loot.
+        assertEquals(Items.IRON_INGOT, safe.getItem(0).getItem());
     }
 
     @Test

@@ -25,6 +25,62 @@ public interface Codec<A> {
         return MapCodec.field(this, name, true, defaultValue);
     }
 
+    default MapCodec<java.util.Optional<A>> optionalFieldOf(String name) {
+        Codec<java.util.Optional<A>> optional = of(value -> read(value).map(java.util.Optional::of),
+                value -> write(value.orElseThrow()));
+        return MapCodec.field(optional, name, true, java.util.Optional.empty());
+    }
+
+    default Codec<java.util.List<A>> listOf() {
+        return of(value -> {
+            if (!(value instanceof java.util.List<?> list)) {
+                return DataResult.error(() -> "Not a list: " + value);
+            }
+            java.util.List<A> out = new java.util.ArrayList<>();
+            for (Object entry : list) {
+                DataResult<A> result = read(entry);
+                if (result.isError()) {
+                    return DataResult.error(() -> result.errorMessage().orElse(""));
+                }
+                out.add(result.getOrThrow());
+            }
+            return DataResult.success(out);
+        }, list -> {
+            java.util.List<Object> out = new java.util.ArrayList<>();
+            for (A entry : list) {
+                out.add(write(entry).getOrThrow());
+            }
+            return DataResult.success(out);
+        });
+    }
+
+    /**
+     * A map whose typeKey field names, through typeOf, the map codec that reads the rest of it;
+     * codecOf gives the name of a value's type.
+     */
+    static <A> Codec<A> dispatch(String typeKey, java.util.function.Function<String, MapCodec<? extends A>> typeOf,
+                                 java.util.function.Function<A, String> codecOf) {
+        return of(value -> {
+            if (!(value instanceof java.util.Map<?, ?> map) || !(map.get(typeKey) instanceof String type)) {
+                return DataResult.error(() -> "No " + typeKey + " in " + value);
+            }
+            MapCodec<? extends A> codec = typeOf.apply(type);
+            if (codec == null) {
+                return DataResult.error(() -> "Unknown " + typeKey + " " + type);
+            }
+            @SuppressWarnings("unchecked")
+            java.util.Map<String, Object> fields = (java.util.Map<String, Object>) map;
+            return codec.decode(fields).map(decoded -> (A) decoded);
+        }, value -> {
+            @SuppressWarnings("unchecked")
+            MapCodec<A> codec = (MapCodec<A>) typeOf.apply(codecOf.apply(value));
+            java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
+            map.put(typeKey, codecOf.apply(value));
+            codec.encode(value, map);
+            return DataResult.success(map);
+        });
+    }
+
     static <A> Codec<A> of(Function<Object, DataResult<A>> reader, Function<A, DataResult<Object>> writer) {
         return new Codec<>() {
             @Override
@@ -47,6 +103,10 @@ public interface Codec<A> {
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(value -> value >= min && value <= max ? DataResult.success(value)
                 : DataResult.error(() -> "Value " + value + " outside of range [" + min + ":" + max + "]"));
+    }
+
+    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        return of(value -> read(value).map(to), value -> write(from.apply(value)));
     }
 
     default Codec<A> validate(Function<A, DataResult<A>> check) {

@@ -32,6 +32,19 @@ public interface MapCodec<A> {
         });
     }
 
+    static <A> MapCodec<A> unit(java.util.function.Supplier<A> value) {
+        return new MapCodec<>() {
+            @Override
+            public DataResult<A> decode(Map<String, Object> map) {
+                return DataResult.success(value.get());
+            }
+
+            @Override
+            public void encode(A ignored, Map<String, Object> map) {
+            }
+        };
+    }
+
     static <A> MapCodec<A> field(Codec<A> codec, String name, boolean optional, A defaultValue) {
         return new MapCodec<>() {
             @Override

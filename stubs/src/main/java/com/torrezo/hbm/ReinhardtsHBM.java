@@ -5,10 +5,14 @@
 package com.torrezo.hbm;
 
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
+import com.torrezo.hbm.item.LegacyItemComponents;
+import com.torrezo.hbm.loot.HbmLootTypes;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
+import com.torrezo.hbm.registry.HbmFluids;
+import com.torrezo.hbm.registry.HbmItems;
 import com.torrezo.hbm.registry.HbmMenus;
 import com.torrezo.hbm.registry.HbmSoundEvents;
 import com.torrezo.hbm.safelock.SafeLockRules;
@@ -44,10 +48,15 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
         });
 
+        HbmFluids.bootstrap();
+
+        HbmItems.register(modEventBus);
         HbmBlocks.register(modEventBus);
         HbmBlockEntities.register(modEventBus);
         HbmMenus.register(modEventBus);
+        LegacyItemComponents.register(modEventBus);
         HbmSoundEvents.register(modEventBus);
+        HbmLootTypes.register(modEventBus);
     }
 
     public static ResourceLocation id(String path) {

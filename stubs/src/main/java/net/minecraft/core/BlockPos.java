@@ -30,6 +30,10 @@ public record BlockPos(int x, int y, int z) {
         return z;
     }
 
+    public BlockPos immutable() {
+        return this;
+    }
+
     public long asLong() {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL;
     }

@@ -2,25 +2,39 @@
 // every listener collected by AddReloadListenerEvent over the server's data packs.
 package net.minecraft.server;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.ProfilerFiller;
 import net.neoforged.neoforge.common.NeoForge;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
+import java.io.Reader;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class MinecraftServer {
+    private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
     private final List<Path> dataPacks;
     private final ServerLevel overworld = new ServerLevel(this);
     private int tickCount;
+    private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
         this.dataPacks = dataPacks;
@@ -30,6 +44,14 @@ public class MinecraftServer {
         return overworld;
     }
 
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return dimension.equals(Level.OVERWORLD) ? overworld : null;
+    }
+
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return reloadableRegistries;
+    }
+
     public int getTickCount() {
         return tickCount;
     }
@@ -37,12 +59,14 @@ public class MinecraftServer {
     public void tick() {
         tickCount++;
         overworld.tick();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
     /** Prepares every listener in the background; each applies once all have prepared. */
     public void reloadResources() {
         List<PreparableReloadListener> listeners = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners();
         ResourceManager resources = new ResourceManager(dataPacks);
+        reloadableRegistries = new ReloadableServerRegistries.Holder(loadLootTables(resources));
         CompletableFuture<Void> allPrepared = new CompletableFuture<>();
         AtomicInteger waiting = new AtomicInteger(listeners.size());
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {
@@ -61,5 +85,21 @@ public class MinecraftServer {
                     ForkJoinPool.commonPool(), gameExecutor));
         }
         CompletableFuture.allOf(reloads.toArray(CompletableFuture[]::new)).join();
+    }
+
+    /** Tables from loot_table/<path>.json; one that fails to parse is logged and left out. */
+    private static Map<ResourceLocation, LootTable> loadLootTables(ResourceManager resources) {
+        Map<ResourceLocation, LootTable> tables = new HashMap<>();
+        resources.listResources("loot_table", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.getPath();
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getNamespace(),
+                    path.substring("loot_table/".length(), path.length() - ".json".length()));
+            try (Reader reader = resource.openAsReader()) {
+                tables.put(id, LootTable.DIRECT_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader)).getOrThrow());
+            } catch (Exception exception) {
+                LOGGER.error("Couldn't parse loot table {}", file, exception);
+            }
+        });
+        return tables;
     }
 }

@@ -12,6 +12,10 @@ public interface Container {
 
     ItemStack removeItem(int slot, int count);
 
+    default boolean canPlaceItem(int slot, ItemStack stack) {
+        return true;
+    }
+
     default void setChanged() {
     }
 }

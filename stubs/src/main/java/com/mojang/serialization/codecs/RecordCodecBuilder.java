@@ -28,6 +28,20 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static final class Instance<O> {
+        public <F1> Products.P1<O, F1> group(RecordCodecBuilder<O, F1> f1) {
+            return new Products.P1<>(f1);
+        }
+
+        public <F1, F2> Products.P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
+            return new Products.P2<>(f1, f2);
+        }
+
+        public <F1, F2, F3, F4> Products.P4<O, F1, F2, F3, F4> group(
+                RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3,
+                RecordCodecBuilder<O, F4> f4) {
+            return new Products.P4<>(f1, f2, f3, f4);
+        }
+
         public <F1, F2, F3, F4, F5, F6> Products.P6<O, F1, F2, F3, F4, F5, F6> group(
                 RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3,
                 RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6) {

@@ -2,11 +2,16 @@
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.storage.loot.entries.LootPoolEntryType;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunctionType;
+import net.minecraft.world.level.storage.loot.predicates.LootItemConditionType;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,9 +19,14 @@ import java.util.Map;
 public final class BuiltInRegistries {
     public static final Map<ResourceKey<?>, Registry<?>> REGISTRIES = new LinkedHashMap<>();
     public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT);
+    public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = create(Registries.DATA_COMPONENT_TYPE);
     public static final Registry<Block> BLOCK = create(Registries.BLOCK);
+    public static final Registry<Item> ITEM = create(Registries.ITEM);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
     public static final Registry<MenuType<?>> MENU = create(Registries.MENU);
+    public static final Registry<LootPoolEntryType> LOOT_POOL_ENTRY_TYPE = create(Registries.LOOT_POOL_ENTRY_TYPE);
+    public static final Registry<LootItemFunctionType<?>> LOOT_FUNCTION_TYPE = create(Registries.LOOT_FUNCTION_TYPE);
+    public static final Registry<LootItemConditionType> LOOT_CONDITION_TYPE = create(Registries.LOOT_CONDITION_TYPE);
 
     private BuiltInRegistries() {
     }
@@ -25,10 +35,5 @@ public final class BuiltInRegistries {
         Registry<T> registry = new Registry<>(key);
         REGISTRIES.put(key, registry);
         return registry;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T> Registry<T> registry(ResourceKey<? extends Registry<T>> key) {
-        return (Registry<T>) REGISTRIES.get(key);
     }
 }

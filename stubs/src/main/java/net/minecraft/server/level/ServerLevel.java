@@ -7,17 +7,23 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
         this.server = server;
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
     }
 
     public MinecraftServer getServer() {

@@ -1,8 +1,12 @@
-// Stand-in for Minecraft's ItemStack: an item and a count.
+// Stand-in for Minecraft's ItemStack: an item, a count and the data components it carries.
 package net.minecraft.world.item;
 
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.level.ItemLike;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 public final class ItemStack {
@@ -10,6 +14,7 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
+    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -21,11 +26,11 @@ public final class ItemStack {
     }
 
     public boolean isEmpty() {
-        return item == null || count <= 0;
+        return item == null || item == Items.AIR || count <= 0;
     }
 
     public Item getItem() {
-        return item;
+        return isEmpty() ? Items.AIR : item;
     }
 
     public int getCount() {
@@ -50,8 +55,37 @@ public final class ItemStack {
         return isEmpty() ? 64 : item.getDefaultMaxStackSize();
     }
 
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<? extends T> type) {
+        return (T) components.get(type);
+    }
+
+    public <T> void set(DataComponentType<? super T> type, T value) {
+        if (this != EMPTY) {
+            components.put(type, value);
+        }
+    }
+
+    public void setDamageValue(int damage) {
+        set(DataComponents.DAMAGE, Math.max(0, damage));
+    }
+
+    public int getDamageValue() {
+        Integer damage = get(DataComponents.DAMAGE);
+        return damage == null ? 0 : damage;
+    }
+
     public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
+        return copyWithCount(count);
+    }
+
+    public ItemStack copyWithCount(int newCount) {
+        if (isEmpty()) {
+            return EMPTY;
+        }
+        ItemStack copy = new ItemStack(item, newCount);
+        copy.components.putAll(components);
+        return copy;
     }
 
     public ItemStack split(int amount) {
@@ -59,17 +93,17 @@ public final class ItemStack {
         if (taken <= 0) {
             return EMPTY;
         }
-        ItemStack part = new ItemStack(item, taken);
+        ItemStack part = copyWithCount(taken);
         shrink(taken);
         return part;
     }
 
     public static boolean isSameItemSameComponents(ItemStack first, ItemStack second) {
-        return Objects.equals(first.item, second.item);
+        return first.getItem() == second.getItem() && Objects.equals(first.components, second.components);
     }
 
     @Override
     public String toString() {
-        return getCount() + " " + item;
+        return getCount() + " " + getItem();
     }
 }

@@ -3,6 +3,9 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -22,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class Level {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
+            ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("overworld"));
     public final RandomSource random = RandomSource.create();
     private final boolean clientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -31,6 +36,23 @@ public abstract class Level {
 
     protected Level(boolean clientSide) {
         this.clientSide = clientSide;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return OVERWORLD;
+    }
+
+    public RegistryAccess registryAccess() {
+        return RegistryAccess.EMPTY;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    /** The stand-in level has no chunks: every position is loaded. */
+    public boolean isLoaded(BlockPos pos) {
+        return true;
     }
 
     public boolean isClientSide() {

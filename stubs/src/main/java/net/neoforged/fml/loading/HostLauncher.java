@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.EventBus;
@@ -59,6 +60,7 @@ public final class HostLauncher {
             return server;
         }
         Path classes = classesRoot();
+        Bootstrap.bootStrap();
         try {
             Class.forName(MOD_CLASS).getConstructor(IEventBus.class).newInstance(MOD_BUS);
         } catch (ReflectiveOperationException exception) {

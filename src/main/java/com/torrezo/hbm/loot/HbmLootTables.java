@@ -2,8 +2,8 @@
  * Maps legacy pool names to loot table keys and uses those tables to pick single stacks or fill
  * containers. When a pool's table is missing, or a roll comes up empty, it falls back to the
  * BACKUP table. fillContainer fills at once when given a ServerLevel. For any other level accessor
- * it records a PendingFill in a shared concurrent queue, and tickPendingFills must be called
- * regularly with the server to replay those fills once their chunk is loaded. Every roll uses
+ * it records a PendingFill in a shared concurrent queue, and tickPendingFills, called after every
+ * server tick, replays those fills once their chunk is loaded. Every roll uses
  * chest loot params with only an origin set, and each roll contributes at most its first non-empty
  * stack.
  */
@@ -34,7 +34,11 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
+@EventBusSubscriber(modid = "reinhardtshbm")
 public final class HbmLootTables {
     /**
      * Pool names whose tables live under chests/safe/ with the pool_ prefix stripped; key() tests
@@ -131,6 +135,11 @@ public final class HbmLootTables {
             fillContainerNow(level, container, pending.pool(), pending.minStacks(), pending.maxStacks(), RandomSource.create(pending.seed()));
             iterator.remove();
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(ServerTickEvent.Post event) {
+        tickPendingFills(event.getServer());
     }
 
     /**

@@ -1,0 +1,28 @@
+/*
+ * The data components of the mod's items. A legacy item keeps the sub-type that the old metadata
+ * value stood for as a variant name.
+ */
+package com.torrezo.hbm.item;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.Registries;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class LegacyItemComponents {
+    public static final DeferredRegister<DataComponentType<?>> DATA_COMPONENTS =
+            DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "reinhardtshbm");
+
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<String>> VARIANT =
+            DATA_COMPONENTS.register("variant", () -> DataComponentType.<String>builder().persistent(Codec.STRING).build());
+
+    private LegacyItemComponents() {
+    }
+
+    public static void register(IEventBus eventBus) {
+        DATA_COMPONENTS.register(eventBus);
+    }
+}
