@@ -1,24 +1,39 @@
-// Stand-in for Minecraft's PoseStack: a stack of translations.
+// Stand-in for Minecraft's PoseStack: a stack of translations and rotations.
 package com.mojang.blaze3d.vertex;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 public class PoseStack {
-    private final Deque<double[]> stack = new ArrayDeque<>();
-    private double[] current = new double[3];
+    private final Deque<Pose> stack = new ArrayDeque<>();
+
+    public PoseStack() {
+        stack.push(new Pose(new Matrix4f()));
+    }
+
+    public Pose last() {
+        return stack.peek();
+    }
 
     public void pushPose() {
-        stack.push(current.clone());
+        stack.push(new Pose(new Matrix4f(last().pose())));
     }
 
     public void popPose() {
-        current = stack.pop();
+        stack.pop();
     }
 
     public void translate(double x, double y, double z) {
-        current[0] += x;
-        current[1] += y;
-        current[2] += z;
+        last().pose().translate((float) x, (float) y, (float) z);
+    }
+
+    public void mulPose(Quaternionf rotation) {
+        last().pose().rotate(rotation);
+    }
+
+    public record Pose(Matrix4f pose) {
     }
 }

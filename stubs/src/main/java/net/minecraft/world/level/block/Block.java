@@ -1,17 +1,47 @@
-// Stand-in for Minecraft's Block.
+// Stand-in for Minecraft's Block: its state definition and default state.
 package net.minecraft.world.level.block;
 
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 
-public class Block extends BlockBehaviour {
-    private final BlockState defaultState = new BlockState(this);
+import java.util.HashMap;
+import java.util.Map;
+
+public class Block extends BlockBehaviour implements ItemLike {
+    /** The item of each block that has one, filled as block items are made. */
+    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+
+    protected final StateDefinition<Block, BlockState> stateDefinition;
+    private BlockState defaultState;
 
     public Block(Properties properties) {
         super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        createBlockStateDefinition(builder);
+        stateDefinition = builder.create();
+        defaultState = stateDefinition.any();
     }
 
-    public BlockState defaultBlockState() {
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    }
+
+    protected final void registerDefaultState(BlockState state) {
+        defaultState = state;
+    }
+
+    public StateDefinition<Block, BlockState> getStateDefinition() {
+        return stateDefinition;
+    }
+
+    public final BlockState defaultBlockState() {
         return defaultState;
+    }
+
+    @Override
+    public Item asItem() {
+        return BY_BLOCK.getOrDefault(this, net.minecraft.world.item.Items.AIR);
     }
 }

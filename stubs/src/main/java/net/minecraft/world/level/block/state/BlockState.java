@@ -1,17 +1,23 @@
-// Stand-in for Minecraft's BlockState: a block in its (single) state.
+// Stand-in for Minecraft's BlockState: a block with a value for each of its properties.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class BlockState {
     private final Block block;
+    private final Map<Property<?>, Comparable<?>> values;
 
-    public BlockState(Block block) {
+    BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
         this.block = block;
+        this.values = values;
     }
 
     public Block getBlock() {
@@ -22,7 +28,32 @@ public final class BlockState {
         return block == other;
     }
 
+    public boolean hasProperty(Property<?> property) {
+        return values.containsKey(property);
+    }
+
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        if (!values.containsKey(property)) {
+            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+        }
+        return property.getValueClass().cast(values.get(property));
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        if (!values.containsKey(property)) {
+            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
+        }
+        Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
+        changed.put(property, value);
+        return block.getStateDefinition().state(changed);
+    }
+
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
         return block.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
+    }
+
+    @Override
+    public String toString() {
+        return "Block{" + block + "}" + values;
     }
 }
