@@ -1,6 +1,9 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.FluidPumpBlock;
+import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.block.SafeBlock;
+import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -15,6 +18,12 @@ public final class HbmBlocks {
 	/** The locked safe: a circuit puzzle guards its inventory. */
 	public static final DeferredHolder<Block, SafeBlock> SAFE =
 			BLOCKS.register("safe", () -> new SafeBlock(BlockBehaviour.Properties.of()));
+	/** Pumps the fluid its identifier names from the block behind it into the block it faces. */
+	public static final DeferredHolder<Block, FluidPumpBlock> FLUID_PUMP =
+			BLOCKS.register("fluid_pump", () -> new FluidPumpBlock(BlockBehaviour.Properties.of()));
+	/** Burns fluid fuel for heat. */
+	public static final DeferredHolder<Block, HeaterBlock> HEATER_OILBURNER =
+			BLOCKS.register("heater_oilburner", () -> new HeaterBlock(BlockBehaviour.Properties.of(), HeaterBlockEntity.Kind.OILBURNER));
 
 	private HbmBlocks() {
 	}

@@ -1,28 +1,89 @@
 package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.fluid.HbmFluidDefinition;
+import com.torrezo.hbm.fluid.HbmFluidTrait;
+import com.torrezo.hbm.pollution.HbmPollution.ReleaseType;
+import com.torrezo.hbm.pollution.HbmPollutionType;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
+import java.util.function.Supplier;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
  * The mod's fluids by their legacy names. bootstrap defines them before any register is handed
- * to the bus.
+ * to the bus. Each fluid other than none stands for a NeoForge fluid too, so that fluid handlers
+ * and containers can carry it: water and lava are the vanilla ones, every other is registered
+ * under its own name.
  */
 public final class HbmFluids {
+	public static final DeferredRegister<Fluid> FLUIDS = DeferredRegister.create(Registries.FLUID, "reinhardtshbm");
+
 	private static final Map<String, HbmFluidDefinition> BY_NAME = new LinkedHashMap<>();
-	private static final HbmFluidDefinition NONE = define("none");
+	private static final Map<HbmFluidDefinition, Supplier<? extends Fluid>> NEO_FLUIDS = new HashMap<>();
+	private static final Map<Fluid, HbmFluidDefinition> VANILLA = new HashMap<>();
+	private static final HbmFluidDefinition NONE = define("none", 0L, List.of());
 
 	private HbmFluids() {
 	}
 
 	public static void bootstrap() {
-		define("water");
+		vanilla(define("water", 0L, List.of()), Fluids.WATER);
+		vanilla(define("lava", 0L, List.of()), Fluids.LAVA);
+		registered(define("watz", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("schrabidic", 0L, List.of(spill(HbmPollutionType.HEAVYMETAL, 0.01F))));
+		registered(define("sulfuric_acid", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("oil", 10_000L, List.of(
+				new HbmFluidDefinition.Pollution(ReleaseType.BURN, HbmPollutionType.SOOT, 0.01F),
+				spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("hydrogen", 5_000L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("amat", 0L, List.of()));
+		registered(define("aschrab", 0L, List.of()));
+		registered(define("blood", 0L, List.of()));
+		registered(define("xpjuice", 0L, List.of()));
+		registered(define("mug", 0L, List.of()));
+		registered(define("mercury", 0L, List.of(spill(HbmPollutionType.HEAVYMETAL, 0.01F), spill(HbmPollutionType.POISON, 0.01F))));
+		registered(define("milk", 0L, List.of()));
+		registered(define("bromine", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("ccl", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("earthair", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("dunaair", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("eveair", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("tektoair", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("xenon", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("nitrogen", 0L, List.of(), HbmFluidTrait.GASEOUS));
 	}
 
-	private static HbmFluidDefinition define(String name) {
-		return BY_NAME.computeIfAbsent(name, HbmFluidDefinition::new);
+	public static void register(IEventBus eventBus) {
+		FLUIDS.register(eventBus);
+	}
+
+	private static HbmFluidDefinition define(String name, long flammableHeatEnergy, List<HbmFluidDefinition.Pollution> pollution,
+			HbmFluidTrait... traits) {
+		return BY_NAME.computeIfAbsent(name, key -> new HbmFluidDefinition(key, Set.of(traits), flammableHeatEnergy, pollution));
+	}
+
+	private static HbmFluidDefinition.Pollution spill(HbmPollutionType type, float perMillibucket) {
+		return new HbmFluidDefinition.Pollution(ReleaseType.SPILL, type, perMillibucket);
+	}
+
+	private static void vanilla(HbmFluidDefinition fluid, Fluid neoFluid) {
+		NEO_FLUIDS.put(fluid, () -> neoFluid);
+		VANILLA.put(neoFluid, fluid);
+	}
+
+	private static void registered(HbmFluidDefinition fluid) {
+		NEO_FLUIDS.computeIfAbsent(fluid, key -> FLUIDS.register(key.name(), () -> new LegacyFluid(key)));
 	}
 
 	public static HbmFluidDefinition none() {
@@ -31,5 +92,31 @@ public final class HbmFluids {
 
 	public static Optional<HbmFluidDefinition> byName(String name) {
 		return Optional.ofNullable(BY_NAME.get(name));
+	}
+
+	/** The NeoForge fluid that stands for the fluid; the empty fluid for none. */
+	public static Fluid toNeoFluid(HbmFluidDefinition fluid) {
+		Supplier<? extends Fluid> neoFluid = NEO_FLUIDS.get(fluid);
+		return neoFluid == null ? Fluids.EMPTY : neoFluid.get();
+	}
+
+	/** EMPTY for none or no amount. */
+	public static FluidStack toNeoStack(HbmFluidDefinition fluid, int amount) {
+		Fluid neoFluid = toNeoFluid(fluid);
+		return neoFluid == Fluids.EMPTY || amount <= 0 ? FluidStack.EMPTY : new FluidStack(neoFluid, amount);
+	}
+
+	/** The mod's fluid that a NeoForge fluid stands for; empty for one that stands for none of them. */
+	public static Optional<HbmFluidDefinition> fromNeoFluid(Fluid fluid) {
+		return fluid instanceof LegacyFluid legacy ? Optional.of(legacy.definition) : Optional.ofNullable(VANILLA.get(fluid));
+	}
+
+	/** The NeoForge fluid registered for one of the mod's own fluids. */
+	private static final class LegacyFluid extends Fluid {
+		private final HbmFluidDefinition definition;
+
+		private LegacyFluid(HbmFluidDefinition definition) {
+			this.definition = definition;
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.torrezo.hbm.registry;
 import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
 import com.torrezo.hbm.item.BombCallerItem;
+import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
 import net.minecraft.core.registries.Registries;
@@ -22,6 +23,11 @@ public final class HbmItems {
 			ITEMS.register("bomb_caller", () -> new BombCallerItem(new Item.Properties()));
 	public static final DeferredHolder<Item, UniversalGrenadeItem> UNIVERSAL_GRENADE =
 			ITEMS.register("universal_grenade", () -> new UniversalGrenadeItem(new Item.Properties()));
+	public static final DeferredHolder<Item, FluidIdentifierItem> FLUID_IDENTIFIER =
+			ITEMS.register("fluid_identifier", () -> new FluidIdentifierItem(new Item.Properties()));
+	/** Oil in solid form; a machine slot drains it whole into an oil tank (HbmFluidContainerTransfer). */
+	public static final DeferredHolder<Item, Item> ORE_OIL =
+			ITEMS.register("ore_oil", () -> new Item(new Item.Properties()));
 
 	private HbmItems() {
 	}

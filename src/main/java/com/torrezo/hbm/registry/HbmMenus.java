@@ -1,5 +1,7 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.FluidPumpMenu;
+import com.torrezo.hbm.menu.HeaterMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 
@@ -18,6 +20,10 @@ public final class HbmMenus {
 			MENUS.register("safe", () -> IMenuTypeExtension.create(SafeMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<SafeCircuitMenu>> SAFE_CIRCUIT =
 			MENUS.register("safe_circuit", () -> IMenuTypeExtension.create(SafeCircuitMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<FluidPumpMenu>> FLUID_PUMP =
+			MENUS.register("fluid_pump", () -> IMenuTypeExtension.create(FluidPumpMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<HeaterMenu>> HEATER =
+			MENUS.register("heater", () -> IMenuTypeExtension.create(HeaterMenu::new));
 
 	private HbmMenus() {
 	}

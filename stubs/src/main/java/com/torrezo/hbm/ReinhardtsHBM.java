@@ -4,10 +4,14 @@
 // of HbmNetwork and of HbmClientScreens that name them. It goes when the real start comes in.
 package com.torrezo.hbm;
 
+import com.torrezo.hbm.client.screen.FluidPumpScreen;
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
 import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.loot.HbmLootTypes;
+import com.torrezo.hbm.menu.FluidPumpMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
+import com.torrezo.hbm.network.FluidPumpControlPayload;
+import com.torrezo.hbm.network.OilburnerRatePayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
@@ -42,14 +46,24 @@ public class ReinhardtsHBM {
                     SafeCircuitActionPayload.TYPE,
                     SafeCircuitActionPayload.STREAM_CODEC,
                     (payload, context) -> SafeCircuitActionPayload.handle(payload, context));
+            registrar.playToServer(
+                    OilburnerRatePayload.TYPE,
+                    OilburnerRatePayload.STREAM_CODEC,
+                    (payload, context) -> OilburnerRatePayload.handle(payload, context));
+            registrar.playToServer(
+                    FluidPumpControlPayload.TYPE,
+                    FluidPumpControlPayload.STREAM_CODEC,
+                    (payload, context) -> FluidPumpControlPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
+            event.register(HbmMenus.FLUID_PUMP.get(), (menu, inventory, title) -> new FluidPumpScreen((FluidPumpMenu) menu, inventory, title));
         });
 
         HbmFluids.bootstrap();
 
+        HbmFluids.register(modEventBus);
         HbmItems.register(modEventBus);
         HbmBlocks.register(modEventBus);
         HbmBlockEntities.register(modEventBus);

@@ -29,7 +29,16 @@ public final class Minecraft {
         Screen opened = MenuScreens.create(type, type.create(containerId, inventory, extraData), inventory, title);
         if (opened != null) {
             opened.init(1280, 720);
-            screen = opened;
+            setScreen(opened);
+        }
+    }
+
+    /** Shows the screen, or none; the one shown before is told it was removed. */
+    public void setScreen(Screen next) {
+        Screen previous = screen;
+        screen = next;
+        if (previous != null && previous != next) {
+            previous.removed();
         }
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class CompoundTag {
+public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public boolean contains(String key) {
@@ -33,5 +33,50 @@ public class CompoundTag {
 
     public String getString(String key) {
         return values.get(key) instanceof String s ? s : "";
+    }
+
+    public void putFloat(String key, float value) {
+        values.put(key, value);
+    }
+
+    public float getFloat(String key) {
+        return values.get(key) instanceof Float f ? f : 0.0F;
+    }
+
+    public void putDouble(String key, double value) {
+        values.put(key, value);
+    }
+
+    public double getDouble(String key) {
+        return values.get(key) instanceof Double d ? d : 0.0D;
+    }
+
+    public void putLong(String key, long value) {
+        values.put(key, value);
+    }
+
+    public long getLong(String key) {
+        return values.get(key) instanceof Long l ? l : 0L;
+    }
+
+    public Tag put(String key, Tag value) {
+        return (Tag) values.put(key, value);
+    }
+
+    public CompoundTag getCompound(String key) {
+        return values.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
+    }
+
+    /** The list under the key if its elements are of the given type (an empty list is any type). */
+    public ListTag getList(String key, int type) {
+        if (values.get(key) instanceof ListTag list && (list.isEmpty() || list.getElementType() == type)) {
+            return list;
+        }
+        return new ListTag();
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_COMPOUND;
     }
 }

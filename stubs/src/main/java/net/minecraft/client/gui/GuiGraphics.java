@@ -17,6 +17,10 @@ public class GuiGraphics {
     public void renderOutline(int x, int y, int width, int height, int color) {
     }
 
+    public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        return x;
+    }
+
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
     }
 }

@@ -10,6 +10,15 @@ public record Component(String text, boolean translatable) {
         return new Component(key, true);
     }
 
+    /** With no language loaded a translation shows its key, so the arguments are not shown. */
+    public static Component translatable(String key, Object... args) {
+        return new Component(key, true);
+    }
+
+    public static Component empty() {
+        return new Component("", false);
+    }
+
     public String getString() {
         return text;
     }

@@ -8,6 +8,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,11 @@ import java.util.List;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private int clearWeatherTime;
+    private int rainTime;
+    private boolean raining;
+    private boolean thundering;
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -32,6 +38,17 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public List<ServerPlayer> players() {
         return players;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
+        this.clearWeatherTime = clearTime;
+        this.rainTime = rainTime;
+        this.raining = raining;
+        this.thundering = thundering;
     }
 
     public void tick() {

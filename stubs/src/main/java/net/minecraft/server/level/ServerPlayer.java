@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.sounds.SoundEvent;
@@ -38,6 +39,14 @@ public class ServerPlayer extends Player {
         if (Minecraft.getInstance().serverPlayer == this) {
             Minecraft.getInstance().openMenuScreen(menu.getType(), containerCounter, getInventory(),
                     provider.getDisplayName(), buffer);
+            // Data changes go to the client's copy of this menu while its screen is shown.
+            menu.setSynchronizer((changed, id, value) -> {
+                if (Minecraft.getInstance().screen instanceof AbstractContainerScreen<?> screen
+                        && screen.getMenu().containerId == changed.containerId) {
+                    screen.getMenu().setData(id, value);
+                }
+            });
+            menu.broadcastChanges();
         }
         return OptionalInt.of(containerCounter);
     }

@@ -11,6 +11,9 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     public final List<Slot> slots = new ArrayList<>();
+    private final List<ContainerData> dataSlots = new ArrayList<>();
+    private final List<Integer> remoteData = new ArrayList<>();
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -25,6 +28,44 @@ public abstract class AbstractContainerMenu {
         slot.index = slots.size();
         slots.add(slot);
         return slot;
+    }
+
+    /** Each value of the data becomes one data slot, kept in step with the client by broadcastChanges. */
+    protected void addDataSlots(ContainerData data) {
+        dataSlots.add(data);
+        for (int index = 0; index < data.getCount(); index++) {
+            remoteData.add(null);
+        }
+    }
+
+    /** The client's side of a data change: sets the data slot with that id. */
+    public void setData(int id, int value) {
+        for (ContainerData data : dataSlots) {
+            if (id < data.getCount()) {
+                data.set(id, value);
+                return;
+            }
+            id -= data.getCount();
+        }
+    }
+
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+    }
+
+    /** Sends every data slot whose value differs from what the client was last sent. */
+    public void broadcastChanges() {
+        int id = 0;
+        for (ContainerData data : dataSlots) {
+            for (int index = 0; index < data.getCount(); index++, id++) {
+                int value = data.get(index);
+                Integer sent = remoteData.get(id);
+                if (synchronizer != null && (sent == null || sent != value)) {
+                    remoteData.set(id, value);
+                    synchronizer.sendDataChange(this, id, value);
+                }
+            }
+        }
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.capabilities.ItemCapability;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,15 @@ public final class ItemStack {
 
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
+    }
+
+    public boolean is(Item other) {
+        return getItem() == other;
+    }
+
+    /** What the providers registered for this stack's item hand out, or null. */
+    public <T> T getCapability(ItemCapability<T, Void> capability) {
+        return capability.getCapability(this, null);
     }
 
     public int getCount() {

@@ -8,6 +8,11 @@ import net.minecraft.resources.ResourceLocation;
 public final class Items {
     public static final Item AIR = register("air");
     public static final Item IRON_INGOT = register("iron_ingot");
+    public static final Item BUCKET = register("bucket");
+    public static final Item WATER_BUCKET = register("water_bucket");
+    public static final Item LAVA_BUCKET = register("lava_bucket");
+    public static final Item GLASS_BOTTLE = register("glass_bottle");
+    public static final Item POTION = register("potion");
 
     private Items() {
     }

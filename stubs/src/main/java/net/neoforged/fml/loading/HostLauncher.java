@@ -19,6 +19,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -75,6 +76,7 @@ public final class HostLauncher {
         }
         MOD_BUS.post(new FMLCommonSetupEvent()).runEnqueuedWork();
         MOD_BUS.post(new RegisterPayloadHandlersEvent());
+        MOD_BUS.post(new RegisterCapabilitiesEvent());
         MOD_BUS.post(new RegisterMenuScreensEvent());
         MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
 

@@ -1,14 +1,21 @@
 // Stand-in for Minecraft's Screen: a titled screen laid out on the window, taking input.
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class Screen {
     protected final Component title;
     protected final Font font = new Font();
     public int width;
     public int height;
+    private final List<AbstractWidget> children = new ArrayList<>();
 
     protected Screen(Component title) {
         this.title = title;
@@ -17,13 +24,43 @@ public abstract class Screen {
     public void init(int width, int height) {
         this.width = width;
         this.height = height;
+        children.clear();
         init();
     }
 
     protected void init() {
     }
 
+    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
+        children.add(widget);
+        return widget;
+    }
+
+    /** The widgets laid out by init, in the order they were added. */
+    public List<AbstractWidget> children() {
+        return List.copyOf(children);
+    }
+
+    protected void setInitialFocus(AbstractWidget widget) {
+        children.forEach(child -> child.setFocused(child == widget));
+    }
+
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        for (AbstractWidget widget : children) {
+            widget.render(graphics, mouseX, mouseY, partialTick);
+        }
+    }
+
+    /** The first widget under the pointer takes the click. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        for (AbstractWidget widget : children) {
+            if (widget.mouseClicked(mouseX, mouseY, button)) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -37,5 +74,13 @@ public abstract class Screen {
 
     public boolean isPauseScreen() {
         return true;
+    }
+
+    /** Closing hands the client to no screen, which tells this one it was removed. */
+    public void onClose() {
+        Minecraft.getInstance().setScreen(null);
+    }
+
+    public void removed() {
     }
 }

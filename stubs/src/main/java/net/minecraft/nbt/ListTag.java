@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's ListTag: an ordered list of tags of one type.
+package net.minecraft.nbt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListTag implements Tag {
+    private final List<Tag> values = new ArrayList<>();
+
+    public boolean add(Tag tag) {
+        if (!values.isEmpty() && tag.getId() != getElementType()) {
+            return false;
+        }
+        return values.add(tag);
+    }
+
+    public int size() {
+        return values.size();
+    }
+
+    public boolean isEmpty() {
+        return values.isEmpty();
+    }
+
+    public CompoundTag getCompound(int index) {
+        return index >= 0 && index < values.size() && values.get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
+    }
+
+    public byte getElementType() {
+        return values.isEmpty() ? 0 : values.getFirst().getId();
+    }
+
+    @Override
+    public byte getId() {
+        return 9;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ChunkPos: the 16 by 16 column a block position lies in.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public record ChunkPos(int x, int z) {
+    public ChunkPos(BlockPos pos) {
+        this(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public long toLong() {
+        return asLong(x, z);
+    }
+
+    public static long asLong(int x, int z) {
+        return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Fluid: a kind of fluid, known by its registry entry.
+package net.minecraft.world.level.material;
+
+public abstract class Fluid {
+}
