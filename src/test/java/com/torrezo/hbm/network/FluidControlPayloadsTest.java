@@ -1,0 +1,151 @@
+package com.torrezo.hbm.network;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
+import com.torrezo.hbm.blockentity.HeaterBlockEntity;
+import com.torrezo.hbm.client.screen.FluidPumpScreen;
+import com.torrezo.hbm.item.FluidIdentifierItem;
+import com.torrezo.hbm.menu.HeaterMenu;
+import com.torrezo.hbm.registry.HbmBlocks;
+import com.torrezo.hbm.registry.HbmFluids;
+import com.torrezo.hbm.registry.HbmItems;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.fml.loading.HostLauncher;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import org.junit.jupiter.api.Test;
+
+/** Settings sent from the fluid pump's and the oilburner's screens, and what the pump does with them. */
+class FluidControlPayloadsTest {
+    private final ServerLevel level = HostLauncher.start().overworld();
+    private final ServerPlayer player = Minecraft.getInstance().serverPlayer;
+
+    private FluidPumpBlockEntity openPump(BlockPos pos) {
+        level.setBlockAndUpdate(pos, HbmBlocks.FLUID_PUMP.get().defaultBlockState().setValue(
+                com.torrezo.hbm.block.FluidPumpBlock.FACING, Direction.EAST));
+        player.setPos(pos.getX(), pos.getY(), pos.getZ() + 1);
+        level.getBlockState(pos).useWithoutItem(level, player, new BlockHitResult(pos));
+        return (FluidPumpBlockEntity) level.getBlockEntity(pos);
+    }
+
+    private HeaterBlockEntity openHeater(BlockPos pos) {
+        level.setBlockAndUpdate(pos, HbmBlocks.HEATER_OILBURNER.get().defaultBlockState());
+        player.setPos(pos.getX(), pos.getY(), pos.getZ() + 1);
+        level.getBlockState(pos).useWithoutItem(level, player, new BlockHitResult(pos));
+        return (HeaterBlockEntity) level.getBlockEntity(pos);
+    }
+
+    @Test
+    void thePumpScreensSettingsReachThePumpWhenItCloses() {
+        FluidPumpBlockEntity pump = openPump(new BlockPos(60, 64, 0));
+        FluidPumpScreen screen = assertInstanceOf(FluidPumpScreen.class, Minecraft.getInstance().screen);
+        EditBox throughput = (EditBox) screen.children().getFirst();
+        assertEquals("1000", throughput.getValue());
+        throughput.setValue("250");
+        AbstractWidget pressure = screen.children().get(1);
+        AbstractWidget priority = screen.children().get(2);
+        screen.mouseClicked(pressure.getX() + 1, pressure.getY() + 1, 0);
+        screen.mouseClicked(pressure.getX() + 1, pressure.getY() + 1, 0);
+        screen.mouseClicked(priority.getX() + 1, priority.getY() + 1, 0);
+        screen.onClose();
+
+        assertNull(Minecraft.getInstance().screen);
+        assertEquals(250, pump.bufferSize());
+        assertEquals(2, pump.pressure());
+        assertEquals(FluidPumpBlockEntity.Priority.HIGH, pump.priority());
+        assertEquals(250, screen.getMenu().bufferSize());
+        assertEquals(FluidPumpBlockEntity.Priority.HIGH, screen.getMenu().priority());
+    }
+
+    @Test
+    void theOilburnerRateReachesTheBurner() {
+        BlockPos pos = new BlockPos(64, 64, 0);
+        HeaterBlockEntity burner = openHeater(pos);
+        NetworkRegistry.deliver(new OilburnerRatePayload(pos, 40), player);
+        assertEquals(40, burner.burnRate());
+        assertInstanceOf(HeaterMenu.class, player.containerMenu);
+        // Rates are held to 1..100 mB a tick.
+        NetworkRegistry.deliver(new OilburnerRatePayload(pos, 500), player);
+        assertEquals(100, burner.burnRate());
+        NetworkRegistry.deliver(new OilburnerRatePayload(pos, -3), player);
+        assertEquals(1, burner.burnRate());
+    }
+
+    @Test
+    void settingsAreHeldToTheirRangesAndABadBufferIsKept() {
+        BlockPos pos = new BlockPos(68, 64, 0);
+        FluidPumpBlockEntity pump = openPump(pos);
+        // The pressure crosses the wire as a signed byte: 255 arrives as -1 and is held to 0.
+        NetworkRegistry.deliver(new FluidPumpControlPayload(pos, true, 99_999, 255, 9), player);
+        assertEquals(FluidPumpBlockEntity.MAX_BUFFER_SIZE, pump.bufferSize());
+        assertEquals(0, pump.pressure());
+        assertEquals(FluidPumpBlockEntity.Priority.NORMAL, pump.priority());
+        NetworkRegistry.deliver(new FluidPumpControlPayload(pos, false, 0, 7, 0), player);
+        assertEquals(FluidPumpBlockEntity.MAX_BUFFER_SIZE, pump.bufferSize());
+        assertEquals(FluidPumpBlockEntity.MAX_PRESSURE, pump.pressure());
+        assertEquals(FluidPumpBlockEntity.Priority.LOWEST, pump.priority());
+
+        // Text that is no number leaves the buffer as it was; the screen sends once.
+        FluidPumpScreen screen = (FluidPumpScreen) Minecraft.getInstance().screen;
+        ((EditBox) screen.children().getFirst()).setValue("abc");
+        screen.removed();
+        assertEquals(FluidPumpBlockEntity.MAX_BUFFER_SIZE, pump.bufferSize());
+        pump.applyGuiSettings(true, 10, 0, 0);
+        screen.onClose();
+        assertEquals(10, pump.bufferSize());
+    }
+
+    @Test
+    void settingsForAnotherBlockOrFromAnotherMenuAreDropped() {
+        BlockPos pumpPos = new BlockPos(72, 64, 0);
+        BlockPos heaterPos = new BlockPos(74, 64, 0);
+        FluidPumpBlockEntity pump = openPump(pumpPos);
+        HeaterBlockEntity burner = openHeater(heaterPos);
+        // The heater's menu is open now: pump settings are dropped, and a rate for another place too.
+        NetworkRegistry.deliver(new FluidPumpControlPayload(pumpPos, true, 5, 1, 4), player);
+        assertEquals(1000, pump.bufferSize());
+        NetworkRegistry.deliver(new OilburnerRatePayload(pumpPos, 30), player);
+        ServerPlayer stranger = new ServerPlayer(level);
+        stranger.setPos(heaterPos.getX(), heaterPos.getY(), heaterPos.getZ());
+        NetworkRegistry.deliver(new OilburnerRatePayload(heaterPos, 30), stranger);
+        assertEquals(HeaterBlockEntity.MIN_BURN_RATE, burner.burnRate());
+        // Too far away, the menu is no longer valid.
+        player.setPos(heaterPos.getX() + 20, heaterPos.getY(), heaterPos.getZ());
+        NetworkRegistry.deliver(new OilburnerRatePayload(heaterPos, 30), player);
+        assertEquals(HeaterBlockEntity.MIN_BURN_RATE, burner.burnRate());
+    }
+
+    @Test
+    void thePumpMovesItsIdentifiedFluidFromBehindToFront() {
+        BlockPos pos = new BlockPos(80, 64, 0);
+        FluidPumpBlockEntity pump = openPump(pos);
+        level.setBlockAndUpdate(pos.relative(Direction.WEST), HbmBlocks.HEATER_OILBURNER.get().defaultBlockState());
+        level.setBlockAndUpdate(pos.relative(Direction.EAST), HbmBlocks.HEATER_OILBURNER.get().defaultBlockState());
+        HeaterBlockEntity source = (HeaterBlockEntity) level.getBlockEntity(pos.relative(Direction.WEST));
+        HeaterBlockEntity target = (HeaterBlockEntity) level.getBlockEntity(pos.relative(Direction.EAST));
+        var oil = HbmFluids.byName("oil").orElseThrow();
+        source.tank().setType(oil);
+        source.tank().setAmount(1500);
+        target.tank().setType(oil);
+
+        FluidPumpBlockEntity.tick(level, pos, level.getBlockState(pos), pump);
+        assertEquals(1500, source.tank().amount());
+        level.getBlockState(pos).useItemOn(FluidIdentifierItem.stackFor(HbmItems.FLUID_IDENTIFIER.get(), oil), level, player,
+                InteractionHand.MAIN_HAND, new BlockHitResult(pos));
+        FluidPumpBlockEntity.tick(level, pos, level.getBlockState(pos), pump);
+        assertEquals(500, source.tank().amount());
+        assertEquals(1000, target.tank().amount());
+        assertEquals(0, pump.buffer().amount());
+    }
+}
