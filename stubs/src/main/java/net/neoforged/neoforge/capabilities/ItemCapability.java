@@ -21,10 +21,6 @@ public final class ItemCapability<T, C> {
         return new ItemCapability<>(name);
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
     public T getCapability(ItemStack stack, C context) {
         if (stack.isEmpty()) {
             return null;
