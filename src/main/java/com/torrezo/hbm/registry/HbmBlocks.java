@@ -1,5 +1,7 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.LargeMachineBlock;
+import com.torrezo.hbm.block.MachineDummyBlock;
 import com.torrezo.hbm.block.SafeBlock;
 
 import net.minecraft.core.registries.Registries;
@@ -15,6 +17,16 @@ public final class HbmBlocks {
 	/** The locked safe: a circuit puzzle guards its inventory. */
 	public static final DeferredHolder<Block, SafeBlock> SAFE =
 			BLOCKS.register("safe", () -> new SafeBlock(BlockBehaviour.Properties.of()));
+	/** The filler cell of every large machine; its block entity points at the machine's core. */
+	public static final DeferredHolder<Block, MachineDummyBlock> MACHINE_DUMMY =
+			BLOCKS.register("machine_dummy", () -> new MachineDummyBlock(BlockBehaviour.Properties.of()));
+	/**
+	 * The fluid tank: five blocks long across its front, three deep and three high, with a ladder
+	 * strip on its right end (FluidTankClimbing).
+	 */
+	public static final DeferredHolder<Block, LargeMachineBlock> MACHINE_FLUIDTANK =
+			BLOCKS.register("machine_fluidtank", () -> new LargeMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(2, 2, 1), LargeMachineBlock::rotateFromSouth));
 
 	private HbmBlocks() {
 	}

@@ -3,6 +3,7 @@ package com.torrezo.hbm.registry;
 import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
 import com.torrezo.hbm.item.BombCallerItem;
+import com.torrezo.hbm.item.LargeMachineBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
 import net.minecraft.core.registries.Registries;
@@ -22,6 +23,8 @@ public final class HbmItems {
 			ITEMS.register("bomb_caller", () -> new BombCallerItem(new Item.Properties()));
 	public static final DeferredHolder<Item, UniversalGrenadeItem> UNIVERSAL_GRENADE =
 			ITEMS.register("universal_grenade", () -> new UniversalGrenadeItem(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_FLUIDTANK =
+			ITEMS.register("machine_fluidtank", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_FLUIDTANK.get(), new Item.Properties()));
 
 	private HbmItems() {
 	}

@@ -4,23 +4,42 @@ package net.minecraft.client;
 
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.phys.HitResult;
 
 public final class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     public Screen screen;
     public ServerPlayer serverPlayer;
+    /** The client's level and player, and what the crosshair rests on. */
+    public ClientLevel level;
+    public LocalPlayer player;
+    public HitResult hitResult;
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
 
     private Minecraft() {
     }
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    public RenderBuffers renderBuffers() {
+        return renderBuffers;
+    }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
+        return blockEntityRenderDispatcher;
     }
 
     /** What the client does with a menu the server opened: build its copy and its screen. */

@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.world.phys.Vec3;
 
 public record BlockPos(int x, int y, int z) {
     /** Packs x and z into 26 bits each and y into 12, as one long. */
@@ -34,6 +35,10 @@ public record BlockPos(int x, int y, int z) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
+    public BlockPos offset(BlockPos other) {
+        return offset(other.x, other.y, other.z);
+    }
+
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }
@@ -52,6 +57,11 @@ public record BlockPos(int x, int y, int z) {
 
     public BlockPos immutable() {
         return this;
+    }
+
+    /** The block that holds the point. */
+    public static BlockPos containing(Vec3 position) {
+        return new BlockPos((int) Math.floor(position.x), (int) Math.floor(position.y), (int) Math.floor(position.z));
     }
 
     public long asLong() {

@@ -57,18 +57,32 @@ public enum Direction {
         return getClockWise().getOpposite();
     }
 
+    /** The horizontal direction of a yaw: 0 looks south, 90 west, 180 north, 270 east. */
+    public static Direction fromYRot(double yRot) {
+        return Plane.FACES[Math.floorMod((int) Math.floor(yRot / 90.0D + 0.5D), 4)];
+    }
+
+    public String getName() {
+        return getSerializedName();
+    }
+
     public String getSerializedName() {
         return name().toLowerCase(java.util.Locale.ROOT);
     }
 
     /** The horizontal directions, in the order south, west, north, east. */
-    public enum Plane {
+    public enum Plane implements Iterable<Direction> {
         HORIZONTAL;
 
         private static final Direction[] FACES = {SOUTH, WEST, NORTH, EAST};
 
         public Direction[] faces() {
             return FACES.clone();
+        }
+
+        @Override
+        public java.util.Iterator<Direction> iterator() {
+            return java.util.List.of(FACES).iterator();
         }
     }
 }

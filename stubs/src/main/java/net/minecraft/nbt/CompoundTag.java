@@ -27,6 +27,14 @@ public class CompoundTag {
         return values.get(key) instanceof Integer i ? i : 0;
     }
 
+    public void putLong(String key, long value) {
+        values.put(key, value);
+    }
+
+    public long getLong(String key) {
+        return values.get(key) instanceof Long l ? l : 0L;
+    }
+
     public void putString(String key, String value) {
         values.put(key, value);
     }

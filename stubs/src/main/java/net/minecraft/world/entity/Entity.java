@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's Entity: a thing with a type, a level and a position.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 
 public class Entity {
     private final EntityType<?> type;
@@ -9,6 +11,7 @@ public class Entity {
     private double x;
     private double y;
     private double z;
+    private float yRot;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -31,6 +34,31 @@ public class Entity {
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
+        this.yRot = yRot;
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    /** The horizontal direction the entity looks in. */
+    public Direction getDirection() {
+        return Direction.fromYRot(yRot);
+    }
+
+    /** Width and height of the entity's box; a plain entity has none. */
+    public float getBbWidth() {
+        return 0.0F;
+    }
+
+    public float getBbHeight() {
+        return 0.0F;
+    }
+
+    /** The box that stands on the entity's position, centred on it horizontally. */
+    public AABB getBoundingBox() {
+        double half = getBbWidth() / 2.0D;
+        return new AABB(x - half, y, z - half, x + half, y + getBbHeight(), z + half);
     }
 
     public double getX() {

@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +34,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     protected long gameTime;
+    private final WorldBorder worldBorder = new WorldBorder();
 
     protected Level(boolean clientSide) {
         this.clientSide = clientSide;
@@ -63,9 +65,15 @@ public abstract class Level implements LevelAccessor {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
-    /** Puts the state and replaces the block entity there with a new one of the state's block. */
+    /**
+     * Puts the state and replaces the block entity there with a new one of the state's block. A
+     * changed state first tells the old one it was removed, while its block entity is still there.
+     */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        blocks.put(pos, state);
+        BlockState old = blocks.put(pos, state);
+        if (old != null && old != state) {
+            old.onRemove(this, pos, state, false);
+        }
         blockEntities.remove(pos);
         if (state.getBlock() instanceof EntityBlock entityBlock) {
             BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
@@ -79,6 +87,18 @@ public abstract class Level implements LevelAccessor {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         return setBlock(pos, state, 3);
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    public boolean hasChunkAt(BlockPos pos) {
+        return isLoaded(pos);
+    }
+
+    public WorldBorder getWorldBorder() {
+        return worldBorder;
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) {

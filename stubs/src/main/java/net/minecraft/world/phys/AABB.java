@@ -3,17 +3,21 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 
-public record AABB(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
-    public AABB {
-        double lowX = Math.min(minX, maxX);
-        double lowY = Math.min(minY, maxY);
-        double lowZ = Math.min(minZ, maxZ);
-        maxX = Math.max(minX, maxX);
-        maxY = Math.max(minY, maxY);
-        maxZ = Math.max(minZ, maxZ);
-        minX = lowX;
-        minY = lowY;
-        minZ = lowZ;
+public class AABB {
+    public final double minX;
+    public final double minY;
+    public final double minZ;
+    public final double maxX;
+    public final double maxY;
+    public final double maxZ;
+
+    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+        this.minX = Math.min(x1, x2);
+        this.minY = Math.min(y1, y2);
+        this.minZ = Math.min(z1, z2);
+        this.maxX = Math.max(x1, x2);
+        this.maxY = Math.max(y1, y2);
+        this.maxZ = Math.max(z1, z2);
     }
 
     public AABB(BlockPos pos) {

@@ -2,10 +2,13 @@
 // the mod event bus, constructs the @Mod class with it, attaches the @EventBusSubscriber classes
 // found among the built classes, fires the registration events so every DeferredRegister fills,
 // then common setup, payload registration and the client's registration events, then starts a
-// server over the mod's own data, reloads its data, puts a player in the level and ticks it.
+// server over the mod's own data, reloads its data, puts a player in the level, lets the client
+// join with its own level, player and client commands, and ticks the server.
 package net.neoforged.fml.loading;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
@@ -19,7 +22,9 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.ClientCommandHandler;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -77,10 +82,15 @@ public final class HostLauncher {
         MOD_BUS.post(new RegisterPayloadHandlersEvent());
         MOD_BUS.post(new RegisterMenuScreensEvent());
         MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
+        MOD_BUS.post(new RegisterClientExtensionsEvent());
 
         server = new MinecraftServer(List.of(classes));
         server.reloadResources();
         Minecraft.getInstance().serverPlayer = new ServerPlayer(server.overworld());
+        // The client joins: its own level and player, and its client commands.
+        Minecraft.getInstance().level = new ClientLevel();
+        Minecraft.getInstance().player = new LocalPlayer(Minecraft.getInstance().level);
+        ClientCommandHandler.init();
         for (int tick = 0; tick < 20; tick++) {
             server.tick();
         }

@@ -5,6 +5,8 @@ import net.minecraft.world.SimpleContainer;
 
 public class Inventory extends SimpleContainer {
     public final Player player;
+    /** The hotbar slot in the main hand. */
+    public int selected;
 
     public Inventory(Player player) {
         super(36);

@@ -2,9 +2,12 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 import java.util.OptionalInt;
@@ -12,6 +15,7 @@ import java.util.function.Consumer;
 
 public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
+    private ItemStack offhand = ItemStack.EMPTY;
     public AbstractContainerMenu containerMenu;
 
     public Player(Level level) {
@@ -20,6 +24,38 @@ public class Player extends LivingEntity {
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    /** A standing player's box. */
+    @Override
+    public float getBbWidth() {
+        return 0.6F;
+    }
+
+    @Override
+    public float getBbHeight() {
+        return 1.8F;
+    }
+
+    /** The main hand holds the inventory's selected hotbar slot. */
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.getItem(inventory.selected) : offhand;
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            inventory.setItem(inventory.selected, stack);
+        } else {
+            offhand = stack;
+        }
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    /** Shows a message in chat, or above the hotbar; only a client's player shows anything. */
+    public void displayClientMessage(Component message, boolean overlay) {
     }
 
     /** Menus open on the server; a client-side player opens none. */

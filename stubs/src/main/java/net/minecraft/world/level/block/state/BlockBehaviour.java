@@ -8,7 +8,14 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
+    final boolean replaceable;
+
     protected BlockBehaviour(Properties properties) {
+        this.replaceable = properties.replaceable;
+    }
+
+    /** Called on the old state when a level puts another state in its place. */
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
     }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
@@ -17,8 +24,16 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
+        private boolean replaceable;
+
         public static Properties of() {
             return new Properties();
+        }
+
+        /** A placed block may take this block's place, as it does air's. */
+        public Properties replaceable() {
+            replaceable = true;
+            return this;
         }
     }
 }

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's BlockState: a block with a value for each of its properties.
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -46,6 +48,16 @@ public final class BlockState {
         Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
         changed.put(property, value);
         return block.getStateDefinition().state(changed);
+    }
+
+    /** Whether a block placed in this context may take this state's place. */
+    public boolean canBeReplaced(BlockPlaceContext context) {
+        return ((BlockBehaviour) block).replaceable
+                && (context.getItemInHand().isEmpty() || context.getItemInHand().getItem() != block.asItem());
+    }
+
+    public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        block.onRemove(this, level, pos, newState, movedByPiston);
     }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
