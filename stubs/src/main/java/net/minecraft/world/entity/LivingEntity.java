@@ -74,12 +74,14 @@ public class LivingEntity extends Entity {
             } catch (IOException exception) {
                 throw new UncheckedIOException(exception);
             }
-            AnnotationNode mixinAnnotation = annotation(node.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/Mixin;");
+            AnnotationNode mixinAnnotation = annotation(node.invisibleAnnotations, node.visibleAnnotations,
+                    "Lorg/spongepowered/asm/mixin/Mixin;");
             if (mixinAnnotation == null || !values(mixinAnnotation, "value").contains(Type.getObjectType(target))) {
                 continue;
             }
             for (MethodNode handler : node.methods) {
-                AnnotationNode inject = annotation(handler.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/injection/Inject;");
+                AnnotationNode inject = annotation(handler.invisibleAnnotations, handler.visibleAnnotations,
+                        "Lorg/spongepowered/asm/mixin/injection/Inject;");
                 if (inject == null || !values(inject, "method").contains(method)
                         || !values((AnnotationNode) values(inject, "at").getFirst(), "value").contains("HEAD")) {
                     continue;
@@ -135,9 +137,12 @@ public class LivingEntity extends Entity {
         }
     }
 
-    private static AnnotationNode annotation(List<AnnotationNode> annotations, String desc) {
-        return annotations == null ? null
-                : annotations.stream().filter(annotation -> annotation.desc.equals(desc)).findFirst().orElse(null);
+    /** The annotation of that type, kept in the class file or visible at run time. */
+    private static AnnotationNode annotation(List<AnnotationNode> invisible, List<AnnotationNode> visible, String desc) {
+        List<AnnotationNode> annotations = new ArrayList<>();
+        annotations.addAll(invisible == null ? List.of() : invisible);
+        annotations.addAll(visible == null ? List.of() : visible);
+        return annotations.stream().filter(annotation -> annotation.desc.equals(desc)).findFirst().orElse(null);
     }
 
     /** An annotation's value by name, as a list whether one value or an array was written. */
