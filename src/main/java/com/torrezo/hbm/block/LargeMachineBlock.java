@@ -51,11 +51,7 @@ public class LargeMachineBlock extends Block {
 
     /** Every cell the machine fills with its core at corePos, the core among them. */
     public List<BlockPos> machineOccupiedPositions(BlockPos corePos, Direction facing) {
-        List<BlockPos> cells = new ArrayList<>();
-        for (BlockPos offset : footprint.offsets()) {
-            cells.add(corePos.offset(offsetMapper.map(facing, offset)));
-        }
-        return cells;
+        return footprint.cells(corePos, facing, offsetMapper);
     }
 
     /** True when every cell of the footprint at corePos may be replaced by this placement. */
@@ -192,8 +188,13 @@ public class LargeMachineBlock extends Block {
             return box(-radiusX, 0, -radiusZ, radiusX, up, radiusZ);
         }
 
-        public List<BlockPos> offsets() {
-            return offsets;
+        /** The cells with the core at corePos, each offset turned to the facing by the mapper. */
+        public List<BlockPos> cells(BlockPos corePos, Direction facing, OffsetMapper offsetMapper) {
+            List<BlockPos> cells = new ArrayList<>();
+            for (BlockPos offset : offsets) {
+                cells.add(corePos.offset(offsetMapper.map(facing, offset)));
+            }
+            return cells;
         }
     }
 }

@@ -1,7 +1,10 @@
 package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
+import com.torrezo.hbm.blockentity.MiningLaserBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
+import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
+import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -17,6 +20,12 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("safe", () -> BlockEntityType.Builder.of(SafeBlockEntity::new, HbmBlocks.SAFE.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MachineDummyBlockEntity>> MACHINE_DUMMY =
 			BLOCK_ENTITIES.register("machine_dummy", () -> BlockEntityType.Builder.of(MachineDummyBlockEntity::new, HbmBlocks.MACHINE_DUMMY.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MiningLaserBlockEntity>> MACHINE_MINING_LASER =
+			BLOCK_ENTITIES.register("machine_mining_laser", () -> BlockEntityType.Builder.of(MiningLaserBlockEntity::new, HbmBlocks.MACHINE_MINING_LASER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TurretJeremyBlockEntity>> TURRET_JEREMY =
+			BLOCK_ENTITIES.register("turret_jeremy", () -> BlockEntityType.Builder.of(TurretJeremyBlockEntity::new, HbmBlocks.TURRET_JEREMY.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TurretChekhovBlockEntity>> TURRET_CHEKHOV =
+			BLOCK_ENTITIES.register("turret_chekhov", () -> BlockEntityType.Builder.of(TurretChekhovBlockEntity::new, HbmBlocks.TURRET_CHEKHOV.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

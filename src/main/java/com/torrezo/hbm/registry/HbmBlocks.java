@@ -2,7 +2,10 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.block.MachineDummyBlock;
+import com.torrezo.hbm.block.MiningLaserBlock;
 import com.torrezo.hbm.block.SafeBlock;
+import com.torrezo.hbm.block.TurretChekhovBlock;
+import com.torrezo.hbm.block.TurretJeremyBlock;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -27,6 +30,12 @@ public final class HbmBlocks {
 	public static final DeferredHolder<Block, LargeMachineBlock> MACHINE_FLUIDTANK =
 			BLOCKS.register("machine_fluidtank", () -> new LargeMachineBlock(BlockBehaviour.Properties.of(),
 					LargeMachineBlock.Footprint.centered(2, 2, 1), LargeMachineBlock::rotateFromSouth));
+	public static final DeferredHolder<Block, MiningLaserBlock> MACHINE_MINING_LASER =
+			BLOCKS.register("machine_mining_laser", () -> new MiningLaserBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, TurretJeremyBlock> TURRET_JEREMY =
+			BLOCKS.register("turret_jeremy", () -> new TurretJeremyBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, TurretChekhovBlock> TURRET_CHEKHOV =
+			BLOCKS.register("turret_chekhov", () -> new TurretChekhovBlock(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

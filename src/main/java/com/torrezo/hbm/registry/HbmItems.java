@@ -4,6 +4,8 @@ import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
 import com.torrezo.hbm.item.BombCallerItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
+import com.torrezo.hbm.item.MiningLaserBlockItem;
+import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
 import net.minecraft.core.registries.Registries;
@@ -25,6 +27,13 @@ public final class HbmItems {
 			ITEMS.register("universal_grenade", () -> new UniversalGrenadeItem(new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_FLUIDTANK =
 			ITEMS.register("machine_fluidtank", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_FLUIDTANK.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, MiningLaserBlockItem> MACHINE_MINING_LASER =
+			ITEMS.register("machine_mining_laser", () -> new MiningLaserBlockItem(HbmBlocks.MACHINE_MINING_LASER.get(), new Item.Properties()));
+	/** One item class places both turrets. */
+	public static final DeferredHolder<Item, TurretJeremyBlockItem> TURRET_JEREMY =
+			ITEMS.register("turret_jeremy", () -> new TurretJeremyBlockItem(HbmBlocks.TURRET_JEREMY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, TurretJeremyBlockItem> TURRET_CHEKHOV =
+			ITEMS.register("turret_chekhov", () -> new TurretJeremyBlockItem(HbmBlocks.TURRET_CHEKHOV.get(), new Item.Properties()));
 
 	private HbmItems() {
 	}

@@ -1,0 +1,28 @@
+/*
+ * Hands the client extensions of the mod's items, their own renderers, to the client: each item
+ * that has them gives them through its initializeClient.
+ */
+package com.torrezo.hbm.client;
+
+import com.torrezo.hbm.registry.HbmItems;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
+
+@EventBusSubscriber(modid = "reinhardtshbm", value = Dist.CLIENT)
+public final class HbmClientItemExtensions {
+    private HbmClientItemExtensions() {
+    }
+
+    @SubscribeEvent
+    public static void registerItemExtensions(RegisterClientExtensionsEvent event) {
+        HbmItems.MACHINE_MINING_LASER.get().initializeClient(
+                extensions -> event.registerItem(extensions, HbmItems.MACHINE_MINING_LASER.get()));
+        HbmItems.TURRET_JEREMY.get().initializeClient(
+                extensions -> event.registerItem(extensions, HbmItems.TURRET_JEREMY.get()));
+        HbmItems.TURRET_CHEKHOV.get().initializeClient(
+                extensions -> event.registerItem(extensions, HbmItems.TURRET_CHEKHOV.get()));
+    }
+}
