@@ -2,7 +2,11 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
+import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
+import com.torrezo.hbm.blockentity.MiningLaserBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
+import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
+import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -20,6 +24,14 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("fluid_pump", () -> BlockEntityType.Builder.of(FluidPumpBlockEntity::new, HbmBlocks.FLUID_PUMP.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<HeaterBlockEntity>> HEATER =
 			BLOCK_ENTITIES.register("heater", () -> BlockEntityType.Builder.of(HeaterBlockEntity::new, HbmBlocks.HEATER_OILBURNER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MachineDummyBlockEntity>> MACHINE_DUMMY =
+			BLOCK_ENTITIES.register("machine_dummy", () -> BlockEntityType.Builder.of(MachineDummyBlockEntity::new, HbmBlocks.MACHINE_DUMMY.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MiningLaserBlockEntity>> MACHINE_MINING_LASER =
+			BLOCK_ENTITIES.register("machine_mining_laser", () -> BlockEntityType.Builder.of(MiningLaserBlockEntity::new, HbmBlocks.MACHINE_MINING_LASER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TurretJeremyBlockEntity>> TURRET_JEREMY =
+			BLOCK_ENTITIES.register("turret_jeremy", () -> BlockEntityType.Builder.of(TurretJeremyBlockEntity::new, HbmBlocks.TURRET_JEREMY.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TurretChekhovBlockEntity>> TURRET_CHEKHOV =
+			BLOCK_ENTITIES.register("turret_chekhov", () -> BlockEntityType.Builder.of(TurretChekhovBlockEntity::new, HbmBlocks.TURRET_CHEKHOV.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

@@ -4,6 +4,12 @@ import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.block.SafeBlock;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
+import com.torrezo.hbm.block.LargeMachineBlock;
+import com.torrezo.hbm.block.MachineDummyBlock;
+import com.torrezo.hbm.block.MiningLaserBlock;
+import com.torrezo.hbm.block.SafeBlock;
+import com.torrezo.hbm.block.TurretChekhovBlock;
+import com.torrezo.hbm.block.TurretJeremyBlock;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -24,6 +30,22 @@ public final class HbmBlocks {
 	/** Burns fluid fuel for heat. */
 	public static final DeferredHolder<Block, HeaterBlock> HEATER_OILBURNER =
 			BLOCKS.register("heater_oilburner", () -> new HeaterBlock(BlockBehaviour.Properties.of(), HeaterBlockEntity.Kind.OILBURNER));
+	/** The filler cell of every large machine; its block entity points at the machine's core. */
+	public static final DeferredHolder<Block, MachineDummyBlock> MACHINE_DUMMY =
+			BLOCKS.register("machine_dummy", () -> new MachineDummyBlock(BlockBehaviour.Properties.of()));
+	/**
+	 * The fluid tank: five blocks long across its front, three deep and three high, with a ladder
+	 * strip on its right end (FluidTankClimbing).
+	 */
+	public static final DeferredHolder<Block, LargeMachineBlock> MACHINE_FLUIDTANK =
+			BLOCKS.register("machine_fluidtank", () -> new LargeMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(2, 2, 1), LargeMachineBlock::rotateFromSouth));
+	public static final DeferredHolder<Block, MiningLaserBlock> MACHINE_MINING_LASER =
+			BLOCKS.register("machine_mining_laser", () -> new MiningLaserBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, TurretJeremyBlock> TURRET_JEREMY =
+			BLOCKS.register("turret_jeremy", () -> new TurretJeremyBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, TurretChekhovBlock> TURRET_CHEKHOV =
+			BLOCKS.register("turret_chekhov", () -> new TurretChekhovBlock(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

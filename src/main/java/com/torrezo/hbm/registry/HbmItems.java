@@ -4,6 +4,9 @@ import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
 import com.torrezo.hbm.item.BombCallerItem;
 import com.torrezo.hbm.item.FluidIdentifierItem;
+import com.torrezo.hbm.item.LargeMachineBlockItem;
+import com.torrezo.hbm.item.MiningLaserBlockItem;
+import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
 import net.minecraft.core.registries.Registries;
@@ -28,6 +31,15 @@ public final class HbmItems {
 	/** Oil in solid form; a machine slot drains it whole into an oil tank (HbmFluidContainerTransfer). */
 	public static final DeferredHolder<Item, Item> ORE_OIL =
 			ITEMS.register("ore_oil", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_FLUIDTANK =
+			ITEMS.register("machine_fluidtank", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_FLUIDTANK.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, MiningLaserBlockItem> MACHINE_MINING_LASER =
+			ITEMS.register("machine_mining_laser", () -> new MiningLaserBlockItem(HbmBlocks.MACHINE_MINING_LASER.get(), new Item.Properties()));
+	/** One item class places both turrets. */
+	public static final DeferredHolder<Item, TurretJeremyBlockItem> TURRET_JEREMY =
+			ITEMS.register("turret_jeremy", () -> new TurretJeremyBlockItem(HbmBlocks.TURRET_JEREMY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, TurretJeremyBlockItem> TURRET_CHEKHOV =
+			ITEMS.register("turret_chekhov", () -> new TurretJeremyBlockItem(HbmBlocks.TURRET_CHEKHOV.get(), new Item.Properties()));
 
 	private HbmItems() {
 	}

@@ -3,9 +3,11 @@ package net.minecraft.core;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.world.phys.Vec3;
 
 public record BlockPos(int x, int y, int z) {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
     /** Packs x and z into 26 bits each and y into 12, as one long. */
     public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = new StreamCodec<>() {
         @Override
@@ -35,6 +37,10 @@ public record BlockPos(int x, int y, int z) {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
+    public BlockPos offset(BlockPos other) {
+        return offset(other.x, other.y, other.z);
+    }
+
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }
@@ -51,8 +57,21 @@ public record BlockPos(int x, int y, int z) {
         return relative(Direction.DOWN);
     }
 
+    public BlockPos above(int distance) {
+        return relative(Direction.UP, distance);
+    }
+
+    public BlockPos below(int distance) {
+        return relative(Direction.DOWN, distance);
+    }
+
     public BlockPos immutable() {
         return this;
+    }
+
+    /** The block that holds the point. */
+    public static BlockPos containing(Vec3 position) {
+        return new BlockPos((int) Math.floor(position.x), (int) Math.floor(position.y), (int) Math.floor(position.z));
     }
 
     public long asLong() {

@@ -27,6 +27,14 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof Integer i ? i : 0;
     }
 
+    public void putLong(String key, long value) {
+        values.put(key, value);
+    }
+
+    public long getLong(String key) {
+        return values.get(key) instanceof Long l ? l : 0L;
+    }
+
     public void putString(String key, String value) {
         values.put(key, value);
     }
@@ -49,14 +57,6 @@ public class CompoundTag implements Tag {
 
     public double getDouble(String key) {
         return values.get(key) instanceof Double d ? d : 0.0D;
-    }
-
-    public void putLong(String key, long value) {
-        values.put(key, value);
-    }
-
-    public long getLong(String key) {
-        return values.get(key) instanceof Long l ? l : 0L;
     }
 
     public Tag put(String key, Tag value) {
