@@ -1,6 +1,7 @@
 package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
+import com.torrezo.hbm.blockentity.NetworkSeparatorBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 
 import net.minecraft.core.registries.Registries;
@@ -17,6 +18,8 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("safe", () -> BlockEntityType.Builder.of(SafeBlockEntity::new, HbmBlocks.SAFE.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MachineDummyBlockEntity>> MACHINE_DUMMY =
 			BLOCK_ENTITIES.register("machine_dummy", () -> BlockEntityType.Builder.of(MachineDummyBlockEntity::new, HbmBlocks.MACHINE_DUMMY.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NetworkSeparatorBlockEntity>> NETWORK_SEPARATOR =
+			BLOCK_ENTITIES.register("network_separator", () -> BlockEntityType.Builder.of(NetworkSeparatorBlockEntity::new, HbmBlocks.NETWORK_SEPARATOR.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

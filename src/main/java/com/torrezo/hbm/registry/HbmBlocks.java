@@ -2,6 +2,7 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.block.MachineDummyBlock;
+import com.torrezo.hbm.block.NetworkSeparatorBlock;
 import com.torrezo.hbm.block.SafeBlock;
 
 import net.minecraft.core.registries.Registries;
@@ -27,6 +28,9 @@ public final class HbmBlocks {
 	public static final DeferredHolder<Block, LargeMachineBlock> MACHINE_FLUIDTANK =
 			BLOCKS.register("machine_fluidtank", () -> new LargeMachineBlock(BlockBehaviour.Properties.of(),
 					LargeMachineBlock.Footprint.centered(2, 2, 1), LargeMachineBlock::rotateFromSouth));
+	/** Passes power one way, from its input network to its output network, up to a set limit. */
+	public static final DeferredHolder<Block, NetworkSeparatorBlock> NETWORK_SEPARATOR =
+			BLOCKS.register("network_separator", () -> new NetworkSeparatorBlock(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

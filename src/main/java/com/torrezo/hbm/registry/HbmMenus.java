@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 
@@ -18,6 +19,8 @@ public final class HbmMenus {
 			MENUS.register("safe", () -> IMenuTypeExtension.create(SafeMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<SafeCircuitMenu>> SAFE_CIRCUIT =
 			MENUS.register("safe_circuit", () -> IMenuTypeExtension.create(SafeCircuitMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<NetworkSeparatorMenu>> NETWORK_SEPARATOR =
+			MENUS.register("network_separator", () -> IMenuTypeExtension.create(NetworkSeparatorMenu::new));
 
 	private HbmMenus() {
 	}

@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Test blocks: an endpoint whose offer, request and kind a test sets, and a conducting cable. */
-final class TestPowerBlocks {
+public final class TestPowerBlocks {
     static final Block ENDPOINT_BLOCK = new TestBlock(true);
     static final Block CABLE_BLOCK = new TestBlock(false);
     static final BlockEntityType<Endpoint> ENDPOINT = BlockEntityType.Builder.of(Endpoint::new, ENDPOINT_BLOCK).build(null);
@@ -25,7 +25,7 @@ final class TestPowerBlocks {
     private TestPowerBlocks() {
     }
 
-    static Endpoint endpoint(Level level, BlockPos pos, long offer, long request) {
+    public static Endpoint endpoint(Level level, BlockPos pos, long offer, long request) {
         level.setBlockAndUpdate(pos, ENDPOINT_BLOCK.defaultBlockState());
         Endpoint endpoint = (Endpoint) level.getBlockEntity(pos);
         endpoint.offer = offer;
@@ -61,11 +61,11 @@ final class TestPowerBlocks {
     }
 
     /** Connects on all six sides unless given connectors; keeps what it offers and still asks. */
-    static final class Endpoint extends BlockEntity implements PowerEndpoint {
-        long offer;
-        long request;
-        long used;
-        long received;
+    public static final class Endpoint extends BlockEntity implements PowerEndpoint {
+        public long offer;
+        public long request;
+        public long used;
+        public long received;
         int exchanges;
         boolean buffer;
         ConnectionPriority priority = ConnectionPriority.NORMAL;

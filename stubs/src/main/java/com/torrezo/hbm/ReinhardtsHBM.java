@@ -4,10 +4,13 @@
 // of HbmNetwork and of HbmClientScreens that name them. It goes when the real start comes in.
 package com.torrezo.hbm;
 
+import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
 import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.loot.HbmLootTypes;
+import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
+import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
@@ -42,10 +45,15 @@ public class ReinhardtsHBM {
                     SafeCircuitActionPayload.TYPE,
                     SafeCircuitActionPayload.STREAM_CODEC,
                     (payload, context) -> SafeCircuitActionPayload.handle(payload, context));
+            registrar.playToServer(
+                    NetworkSeparatorControlPayload.TYPE,
+                    NetworkSeparatorControlPayload.STREAM_CODEC,
+                    (payload, context) -> NetworkSeparatorControlPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
+            event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));
         });
 
         HbmFluids.bootstrap();

@@ -42,6 +42,17 @@ public final class Minecraft {
         return blockEntityRenderDispatcher;
     }
 
+    /** Shows the screen, or none, after telling the one shown before that it is removed. */
+    public void setScreen(Screen shown) {
+        if (screen != null) {
+            screen.removed();
+        }
+        screen = shown;
+        if (shown != null) {
+            shown.init(1280, 720);
+        }
+    }
+
     /** What the client does with a menu the server opened: build its copy and its screen. */
     public void openMenuScreen(MenuType<?> type, int containerId, Inventory inventory, Component title,
                                RegistryFriendlyByteBuf extraData) {

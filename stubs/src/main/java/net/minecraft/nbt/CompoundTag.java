@@ -27,6 +27,14 @@ public class CompoundTag {
         return values.get(key) instanceof Integer i ? i : 0;
     }
 
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
+    public String getString(String key) {
+        return values.get(key) instanceof String s ? s : "";
+    }
+
     public void putLong(String key, long value) {
         values.put(key, value);
     }
@@ -35,11 +43,11 @@ public class CompoundTag {
         return values.get(key) instanceof Long l ? l : 0L;
     }
 
-    public void putString(String key, String value) {
-        values.put(key, value);
+    public void putLongArray(String key, long[] value) {
+        values.put(key, value.clone());
     }
 
-    public String getString(String key) {
-        return values.get(key) instanceof String s ? s : "";
+    public long[] getLongArray(String key) {
+        return values.get(key) instanceof long[] array ? array.clone() : new long[0];
     }
 }

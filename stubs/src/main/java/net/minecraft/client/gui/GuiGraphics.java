@@ -17,6 +17,9 @@ public class GuiGraphics {
     public void renderOutline(int x, int y, int width, int height, int color) {
     }
 
+    public void drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+    }
+
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
     }
 }

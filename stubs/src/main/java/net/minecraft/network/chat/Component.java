@@ -1,13 +1,28 @@
-// Stand-in for Minecraft's Component: a literal text or a translation key (no language is loaded).
+// Stand-in for Minecraft's Component: a literal text or a translation key with its arguments (no
+// language is loaded).
 package net.minecraft.network.chat;
 
-public record Component(String text, boolean translatable) {
+import java.util.List;
+
+public record Component(String text, boolean translatable, List<Object> args) {
+    public Component(String text, boolean translatable) {
+        this(text, translatable, List.of());
+    }
+
     public static Component literal(String text) {
         return new Component(text, false);
     }
 
+    public static Component empty() {
+        return literal("");
+    }
+
     public static Component translatable(String key) {
         return new Component(key, true);
+    }
+
+    public static Component translatable(String key, Object... args) {
+        return new Component(key, true, List.of(args));
     }
 
     public String getString() {

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 public class Entity {
     private final EntityType<?> type;
@@ -78,5 +79,9 @@ public class Entity {
         double dy = y - py;
         double dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(Vec3 point) {
+        return distanceToSqr(point.x, point.y, point.z);
     }
 }

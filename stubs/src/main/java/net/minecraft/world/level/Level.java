@@ -3,6 +3,7 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -30,6 +31,7 @@ public abstract class Level implements LevelAccessor {
             ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("overworld"));
     public final RandomSource random = RandomSource.create();
     private final boolean clientSide;
+    public final boolean isClientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
@@ -38,6 +40,7 @@ public abstract class Level implements LevelAccessor {
 
     protected Level(boolean clientSide) {
         this.clientSide = clientSide;
+        this.isClientSide = clientSide;
     }
 
     public ResourceKey<Level> dimension() {
@@ -103,6 +106,21 @@ public abstract class Level implements LevelAccessor {
 
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
+    }
+
+    /** Whether any of the six neighbours sends a redstone signal toward pos. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbour = pos.relative(direction);
+            if (getBlockState(neighbour).getSignal(this, neighbour, direction) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tells the clients watching pos of a change there; the stand-in level has none connected. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
     public boolean addFreshEntity(Entity entity) {

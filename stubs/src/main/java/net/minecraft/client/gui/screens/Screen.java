@@ -1,14 +1,24 @@
-// Stand-in for Minecraft's Screen: a titled screen laid out on the window, taking input.
+// Stand-in for Minecraft's Screen: a titled screen laid out on the window, taking input, with the
+// widgets it added; closing it leaves the client without a screen.
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class Screen {
     protected final Component title;
     protected final Font font = new Font();
     public int width;
     public int height;
+    private final List<GuiEventListener> children = new ArrayList<>();
+    private GuiEventListener focused;
 
     protected Screen(Component title) {
         this.title = title;
@@ -17,7 +27,43 @@ public abstract class Screen {
     public void init(int width, int height) {
         this.width = width;
         this.height = height;
+        children.clear();
         init();
+    }
+
+    public List<? extends GuiEventListener> children() {
+        return children;
+    }
+
+    protected <T extends GuiEventListener> T addRenderableWidget(T widget) {
+        children.add(widget);
+        return widget;
+    }
+
+    protected void setInitialFocus(GuiEventListener listener) {
+        focused = listener;
+    }
+
+    public GuiEventListener getFocused() {
+        return focused;
+    }
+
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        for (GuiEventListener child : children) {
+            if (child instanceof AbstractWidget widget) {
+                widget.render(graphics, mouseX, mouseY, partialTick);
+            }
+        }
+    }
+
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    public void onClose() {
+        Minecraft.getInstance().setScreen(null);
+    }
+
+    public void removed() {
     }
 
     protected void init() {

@@ -14,6 +14,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int leftPos;
     protected int topPos;
     protected int inventoryLabelY;
+    protected int titleLabelY = 6;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
@@ -25,6 +26,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void init() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBg(graphics, partialTick, mouseX, mouseY);
+        super.render(graphics, mouseX, mouseY, partialTick);
+        renderLabels(graphics, mouseX, mouseY);
+    }
+
+    protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
     }
 
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);

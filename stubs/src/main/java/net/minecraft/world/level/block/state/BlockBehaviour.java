@@ -2,9 +2,11 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
@@ -21,6 +23,11 @@ public abstract class BlockBehaviour {
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
                                                BlockHitResult hitResult) {
         return InteractionResult.PASS;
+    }
+
+    /** The redstone signal this block at pos sends to its neighbour at pos.relative(direction.getOpposite()). */
+    protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
+        return 0;
     }
 
     public static class Properties {

@@ -1,0 +1,22 @@
+/*
+ * Registers the block entity renderers on the client, when the host asks for them.
+ */
+package com.torrezo.hbm.client.render;
+
+import com.torrezo.hbm.registry.HbmBlockEntities;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+
+@EventBusSubscriber(modid = "reinhardtshbm", value = Dist.CLIENT)
+public final class HbmBlockEntityRenderers {
+    private HbmBlockEntityRenderers() {
+    }
+
+    @SubscribeEvent
+    public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerBlockEntityRenderer(HbmBlockEntities.NETWORK_SEPARATOR.get(), NetworkSeparatorBlockEntityRenderer::new);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Keeps the baked vertex data of static machine meshes, one copy for each mesh and texture, made
+ * on first draw and reused by every later one. The host's drawing is a stand-in, so drawing the
+ * baked data changes nothing visible.
+ */
+package com.torrezo.hbm.client.render;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class StaticMachineVboCache {
+    private final Map<Key, float[]> baked = new HashMap<>();
+
+    void draw(EntityObjMesh mesh, ResourceLocation texture, PoseStack pose, int packedLight, int packedOverlay, int color) {
+        baked.computeIfAbsent(new Key(mesh, texture), key -> mesh.bakeTriangles());
+    }
+
+    private record Key(EntityObjMesh mesh, ResourceLocation texture) {
+    }
+}
