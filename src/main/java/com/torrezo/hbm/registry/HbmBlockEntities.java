@@ -4,6 +4,7 @@ import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.MiningLaserBlockEntity;
+import com.torrezo.hbm.blockentity.NetworkSeparatorBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
 import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
@@ -32,6 +33,8 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("turret_jeremy", () -> BlockEntityType.Builder.of(TurretJeremyBlockEntity::new, HbmBlocks.TURRET_JEREMY.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TurretChekhovBlockEntity>> TURRET_CHEKHOV =
 			BLOCK_ENTITIES.register("turret_chekhov", () -> BlockEntityType.Builder.of(TurretChekhovBlockEntity::new, HbmBlocks.TURRET_CHEKHOV.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NetworkSeparatorBlockEntity>> NETWORK_SEPARATOR =
+			BLOCK_ENTITIES.register("network_separator", () -> BlockEntityType.Builder.of(NetworkSeparatorBlockEntity::new, HbmBlocks.NETWORK_SEPARATOR.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

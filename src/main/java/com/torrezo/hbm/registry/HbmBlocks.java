@@ -7,6 +7,7 @@ import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.block.MachineDummyBlock;
 import com.torrezo.hbm.block.MiningLaserBlock;
+import com.torrezo.hbm.block.NetworkSeparatorBlock;
 import com.torrezo.hbm.block.SafeBlock;
 import com.torrezo.hbm.block.TurretChekhovBlock;
 import com.torrezo.hbm.block.TurretJeremyBlock;
@@ -46,6 +47,9 @@ public final class HbmBlocks {
 			BLOCKS.register("turret_jeremy", () -> new TurretJeremyBlock(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, TurretChekhovBlock> TURRET_CHEKHOV =
 			BLOCKS.register("turret_chekhov", () -> new TurretChekhovBlock(BlockBehaviour.Properties.of()));
+	/** Passes power one way, from its input network to its output network, up to a set limit. */
+	public static final DeferredHolder<Block, NetworkSeparatorBlock> NETWORK_SEPARATOR =
+			BLOCKS.register("network_separator", () -> new NetworkSeparatorBlock(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

@@ -2,6 +2,7 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.menu.FluidPumpMenu;
 import com.torrezo.hbm.menu.HeaterMenu;
+import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 
@@ -24,6 +25,8 @@ public final class HbmMenus {
 			MENUS.register("fluid_pump", () -> IMenuTypeExtension.create(FluidPumpMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<HeaterMenu>> HEATER =
 			MENUS.register("heater", () -> IMenuTypeExtension.create(HeaterMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<NetworkSeparatorMenu>> NETWORK_SEPARATOR =
+			MENUS.register("network_separator", () -> IMenuTypeExtension.create(NetworkSeparatorMenu::new));
 
 	private HbmMenus() {
 	}

@@ -53,8 +53,8 @@ class FluidControlPayloadsTest {
         EditBox throughput = (EditBox) screen.children().getFirst();
         assertEquals("1000", throughput.getValue());
         throughput.setValue("250");
-        AbstractWidget pressure = screen.children().get(1);
-        AbstractWidget priority = screen.children().get(2);
+        AbstractWidget pressure = (AbstractWidget) screen.children().get(1);
+        AbstractWidget priority = (AbstractWidget) screen.children().get(2);
         screen.mouseClicked(pressure.getX() + 1, pressure.getY() + 1, 0);
         screen.mouseClicked(pressure.getX() + 1, pressure.getY() + 1, 0);
         screen.mouseClicked(priority.getX() + 1, priority.getY() + 1, 0);

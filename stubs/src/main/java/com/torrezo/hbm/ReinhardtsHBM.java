@@ -12,6 +12,9 @@ import com.torrezo.hbm.menu.FluidPumpMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
+import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
+import com.torrezo.hbm.menu.NetworkSeparatorMenu;
+import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
@@ -54,11 +57,16 @@ public class ReinhardtsHBM {
                     FluidPumpControlPayload.TYPE,
                     FluidPumpControlPayload.STREAM_CODEC,
                     (payload, context) -> FluidPumpControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    NetworkSeparatorControlPayload.TYPE,
+                    NetworkSeparatorControlPayload.STREAM_CODEC,
+                    (payload, context) -> NetworkSeparatorControlPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
             event.register(HbmMenus.FLUID_PUMP.get(), (menu, inventory, title) -> new FluidPumpScreen((FluidPumpMenu) menu, inventory, title));
+            event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));
         });
 
         HbmFluids.bootstrap();

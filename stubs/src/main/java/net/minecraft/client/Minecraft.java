@@ -42,6 +42,18 @@ public final class Minecraft {
         return blockEntityRenderDispatcher;
     }
 
+    /** Shows the screen, or none, after telling the one shown before that it is removed. */
+    /** Shows the screen, or none; the one shown before is told it was removed. */
+    public void setScreen(Screen shown) {
+        if (screen != null && screen != shown) {
+            screen.removed();
+        }
+        screen = shown;
+        if (shown != null) {
+            shown.init(1280, 720);
+        }
+    }
+
     /** What the client does with a menu the server opened: build its copy and its screen. */
     public void openMenuScreen(MenuType<?> type, int containerId, Inventory inventory, Component title,
                                RegistryFriendlyByteBuf extraData) {
@@ -49,15 +61,6 @@ public final class Minecraft {
         if (opened != null) {
             opened.init(1280, 720);
             setScreen(opened);
-        }
-    }
-
-    /** Shows the screen, or none; the one shown before is told it was removed. */
-    public void setScreen(Screen next) {
-        Screen previous = screen;
-        screen = next;
-        if (previous != null && previous != next) {
-            previous.removed();
         }
     }
 }

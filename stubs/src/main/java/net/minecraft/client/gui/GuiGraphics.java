@@ -21,6 +21,10 @@ public class GuiGraphics {
         return x;
     }
 
+    public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        return x;
+    }
+
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -33,6 +34,7 @@ public abstract class Level implements LevelAccessor {
             ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("overworld"));
     public final RandomSource random = RandomSource.create();
     private final boolean clientSide;
+    public final boolean isClientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
@@ -43,6 +45,7 @@ public abstract class Level implements LevelAccessor {
 
     protected Level(boolean clientSide) {
         this.clientSide = clientSide;
+        this.isClientSide = clientSide;
     }
 
     public ResourceKey<Level> dimension() {
@@ -117,6 +120,21 @@ public abstract class Level implements LevelAccessor {
     /** What the providers registered for the block entity at the position hand out, or null. */
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, getBlockState(pos), getBlockEntity(pos), context);
+    }
+
+    /** Whether any of the six neighbours sends a redstone signal toward pos. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbour = pos.relative(direction);
+            if (getBlockState(neighbour).getSignal(this, neighbour, direction) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tells the clients watching pos of a change there; the stand-in level has none connected. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
     public boolean addFreshEntity(Entity entity) {

@@ -1,15 +1,16 @@
 // Stand-in for Minecraft's AbstractWidget: a control with a place on the screen and a message,
-// clicked when the left button goes down inside it.
+// clicked when the left button goes down inside it; its drawing changes nothing visible.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget {
-    private int x;
-    private int y;
-    protected final int width;
-    protected final int height;
+public abstract class AbstractWidget implements GuiEventListener {
+    protected int x;
+    protected int y;
+    protected int width;
+    protected int height;
     private Component message;
     private boolean focused;
 

@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's Screen: a titled screen laid out on the window, taking input.
+// Stand-in for Minecraft's Screen: a titled screen laid out on the window, taking input, with the
+// widgets it added; closing it leaves the client without a screen.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 import java.util.ArrayList;
@@ -15,7 +17,8 @@ public abstract class Screen {
     protected final Font font = new Font();
     public int width;
     public int height;
-    private final List<AbstractWidget> children = new ArrayList<>();
+    private final List<GuiEventListener> children = new ArrayList<>();
+    private GuiEventListener focused;
 
     protected Screen(Component title) {
         this.title = title;
@@ -31,33 +34,44 @@ public abstract class Screen {
     protected void init() {
     }
 
-    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
+    /** The widgets laid out by init, in the order they were added. */
+    public List<? extends GuiEventListener> children() {
+        return List.copyOf(children);
+    }
+
+    protected <T extends GuiEventListener> T addRenderableWidget(T widget) {
         children.add(widget);
         return widget;
     }
 
-    /** The widgets laid out by init, in the order they were added. */
-    public List<AbstractWidget> children() {
-        return List.copyOf(children);
+    protected void setInitialFocus(GuiEventListener listener) {
+        focused = listener;
+        for (GuiEventListener child : children) {
+            if (child instanceof AbstractWidget widget) {
+                widget.setFocused(child == listener);
+            }
+        }
     }
 
-    protected void setInitialFocus(AbstractWidget widget) {
-        children.forEach(child -> child.setFocused(child == widget));
+    public GuiEventListener getFocused() {
+        return focused;
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        for (AbstractWidget widget : children) {
-            widget.render(graphics, mouseX, mouseY, partialTick);
+        for (GuiEventListener child : children) {
+            if (child instanceof AbstractWidget widget) {
+                widget.render(graphics, mouseX, mouseY, partialTick);
+            }
         }
     }
 
     /** The first widget under the pointer takes the click. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (AbstractWidget widget : children) {
-            if (widget.mouseClicked(mouseX, mouseY, button)) {
+        for (GuiEventListener child : children) {
+            if (child instanceof AbstractWidget widget && widget.mouseClicked(mouseX, mouseY, button)) {
                 return true;
             }
         }
