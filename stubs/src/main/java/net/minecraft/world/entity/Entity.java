@@ -38,10 +38,6 @@ public class Entity {
         this.yRot = yRot;
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     /** The horizontal direction the entity looks in. */
     public Direction getDirection() {
         return Direction.fromYRot(yRot);

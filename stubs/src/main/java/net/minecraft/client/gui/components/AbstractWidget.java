@@ -30,10 +30,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         return y;
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public void setMessage(Component message) {
         this.message = message;
     }

@@ -18,7 +18,6 @@ public abstract class Screen {
     public int width;
     public int height;
     private final List<GuiEventListener> children = new ArrayList<>();
-    private GuiEventListener focused;
 
     protected Screen(Component title) {
         this.title = title;
@@ -45,16 +44,11 @@ public abstract class Screen {
     }
 
     protected void setInitialFocus(GuiEventListener listener) {
-        focused = listener;
         for (GuiEventListener child : children) {
             if (child instanceof AbstractWidget widget) {
                 widget.setFocused(child == listener);
             }
         }
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

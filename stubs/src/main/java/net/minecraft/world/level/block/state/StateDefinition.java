@@ -6,7 +6,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,10 +19,6 @@ public final class StateDefinition<O, S> {
     private StateDefinition(Block owner, List<Property<?>> properties) {
         this.owner = owner;
         this.properties = properties;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties;
     }
 
     /** The first value of every property. */

@@ -21,11 +21,6 @@ public final class LootParams {
         return level;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> parameter) {
-        return (T) parameters.get(parameter);
-    }
-
     public static final class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> parameters = new HashMap<>();
