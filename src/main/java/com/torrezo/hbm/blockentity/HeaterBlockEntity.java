@@ -5,7 +5,7 @@
  * with the pollution that leaves. Its fuel is the fluid named by the fluid identifier in its first
  * slot, taken as the tank's type while the tank is empty. A container in the second slot is
  * emptied into the tank, its empty container going to the third slot, and pipes fill the tank
- * through fluidHandler.
+ * through fluidHandler. Switched off from its screen, it burns nothing.
  */
 package com.torrezo.hbm.blockentity;
 
@@ -57,6 +57,7 @@ public class HeaterBlockEntity extends BlockEntity implements Container, MenuPro
     private final HbmFluidTank tank = new HbmFluidTank(TANK_CAPACITY);
     private int burnRate = MIN_BURN_RATE;
     private int heat;
+    private boolean on = true;
 
     public enum Kind {
         OILBURNER
@@ -81,6 +82,15 @@ public class HeaterBlockEntity extends BlockEntity implements Container, MenuPro
 
     public int heat() {
         return heat;
+    }
+
+    public boolean isOn() {
+        return on;
+    }
+
+    public void toggle() {
+        on = !on;
+        setChanged();
     }
 
     /** Held to MIN_BURN_RATE..MAX_BURN_RATE mB a tick. */
@@ -112,7 +122,7 @@ public class HeaterBlockEntity extends BlockEntity implements Container, MenuPro
             heater.setChanged();
         }
 
-        if (heater.heat < MAX_HEAT && isFuel(tank.type())) {
+        if (heater.on && heater.heat < MAX_HEAT && isFuel(tank.type())) {
             HbmFluidDefinition fuel = tank.type();
             int burnt = tank.drain(fuel, heater.burnRate, false).amount();
             if (burnt > 0) {
@@ -177,6 +187,7 @@ public class HeaterBlockEntity extends BlockEntity implements Container, MenuPro
         tag.put("tank", tank.save());
         tag.putInt("burnRate", burnRate);
         tag.putInt("heat", heat);
+        tag.putBoolean("on", on);
     }
 
     @Override
@@ -185,5 +196,6 @@ public class HeaterBlockEntity extends BlockEntity implements Container, MenuPro
         tank.load(tag.getCompound("tank"));
         burnRate = Mth.clamp(tag.getInt("burnRate"), MIN_BURN_RATE, MAX_BURN_RATE);
         heat = Mth.clamp(tag.getInt("heat"), 0, MAX_HEAT);
+        on = !tag.contains("on") || tag.getBoolean("on");
     }
 }

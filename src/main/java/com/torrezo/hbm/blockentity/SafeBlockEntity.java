@@ -22,6 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityType;
@@ -143,6 +144,8 @@ public class SafeBlockEntity extends BlockEntity implements Container, MenuProvi
         }
         locked = !tag.contains("locked") || tag.getBoolean("locked");
         spiders = tag.getInt("spiders");
+        items.getItems().clear();
+        ContainerHelper.loadAllItems(tag, items.getItems(), registries);
     }
 
     @Override
@@ -151,5 +154,6 @@ public class SafeBlockEntity extends BlockEntity implements Container, MenuProvi
         tag.putString("difficulty", difficulty.toString());
         tag.putBoolean("locked", locked);
         tag.putInt("spiders", spiders);
+        ContainerHelper.saveAllItems(tag, items.getItems(), registries);
     }
 }

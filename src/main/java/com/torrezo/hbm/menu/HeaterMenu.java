@@ -1,6 +1,6 @@
 /*
  * The heater's menu: its three slots (fluid identifier, full container, emptied container) above
- * the player's inventory, and its burn rate, heat and fuel amount kept in step with the client.
+ * the player's inventory, and its burn rate, heat, fuel amount and on state kept in step with the client.
  * The layout follows the heater's kind, which the client reads with the position from the opening
  * data; the oilburner's is the one with a burn rate.
  */
@@ -26,6 +26,7 @@ public final class HeaterMenu extends AbstractContainerMenu {
     private static final int BURN_RATE = 0;
     private static final int HEAT = 1;
     private static final int FUEL = 2;
+    private static final int ON = 3;
 
     private final BlockPos pos;
     private final HeaterBlockEntity.Kind kind;
@@ -33,7 +34,7 @@ public final class HeaterMenu extends AbstractContainerMenu {
 
     public HeaterMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
         this(id, inventory, buffer.readBlockPos(), HeaterBlockEntity.Kind.values()[buffer.readVarInt()],
-                new SimpleContainer(HeaterBlockEntity.SLOTS), new SimpleContainerData(3));
+                new SimpleContainer(HeaterBlockEntity.SLOTS), new SimpleContainerData(4));
     }
 
     public HeaterMenu(int id, Inventory inventory, HeaterBlockEntity heater) {
@@ -43,6 +44,7 @@ public final class HeaterMenu extends AbstractContainerMenu {
                 return switch (index) {
                     case BURN_RATE -> heater.burnRate();
                     case HEAT -> heater.heat();
+                    case ON -> heater.isOn() ? 1 : 0;
                     default -> heater.tank().amount();
                 };
             }
@@ -54,7 +56,7 @@ public final class HeaterMenu extends AbstractContainerMenu {
 
             @Override
             public int getCount() {
-                return 3;
+                return 4;
             }
         });
     }
@@ -101,6 +103,10 @@ public final class HeaterMenu extends AbstractContainerMenu {
 
     public int fuel() {
         return data.get(FUEL);
+    }
+
+    public boolean isOn() {
+        return data.get(ON) != 0;
     }
 
     /** Shift-click moves heater slots to the inventory, identifiers to the first slot and anything else to the input. */

@@ -2,7 +2,6 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.block.HeaterBlock;
-import com.torrezo.hbm.block.SafeBlock;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.block.MachineDummyBlock;

@@ -10,6 +10,7 @@ import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -40,6 +41,15 @@ public final class HbmItems {
 			ITEMS.register("turret_jeremy", () -> new TurretJeremyBlockItem(HbmBlocks.TURRET_JEREMY.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, TurretJeremyBlockItem> TURRET_CHEKHOV =
 			ITEMS.register("turret_chekhov", () -> new TurretJeremyBlockItem(HbmBlocks.TURRET_CHEKHOV.get(), new Item.Properties()));
+
+	public static final DeferredHolder<Item, BlockItem> SAFE =
+			ITEMS.register("safe", () -> new BlockItem(HbmBlocks.SAFE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> FLUID_PUMP =
+			ITEMS.register("fluid_pump", () -> new BlockItem(HbmBlocks.FLUID_PUMP.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> HEATER_OILBURNER =
+			ITEMS.register("heater_oilburner", () -> new BlockItem(HbmBlocks.HEATER_OILBURNER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> NETWORK_SEPARATOR =
+			ITEMS.register("network_separator", () -> new LargeMachineBlockItem(HbmBlocks.NETWORK_SEPARATOR.get(), new Item.Properties()));
 
 	private HbmItems() {
 	}

@@ -10,6 +10,8 @@ import com.torrezo.hbm.client.render.TurretItemRenderer;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmItems;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -17,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -84,5 +87,21 @@ class MachineItemsTest {
         assertDummyOf(core, new BlockPos(801, 65, -1));
         assertTrue(level.getBlockState(new BlockPos(799, 64, 0)).is(Blocks.AIR));
         assertInstanceOf(TurretItemRenderer.class, IClientItemExtensions.of(HbmItems.TURRET_CHEKHOV.get()).getCustomRenderer());
+    }
+
+    @Test
+    void theSafePumpOilburnerAndSeparatorArePlacedFromTheirItems() {
+        int x = 900;
+        for (var item : List.of(HbmItems.SAFE, HbmItems.FLUID_PUMP, HbmItems.HEATER_OILBURNER)) {
+            BlockPos clicked = new BlockPos(x += 4, 63, 0);
+            assertEquals(InteractionResult.CONSUME, use(item.get(), 180.0F, clicked, Direction.UP));
+            assertTrue(level.getBlockState(clicked.above()).is(((BlockItem) item.get()).getBlock()), item.getId().toString());
+        }
+        BlockPos clicked = new BlockPos(x + 4, 63, 0);
+        assertEquals(InteractionResult.CONSUME, use(HbmItems.NETWORK_SEPARATOR.get(), 180.0F, clicked, Direction.UP));
+        BlockPos core = clicked.above();
+        assertTrue(level.getBlockState(core).is(HbmBlocks.NETWORK_SEPARATOR.get()));
+        assertDummyOf(core, core.above().relative(Direction.EAST));
+        assertDummyOf(core, core.relative(Direction.WEST));
     }
 }

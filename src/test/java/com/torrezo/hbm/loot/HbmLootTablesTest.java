@@ -1,6 +1,7 @@
 package com.torrezo.hbm.loot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
@@ -24,6 +25,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.HostLauncher;
 import org.junit.jupiter.api.BeforeAll;
@@ -70,6 +72,10 @@ class HbmLootTablesTest {
         assertEquals("reinhardtshbm:chests/safe/vault_rusty", HbmLootTables.key("POOL_VAULT_RUSTY").location().toString());
         assertEquals("reinhardtshbm:chests/pool_ammo", HbmLootTables.key("POOL_AMMO").location().toString());
         assertTrue(HbmLootTables.containerPoolNames().contains("POOL_VAULT_STANDARD"));
+        // Every legacy pool ships its own table, so none falls back to BACKUP.
+        for (String pool : HbmLootTables.containerPoolNames()) {
+            assertNotSame(LootTable.EMPTY, level.getServer().reloadableRegistries().getLootTable(HbmLootTables.key(pool)), pool);
+        }
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.torrezo.hbm.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.client.screen.FluidPumpScreen;
+import com.torrezo.hbm.client.screen.HeaterScreen;
 import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.menu.HeaterMenu;
 import com.torrezo.hbm.registry.HbmBlocks;
@@ -26,7 +29,7 @@ import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** Settings sent from the fluid pump's and the oilburner's screens, and what the pump does with them. */
+/** Settings sent from the fluid pump's and the heater's screens, and what the pump and heater do with them. */
 class FluidControlPayloadsTest {
     private final ServerLevel level = HostLauncher.start().overworld();
     private final ServerPlayer player = Minecraft.getInstance().serverPlayer;
@@ -69,12 +72,30 @@ class FluidControlPayloadsTest {
     }
 
     @Test
-    void theOilburnerRateReachesTheBurner() {
+    void theHeaterScreenSetsTheRateAndSwitchesTheHeater() {
         BlockPos pos = new BlockPos(64, 64, 0);
         HeaterBlockEntity burner = openHeater(pos);
-        NetworkRegistry.deliver(new OilburnerRatePayload(pos, 40), player);
-        assertEquals(40, burner.burnRate());
-        assertInstanceOf(HeaterMenu.class, player.containerMenu);
+        HeaterScreen screen = assertInstanceOf(HeaterScreen.class, Minecraft.getInstance().screen);
+        AbstractWidget toggle = (AbstractWidget) screen.children().get(0);
+        AbstractWidget lower = (AbstractWidget) screen.children().get(1);
+        AbstractWidget raise = (AbstractWidget) screen.children().get(2);
+        screen.mouseClicked(raise.getX() + 1, raise.getY() + 1, 0);
+        screen.mouseClicked(raise.getX() + 1, raise.getY() + 1, 0);
+        screen.mouseClicked(lower.getX() + 1, lower.getY() + 1, 0);
+        assertEquals(2, burner.burnRate());
+        assertEquals(2, screen.getMenu().burnRate());
+
+        var oil = HbmFluids.byName("oil").orElseThrow();
+        burner.tank().setType(oil);
+        burner.tank().setAmount(1000);
+        screen.mouseClicked(toggle.getX() + 1, toggle.getY() + 1, 0);
+        assertFalse(screen.getMenu().isOn());
+        HeaterBlockEntity.tick(level, pos, level.getBlockState(pos), burner);
+        assertEquals(1000, burner.tank().amount());
+        screen.mouseClicked(toggle.getX() + 1, toggle.getY() + 1, 0);
+        HeaterBlockEntity.tick(level, pos, level.getBlockState(pos), burner);
+        assertEquals(998, burner.tank().amount());
+
         // Rates are held to 1..100 mB a tick.
         NetworkRegistry.deliver(new OilburnerRatePayload(pos, 500), player);
         assertEquals(100, burner.burnRate());
@@ -116,6 +137,8 @@ class FluidControlPayloadsTest {
         NetworkRegistry.deliver(new FluidPumpControlPayload(pumpPos, true, 5, 1, 4), player);
         assertEquals(1000, pump.bufferSize());
         NetworkRegistry.deliver(new OilburnerRatePayload(pumpPos, 30), player);
+        NetworkRegistry.deliver(new ToggleHeaterPayload(pumpPos), player);
+        assertTrue(burner.isOn());
         ServerPlayer stranger = new ServerPlayer(level);
         stranger.setPos(heaterPos.getX(), heaterPos.getY(), heaterPos.getZ());
         NetworkRegistry.deliver(new OilburnerRatePayload(heaterPos, 30), stranger);
@@ -123,7 +146,9 @@ class FluidControlPayloadsTest {
         // Too far away, the menu is no longer valid.
         player.setPos(heaterPos.getX() + 20, heaterPos.getY(), heaterPos.getZ());
         NetworkRegistry.deliver(new OilburnerRatePayload(heaterPos, 30), player);
+        NetworkRegistry.deliver(new ToggleHeaterPayload(heaterPos), player);
         assertEquals(HeaterBlockEntity.MIN_BURN_RATE, burner.burnRate());
+        assertTrue(burner.isOn());
     }
 
     @Test

@@ -8,11 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
+import com.torrezo.hbm.client.screen.SafeScreen;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.registry.HbmBlocks;
+import com.torrezo.hbm.registry.HbmItems;
 import com.torrezo.hbm.registry.HbmSoundEvents;
+
+import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -20,6 +25,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
@@ -32,10 +38,14 @@ class SafeCircuitJobTest {
     private final ServerPlayer player = Minecraft.getInstance().serverPlayer;
 
     private SafeBlockEntity placeSafe(BlockPos pos) {
+        return placeSafe(pos, "easy");
+    }
+
+    private SafeBlockEntity placeSafe(BlockPos pos, String difficulty) {
         level.setBlockAndUpdate(pos, HbmBlocks.SAFE.get().defaultBlockState());
         SafeBlockEntity safe = (SafeBlockEntity) level.getBlockEntity(pos);
         CompoundTag tag = new CompoundTag();
-        tag.putString("difficulty", "reinhardtshbm:safe_lock/easy");
+        tag.putString("difficulty", "reinhardtshbm:safe_lock/" + difficulty);
         safe.loadWithComponents(tag, HolderLookup.Provider.EMPTY);
         return safe;
     }
@@ -77,8 +87,37 @@ class SafeCircuitJobTest {
         assertTrue(player.heardSounds.contains(HbmSoundEvents.LOCK_OPEN.get()));
         assertInstanceOf(SafeMenu.class, player.containerMenu);
         assertTrue(menu.solvedLocal());
-        // The easy rules' pool has no table here, so the safe holds the BACKUP table's loot.
-        assertEquals(Items.IRON_INGOT, safe.getItem(0).getItem());
+        assertInstanceOf(SafeScreen.class, Minecraft.getInstance().screen);
+    }
+
+    @Test
+    void eachVaultHoldsItsOwnPoolsLootOverASaveAndLoad() {
+        Map<String, Set<Item>> tables = Map.of(
+                "easy", Set.of(Items.IRON_INGOT, Items.BREAD, Items.COAL),
+                "normal", Set.of(Items.GOLD_INGOT, Items.REDSTONE, Items.COPPER_INGOT),
+                "hard", Set.of(Items.DIAMOND, Items.GUNPOWDER),
+                "impossible", Set.of(Items.EMERALD, HbmItems.BOMB_CALLER.get()));
+        int x = 20;
+        for (Map.Entry<String, Set<Item>> table : tables.entrySet()) {
+            BlockPos pos = new BlockPos(x += 3, 64, 2);
+            SafeBlockEntity safe = placeSafe(pos, table.getKey());
+            // What the solving step does (above); searching the larger boards for a solution takes minutes.
+            safe.unlock();
+
+            CompoundTag saved = safe.saveWithoutMetadata(HolderLookup.Provider.EMPTY);
+            level.setBlockAndUpdate(pos.above(), HbmBlocks.SAFE.get().defaultBlockState());
+            SafeBlockEntity loaded = (SafeBlockEntity) level.getBlockEntity(pos.above());
+            loaded.loadWithComponents(saved, HolderLookup.Provider.EMPTY);
+            int stacks = 0;
+            for (int slot = 0; slot < SafeBlockEntity.SLOTS; slot++) {
+                assertEquals(safe.getItem(slot).toString(), loaded.getItem(slot).toString());
+                if (!loaded.getItem(slot).isEmpty()) {
+                    stacks++;
+                    assertTrue(table.getValue().contains(loaded.getItem(slot).getItem()), table.getKey() + ": " + loaded.getItem(slot));
+                }
+            }
+            assertTrue(stacks > 0);
+        }
     }
 
     @Test

@@ -5,10 +5,14 @@
 package com.torrezo.hbm;
 
 import com.torrezo.hbm.client.screen.FluidPumpScreen;
+import com.torrezo.hbm.client.screen.HeaterScreen;
+import com.torrezo.hbm.client.screen.SafeScreen;
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
 import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.loot.HbmLootTypes;
 import com.torrezo.hbm.menu.FluidPumpMenu;
+import com.torrezo.hbm.menu.HeaterMenu;
+import com.torrezo.hbm.menu.SafeMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
@@ -16,6 +20,7 @@ import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
+import com.torrezo.hbm.network.ToggleHeaterPayload;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
@@ -50,6 +55,10 @@ public class ReinhardtsHBM {
                     SafeCircuitActionPayload.STREAM_CODEC,
                     (payload, context) -> SafeCircuitActionPayload.handle(payload, context));
             registrar.playToServer(
+                    ToggleHeaterPayload.TYPE,
+                    ToggleHeaterPayload.STREAM_CODEC,
+                    (payload, context) -> ToggleHeaterPayload.handle(payload, context));
+            registrar.playToServer(
                     OilburnerRatePayload.TYPE,
                     OilburnerRatePayload.STREAM_CODEC,
                     (payload, context) -> OilburnerRatePayload.handle(payload, context));
@@ -64,6 +73,8 @@ public class ReinhardtsHBM {
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
+            event.register(HbmMenus.HEATER.get(), (menu, inventory, title) -> new HeaterScreen((HeaterMenu) menu, inventory, title));
+            event.register(HbmMenus.SAFE.get(), (menu, inventory, title) -> new SafeScreen((SafeMenu) menu, inventory, title));
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
             event.register(HbmMenus.FLUID_PUMP.get(), (menu, inventory, title) -> new FluidPumpScreen((FluidPumpMenu) menu, inventory, title));
             event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));

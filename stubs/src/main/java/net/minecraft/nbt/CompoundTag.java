@@ -19,6 +19,14 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof Boolean b && b;
     }
 
+    public void putByte(String key, byte value) {
+        values.put(key, value);
+    }
+
+    public byte getByte(String key) {
+        return values.get(key) instanceof Byte b ? b : 0;
+    }
+
     public void putInt(String key, int value) {
         values.put(key, value);
     }

@@ -1,17 +1,19 @@
 // Stand-in for Minecraft's SimpleContainer: a fixed number of slots held in a list.
 package net.minecraft.world;
 
+import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class SimpleContainer implements Container {
-    private final List<ItemStack> items;
+    private final NonNullList<ItemStack> items;
 
     public SimpleContainer(int size) {
-        items = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY));
+        items = NonNullList.withSize(size, ItemStack.EMPTY);
+    }
+
+    public NonNullList<ItemStack> getItems() {
+        return items;
     }
 
     @Override

@@ -1,8 +1,13 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and the data components it carries.
 package net.minecraft.world.item;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.capabilities.ItemCapability;
 
@@ -106,6 +111,26 @@ public final class ItemStack {
         ItemStack part = copyWithCount(taken);
         shrink(taken);
         return part;
+    }
+
+    /** Writes the item's id and count into the given compound; components are not kept. */
+    public Tag save(HolderLookup.Provider registries, Tag output) {
+        CompoundTag tag = (CompoundTag) output;
+        tag.putString("id", BuiltInRegistries.ITEM.getKey(getItem()).toString());
+        tag.putInt("count", getCount());
+        return tag;
+    }
+
+    public Tag save(HolderLookup.Provider registries) {
+        return save(registries, new CompoundTag());
+    }
+
+    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
+        if (!tag.contains("id")) {
+            return EMPTY;
+        }
+        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(tag.getString("id")));
+        return item == null ? EMPTY : new ItemStack(item, tag.getInt("count"));
     }
 
     public static boolean isSameItemSameComponents(ItemStack first, ItemStack second) {

@@ -13,6 +13,17 @@ public final class Items {
     public static final Item LAVA_BUCKET = register("lava_bucket");
     public static final Item GLASS_BOTTLE = register("glass_bottle");
     public static final Item POTION = register("potion");
+    public static final Item GOLD_INGOT = register("gold_ingot");
+    public static final Item COPPER_INGOT = register("copper_ingot");
+    public static final Item DIAMOND = register("diamond");
+    public static final Item EMERALD = register("emerald");
+    public static final Item REDSTONE = register("redstone");
+    public static final Item COAL = register("coal");
+    public static final Item GUNPOWDER = register("gunpowder");
+    public static final Item ARROW = register("arrow");
+    public static final Item BREAD = register("bread");
+    public static final Item PAPER = register("paper");
+    public static final Item BOOK = register("book");
 
     private Items() {
     }
