@@ -1,6 +1,6 @@
 /*
  * The data components of the mod's items. A legacy item keeps the sub-type that the old metadata
- * value stood for as a variant name.
+ * value stood for as a variant name; a battery keeps its charge.
  */
 package com.torrezo.hbm.item;
 
@@ -18,6 +18,10 @@ public final class LegacyItemComponents {
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<String>> VARIANT =
             DATA_COMPONENTS.register("variant", () -> DataComponentType.<String>builder().persistent(Codec.STRING).build());
+
+    /** The energy a battery holds. */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<Long>> CHARGE =
+            DATA_COMPONENTS.register("charge", () -> DataComponentType.<Long>builder().persistent(Codec.LONG).build());
 
     private LegacyItemComponents() {
     }

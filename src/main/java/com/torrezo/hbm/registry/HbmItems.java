@@ -1,10 +1,12 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.item.BatteryPackItem;
 import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
 import com.torrezo.hbm.item.BombCallerItem;
 import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
+import com.torrezo.hbm.item.MachineUpgradeItem;
 import com.torrezo.hbm.item.MiningLaserBlockItem;
 import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
@@ -50,6 +52,22 @@ public final class HbmItems {
 			ITEMS.register("heater_oilburner", () -> new BlockItem(HbmBlocks.HEATER_OILBURNER.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> NETWORK_SEPARATOR =
 			ITEMS.register("network_separator", () -> new LargeMachineBlockItem(HbmBlocks.NETWORK_SEPARATOR.get(), new Item.Properties()));
+
+	public static final DeferredHolder<Item, BatteryPackItem> BATTERY_PACK =
+			ITEMS.register("battery_pack", () -> new BatteryPackItem(new Item.Properties(), 1_000_000L, 1_000L));
+	public static final DeferredHolder<Item, MachineUpgradeItem> UPGRADE_SPEED_1 =
+			ITEMS.register("upgrade_speed_1", () -> new MachineUpgradeItem(new Item.Properties(), MachineUpgradeItem.UpgradeType.SPEED, 1));
+	public static final DeferredHolder<Item, MachineUpgradeItem> UPGRADE_POWER_1 =
+			ITEMS.register("upgrade_power_1", () -> new MachineUpgradeItem(new Item.Properties(), MachineUpgradeItem.UpgradeType.POWER, 1));
+	public static final DeferredHolder<Item, MachineUpgradeItem> UPGRADE_OVERDRIVE_1 =
+			ITEMS.register("upgrade_overdrive_1", () -> new MachineUpgradeItem(new Item.Properties(), MachineUpgradeItem.UpgradeType.OVERDRIVE, 1));
+	public static final DeferredHolder<Item, MachineUpgradeItem> UPGRADE_AFTERBURN_1 =
+			ITEMS.register("upgrade_afterburn_1", () -> new MachineUpgradeItem(new Item.Properties(), MachineUpgradeItem.UpgradeType.AFTERBURN, 1));
+	/** The forcefield counts these by id: each adds to its radius or its shield. */
+	public static final DeferredHolder<Item, Item> UPGRADE_RADIUS =
+			ITEMS.register("upgrade_radius", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> UPGRADE_HEALTH =
+			ITEMS.register("upgrade_health", () -> new Item(new Item.Properties()));
 
 	private HbmItems() {
 	}

@@ -99,6 +99,8 @@ public interface Codec<A> {
             : DataResult.error(() -> "Not a string: " + value), DataResult::success);
     Codec<Integer> INT = of(value -> value instanceof Number n ? DataResult.success(n.intValue())
             : DataResult.error(() -> "Not a number: " + value), DataResult::success);
+    Codec<Long> LONG = of(value -> value instanceof Number n ? DataResult.success(n.longValue())
+            : DataResult.error(() -> "Not a number: " + value), DataResult::success);
 
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(value -> value >= min && value <= max ? DataResult.success(value)

@@ -5,6 +5,7 @@
 package com.torrezo.hbm;
 
 import com.torrezo.hbm.client.screen.FluidPumpScreen;
+import com.torrezo.hbm.config.HbmConfig;
 import com.torrezo.hbm.client.screen.HeaterScreen;
 import com.torrezo.hbm.client.screen.SafeScreen;
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
@@ -26,12 +27,16 @@ import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.registry.HbmItems;
 import com.torrezo.hbm.registry.HbmMenus;
+import com.torrezo.hbm.registry.HbmParticleTypes;
+import com.torrezo.hbm.registry.HbmRecipeTypes;
 import com.torrezo.hbm.registry.HbmSoundEvents;
 import com.torrezo.hbm.safelock.SafeLockRules;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -80,6 +85,8 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));
         });
 
+        ModLoadingContext.get().getActiveContainer().registerConfig(ModConfig.Type.COMMON, HbmConfig.SPEC);
+
         HbmFluids.bootstrap();
 
         HbmFluids.register(modEventBus);
@@ -87,6 +94,8 @@ public class ReinhardtsHBM {
         HbmBlocks.register(modEventBus);
         HbmBlockEntities.register(modEventBus);
         HbmMenus.register(modEventBus);
+        HbmParticleTypes.register(modEventBus);
+        HbmRecipeTypes.register(modEventBus);
         LegacyItemComponents.register(modEventBus);
         HbmSoundEvents.register(modEventBus);
         HbmLootTypes.register(modEventBus);

@@ -65,13 +65,33 @@ public record BlockPos(int x, int y, int z) {
         return relative(Direction.DOWN, distance);
     }
 
+    public BlockPos north() {
+        return relative(Direction.NORTH);
+    }
+
+    public BlockPos south() {
+        return relative(Direction.SOUTH);
+    }
+
+    public BlockPos east() {
+        return relative(Direction.EAST);
+    }
+
+    public BlockPos west() {
+        return relative(Direction.WEST);
+    }
+
     public BlockPos immutable() {
         return this;
     }
 
     /** The block that holds the point. */
     public static BlockPos containing(Vec3 position) {
-        return new BlockPos((int) Math.floor(position.x), (int) Math.floor(position.y), (int) Math.floor(position.z));
+        return containing(position.x, position.y, position.z);
+    }
+
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
     public long asLong() {

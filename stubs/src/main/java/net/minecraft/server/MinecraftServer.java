@@ -11,6 +11,7 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.ProfilerFiller;
 import net.neoforged.neoforge.common.NeoForge;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
@@ -34,6 +35,7 @@ public class MinecraftServer {
     private final List<Path> dataPacks;
     private final ServerLevel overworld = new ServerLevel(this);
     private int tickCount;
+    private final RecipeManager recipeManager = new RecipeManager();
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
@@ -46,6 +48,10 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return dimension.equals(Level.OVERWORLD) ? overworld : null;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     public ReloadableServerRegistries.Holder reloadableRegistries() {
@@ -67,6 +73,7 @@ public class MinecraftServer {
         List<PreparableReloadListener> listeners = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners();
         ResourceManager resources = new ResourceManager(dataPacks);
         reloadableRegistries = new ReloadableServerRegistries.Holder(loadLootTables(resources));
+        recipeManager.load(resources);
         CompletableFuture<Void> allPrepared = new CompletableFuture<>();
         AtomicInteger waiting = new AtomicInteger(listeners.size());
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {

@@ -7,6 +7,7 @@ package net.minecraft.world.entity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
@@ -34,8 +35,37 @@ import java.util.regex.Pattern;
 public class LivingEntity extends Entity {
     private static List<MethodHandle> climbableHandlers;
 
+    private float health = getMaxHealth();
+
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+    }
+
+    public float getMaxHealth() {
+        return 20.0F;
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = Math.max(0.0F, Math.min(getMaxHealth(), health));
+    }
+
+    @Override
+    public boolean isAlive() {
+        return super.isAlive() && health > 0.0F;
+    }
+
+    /** Loses the amount in health; at none left the entity is dead. */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (!isAlive() || amount <= 0.0F) {
+            return false;
+        }
+        setHealth(health - amount);
+        return true;
     }
 
     /** Whether the entity holds on as on a ladder. No block of the stand-in is climbable. */

@@ -2,6 +2,11 @@
 // chunks, lighting or physics.
 package net.minecraft.world.level;
 
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.phys.AABB;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Direction;
@@ -33,6 +38,8 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
             ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("overworld"));
     public final RandomSource random = RandomSource.create();
+    private static final RecipeManager NO_RECIPES = new RecipeManager();
+    private static final DamageSources DAMAGE_SOURCES = new DamageSources();
     private final boolean clientSide;
     public final boolean isClientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -88,6 +95,7 @@ public abstract class Level implements LevelAccessor {
             if (blockEntity != null) {
                 blockEntity.setLevel(this);
                 blockEntities.put(pos, blockEntity);
+                blockEntity.onLoad();
             }
         }
         return true;
@@ -141,7 +149,39 @@ public abstract class Level implements LevelAccessor {
         return entities.add(entity);
     }
 
+    public DamageSources damageSources() {
+        return DAMAGE_SOURCES;
+    }
+
+    /** The living entities of the class whose boxes meet the area. */
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {
+        return getEntitiesOfClass(type, area, entity -> true);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : List.copyOf(entities)) {
+            if (type.isInstance(entity) && entity.isAlive() && entity.getBoundingBox().intersects(area) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    public List<Entity> getEntities(Entity except, AABB area, Predicate<? super Entity> filter) {
+        return getEntitiesOfClass(Entity.class, area, entity -> entity != except && filter.test(entity));
+    }
+
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** Particles are drawn by the client; the stand-in shows none. */
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    /** The recipes this side knows; a client level knows none in the stand-in. */
+    public RecipeManager getRecipeManager() {
+        return NO_RECIPES;
     }
 
     /** Runs the ticker that each block entity's block hands out. */

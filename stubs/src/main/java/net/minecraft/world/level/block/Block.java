@@ -19,6 +19,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** The item of each block that has one, filled as block items are made. */
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     /** Setting a block with these flags tells its neighbours and the clients. */
+    public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;

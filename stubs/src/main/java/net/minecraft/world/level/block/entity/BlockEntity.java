@@ -41,6 +41,10 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
+    /** Called once the block entity is in its level. */
+    public void onLoad() {
+    }
+
     public void setChanged() {
     }
 

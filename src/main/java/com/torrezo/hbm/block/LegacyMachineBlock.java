@@ -1,0 +1,81 @@
+/*
+ * The block of a machine whose block entity is an AbstractMachineBlockEntity: a large machine that
+ * creates its block entity from its registered type, hands out the machine's ticker, opens the
+ * machine's menu with the core position as opening data, and tells the power network when it is
+ * placed or removed. machineOffset turns an offset authored for the machine to a facing.
+ */
+package com.torrezo.hbm.block;
+
+import com.torrezo.hbm.blockentity.AbstractMachineBlockEntity;
+import com.torrezo.hbm.power.PowerNetworkManager;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+import org.jetbrains.annotations.Nullable;
+
+public class LegacyMachineBlock extends LargeMachineBlock implements EntityBlock {
+    private final OffsetMapper offsetMapper;
+    private final Supplier<? extends BlockEntityType<?>> type;
+    private final BlockEntityTicker<?> ticker;
+
+    public <T extends BlockEntity> LegacyMachineBlock(Properties properties, Footprint footprint, OffsetMapper offsetMapper,
+                                                      Supplier<BlockEntityType<T>> type, BlockEntityTicker<T> ticker) {
+        super(properties, footprint, offsetMapper);
+        this.offsetMapper = offsetMapper;
+        this.type = type;
+        this.ticker = ticker;
+    }
+
+    public BlockPos machineOffset(Direction facing, BlockPos authoredOffset) {
+        return offsetMapper.map(facing, authoredOffset);
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return type.get().create(pos, state);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return type == this.type.get() ? (BlockEntityTicker<T>) ticker : null;
+    }
+
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
+                                               BlockHitResult hitResult) {
+        if (!(level.getBlockEntity(pos) instanceof AbstractMachineBlockEntity machine) || !machine.hasMenu()) {
+            return InteractionResult.PASS;
+        }
+        if (!level.isClientSide()) {
+            player.openMenu(machine, buf -> buf.writeBlockPos(pos));
+        }
+        return InteractionResult.sidedSuccess(level.isClientSide());
+    }
+
+    @Override
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        super.setPlacedBy(level, pos, state, placer, stack);
+        PowerNetworkManager.markDirty(level);
+    }
+
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        super.onRemove(state, level, pos, newState, movedByPiston);
+        PowerNetworkManager.markDirty(level);
+    }
+}

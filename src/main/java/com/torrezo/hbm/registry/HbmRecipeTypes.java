@@ -1,0 +1,21 @@
+package com.torrezo.hbm.registry;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/** The recipe types of the mod's machines and the serializers that read them from data. */
+public final class HbmRecipeTypes {
+	public static final DeferredRegister<RecipeType<?>> RECIPE_TYPES = DeferredRegister.create(Registries.RECIPE_TYPE, "reinhardtshbm");
+	public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS = DeferredRegister.create(Registries.RECIPE_SERIALIZER, "reinhardtshbm");
+
+	private HbmRecipeTypes() {
+	}
+
+	public static void register(IEventBus eventBus) {
+		RECIPE_TYPES.register(eventBus);
+		RECIPE_SERIALIZERS.register(eventBus);
+	}
+}
