@@ -2,6 +2,7 @@
 // keeps for it.
 package net.minecraft.client;
 
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -26,6 +27,7 @@ public final class Minecraft {
     public HitResult hitResult;
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final ModelManager modelManager = new ModelManager();
 
     private Minecraft() {
     }
@@ -38,11 +40,14 @@ public final class Minecraft {
         return renderBuffers;
     }
 
+    public ModelManager getModelManager() {
+        return modelManager;
+    }
+
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
         return blockEntityRenderDispatcher;
     }
 
-    /** Shows the screen, or none, after telling the one shown before that it is removed. */
     /** Shows the screen, or none; the one shown before is told it was removed. */
     public void setScreen(Screen shown) {
         if (screen != null && screen != shown) {

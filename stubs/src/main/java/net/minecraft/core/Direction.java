@@ -31,6 +31,25 @@ public enum Direction {
         return stepZ;
     }
 
+    public Axis getAxis() {
+        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
+    }
+
+    public AxisDirection getAxisDirection() {
+        return stepX + stepY + stepZ > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
+    }
+
+    public enum Axis {
+        X,
+        Y,
+        Z
+    }
+
+    public enum AxisDirection {
+        POSITIVE,
+        NEGATIVE
+    }
+
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP;

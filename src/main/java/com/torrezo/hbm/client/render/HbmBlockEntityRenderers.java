@@ -1,5 +1,6 @@
 /*
- * Registers the block entity renderers on the client, when the host asks for them.
+ * Registers the block entity renderers on the client, when the host asks for them, and the
+ * standalone models that the renderers draw.
  */
 package com.torrezo.hbm.client.render;
 
@@ -9,6 +10,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
 
 @EventBusSubscriber(modid = "reinhardtshbm", value = Dist.CLIENT)
 public final class HbmBlockEntityRenderers {
@@ -18,5 +20,9 @@ public final class HbmBlockEntityRenderers {
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(HbmBlockEntities.NETWORK_SEPARATOR.get(), NetworkSeparatorBlockEntityRenderer::new);
+    }
+
+    @SubscribeEvent
+    public static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
     }
 }
