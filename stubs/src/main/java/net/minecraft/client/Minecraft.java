@@ -2,6 +2,7 @@
 // keeps for it.
 package net.minecraft.client;
 
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -25,6 +26,7 @@ public final class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     public HitResult hitResult;
+    public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();

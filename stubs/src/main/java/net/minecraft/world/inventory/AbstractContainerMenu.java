@@ -39,6 +39,11 @@ public abstract class AbstractContainerMenu {
     }
 
     /** The client's side of a data change: sets the data slot with that id. */
+    /** A button of the menu's screen, pressed by the player; true when it did something. */
+    public boolean clickMenuButton(Player player, int id) {
+        return false;
+    }
+
     public void setData(int id, int value) {
         for (ContainerData data : dataSlots) {
             if (id < data.getCount()) {

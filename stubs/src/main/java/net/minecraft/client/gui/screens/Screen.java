@@ -3,6 +3,7 @@
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -15,6 +16,7 @@ import java.util.List;
 public abstract class Screen {
     protected final Component title;
     protected final Font font = new Font();
+    protected final Minecraft minecraft = Minecraft.getInstance();
     public int width;
     public int height;
     private final List<GuiEventListener> children = new ArrayList<>();
