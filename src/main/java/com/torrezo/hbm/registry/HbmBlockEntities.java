@@ -1,8 +1,10 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
+import com.torrezo.hbm.blockentity.MeAssemblyPatternProviderBlockEntity;
 import com.torrezo.hbm.blockentity.MiningLaserBlockEntity;
 import com.torrezo.hbm.blockentity.NetworkSeparatorBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
@@ -35,6 +37,11 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("turret_chekhov", () -> BlockEntityType.Builder.of(TurretChekhovBlockEntity::new, HbmBlocks.TURRET_CHEKHOV.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NetworkSeparatorBlockEntity>> NETWORK_SEPARATOR =
 			BLOCK_ENTITIES.register("network_separator", () -> BlockEntityType.Builder.of(NetworkSeparatorBlockEntity::new, HbmBlocks.NETWORK_SEPARATOR.get()).build(null));
+
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AssemblyMachineBlockEntity>> ASSEMBLY_MACHINE =
+			BLOCK_ENTITIES.register("assembly_machine", () -> BlockEntityType.Builder.of(AssemblyMachineBlockEntity::new, HbmBlocks.MACHINE_ASSEMBLY_MACHINE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MeAssemblyPatternProviderBlockEntity>> ME_ASSEMBLY_PATTERN_PROVIDER =
+			BLOCK_ENTITIES.register("me_assembly_pattern_provider", () -> BlockEntityType.Builder.of(MeAssemblyPatternProviderBlockEntity::new, HbmBlocks.MACHINE_ME_ASSEMBLY_PATTERN_PROVIDER.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

@@ -2,8 +2,11 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.block.HeaterBlock;
+import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
+import com.torrezo.hbm.blockentity.MeAssemblyPatternProviderBlockEntity;
 import com.torrezo.hbm.block.LargeMachineBlock;
+import com.torrezo.hbm.block.LegacyMachineBlock;
 import com.torrezo.hbm.block.MachineDummyBlock;
 import com.torrezo.hbm.block.MiningLaserBlock;
 import com.torrezo.hbm.block.NetworkSeparatorBlock;
@@ -49,6 +52,17 @@ public final class HbmBlocks {
 	/** Passes power one way, from its input network to its output network, up to a set limit. */
 	public static final DeferredHolder<Block, NetworkSeparatorBlock> NETWORK_SEPARATOR =
 			BLOCKS.register("network_separator", () -> new NetworkSeparatorBlock(BlockBehaviour.Properties.of()));
+
+	/** Makes items by its recipe from the inputs in its slots; three blocks wide, deep and high. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_ASSEMBLY_MACHINE =
+			BLOCKS.register("machine_assembly_machine", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(1, 2, 1), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ASSEMBLY_MACHINE, AssemblyMachineBlockEntity::tick));
+	/** Pushes the patterns of an AE2 network into the assembly machines beside it; inert without AE2. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_ME_ASSEMBLY_PATTERN_PROVIDER =
+			BLOCKS.register("machine_me_assembly_pattern_provider", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ME_ASSEMBLY_PATTERN_PROVIDER, MeAssemblyPatternProviderBlockEntity::tick));
 
 	private HbmBlocks() {
 	}

@@ -52,6 +52,10 @@ public final class HbmItems {
 			ITEMS.register("heater_oilburner", () -> new BlockItem(HbmBlocks.HEATER_OILBURNER.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> NETWORK_SEPARATOR =
 			ITEMS.register("network_separator", () -> new LargeMachineBlockItem(HbmBlocks.NETWORK_SEPARATOR.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ASSEMBLY_MACHINE =
+			ITEMS.register("machine_assembly_machine", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ASSEMBLY_MACHINE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ME_ASSEMBLY_PATTERN_PROVIDER =
+			ITEMS.register("machine_me_assembly_pattern_provider", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ME_ASSEMBLY_PATTERN_PROVIDER.get(), new Item.Properties()));
 
 	public static final DeferredHolder<Item, BatteryPackItem> BATTERY_PACK =
 			ITEMS.register("battery_pack", () -> new BatteryPackItem(new Item.Properties(), 1_000_000L, 1_000L));

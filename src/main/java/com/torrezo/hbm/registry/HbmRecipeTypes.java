@@ -1,15 +1,24 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.ReinhardtsHBM;
+import com.torrezo.hbm.recipe.AssemblyMachineRecipe;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** The recipe types of the mod's machines and the serializers that read them from data. */
 public final class HbmRecipeTypes {
 	public static final DeferredRegister<RecipeType<?>> RECIPE_TYPES = DeferredRegister.create(Registries.RECIPE_TYPE, "reinhardtshbm");
 	public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS = DeferredRegister.create(Registries.RECIPE_SERIALIZER, "reinhardtshbm");
+
+	public static final DeferredHolder<RecipeType<?>, RecipeType<AssemblyMachineRecipe>> ASSEMBLY_MACHINE =
+			RECIPE_TYPES.register("assembly_machine", () -> RecipeType.simple(ReinhardtsHBM.id("assembly_machine")));
+	public static final DeferredHolder<RecipeSerializer<?>, AssemblyMachineRecipe.Serializer> ASSEMBLY_MACHINE_SERIALIZER =
+			RECIPE_SERIALIZERS.register("assembly_machine", AssemblyMachineRecipe.Serializer::new);
 
 	private HbmRecipeTypes() {
 	}

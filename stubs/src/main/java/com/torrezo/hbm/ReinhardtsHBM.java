@@ -34,6 +34,7 @@ import com.torrezo.hbm.safelock.SafeLockRules;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
@@ -84,6 +85,27 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.FLUID_PUMP.get(), (menu, inventory, title) -> new FluidPumpScreen((FluidPumpMenu) menu, inventory, title));
             event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));
         });
+
+        if (ModList.get().isLoaded("ae2")) {
+            // The adapter is loaded reflectively so its AE2 classes are only resolved when AE2 is present.
+            try {
+                // Passing true initialises the class at once, so a missing AE2 type surfaces here
+                // as a LinkageError and is caught below instead of failing later.
+                Class<?> ae2Integration = Class.forName(
+                        "com.torrezo.hbm.integration.ae2.Ae2MeAssemblyPatternIntegration",
+                        true,
+                        getClass().getClassLoader());
+                // register has to be a public static method taking IEventBus, because the null
+                // receiver works only for a static method. An exception it throws arrives wrapped
+                // as InvocationTargetException, which the catch also covers.
+                ae2Integration.getMethod("register", IEventBus.class).invoke(null, modEventBus);
+            } catch (ReflectiveOperationException | LinkageError exception) {
+                // A failure only logs a warning, so mod loading carries on without the
+                // integration.
+                LOGGER.warn("AE2 is present, but the optional ME Assembly Pattern Provider integration is "
+                        + "unavailable. HBM will continue without it.", exception);
+            }
+        }
 
         ModLoadingContext.get().getActiveContainer().registerConfig(ModConfig.Type.COMMON, HbmConfig.SPEC);
 

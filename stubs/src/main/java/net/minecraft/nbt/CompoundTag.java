@@ -11,6 +11,19 @@ public class CompoundTag implements Tag {
         return values.containsKey(key);
     }
 
+    /** Whether the key holds a compound or list of the given tag type (plain values are no tags here). */
+    public boolean contains(String key, int type) {
+        return values.get(key) instanceof Tag tag && tag.getId() == type;
+    }
+
+    /** A copy whose nested compounds are copied too. */
+    public CompoundTag copy() {
+        CompoundTag copy = new CompoundTag();
+        values.forEach((key, value) -> copy.values.put(key, value instanceof CompoundTag tag ? tag.copy()
+                : value instanceof long[] array ? array.clone() : value));
+        return copy;
+    }
+
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
     }

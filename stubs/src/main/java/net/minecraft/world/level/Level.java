@@ -89,7 +89,10 @@ public abstract class Level implements LevelAccessor {
         if (old != null && old != state) {
             old.onRemove(this, pos, state, false);
         }
-        blockEntities.remove(pos);
+        BlockEntity removed = blockEntities.remove(pos);
+        if (removed != null) {
+            removed.setRemoved();
+        }
         if (state.getBlock() instanceof EntityBlock entityBlock) {
             BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
             if (blockEntity != null) {

@@ -48,6 +48,14 @@ public abstract class BlockEntity {
     public void setChanged() {
     }
 
+    /** Called when the chunk holding this block entity unloads. */
+    public void onChunkUnloaded() {
+    }
+
+    /** Called when the block entity leaves its level. */
+    public void setRemoved() {
+    }
+
     /** What the client is sent of this block entity; nothing unless the block entity says. */
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
