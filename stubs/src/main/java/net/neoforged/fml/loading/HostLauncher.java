@@ -3,7 +3,8 @@
 // found among the built classes, fires the registration events so every DeferredRegister fills,
 // then common setup, payload registration and the client's registration events, then starts a
 // server over the mod's own data, reloads its data, puts a player in the level, lets the client
-// join with its own level, player and client commands, and ticks the server.
+// join with its own level, player and client commands, and ticks the server. Which other mods
+// count as loaded is told by the system property that ModList reads (-Dhbm.host.loadedMods=ae2).
 package net.neoforged.fml.loading;
 
 import net.minecraft.client.Minecraft;
