@@ -7,6 +7,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -67,7 +68,7 @@ public final class GridHelper {
         @Override
         public IManagedGridNode setFlags(GridFlags... newFlags) {
             flags.clear();
-            flags.addAll(java.util.List.of(newFlags));
+            flags.addAll(List.of(newFlags));
             return this;
         }
 
