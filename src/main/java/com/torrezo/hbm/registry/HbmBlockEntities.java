@@ -1,10 +1,14 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.MiningLaserBlockEntity;
 import com.torrezo.hbm.blockentity.NetworkSeparatorBlockEntity;
+import com.torrezo.hbm.blockentity.RadgenMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RadiolysisMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RtgMachineBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
 import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
@@ -35,6 +39,14 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("turret_chekhov", () -> BlockEntityType.Builder.of(TurretChekhovBlockEntity::new, HbmBlocks.TURRET_CHEKHOV.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NetworkSeparatorBlockEntity>> NETWORK_SEPARATOR =
 			BLOCK_ENTITIES.register("network_separator", () -> BlockEntityType.Builder.of(NetworkSeparatorBlockEntity::new, HbmBlocks.NETWORK_SEPARATOR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AlkylationBlockEntity>> ALKYLATION =
+			BLOCK_ENTITIES.register("alkylation", () -> BlockEntityType.Builder.of(AlkylationBlockEntity::new, HbmBlocks.MACHINE_ALKYLATION.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadiolysisMachineBlockEntity>> RADIOLYSIS_MACHINE =
+			BLOCK_ENTITIES.register("radiolysis_machine", () -> BlockEntityType.Builder.of(RadiolysisMachineBlockEntity::new, HbmBlocks.MACHINE_RADIOLYSIS.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RtgMachineBlockEntity>> RTG_MACHINE =
+			BLOCK_ENTITIES.register("rtg_machine", () -> BlockEntityType.Builder.of(RtgMachineBlockEntity::new, HbmBlocks.MACHINE_RTG_GREY.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadgenMachineBlockEntity>> RADGEN_MACHINE =
+			BLOCK_ENTITIES.register("radgen_machine", () -> BlockEntityType.Builder.of(RadgenMachineBlockEntity::new, HbmBlocks.MACHINE_RADGEN.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

@@ -4,6 +4,11 @@ import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.block.LargeMachineBlock;
+import com.torrezo.hbm.block.LegacyMachineBlock;
+import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
+import com.torrezo.hbm.blockentity.RadgenMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RadiolysisMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RtgMachineBlockEntity;
 import com.torrezo.hbm.block.MachineDummyBlock;
 import com.torrezo.hbm.block.MiningLaserBlock;
 import com.torrezo.hbm.block.NetworkSeparatorBlock;
@@ -49,6 +54,33 @@ public final class HbmBlocks {
 	/** Passes power one way, from its input network to its output network, up to a set limit. */
 	public static final DeferredHolder<Block, NetworkSeparatorBlock> NETWORK_SEPARATOR =
 			BLOCKS.register("network_separator", () -> new NetworkSeparatorBlock(BlockBehaviour.Properties.of()));
+
+	/**
+	 * The alkylation unit: three blocks across, five along its facing and four high around its
+	 * core, with its ports on the long sides and the ends (AlkylationBlockEntity.portsFor).
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_ALKYLATION =
+			BLOCKS.register("machine_alkylation", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(-1, 0, -2, 1, 3, 2), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ALKYLATION::get, AlkylationBlockEntity::tick));
+	/** The radiolysis chamber: three by three around its core, its connectors two blocks out on each side. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_RADIOLYSIS =
+			BLOCKS.register("machine_radiolysis", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(1, 2, 1), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RADIOLYSIS_MACHINE::get, RadiolysisMachineBlockEntity::tick));
+	/** The RTG: one block, giving power on all six sides. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_RTG_GREY =
+			BLOCKS.register("machine_rtg_grey", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RTG_MACHINE::get, RtgMachineBlockEntity::tick));
+	/**
+	 * The radiation generator: three wide and three high, reaching three blocks behind its core; its
+	 * connector lies just beyond the back, four blocks from the core.
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_RADGEN =
+			BLOCKS.register("machine_radgen", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(-1, 0, -3, 1, 2, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RADGEN_MACHINE::get, RadgenMachineBlockEntity::tick));
 
 	private HbmBlocks() {
 	}

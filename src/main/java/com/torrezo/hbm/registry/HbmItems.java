@@ -4,10 +4,14 @@ import com.torrezo.hbm.item.BatteryPackItem;
 import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
 import com.torrezo.hbm.item.BombCallerItem;
+import com.torrezo.hbm.item.FluidIconItem;
 import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
 import com.torrezo.hbm.item.MachineUpgradeItem;
 import com.torrezo.hbm.item.MiningLaserBlockItem;
+import com.torrezo.hbm.item.NuclearWasteItem;
+import com.torrezo.hbm.item.RtgDepletedPelletItem;
+import com.torrezo.hbm.item.RtgPelletItem;
 import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
@@ -68,6 +72,44 @@ public final class HbmItems {
 			ITEMS.register("upgrade_radius", () -> new Item(new Item.Properties()));
 	public static final DeferredHolder<Item, Item> UPGRADE_HEALTH =
 			ITEMS.register("upgrade_health", () -> new Item(new Item.Properties()));
+
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ALKYLATION =
+			ITEMS.register("machine_alkylation", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ALKYLATION.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_RADIOLYSIS =
+			ITEMS.register("machine_radiolysis", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_RADIOLYSIS.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_RTG_GREY =
+			ITEMS.register("machine_rtg_grey", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_RTG_GREY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_RADGEN =
+			ITEMS.register("machine_radgen", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_RADGEN.get(), new Item.Properties()));
+	/** Shows a fluid where an item is drawn; its variant names the fluid. */
+	public static final DeferredHolder<Item, FluidIconItem> FLUID_ICON =
+			ITEMS.register("fluid_icon", () -> new FluidIconItem(new Item.Properties()));
+	/** The plutonium-238 RTG pellet: 150 heat a tick, for an hour (72,000 ticks) while decay is on. */
+	public static final DeferredHolder<Item, RtgPelletItem> PELLET_RTG =
+			ITEMS.register("pellet_rtg", () -> new RtgPelletItem(new Item.Properties(), 150, 72_000, "pu238", HbmItems.PELLET_RTG_DEPLETED));
+	public static final DeferredHolder<Item, RtgDepletedPelletItem> PELLET_RTG_DEPLETED =
+			ITEMS.register("pellet_rtg_depleted", () -> new RtgDepletedPelletItem(new Item.Properties()));
+	/** Nuclear waste the radiation generator burns, in its fresh and depleted forms. */
+	public static final DeferredHolder<Item, NuclearWasteItem> NUCLEAR_WASTE_SHORT =
+			ITEMS.register("nuclear_waste_short", () -> new NuclearWasteItem(new Item.Properties()));
+	public static final DeferredHolder<Item, NuclearWasteItem> NUCLEAR_WASTE_SHORT_TINY =
+			ITEMS.register("nuclear_waste_short_tiny", () -> new NuclearWasteItem(new Item.Properties()));
+	public static final DeferredHolder<Item, NuclearWasteItem> NUCLEAR_WASTE_LONG =
+			ITEMS.register("nuclear_waste_long", () -> new NuclearWasteItem(new Item.Properties()));
+	public static final DeferredHolder<Item, NuclearWasteItem> NUCLEAR_WASTE_LONG_TINY =
+			ITEMS.register("nuclear_waste_long_tiny", () -> new NuclearWasteItem(new Item.Properties()));
+	public static final DeferredHolder<Item, NuclearWasteItem> NUCLEAR_WASTE_SHORT_DEPLETED =
+			ITEMS.register("nuclear_waste_short_depleted", () -> new NuclearWasteItem(new Item.Properties()));
+	public static final DeferredHolder<Item, NuclearWasteItem> NUCLEAR_WASTE_SHORT_DEPLETED_TINY =
+			ITEMS.register("nuclear_waste_short_depleted_tiny", () -> new NuclearWasteItem(new Item.Properties()));
+	public static final DeferredHolder<Item, NuclearWasteItem> NUCLEAR_WASTE_LONG_DEPLETED =
+			ITEMS.register("nuclear_waste_long_depleted", () -> new NuclearWasteItem(new Item.Properties()));
+	public static final DeferredHolder<Item, NuclearWasteItem> NUCLEAR_WASTE_LONG_DEPLETED_TINY =
+			ITEMS.register("nuclear_waste_long_depleted_tiny", () -> new NuclearWasteItem(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> SCRAP_NUCLEAR =
+			ITEMS.register("scrap_nuclear", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> GEM_RAD =
+			ITEMS.register("gem_rad", () -> new Item(new Item.Properties()));
 
 	private HbmItems() {
 	}

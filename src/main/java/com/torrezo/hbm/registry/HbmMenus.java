@@ -3,6 +3,9 @@ package com.torrezo.hbm.registry;
 import com.torrezo.hbm.menu.FluidPumpMenu;
 import com.torrezo.hbm.menu.HeaterMenu;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
+import com.torrezo.hbm.menu.RadGenMenu;
+import com.torrezo.hbm.menu.RadiolysisMenu;
+import com.torrezo.hbm.menu.RtgMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 
@@ -27,6 +30,12 @@ public final class HbmMenus {
 			MENUS.register("heater", () -> IMenuTypeExtension.create(HeaterMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<NetworkSeparatorMenu>> NETWORK_SEPARATOR =
 			MENUS.register("network_separator", () -> IMenuTypeExtension.create(NetworkSeparatorMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RadiolysisMenu>> RADIOLYSIS =
+			MENUS.register("radiolysis", () -> IMenuTypeExtension.create(RadiolysisMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RtgMenu>> RTG_GREY =
+			MENUS.register("rtg_grey", () -> IMenuTypeExtension.create(RtgMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RadGenMenu>> RADGEN =
+			MENUS.register("radgen", () -> IMenuTypeExtension.create(RadGenMenu::new));
 
 	private HbmMenus() {
 	}

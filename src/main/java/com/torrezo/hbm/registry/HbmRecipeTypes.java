@@ -1,15 +1,31 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.ReinhardtsHBM;
+import com.torrezo.hbm.recipe.AlkylationRecipe;
+import com.torrezo.hbm.recipe.CrackingRecipe;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** The recipe types of the mod's machines and the serializers that read them from data. */
 public final class HbmRecipeTypes {
 	public static final DeferredRegister<RecipeType<?>> RECIPE_TYPES = DeferredRegister.create(Registries.RECIPE_TYPE, "reinhardtshbm");
 	public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS = DeferredRegister.create(Registries.RECIPE_SERIALIZER, "reinhardtshbm");
+
+	/** The alkylation unit's recipes: an input fluid and an optional reagent into two fluids. */
+	public static final DeferredHolder<RecipeType<?>, RecipeType<AlkylationRecipe>> ALKYLATION =
+			RECIPE_TYPES.register("alkylation", () -> RecipeType.simple(ReinhardtsHBM.id("alkylation")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<AlkylationRecipe>> ALKYLATION_SERIALIZER =
+			RECIPE_SERIALIZERS.register("alkylation", AlkylationRecipe.Serializer::new);
+	/** Cracking: a fluid split into two fluids, as the radiolysis chamber reads it. */
+	public static final DeferredHolder<RecipeType<?>, RecipeType<CrackingRecipe>> CRACKING =
+			RECIPE_TYPES.register("cracking", () -> RecipeType.simple(ReinhardtsHBM.id("cracking")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<CrackingRecipe>> CRACKING_SERIALIZER =
+			RECIPE_SERIALIZERS.register("cracking", CrackingRecipe.Serializer::new);
 
 	private HbmRecipeTypes() {
 	}

@@ -18,6 +18,12 @@ import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
+import com.torrezo.hbm.client.screen.RadGenScreen;
+import com.torrezo.hbm.client.screen.RadiolysisScreen;
+import com.torrezo.hbm.client.screen.RtgScreen;
+import com.torrezo.hbm.menu.RadGenMenu;
+import com.torrezo.hbm.menu.RadiolysisMenu;
+import com.torrezo.hbm.menu.RtgMenu;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
@@ -83,6 +89,9 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
             event.register(HbmMenus.FLUID_PUMP.get(), (menu, inventory, title) -> new FluidPumpScreen((FluidPumpMenu) menu, inventory, title));
             event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));
+            event.register(HbmMenus.RADGEN.get(), (menu, inventory, title) -> new RadGenScreen((RadGenMenu) menu, inventory, title));
+            event.register(HbmMenus.RTG_GREY.get(), (menu, inventory, title) -> new RtgScreen((RtgMenu) menu, inventory, title));
+            event.register(HbmMenus.RADIOLYSIS.get(), (menu, inventory, title) -> new RadiolysisScreen((RadiolysisMenu) menu, inventory, title));
         });
 
         ModLoadingContext.get().getActiveContainer().registerConfig(ModConfig.Type.COMMON, HbmConfig.SPEC);

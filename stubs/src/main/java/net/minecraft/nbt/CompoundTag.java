@@ -91,6 +91,32 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
+    public void remove(String key) {
+        values.remove(key);
+    }
+
+    public boolean isEmpty() {
+        return values.isEmpty();
+    }
+
+    /** A copy whose nested compounds and arrays are copies too. */
+    public CompoundTag copy() {
+        CompoundTag copy = new CompoundTag();
+        values.forEach((key, value) -> copy.values.put(key, value instanceof CompoundTag tag ? tag.copy()
+                : value instanceof long[] array ? array.clone() : value));
+        return copy;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CompoundTag tag && tag.values.equals(values);
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+
     @Override
     public byte getId() {
         return TAG_COMPOUND;

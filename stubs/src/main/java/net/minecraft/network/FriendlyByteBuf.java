@@ -35,6 +35,15 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         return array;
     }
 
+    /** A string as its UTF-8 length in a VarInt, then its bytes. */
+    public FriendlyByteBuf writeUtf(String value) {
+        return writeByteArray(value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    public String readUtf() {
+        return new String(readByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
         BlockPos.STREAM_CODEC.encode(this, pos);
         return this;

@@ -75,6 +75,19 @@ public final class ItemStack {
         return (T) components.get(type);
     }
 
+    public boolean has(DataComponentType<?> type) {
+        return components.containsKey(type);
+    }
+
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
+        T value = get(type);
+        return value == null ? defaultValue : value;
+    }
+
+    public void remove(DataComponentType<?> type) {
+        components.remove(type);
+    }
+
     public <T> void set(DataComponentType<? super T> type, T value) {
         if (this != EMPTY) {
             components.put(type, value);

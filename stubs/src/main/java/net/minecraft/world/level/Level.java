@@ -130,6 +130,13 @@ public abstract class Level implements LevelAccessor {
         return capability.getCapability(this, pos, getBlockState(pos), getBlockEntity(pos), context);
     }
 
+    /**
+     * Tells the capability caches at pos to ask again; the stand-in asks the providers on every
+     * lookup and keeps no caches, so nothing is left to drop.
+     */
+    public void invalidateCapabilities(BlockPos pos) {
+    }
+
     /** Whether any of the six neighbours sends a redstone signal toward pos. */
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction direction : Direction.values()) {
