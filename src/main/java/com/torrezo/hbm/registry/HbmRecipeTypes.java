@@ -2,6 +2,8 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.ReinhardtsHBM;
 import com.torrezo.hbm.recipe.AssemblyMachineRecipe;
+import com.torrezo.hbm.recipe.AlkylationRecipe;
+import com.torrezo.hbm.recipe.CrackingRecipe;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -19,6 +21,16 @@ public final class HbmRecipeTypes {
 			RECIPE_TYPES.register("assembly_machine", () -> RecipeType.simple(ReinhardtsHBM.id("assembly_machine")));
 	public static final DeferredHolder<RecipeSerializer<?>, AssemblyMachineRecipe.Serializer> ASSEMBLY_MACHINE_SERIALIZER =
 			RECIPE_SERIALIZERS.register("assembly_machine", AssemblyMachineRecipe.Serializer::new);
+	/** The alkylation unit's recipes: an input fluid and an optional reagent into two fluids. */
+	public static final DeferredHolder<RecipeType<?>, RecipeType<AlkylationRecipe>> ALKYLATION =
+			RECIPE_TYPES.register("alkylation", () -> RecipeType.simple(ReinhardtsHBM.id("alkylation")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<AlkylationRecipe>> ALKYLATION_SERIALIZER =
+			RECIPE_SERIALIZERS.register("alkylation", AlkylationRecipe.Serializer::new);
+	/** Cracking: a fluid split into two fluids, as the radiolysis chamber reads it. */
+	public static final DeferredHolder<RecipeType<?>, RecipeType<CrackingRecipe>> CRACKING =
+			RECIPE_TYPES.register("cracking", () -> RecipeType.simple(ReinhardtsHBM.id("cracking")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<CrackingRecipe>> CRACKING_SERIALIZER =
+			RECIPE_SERIALIZERS.register("cracking", CrackingRecipe.Serializer::new);
 
 	private HbmRecipeTypes() {
 	}
