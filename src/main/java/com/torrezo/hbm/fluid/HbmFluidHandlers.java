@@ -1,16 +1,26 @@
 /*
  * Hands the fluid handlers of the mod's block entities to NeoForge, so that pumps, pipes and other
- * mods' machines find them: the heater's fuel tank takes fluid on every side.
+ * mods' machines find them: the heater's fuel tank takes fluid on every side. A large machine's
+ * handler belongs to the block that asks: the one beside the machine's cell (core or dummy) on the
+ * side asked, which the machine compares with its ports.
  */
 package com.torrezo.hbm.fluid;
 
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
+import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
+import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
+import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 @EventBusSubscriber(modid = "reinhardtshbm")
 public final class HbmFluidHandlers {
@@ -20,5 +30,26 @@ public final class HbmFluidHandlers {
     @SubscribeEvent
     public static void registerCapabilities(RegisterCapabilitiesEvent event) {
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.HEATER.get(), HeaterBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.PYROOVEN_MACHINE.get(),
+                (oven, side) -> largeMachineHandler(oven, oven.getBlockPos(), side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.PRECASS_MACHINE.get(),
+                (machine, side) -> largeMachineHandler(machine, machine.getBlockPos(), side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(),
+                (dummy, side) -> largeMachineHandler(dummy.core(), dummy.getBlockPos(), side));
+    }
+
+    /** The handler the machine hands to the block beside cell on side; null where it offers none. */
+    private static IFluidHandler largeMachineHandler(BlockEntity core, BlockPos cell, Direction side) {
+        if (side == null) {
+            return null;
+        }
+        BlockPos accessor = cell.relative(side);
+        if (core instanceof PyroOvenMachineBlockEntity oven) {
+            return oven.fluidHandler(accessor, side);
+        }
+        if (core instanceof PrecisionAssemblerMachineBlockEntity machine) {
+            return machine.fluidHandler(accessor, side);
+        }
+        return null;
     }
 }

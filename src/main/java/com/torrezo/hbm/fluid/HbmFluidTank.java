@@ -1,9 +1,9 @@
 /*
  * A machine's tank of one of the mod's fluids: a type, an amount up to a capacity, and a pressure.
- * fill and drain take only the tank's own type; the simulate flag asks without changing anything.
- * A fill that names a pressure is taken only at the tank's pressure. Changing the type, by setType
- * or conform, empties the tank. It is also a NeoForge fluid handler of one tank, so machines can
- * hand it to pipes and containers as it is.
+ * fill and drain take only the tank's own type (a tank of no type takes the first fluid filled);
+ * the simulate flag asks without changing anything. A fill that names a pressure is taken only at
+ * the tank's pressure. Changing the type, by setType or conform, empties the tank. It is also a
+ * NeoForge fluid handler of one tank, so machines can hand it to pipes and containers as it is.
  */
 package com.torrezo.hbm.fluid;
 
@@ -71,10 +71,16 @@ public class HbmFluidTank implements IFluidHandler {
         amount = 0;
     }
 
-    /** How much of the fluid the tank takes, up to its free space; nothing of another type. */
+    /**
+     * How much of the fluid the tank takes, up to its free space; nothing of another type. A tank of
+     * no type yet takes the fluid's type with the first real fill.
+     */
     public int fill(HbmFluidDefinition fluid, int offered, boolean simulate) {
-        if (fluid == null || fluid.isNone() || fluid != type || offered <= 0) {
+        if (fluid == null || fluid.isNone() || fluid != type && !type.isNone() || offered <= 0) {
             return 0;
+        }
+        if (!simulate) {
+            type = fluid;
         }
         int accepted = Math.min(offered, capacity - amount);
         if (!simulate) {

@@ -1,6 +1,6 @@
 /*
  * The data components of the mod's items. A legacy item keeps the sub-type that the old metadata
- * value stood for as a variant name; a battery keeps its charge.
+ * value stood for as a variant name; a battery keeps its charge; bedrock ore keeps which ore it is.
  */
 package com.torrezo.hbm.item;
 
@@ -22,6 +22,10 @@ public final class LegacyItemComponents {
     /** The energy a battery holds. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<Long>> CHARGE =
             DATA_COMPONENTS.register("charge", () -> DataComponentType.<Long>builder().persistent(Codec.LONG).build());
+
+    /** Which ore a bedrock ore stack is: a legacy type's name or a celestial definition's id. */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<String>> BEDROCK_ORE =
+            DATA_COMPONENTS.register("bedrock_ore", () -> DataComponentType.<String>builder().persistent(Codec.STRING).build());
 
     private LegacyItemComponents() {
     }

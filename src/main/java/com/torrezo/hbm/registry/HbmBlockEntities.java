@@ -5,6 +5,8 @@ import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.MiningLaserBlockEntity;
 import com.torrezo.hbm.blockentity.NetworkSeparatorBlockEntity;
+import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
+import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
 import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
@@ -35,6 +37,10 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("turret_chekhov", () -> BlockEntityType.Builder.of(TurretChekhovBlockEntity::new, HbmBlocks.TURRET_CHEKHOV.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NetworkSeparatorBlockEntity>> NETWORK_SEPARATOR =
 			BLOCK_ENTITIES.register("network_separator", () -> BlockEntityType.Builder.of(NetworkSeparatorBlockEntity::new, HbmBlocks.NETWORK_SEPARATOR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PyroOvenMachineBlockEntity>> PYROOVEN_MACHINE =
+			BLOCK_ENTITIES.register("pyrooven_machine", () -> BlockEntityType.Builder.of(PyroOvenMachineBlockEntity::new, HbmBlocks.MACHINE_PYROOVEN.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PrecisionAssemblerMachineBlockEntity>> PRECASS_MACHINE =
+			BLOCK_ENTITIES.register("precass_machine", () -> BlockEntityType.Builder.of(PrecisionAssemblerMachineBlockEntity::new, HbmBlocks.MACHINE_PRECASS.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

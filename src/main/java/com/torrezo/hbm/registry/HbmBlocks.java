@@ -4,6 +4,9 @@ import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.block.LargeMachineBlock;
+import com.torrezo.hbm.block.LegacyMachineBlock;
+import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
+import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
 import com.torrezo.hbm.block.MachineDummyBlock;
 import com.torrezo.hbm.block.MiningLaserBlock;
 import com.torrezo.hbm.block.NetworkSeparatorBlock;
@@ -49,6 +52,19 @@ public final class HbmBlocks {
 	/** Passes power one way, from its input network to its output network, up to a set limit. */
 	public static final DeferredHolder<Block, NetworkSeparatorBlock> NETWORK_SEPARATOR =
 			BLOCKS.register("network_separator", () -> new NetworkSeparatorBlock(BlockBehaviour.Properties.of()));
+	/**
+	 * The pyrolysis oven: five blocks square and three high; its service ports lie in a row just
+	 * off one side, its exhaust just above the roof.
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_PYROOVEN =
+			BLOCKS.register("machine_pyrooven", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(2, 2, 2), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.PYROOVEN_MACHINE, PyroOvenMachineBlockEntity::tick));
+	/** The precision assembler: three blocks square and three high, with three ports off each side. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_PRECASS =
+			BLOCKS.register("machine_precass", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(1, 2, 1), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.PRECASS_MACHINE, PrecisionAssemblerMachineBlockEntity::tick));
 
 	private HbmBlocks() {
 	}

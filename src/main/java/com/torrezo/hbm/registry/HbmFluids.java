@@ -62,6 +62,11 @@ public final class HbmFluids {
 		registered(define("tektoair", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("xenon", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("nitrogen", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		// The smoke a machine keeps in its pollution tanks: let out, each millibucket is a hundredth
+		// of a unit of its pollution (HbmPollution.sendSmoke).
+		registered(define("smoke", 0L, List.of(spill(HbmPollutionType.SOOT, 0.01F)), HbmFluidTrait.GASEOUS));
+		registered(define("smoke_leaded", 0L, List.of(spill(HbmPollutionType.HEAVYMETAL, 0.01F)), HbmFluidTrait.GASEOUS));
+		registered(define("smoke_poison", 0L, List.of(spill(HbmPollutionType.POISON, 0.01F)), HbmFluidTrait.GASEOUS));
 	}
 
 	public static void register(IEventBus eventBus) {

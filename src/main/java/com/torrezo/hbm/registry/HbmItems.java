@@ -1,8 +1,10 @@
 package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.item.BatteryPackItem;
+import com.torrezo.hbm.item.BedrockOreItem;
 import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
+import com.torrezo.hbm.item.BlueprintItem;
 import com.torrezo.hbm.item.BombCallerItem;
 import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
@@ -11,9 +13,13 @@ import com.torrezo.hbm.item.MiningLaserBlockItem;
 import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
+import java.util.Map;
+import java.util.function.Supplier;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -68,8 +74,33 @@ public final class HbmItems {
 			ITEMS.register("upgrade_radius", () -> new Item(new Item.Properties()));
 	public static final DeferredHolder<Item, Item> UPGRADE_HEALTH =
 			ITEMS.register("upgrade_health", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_PYROOVEN =
+			ITEMS.register("machine_pyrooven", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_PYROOVEN.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_PRECASS =
+			ITEMS.register("machine_precass", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_PRECASS.get(), new Item.Properties()));
+
+	/** Bedrock ore of every grade and ore; the stack says which (BedrockOreItem). */
+	public static final DeferredHolder<Item, BedrockOreItem> BEDROCK_ORE_NEW =
+			ITEMS.register("bedrock_ore_new", () -> new BedrockOreItem(new Item.Properties()));
+	/** A blueprint; its variant names the recipe pool it unlocks in the precision assembler. */
+	public static final DeferredHolder<Item, BlueprintItem> BLUEPRINTS =
+			ITEMS.register("blueprints", () -> new BlueprintItem(new Item.Properties()));
+	/** What the pyro oven makes of flammable fluid: balefire gives its own kind. */
+	public static final DeferredHolder<Item, Item> SOLID_FUEL =
+			ITEMS.register("solid_fuel", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> SOLID_FUEL_BF =
+			ITEMS.register("solid_fuel_bf", () -> new Item(new Item.Properties()));
+	/** The ash powders by kind; the pyro oven's tar and soot recipes give soot. */
+	public static final Map<String, DeferredHolder<Item, Item>> POWDER_ASH_ITEMS = Map.of(
+			"soot", ITEMS.register("powder_ash_soot", () -> new Item(new Item.Properties())));
 
 	private HbmItems() {
+	}
+
+	/** A stack of the item that a family of items (such as POWDER_ASH_ITEMS) holds under the name. */
+	public static ItemStack variantStack(Map<String, ? extends Supplier<? extends Item>> items, String name) {
+		Supplier<? extends Item> item = items.get(name);
+		return item == null ? ItemStack.EMPTY : new ItemStack(item.get());
 	}
 
 	public static void register(IEventBus eventBus) {

@@ -3,6 +3,8 @@ package com.torrezo.hbm.registry;
 import com.torrezo.hbm.menu.FluidPumpMenu;
 import com.torrezo.hbm.menu.HeaterMenu;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
+import com.torrezo.hbm.menu.PrecisionAssemblerMenu;
+import com.torrezo.hbm.menu.PyroOvenMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 
@@ -27,6 +29,10 @@ public final class HbmMenus {
 			MENUS.register("heater", () -> IMenuTypeExtension.create(HeaterMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<NetworkSeparatorMenu>> NETWORK_SEPARATOR =
 			MENUS.register("network_separator", () -> IMenuTypeExtension.create(NetworkSeparatorMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<PyroOvenMenu>> PYRO_OVEN =
+			MENUS.register("pyro_oven", () -> IMenuTypeExtension.create(PyroOvenMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<PrecisionAssemblerMenu>> PRECISION_ASSEMBLER =
+			MENUS.register("precision_assembler", () -> IMenuTypeExtension.create(PrecisionAssemblerMenu::new));
 
 	private HbmMenus() {
 	}

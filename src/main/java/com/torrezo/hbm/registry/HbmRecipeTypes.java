@@ -1,15 +1,29 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.ReinhardtsHBM;
+import com.torrezo.hbm.recipe.PrecisionAssemblerRecipe;
+import com.torrezo.hbm.recipe.PyroOvenRecipe;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** The recipe types of the mod's machines and the serializers that read them from data. */
 public final class HbmRecipeTypes {
 	public static final DeferredRegister<RecipeType<?>> RECIPE_TYPES = DeferredRegister.create(Registries.RECIPE_TYPE, "reinhardtshbm");
 	public static final DeferredRegister<RecipeSerializer<?>> RECIPE_SERIALIZERS = DeferredRegister.create(Registries.RECIPE_SERIALIZER, "reinhardtshbm");
+
+	public static final DeferredHolder<RecipeType<?>, RecipeType<PyroOvenRecipe>> PYRO_OVEN =
+			RECIPE_TYPES.register("pyro_oven", () -> RecipeType.simple(ReinhardtsHBM.id("pyro_oven")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PyroOvenRecipe>> PYRO_OVEN_SERIALIZER =
+			RECIPE_SERIALIZERS.register("pyro_oven", () -> PyroOvenRecipe.SERIALIZER);
+	public static final DeferredHolder<RecipeType<?>, RecipeType<PrecisionAssemblerRecipe>> PRECISION_ASSEMBLER =
+			RECIPE_TYPES.register("precision_assembler", () -> RecipeType.simple(ReinhardtsHBM.id("precision_assembler")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PrecisionAssemblerRecipe>> PRECISION_ASSEMBLER_SERIALIZER =
+			RECIPE_SERIALIZERS.register("precision_assembler", () -> PrecisionAssemblerRecipe.SERIALIZER);
 
 	private HbmRecipeTypes() {
 	}

@@ -13,6 +13,13 @@ public final class HbmSoundEvents {
 
 	/** Played when a safe's circuit is solved. */
 	public static final DeferredHolder<SoundEvent, SoundEvent> LOCK_OPEN = register("lock_open");
+	/** The precision assembler's ring turning, its motor, a striker's blow and its arms leaving work. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> ASSEMBLER_START = register("assembler_start");
+	public static final DeferredHolder<SoundEvent, SoundEvent> ASSEMBLER_MOTOR = register("assembler_motor");
+	public static final DeferredHolder<SoundEvent, SoundEvent> ASSEMBLER_STRIKE = register("assembler_strike");
+	public static final DeferredHolder<SoundEvent, SoundEvent> ASSEMBLER_STOP = register("assembler_stop");
+	/** The pyro oven burning (PyroOvenClientSounds). */
+	public static final DeferredHolder<SoundEvent, SoundEvent> PYRO_OVEN = register("pyro_oven");
 
 	private HbmSoundEvents() {
 	}

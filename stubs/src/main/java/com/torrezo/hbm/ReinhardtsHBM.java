@@ -18,7 +18,11 @@ import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
+import com.torrezo.hbm.client.screen.PrecisionAssemblerScreen;
+import com.torrezo.hbm.client.screen.PyroOvenScreen;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
+import com.torrezo.hbm.menu.PrecisionAssemblerMenu;
+import com.torrezo.hbm.menu.PyroOvenMenu;
 import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.network.ToggleHeaterPayload;
@@ -83,6 +87,8 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
             event.register(HbmMenus.FLUID_PUMP.get(), (menu, inventory, title) -> new FluidPumpScreen((FluidPumpMenu) menu, inventory, title));
             event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));
+            event.register(HbmMenus.PRECISION_ASSEMBLER.get(), (menu, inventory, title) -> new PrecisionAssemblerScreen((PrecisionAssemblerMenu) menu, inventory, title));
+            event.register(HbmMenus.PYRO_OVEN.get(), (menu, inventory, title) -> new PyroOvenScreen((PyroOvenMenu) menu, inventory, title));
         });
 
         ModLoadingContext.get().getActiveContainer().registerConfig(ModConfig.Type.COMMON, HbmConfig.SPEC);

@@ -4,6 +4,7 @@
  */
 package com.torrezo.hbm.client.render;
 
+import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 
 import net.neoforged.api.distmarker.Dist;
@@ -20,9 +21,15 @@ public final class HbmBlockEntityRenderers {
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(HbmBlockEntities.NETWORK_SEPARATOR.get(), NetworkSeparatorBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.PYROOVEN_MACHINE.get(), PyroOvenMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.PRECASS_MACHINE.get(), PrecisionAssemblerMachineBlockEntityRenderer::new);
+        // The client builds the precision assembler's recipe icon for its renderer.
+        PrecisionAssemblerMachineBlockEntity.setClientPrecisionIconSnapshotUpdater(
+                LegacyMachineBlockEntityRenderer::updatePrecisionAssemblerIconSnapshot);
     }
 
     @SubscribeEvent
     public static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
+        LegacyMachineBlockEntityRenderer.registerAdditionalModels(event);
     }
 }

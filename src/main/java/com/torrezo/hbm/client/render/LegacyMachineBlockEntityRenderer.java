@@ -1,19 +1,137 @@
 /*
  * The drawing of the machines whose renderers hand their state to it: each render method draws the
  * machine's standalone model turned to its facing, and each bounds method gives the culling box of
- * the machine's model around its core.
+ * the machine's model around its core. It also builds the precision assembler's recipe icon
+ * snapshot on the client.
  */
 package com.torrezo.hbm.client.render;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
 import com.torrezo.hbm.block.LargeMachineBlock;
+import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
+import com.torrezo.hbm.recipe.MachineRecipeCache;
 
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.client.event.ModelEvent;
 
 public final class LegacyMachineBlockEntityRenderer {
+    private static final ModelResourceLocation PYRO_OVEN = MachineModelRenderer.standalone("block/machine_pyrooven");
+    private static final ModelResourceLocation PYRO_OVEN_FAN = MachineModelRenderer.standalone("block/machine_pyrooven_fan");
+    private static final ModelResourceLocation PRECASS = MachineModelRenderer.standalone("block/machine_precass");
+    private static final ModelResourceLocation PRECASS_RING = MachineModelRenderer.standalone("block/machine_precass_ring");
+    private static final ModelResourceLocation PRECASS_ARM = MachineModelRenderer.standalone("block/machine_precass_arm");
+    private static final ModelResourceLocation PRECASS_STRIKER = MachineModelRenderer.standalone("block/machine_precass_striker");
+
     private LegacyMachineBlockEntityRenderer() {
+    }
+
+    /** The standalone models these machines draw. */
+    public static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
+        for (ModelResourceLocation model : new ModelResourceLocation[]{PYRO_OVEN, PYRO_OVEN_FAN, PRECASS, PRECASS_RING, PRECASS_ARM, PRECASS_STRIKER}) {
+            event.register(model);
+        }
+    }
+
+    /**
+     * The pyro oven turned to its facing, its fan turned by the animation count (ten degrees a
+     * processing tick), lit by the light above it.
+     */
+    public static void renderPyroOvenMachine(BlockState state, float animation, int worldLight, PoseStack poseStack,
+                                             MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
+        poseStack.pushPose();
+        turnToFacing(poseStack, state);
+        MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PYRO_OVEN), poseStack, bufferSource, state, worldLight, packedOverlay);
+        poseStack.translate(0.0D, 3.0D, 0.0D);
+        poseStack.mulPose(Axis.YP.rotationDegrees(animation * 10.0F % 360.0F));
+        MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PYRO_OVEN_FAN), poseStack, bufferSource, state, worldLight, packedOverlay);
+        poseStack.popPose();
+    }
+
+    /** Five blocks square and four high (the roof's exhaust included), about the core. */
+    public static AABB pyroOvenRenderBounds(BlockPos pos, BlockState state) {
+        return facingBounds(pos, state, 2.0D, 2.0D, 2.0D, 4.0D);
+    }
+
+    /**
+     * The precision assembler turned to its facing: its frame only where the block above it leaves
+     * room, the ring at its interpolated angle, each of the three arm joints bent in turn and the
+     * four strikers at their offsets.
+     */
+    public static void renderPrecisionAssemblerMachine(PrecisionAssemblerMachineBlockEntity machine, float partialTick,
+                                                       PoseStack poseStack, MultiBufferSource bufferSource,
+                                                       int packedLight, int packedOverlay) {
+        BlockState state = machine.getBlockState();
+        poseStack.pushPose();
+        turnToFacing(poseStack, state);
+        if (machine.precisionFrameVisible()) {
+            MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PRECASS), poseStack, bufferSource, state, packedLight, packedOverlay);
+        }
+        poseStack.mulPose(Axis.YP.rotationDegrees((float) machine.precisionAssemblerRing(partialTick)));
+        MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PRECASS_RING), poseStack, bufferSource, state, packedLight, packedOverlay);
+        poseStack.pushPose();
+        for (int arm = 0; arm < 3; arm++) {
+            poseStack.mulPose(Axis.XP.rotationDegrees((float) machine.precisionAssemblerArmAngle(arm, partialTick)));
+            MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PRECASS_ARM), poseStack, bufferSource, state, packedLight, packedOverlay);
+        }
+        poseStack.popPose();
+        for (int striker = 0; striker < 4; striker++) {
+            poseStack.pushPose();
+            poseStack.mulPose(Axis.YP.rotationDegrees(striker * 90.0F));
+            poseStack.translate(0.0D, machine.precisionAssemblerStriker(striker, partialTick), 0.0D);
+            MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PRECASS_STRIKER), poseStack, bufferSource, state, packedLight, packedOverlay);
+            poseStack.popPose();
+        }
+        poseStack.popPose();
+    }
+
+    /** Three blocks square and three high about the core. */
+    public static AABB precisionAssemblerRenderBounds(BlockPos pos, BlockState state) {
+        return facingBounds(pos, state, 1.0D, 1.0D, 1.0D, 3.0D);
+    }
+
+    /**
+     * Builds and publishes the client snapshot of the precision assembler's recipe icon: the chosen
+     * recipe's first output, shown in a half-block box over the core's top. With no recipe the icon
+     * is empty and its box shrinks to the point above the core.
+     */
+    public static void updatePrecisionAssemblerIconSnapshot(PrecisionAssemblerMachineBlockEntity machine) {
+        if (machine.getLevel() == null) {
+            return;
+        }
+        BlockPos pos = machine.getBlockPos();
+        ItemStack icon = machine.selectedPrecisionAssemblerRecipe(machine.getLevel())
+                .map(RecipeHolder::value)
+                .filter(recipe -> !recipe.outputs().isEmpty())
+                .map(recipe -> recipe.outputs().getFirst().stack())
+                .orElse(ItemStack.EMPTY);
+        AABB bounds = icon.isEmpty()
+                ? new AABB(pos.getX() + 0.5D, pos.getY() + 1.0D, pos.getZ() + 0.5D, pos.getX() + 0.5D, pos.getY() + 1.0D, pos.getZ() + 0.5D)
+                : new AABB(pos.getX() + 0.25D, pos.getY() + 1.0D, pos.getZ() + 0.25D, pos.getX() + 0.75D, pos.getY() + 1.5D, pos.getZ() + 0.75D);
+        machine.publishClientPrecisionIconSnapshot(new PrecisionAssemblerMachineBlockEntity.PrecisionIconRenderSnapshot(
+                machine.getBlockState(), machine.precisionAssemblerRecipeId().orElse(null), icon, icon,
+                icon.isEmpty() ? null : icon.getItem(), bounds, MachineRecipeCache.generation(),
+                PrecisionAssemblerMachineBlockEntity.clientPrecisionIconSnapshotRevision()));
+    }
+
+    /** Turns the pose about the core's centre to the machine's facing, SOUTH unturned. */
+    private static void turnToFacing(PoseStack poseStack, BlockState state) {
+        Direction facing = state.hasProperty(LargeMachineBlock.FACING) ? state.getValue(LargeMachineBlock.FACING) : Direction.SOUTH;
+        poseStack.translate(0.5D, 0.0D, 0.5D);
+        poseStack.mulPose(Axis.YP.rotationDegrees(switch (facing) {
+            case WEST -> 270.0F;
+            case NORTH -> 180.0F;
+            case EAST -> 90.0F;
+            default -> 0.0F;
+        }));
+        poseStack.translate(-0.5D, 0.0D, -0.5D);
     }
 
     /**

@@ -41,6 +41,12 @@ public class AABB {
                 && minZ < other.maxZ && maxZ > other.minZ;
     }
 
+    /** The smallest box that holds both boxes. */
+    public AABB minmax(AABB other) {
+        return new AABB(Math.min(minX, other.minX), Math.min(minY, other.minY), Math.min(minZ, other.minZ),
+                Math.max(maxX, other.maxX), Math.max(maxY, other.maxY), Math.max(maxZ, other.maxZ));
+    }
+
     public AABB move(BlockPos pos) {
         return move(pos.getX(), pos.getY(), pos.getZ());
     }

@@ -31,6 +31,10 @@ public final class BlockState {
         return block;
     }
 
+    public boolean isAir() {
+        return getBlock() == net.minecraft.world.level.block.Blocks.AIR;
+    }
+
     public boolean is(Block other) {
         return block == other;
     }
