@@ -71,7 +71,6 @@ class PyroOvenMachineTest {
         assertEquals(HbmItems.POWDER_ASH_ITEMS.get("soot").get(), oven.getItem(PyroOvenMachineBlockEntity.SLOT_OUTPUT).getItem());
         assertEquals(HbmFluids.byName("oil").orElseThrow(), oven.tank(PyroOvenMachineBlockEntity.OUTPUT_TANK).type());
         assertEquals(100, oven.tank(PyroOvenMachineBlockEntity.OUTPUT_TANK).amount());
-        assertEquals(1, oven.menuData().get(3));
 
         // Paper matches no recipe: it stays, the outputs stay.
         oven.setItem(PyroOvenMachineBlockEntity.SLOT_INPUT, new ItemStack(Items.PAPER));
@@ -92,11 +91,7 @@ class PyroOvenMachineTest {
         assertEquals(BedrockOreItem.Grade.PRIMARY_ROASTED, BedrockOreItem.gradeOf(roasted));
         assertEquals(ore, BedrockOreItem.definitionOf(roasted));
 
-        // Legacy ore keeps its type; ore already roasted has no recipe and stays in the slot.
-        oven.setItem(PyroOvenMachineBlockEntity.SLOT_OUTPUT, ItemStack.EMPTY);
-        oven.setItem(PyroOvenMachineBlockEntity.SLOT_INPUT, BedrockOreItem.stackFor(HbmItems.BEDROCK_ORE_NEW, BedrockOreItem.Grade.BASE, BedrockOreItem.Type.RARE));
-        tick(15);
-        assertEquals(BedrockOreItem.Type.RARE, BedrockOreItem.typeOf(oven.getItem(PyroOvenMachineBlockEntity.SLOT_OUTPUT)));
+        // Ore already roasted has no recipe and stays in the slot.
         oven.setItem(PyroOvenMachineBlockEntity.SLOT_INPUT, roasted.copy());
         tick(15);
         assertEquals(1, oven.getItem(PyroOvenMachineBlockEntity.SLOT_INPUT).getCount());

@@ -1,10 +1,20 @@
 // Stand-in for Minecraft's ClientLevel: the client's copy of the level it plays in.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
     public ClientLevel() {
         super(true);
+    }
+
+    /** The recipes the server sent: those of the in-process server, once its player has joined. */
+    @Override
+    public RecipeManager getRecipeManager() {
+        return Minecraft.getInstance().serverPlayer != null && Minecraft.getInstance().serverPlayer.level() instanceof ServerLevel server
+                ? server.getServer().getRecipeManager() : super.getRecipeManager();
     }
 }
