@@ -9,10 +9,10 @@ package com.torrezo.hbm.item;
 import java.util.Locale;
 import java.util.function.Supplier;
 
-import org.jetbrains.annotations.Nullable;
-
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+
+import org.jetbrains.annotations.Nullable;
 
 public class BedrockOreItem extends LegacyVariantItem {
     /** The processing steps: roasting turns each raw grade into its roasted one. */
