@@ -11,6 +11,8 @@ import com.torrezo.hbm.blockentity.NetworkSeparatorBlockEntity;
 import com.torrezo.hbm.blockentity.RadgenMachineBlockEntity;
 import com.torrezo.hbm.blockentity.RadiolysisMachineBlockEntity;
 import com.torrezo.hbm.blockentity.RtgMachineBlockEntity;
+import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
+import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
 import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
@@ -54,6 +56,10 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("assembly_machine", () -> BlockEntityType.Builder.of(AssemblyMachineBlockEntity::new, HbmBlocks.MACHINE_ASSEMBLY_MACHINE.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MeAssemblyPatternProviderBlockEntity>> ME_ASSEMBLY_PATTERN_PROVIDER =
 			BLOCK_ENTITIES.register("me_assembly_pattern_provider", () -> BlockEntityType.Builder.of(MeAssemblyPatternProviderBlockEntity::new, HbmBlocks.MACHINE_ME_ASSEMBLY_PATTERN_PROVIDER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PyroOvenMachineBlockEntity>> PYROOVEN_MACHINE =
+			BLOCK_ENTITIES.register("pyrooven_machine", () -> BlockEntityType.Builder.of(PyroOvenMachineBlockEntity::new, HbmBlocks.MACHINE_PYROOVEN.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PrecisionAssemblerMachineBlockEntity>> PRECASS_MACHINE =
+			BLOCK_ENTITIES.register("precass_machine", () -> BlockEntityType.Builder.of(PrecisionAssemblerMachineBlockEntity::new, HbmBlocks.MACHINE_PRECASS.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

@@ -6,6 +6,8 @@ import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.menu.RadGenMenu;
 import com.torrezo.hbm.menu.RadiolysisMenu;
 import com.torrezo.hbm.menu.RtgMenu;
+import com.torrezo.hbm.menu.PrecisionAssemblerMenu;
+import com.torrezo.hbm.menu.PyroOvenMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 
@@ -36,6 +38,10 @@ public final class HbmMenus {
 			MENUS.register("rtg_grey", () -> IMenuTypeExtension.create(RtgMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<RadGenMenu>> RADGEN =
 			MENUS.register("radgen", () -> IMenuTypeExtension.create(RadGenMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<PyroOvenMenu>> PYRO_OVEN =
+			MENUS.register("pyro_oven", () -> IMenuTypeExtension.create(PyroOvenMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<PrecisionAssemblerMenu>> PRECISION_ASSEMBLER =
+			MENUS.register("precision_assembler", () -> IMenuTypeExtension.create(PrecisionAssemblerMenu::new));
 
 	private HbmMenus() {
 	}

@@ -4,6 +4,8 @@ import com.torrezo.hbm.ReinhardtsHBM;
 import com.torrezo.hbm.recipe.AssemblyMachineRecipe;
 import com.torrezo.hbm.recipe.AlkylationRecipe;
 import com.torrezo.hbm.recipe.CrackingRecipe;
+import com.torrezo.hbm.recipe.PrecisionAssemblerRecipe;
+import com.torrezo.hbm.recipe.PyroOvenRecipe;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -31,6 +33,14 @@ public final class HbmRecipeTypes {
 			RECIPE_TYPES.register("cracking", () -> RecipeType.simple(ReinhardtsHBM.id("cracking")));
 	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<CrackingRecipe>> CRACKING_SERIALIZER =
 			RECIPE_SERIALIZERS.register("cracking", CrackingRecipe.Serializer::new);
+	public static final DeferredHolder<RecipeType<?>, RecipeType<PyroOvenRecipe>> PYRO_OVEN =
+			RECIPE_TYPES.register("pyro_oven", () -> RecipeType.simple(ReinhardtsHBM.id("pyro_oven")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PyroOvenRecipe>> PYRO_OVEN_SERIALIZER =
+			RECIPE_SERIALIZERS.register("pyro_oven", () -> PyroOvenRecipe.SERIALIZER);
+	public static final DeferredHolder<RecipeType<?>, RecipeType<PrecisionAssemblerRecipe>> PRECISION_ASSEMBLER =
+			RECIPE_TYPES.register("precision_assembler", () -> RecipeType.simple(ReinhardtsHBM.id("precision_assembler")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PrecisionAssemblerRecipe>> PRECISION_ASSEMBLER_SERIALIZER =
+			RECIPE_SERIALIZERS.register("precision_assembler", () -> PrecisionAssemblerRecipe.SERIALIZER);
 
 	private HbmRecipeTypes() {
 	}

@@ -24,7 +24,11 @@ import com.torrezo.hbm.client.screen.RtgScreen;
 import com.torrezo.hbm.menu.RadGenMenu;
 import com.torrezo.hbm.menu.RadiolysisMenu;
 import com.torrezo.hbm.menu.RtgMenu;
+import com.torrezo.hbm.client.screen.PrecisionAssemblerScreen;
+import com.torrezo.hbm.client.screen.PyroOvenScreen;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
+import com.torrezo.hbm.menu.PrecisionAssemblerMenu;
+import com.torrezo.hbm.menu.PyroOvenMenu;
 import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.network.ToggleHeaterPayload;
@@ -93,6 +97,8 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.RADGEN.get(), (menu, inventory, title) -> new RadGenScreen((RadGenMenu) menu, inventory, title));
             event.register(HbmMenus.RTG_GREY.get(), (menu, inventory, title) -> new RtgScreen((RtgMenu) menu, inventory, title));
             event.register(HbmMenus.RADIOLYSIS.get(), (menu, inventory, title) -> new RadiolysisScreen((RadiolysisMenu) menu, inventory, title));
+            event.register(HbmMenus.PRECISION_ASSEMBLER.get(), (menu, inventory, title) -> new PrecisionAssemblerScreen((PrecisionAssemblerMenu) menu, inventory, title));
+            event.register(HbmMenus.PYRO_OVEN.get(), (menu, inventory, title) -> new PyroOvenScreen((PyroOvenMenu) menu, inventory, title));
         });
 
         if (ModList.get().isLoaded("ae2")) {
