@@ -1,6 +1,7 @@
 /*
  * One of the mod's fluids, known by its legacy name; "none" stands for no fluid at all. It also
- * carries the fluid's traits, the heat one bucket gives when it is burnt (0 for a fluid that does
+ * carries its legacy number (its place in the order the fluids are defined, none being 0), the
+ * colour it is drawn in, the fluid's traits, the heat one bucket gives when it is burnt (0 for a fluid that does
  * not burn) and the pollution each millibucket leaves when it is released. HbmFluids makes each
  * definition once, so definitions are compared by identity.
  */
@@ -14,12 +15,17 @@ import java.util.Set;
 
 public final class HbmFluidDefinition {
     private final String name;
+    private final int oldId;
+    private final int color;
     private final Set<HbmFluidTrait> traits;
     private final long flammableHeatEnergy;
     private final List<Pollution> pollution;
 
-    public HbmFluidDefinition(String name, Set<HbmFluidTrait> traits, long flammableHeatEnergy, List<Pollution> pollution) {
+    public HbmFluidDefinition(String name, int oldId, int color, Set<HbmFluidTrait> traits, long flammableHeatEnergy,
+                              List<Pollution> pollution) {
         this.name = name;
+        this.oldId = oldId;
+        this.color = color;
         this.traits = Set.copyOf(traits);
         this.flammableHeatEnergy = flammableHeatEnergy;
         this.pollution = List.copyOf(pollution);
@@ -27,6 +33,20 @@ public final class HbmFluidDefinition {
 
     public String name() {
         return name;
+    }
+
+    public int oldId() {
+        return oldId;
+    }
+
+    /** The colour as 0xRRGGBB. */
+    public int color() {
+        return color;
+    }
+
+    /** The key of the fluid's shown name. */
+    public String translationKey() {
+        return "fluid_type.reinhardtshbm." + name;
     }
 
     public boolean isNone() {

@@ -1,6 +1,11 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
+import com.torrezo.hbm.blockentity.ForcefieldMachineBlockEntity;
+import com.torrezo.hbm.blockentity.OrbusMachineBlockEntity;
+import com.torrezo.hbm.blockentity.TeleporterMachineBlockEntity;
+import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.MiningLaserBlockEntity;
@@ -35,6 +40,17 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("turret_chekhov", () -> BlockEntityType.Builder.of(TurretChekhovBlockEntity::new, HbmBlocks.TURRET_CHEKHOV.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NetworkSeparatorBlockEntity>> NETWORK_SEPARATOR =
 			BLOCK_ENTITIES.register("network_separator", () -> BlockEntityType.Builder.of(NetworkSeparatorBlockEntity::new, HbmBlocks.NETWORK_SEPARATOR.get()).build(null));
+
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AnnihilatorMachineBlockEntity>> ANNIHILATOR_MACHINE =
+			BLOCK_ENTITIES.register("annihilator_machine", () -> BlockEntityType.Builder.of(AnnihilatorMachineBlockEntity::new, HbmBlocks.MACHINE_ANNIHILATOR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ForcefieldMachineBlockEntity>> FORCEFIELD_MACHINE =
+			BLOCK_ENTITIES.register("forcefield_machine", () -> BlockEntityType.Builder.of(ForcefieldMachineBlockEntity::new, HbmBlocks.MACHINE_FORCEFIELD.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrbusMachineBlockEntity>> ORBUS_MACHINE =
+			BLOCK_ENTITIES.register("orbus_machine", () -> BlockEntityType.Builder.of(OrbusMachineBlockEntity::new, HbmBlocks.MACHINE_ORBUS.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TeleporterMachineBlockEntity>> TELEPORTER_MACHINE =
+			BLOCK_ENTITIES.register("teleporter_machine", () -> BlockEntityType.Builder.of(TeleporterMachineBlockEntity::new, HbmBlocks.MACHINE_TELEPORTER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ThresherMachineBlockEntity>> THRESHER_MACHINE =
+			BLOCK_ENTITIES.register("thresher_machine", () -> BlockEntityType.Builder.of(ThresherMachineBlockEntity::new, HbmBlocks.MACHINE_THRESHER.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

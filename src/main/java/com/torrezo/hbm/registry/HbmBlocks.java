@@ -2,6 +2,14 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.block.HeaterBlock;
+import com.torrezo.hbm.block.HempPlantBlock;
+import com.torrezo.hbm.block.LegacyMachineBlock;
+import com.torrezo.hbm.block.MustardWillowPlantBlock;
+import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
+import com.torrezo.hbm.blockentity.ForcefieldMachineBlockEntity;
+import com.torrezo.hbm.blockentity.OrbusMachineBlockEntity;
+import com.torrezo.hbm.blockentity.TeleporterMachineBlockEntity;
+import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.block.MachineDummyBlock;
@@ -49,6 +57,47 @@ public final class HbmBlocks {
 	/** Passes power one way, from its input network to its output network, up to a set limit. */
 	public static final DeferredHolder<Block, NetworkSeparatorBlock> NETWORK_SEPARATOR =
 			BLOCKS.register("network_separator", () -> new NetworkSeparatorBlock(BlockBehaviour.Properties.of()));
+
+	/**
+	 * The annihilator: five blocks wide, nine long and nine high, its three service ports on the
+	 * ground toward its front (the farthest cell and the two front corners' inner neighbours) and
+	 * its flame stack at the back.
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_ANNIHILATOR =
+			BLOCKS.register("machine_annihilator", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(-2, 0, -3, 2, 8, 5), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ANNIHILATOR_MACHINE, AnnihilatorMachineBlockEntity::tick));
+	/** The forcefield emitter: one block, powered from its sides and from below. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_FORCEFIELD =
+			BLOCKS.register("machine_forcefield", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.FORCEFIELD_MACHINE, ForcefieldMachineBlockEntity::tick));
+	/**
+	 * The orbus tank: a two-by-two column from one block below its core to five above, its ports
+	 * on its bottom and top layers.
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_ORBUS =
+			BLOCKS.register("machine_orbus", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(-1, -1, -1, 0, 5, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ORBUS_MACHINE, OrbusMachineBlockEntity::tick));
+	/** The teleporter pad: one block, which anything living standing on it leaves by. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_TELEPORTER =
+			BLOCKS.register("machine_teleporter", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.TELEPORTER_MACHINE, TeleporterMachineBlockEntity::tick));
+	/**
+	 * The thresher: its core and the arm's pivot behind it, two high; fuel goes in at the core's
+	 * left and right faces.
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_THRESHER =
+			BLOCKS.register("machine_thresher", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, -1, 0, 1, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.THRESHER_MACHINE, ThresherMachineBlockEntity::tick));
+	/** Two-block-tall crops that the thresher cuts when ripe. */
+	public static final DeferredHolder<Block, HempPlantBlock> PLANT_HEMP =
+			BLOCKS.register("plant_hemp", () -> new HempPlantBlock(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, MustardWillowPlantBlock> PLANT_MUSTARD_WILLOW =
+			BLOCKS.register("plant_mustard_willow", () -> new MustardWillowPlantBlock(BlockBehaviour.Properties.of().noOcclusion()));
 
 	private HbmBlocks() {
 	}

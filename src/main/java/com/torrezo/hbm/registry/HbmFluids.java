@@ -32,6 +32,8 @@ public final class HbmFluids {
 	private static final Map<String, HbmFluidDefinition> BY_NAME = new LinkedHashMap<>();
 	private static final Map<HbmFluidDefinition, Supplier<? extends Fluid>> NEO_FLUIDS = new HashMap<>();
 	private static final Map<Fluid, HbmFluidDefinition> VANILLA = new HashMap<>();
+	/** The colours of the fluids that are not drawn white. */
+	private static final Map<String, Integer> COLORS = Map.of("water", 0x3F76E4, "lava", 0xFF6A00, "woodoil", 0x847D54);
 	private static final HbmFluidDefinition NONE = define("none", 0L, List.of());
 
 	private HbmFluids() {
@@ -62,6 +64,7 @@ public final class HbmFluids {
 		registered(define("tektoair", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("xenon", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("nitrogen", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("woodoil", 0L, List.of()));
 	}
 
 	public static void register(IEventBus eventBus) {
@@ -70,7 +73,8 @@ public final class HbmFluids {
 
 	private static HbmFluidDefinition define(String name, long flammableHeatEnergy, List<HbmFluidDefinition.Pollution> pollution,
 			HbmFluidTrait... traits) {
-		return BY_NAME.computeIfAbsent(name, key -> new HbmFluidDefinition(key, Set.of(traits), flammableHeatEnergy, pollution));
+		return BY_NAME.computeIfAbsent(name, key -> new HbmFluidDefinition(key, BY_NAME.size(), COLORS.getOrDefault(key, 0xFFFFFF),
+				Set.of(traits), flammableHeatEnergy, pollution));
 	}
 
 	private static HbmFluidDefinition.Pollution spill(HbmPollutionType type, float perMillibucket) {
@@ -92,6 +96,11 @@ public final class HbmFluids {
 
 	public static Optional<HbmFluidDefinition> byName(String name) {
 		return Optional.ofNullable(BY_NAME.get(name));
+	}
+
+	/** The fluid with that legacy number; none for a number no fluid has. */
+	public static HbmFluidDefinition byOldId(int oldId) {
+		return BY_NAME.values().stream().filter(fluid -> fluid.oldId() == oldId).findFirst().orElse(NONE);
 	}
 
 	/** The NeoForge fluid that stands for the fluid; the empty fluid for none. */

@@ -8,6 +8,7 @@ import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
 import com.torrezo.hbm.item.MachineUpgradeItem;
 import com.torrezo.hbm.item.MiningLaserBlockItem;
+import com.torrezo.hbm.item.ScrewdriverItem;
 import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
@@ -52,6 +53,20 @@ public final class HbmItems {
 			ITEMS.register("heater_oilburner", () -> new BlockItem(HbmBlocks.HEATER_OILBURNER.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> NETWORK_SEPARATOR =
 			ITEMS.register("network_separator", () -> new LargeMachineBlockItem(HbmBlocks.NETWORK_SEPARATOR.get(), new Item.Properties()));
+
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ANNIHILATOR =
+			ITEMS.register("machine_annihilator", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ANNIHILATOR.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_FORCEFIELD =
+			ITEMS.register("machine_forcefield", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_FORCEFIELD.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ORBUS =
+			ITEMS.register("machine_orbus", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ORBUS.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_TELEPORTER =
+			ITEMS.register("machine_teleporter", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_TELEPORTER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_THRESHER =
+			ITEMS.register("machine_thresher", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_THRESHER.get(), new Item.Properties()));
+	/** Toggles machines such as the thresher when used on them. */
+	public static final DeferredHolder<Item, ScrewdriverItem> SCREWDRIVER =
+			ITEMS.register("screwdriver", () -> new ScrewdriverItem(new Item.Properties()));
 
 	public static final DeferredHolder<Item, BatteryPackItem> BATTERY_PACK =
 			ITEMS.register("battery_pack", () -> new BatteryPackItem(new Item.Properties(), 1_000_000L, 1_000L));

@@ -1,6 +1,9 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
+import com.torrezo.hbm.menu.ForcefieldMenu;
+import com.torrezo.hbm.menu.OrbusMenu;
 import com.torrezo.hbm.menu.HeaterMenu;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
@@ -27,6 +30,13 @@ public final class HbmMenus {
 			MENUS.register("heater", () -> IMenuTypeExtension.create(HeaterMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<NetworkSeparatorMenu>> NETWORK_SEPARATOR =
 			MENUS.register("network_separator", () -> IMenuTypeExtension.create(NetworkSeparatorMenu::new));
+
+	public static final DeferredHolder<MenuType<?>, MenuType<AnnihilatorMenu>> ANNIHILATOR =
+			MENUS.register("annihilator", () -> IMenuTypeExtension.create(AnnihilatorMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<ForcefieldMenu>> FORCEFIELD =
+			MENUS.register("forcefield", () -> IMenuTypeExtension.create(ForcefieldMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<OrbusMenu>> ORBUS =
+			MENUS.register("orbus", () -> IMenuTypeExtension.create(OrbusMenu::new));
 
 	private HbmMenus() {
 	}

@@ -13,6 +13,10 @@ public final class HbmSoundEvents {
 
 	/** Played when a safe's circuit is solved. */
 	public static final DeferredHolder<SoundEvent, SoundEvent> LOCK_OPEN = register("lock_open");
+	/** The annihilator's flame as it burns what it destroys. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> FLAMETHROWER_SHOOT = register("flamethrower_shoot");
+	/** The forcefield throwing back something that crossed it. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> WEAPON_SPARK_SHOOT = register("weapon_spark_shoot");
 
 	private HbmSoundEvents() {
 	}

@@ -4,17 +4,24 @@
 // of HbmNetwork and of HbmClientScreens that name them. It goes when the real start comes in.
 package com.torrezo.hbm;
 
+import com.torrezo.hbm.client.screen.AnnihilatorScreen;
 import com.torrezo.hbm.client.screen.FluidPumpScreen;
+import com.torrezo.hbm.client.screen.ForcefieldScreen;
+import com.torrezo.hbm.client.screen.OrbusScreen;
 import com.torrezo.hbm.config.HbmConfig;
 import com.torrezo.hbm.client.screen.HeaterScreen;
 import com.torrezo.hbm.client.screen.SafeScreen;
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
 import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.loot.HbmLootTypes;
+import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
+import com.torrezo.hbm.menu.ForcefieldMenu;
+import com.torrezo.hbm.menu.OrbusMenu;
 import com.torrezo.hbm.menu.HeaterMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
+import com.torrezo.hbm.network.AnnihilatorControlPayload;
 import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
@@ -56,6 +63,10 @@ public class ReinhardtsHBM {
         modEventBus.addListener((RegisterPayloadHandlersEvent event) -> {
             PayloadRegistrar registrar = event.registrar("1");
             registrar.playToServer(
+                    AnnihilatorControlPayload.TYPE,
+                    AnnihilatorControlPayload.STREAM_CODEC,
+                    (payload, context) -> AnnihilatorControlPayload.handle(payload, context));
+            registrar.playToServer(
                     SafeCircuitActionPayload.TYPE,
                     SafeCircuitActionPayload.STREAM_CODEC,
                     (payload, context) -> SafeCircuitActionPayload.handle(payload, context));
@@ -83,6 +94,9 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
             event.register(HbmMenus.FLUID_PUMP.get(), (menu, inventory, title) -> new FluidPumpScreen((FluidPumpMenu) menu, inventory, title));
             event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));
+            event.register(HbmMenus.ORBUS.get(), (menu, inventory, title) -> new OrbusScreen((OrbusMenu) menu, inventory, title));
+            event.register(HbmMenus.ANNIHILATOR.get(), (menu, inventory, title) -> new AnnihilatorScreen((AnnihilatorMenu) menu, inventory, title));
+            event.register(HbmMenus.FORCEFIELD.get(), (menu, inventory, title) -> new ForcefieldScreen((ForcefieldMenu) menu, inventory, title));
         });
 
         ModLoadingContext.get().getActiveContainer().registerConfig(ModConfig.Type.COMMON, HbmConfig.SPEC);

@@ -59,6 +59,14 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof long[] array ? array.clone() : new long[0];
     }
 
+    public void putByteArray(String key, byte[] value) {
+        values.put(key, value.clone());
+    }
+
+    public byte[] getByteArray(String key) {
+        return values.get(key) instanceof byte[] array ? array.clone() : new byte[0];
+    }
+
     public void putFloat(String key, float value) {
         values.put(key, value);
     }

@@ -35,6 +35,22 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         return array;
     }
 
+    /** A text of at most maxLength characters, as its UTF-8 bytes after their count. */
+    public FriendlyByteBuf writeUtf(String text, int maxLength) {
+        if (text.length() > maxLength) {
+            throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + maxLength + ")");
+        }
+        return writeByteArray(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    public String readUtf(int maxLength) {
+        String text = new String(readByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        if (text.length() > maxLength) {
+            throw new IllegalStateException("The received string is longer than allowed (" + text.length() + " > " + maxLength + ")");
+        }
+        return text;
+    }
+
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
         BlockPos.STREAM_CODEC.encode(this, pos);
         return this;

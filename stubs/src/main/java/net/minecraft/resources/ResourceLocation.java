@@ -18,6 +18,15 @@ public record ResourceLocation(String namespace, String path) implements Compara
                 : new ResourceLocation(location.substring(0, colon), location.substring(colon + 1));
     }
 
+    /** The location written, or null when it is not a valid one. */
+    public static ResourceLocation tryParse(String location) {
+        try {
+            return parse(location);
+        } catch (IllegalArgumentException invalid) {
+            return null;
+        }
+    }
+
     public String getNamespace() {
         return namespace;
     }

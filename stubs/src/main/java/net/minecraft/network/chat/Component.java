@@ -25,6 +25,20 @@ public record Component(String text, boolean translatable, List<Object> args) {
         return new Component(key, true, List.of(args));
     }
 
+    /** The same text; the stand-in shows no styles. */
+    public Component withStyle(net.minecraft.ChatFormatting style) {
+        return this;
+    }
+
+    /** The text followed by the other's, as one literal text (no language is loaded). */
+    public Component append(Component other) {
+        return literal(getString() + other.getString());
+    }
+
+    public Component append(String other) {
+        return literal(getString() + other);
+    }
+
     public String getString() {
         return text;
     }

@@ -26,6 +26,11 @@ public class ServerPlayer extends Player {
         level.players().add(this);
     }
 
+    /** Moves the player into the level at the position, turned as given. */
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        teleportTo(level, x, y, z, java.util.Set.of(), yRot, xRot);
+    }
+
     @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         containerCounter = containerCounter % 100 + 1;

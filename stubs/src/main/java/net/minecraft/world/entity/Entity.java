@@ -21,6 +21,7 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private int remainingFireTicks;
     private boolean removed;
+    private boolean crouching;
     /** The position at the start of the tick. */
     public double xo;
     public double yo;
@@ -72,8 +73,36 @@ public class Entity {
         deltaMovement = motion;
     }
 
+    public void setDeltaMovement(double x, double y, double z) {
+        setDeltaMovement(new Vec3(x, y, z));
+    }
+
     public void teleportTo(double x, double y, double z) {
         setPos(x, y, z);
+    }
+
+    /**
+     * Moves the entity into the level at the position, turned as given. The stand-in's server has
+     * one level, so a move to another level only hands the entity to it.
+     */
+    public boolean teleportTo(net.minecraft.server.level.ServerLevel level, double x, double y, double z,
+                              java.util.Set<RelativeMovement> relative, float yRot, float xRot) {
+        if (level != this.level) {
+            this.level = level;
+            level.addFreshEntity(this);
+        }
+        setPos(x, y, z);
+        this.yRot = yRot;
+        this.xRot = xRot;
+        return true;
+    }
+
+    public boolean isCrouching() {
+        return crouching;
+    }
+
+    public void setShiftKeyDown(boolean crouching) {
+        this.crouching = crouching;
     }
 
     public float getYRot() {

@@ -24,12 +24,19 @@ public final class Items {
     public static final Item BREAD = register("bread");
     public static final Item PAPER = register("paper");
     public static final Item BOOK = register("book");
+    public static final Item WHEAT = register("wheat");
+    /** Plants wheat. */
+    public static final Item WHEAT_SEEDS = register("wheat_seeds",
+            new BlockItem(net.minecraft.world.level.block.Blocks.WHEAT, new Item.Properties()));
 
     private Items() {
     }
 
     private static Item register(String name) {
-        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("minecraft", name),
-                new Item(new Item.Properties()));
+        return register(name, new Item(new Item.Properties()));
+    }
+
+    private static Item register(String name, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("minecraft", name), item);
     }
 }

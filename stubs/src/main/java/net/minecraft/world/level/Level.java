@@ -175,6 +175,14 @@ public abstract class Level implements LevelAccessor {
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(except, BlockPos.containing(x, y, z), sound, source, volume, pitch);
+    }
+
+    /** A client effect (LevelEvent) at pos, such as a block's break particles; the stand-in shows none. */
+    public void levelEvent(int type, BlockPos pos, int data) {
+    }
+
     /** Particles are drawn by the client; the stand-in shows none. */
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }

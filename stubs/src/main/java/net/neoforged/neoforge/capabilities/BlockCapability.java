@@ -1,5 +1,6 @@
 // Stand-in for NeoForge's BlockCapability: a capability that blocks expose, asked for at a position
-// with a context such as the side. Its providers are those registered for each block entity type.
+// with a context such as the side. Its providers are those registered for each block entity type,
+// asked in the order they were registered; the first that hands one out answers.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.BlockPos;
@@ -11,11 +12,12 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;
-    final Map<BlockEntityType<?>, ICapabilityProvider<BlockEntity, C, T>> providers = new HashMap<>();
+    final Map<BlockEntityType<?>, List<ICapabilityProvider<BlockEntity, C, T>>> providers = new HashMap<>();
 
     private BlockCapability(ResourceLocation name) {
         this.name = name;
@@ -29,7 +31,12 @@ public final class BlockCapability<T, C> {
         if (blockEntity == null) {
             return null;
         }
-        ICapabilityProvider<BlockEntity, C, T> provider = providers.get(blockEntity.getType());
-        return provider == null ? null : provider.getCapability(blockEntity, context);
+        for (ICapabilityProvider<BlockEntity, C, T> provider : providers.getOrDefault(blockEntity.getType(), List.of())) {
+            T found = provider.getCapability(blockEntity, context);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

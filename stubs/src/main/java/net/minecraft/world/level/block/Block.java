@@ -25,6 +25,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
 
+    /** Every state given an id so far, at its id. */
+    private static final java.util.List<BlockState> STATE_IDS = new java.util.ArrayList<>();
+
     public Block(Properties properties) {
         super(properties);
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
@@ -55,6 +58,24 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Called after an item placed this block. */
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+    }
+
+    /** The number that stands for the state in packets and level events, given on first use. */
+    public static synchronized int getId(BlockState state) {
+        int id = STATE_IDS.indexOf(state);
+        if (id < 0) {
+            STATE_IDS.add(state);
+            id = STATE_IDS.size() - 1;
+        }
+        return id;
+    }
+
+    /** What breaking the state at pos gives, rolled in the level for the breaker and tool. */
+    public static java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos,
+                                                     net.minecraft.world.level.block.entity.BlockEntity blockEntity,
+                                                     net.minecraft.world.entity.Entity breaker, ItemStack tool) {
+        return new java.util.ArrayList<>(state.getBlock().getDrops(state, new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.atCenterOf(pos))));
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Blocks: air, the block of an empty position, and the redstone block,
-// which powers every side.
+// Stand-in for Minecraft's Blocks: air, the block of an empty position, the redstone block, which
+// powers every side, and the crops and plants that harvesters cut.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -16,6 +16,17 @@ public final class Blocks {
             return 15;
         }
     };
+
+    public static final Block FARMLAND = new Block(BlockBehaviour.Properties.of());
+    public static final Block WHEAT = new CropBlock(BlockBehaviour.Properties.of().noOcclusion(),
+            () -> net.minecraft.world.item.Items.WHEAT, () -> net.minecraft.world.item.Items.WHEAT_SEEDS);
+    public static final Block NETHER_WART = new NetherWartBlock(BlockBehaviour.Properties.of().noOcclusion());
+    public static final Block SUGAR_CANE = new Block(BlockBehaviour.Properties.of().noOcclusion());
+    public static final Block CACTUS = new Block(BlockBehaviour.Properties.of().noOcclusion());
+    public static final Block SUNFLOWER = new Block(BlockBehaviour.Properties.of().noOcclusion());
+    public static final Block TALL_GRASS = new Block(BlockBehaviour.Properties.of().noOcclusion().replaceable());
+    public static final Block PUMPKIN = new Block(BlockBehaviour.Properties.of());
+    public static final Block MELON = new Block(BlockBehaviour.Properties.of());
 
     private Blocks() {
     }

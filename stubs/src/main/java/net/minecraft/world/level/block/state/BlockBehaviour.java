@@ -14,9 +14,22 @@ import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
     final boolean replaceable;
+    final boolean canOcclude;
 
     protected BlockBehaviour(Properties properties) {
         this.replaceable = properties.replaceable;
+        this.canOcclude = properties.canOcclude;
+    }
+
+    /** Whether the block may stand at pos; any block may, unless it says otherwise. */
+    protected boolean canSurvive(BlockState state, LevelAccessor level, BlockPos pos) {
+        return true;
+    }
+
+    /** What breaking the block gives: its own item, when it has one (the stand-in has no loot tables for blocks). */
+    protected java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+        ItemStack own = new ItemStack(((net.minecraft.world.level.block.Block) this).asItem());
+        return own.isEmpty() ? java.util.List.of() : java.util.List.of(own);
     }
 
     /** Called on the old state when a level puts another state in its place. */
@@ -40,9 +53,16 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         private boolean replaceable;
+        private boolean canOcclude = true;
 
         public static Properties of() {
             return new Properties();
+        }
+
+        /** The block does not fill its cell, as plants and glass do not. */
+        public Properties noOcclusion() {
+            canOcclude = false;
+            return this;
         }
 
         /** A placed block may take this block's place, as it does air's. */

@@ -61,6 +61,15 @@ public final class BlockState {
                 && (context.getItemInHand().isEmpty() || context.getItemInHand().getItem() != block.asItem());
     }
 
+    /** Whether the block fills its whole cell with an opaque face: not air, plants or the like. */
+    public boolean isSolidRender(LevelAccessor level, BlockPos pos) {
+        return ((BlockBehaviour) block).canOcclude && !((BlockBehaviour) block).replaceable;
+    }
+
+    public boolean canSurvive(LevelAccessor level, BlockPos pos) {
+        return block.canSurvive(this, level, pos);
+    }
+
     public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         block.onRemove(this, level, pos, newState, movedByPiston);
     }

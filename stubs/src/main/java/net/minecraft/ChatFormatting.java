@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ChatFormatting: the styles a chat text can take.
+package net.minecraft;
+
+public enum ChatFormatting {
+    YELLOW
+}
