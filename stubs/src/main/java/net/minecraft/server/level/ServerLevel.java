@@ -64,9 +64,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.thundering = thundering;
     }
 
+    /** Ticks the block entities, then sends each player's open menu what changed in it. */
     public void tick() {
         gameTime++;
         tickBlockEntities();
+        for (ServerPlayer player : List.copyOf(players)) {
+            if (player.containerMenu != null) {
+                player.containerMenu.broadcastChanges();
+            }
+        }
     }
 
     /** Heard by every player but the one named, within 16 blocks a unit of volume. */
