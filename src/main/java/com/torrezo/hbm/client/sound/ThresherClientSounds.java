@@ -28,9 +28,4 @@ public final class ThresherClientSounds {
             RUNNING.remove(pos);
         }
     }
-
-    /** Whether the loop of the thresher at pos is running. */
-    public static boolean isRunning(BlockPos pos) {
-        return RUNNING.contains(pos);
-    }
 }
