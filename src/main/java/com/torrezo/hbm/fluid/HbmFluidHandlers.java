@@ -3,15 +3,19 @@
  * mods' machines find them: the heater's fuel tank takes fluid on every side, and the alkylation
  * unit's ports, which are dummy cells of the machine, lead to its tanks. A large machine's
  * handler belongs to the block that asks: the one beside the machine's cell (core or dummy) on the
- * side asked, which the machine compares with its ports.
+ * side asked, which the machine compares with its ports. The thresher's tank takes fluid at its
+ * left and right faces. The annihilator's and the orbus's tanks are reached at their ports, which
+ * are dummy cells of their footprints: a dummy hands out its core's handler for its own position.
  */
 package com.torrezo.hbm.fluid;
 
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
+import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
-import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
+import com.torrezo.hbm.blockentity.OrbusMachineBlockEntity;
+import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 
 import net.minecraft.core.BlockPos;
@@ -41,6 +45,13 @@ public final class HbmFluidHandlers {
                 (machine, side) -> largeMachineHandler(machine, machine.getBlockPos(), side));
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(),
                 (dummy, side) -> largeMachineHandler(dummy.core(), dummy.getBlockPos(), side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.THRESHER_MACHINE.get(), ThresherMachineBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(), (dummy, side) -> {
+            if (dummy.core() instanceof AnnihilatorMachineBlockEntity annihilator) {
+                return annihilator.fluidHandler(dummy.getBlockPos(), side);
+            }
+            return dummy.core() instanceof OrbusMachineBlockEntity orbus ? orbus.fluidHandler(dummy.getBlockPos(), side) : null;
+        });
     }
 
     /** The handler the machine hands to the block beside cell on side; null where it offers none. */

@@ -14,6 +14,7 @@ import com.torrezo.hbm.item.MiningLaserBlockItem;
 import com.torrezo.hbm.item.NuclearWasteItem;
 import com.torrezo.hbm.item.RtgDepletedPelletItem;
 import com.torrezo.hbm.item.RtgPelletItem;
+import com.torrezo.hbm.item.ScrewdriverItem;
 import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
@@ -66,6 +67,20 @@ public final class HbmItems {
 			ITEMS.register("machine_assembly_machine", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ASSEMBLY_MACHINE.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ME_ASSEMBLY_PATTERN_PROVIDER =
 			ITEMS.register("machine_me_assembly_pattern_provider", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ME_ASSEMBLY_PATTERN_PROVIDER.get(), new Item.Properties()));
+
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ANNIHILATOR =
+			ITEMS.register("machine_annihilator", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ANNIHILATOR.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_FORCEFIELD =
+			ITEMS.register("machine_forcefield", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_FORCEFIELD.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ORBUS =
+			ITEMS.register("machine_orbus", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ORBUS.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_TELEPORTER =
+			ITEMS.register("machine_teleporter", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_TELEPORTER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_THRESHER =
+			ITEMS.register("machine_thresher", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_THRESHER.get(), new Item.Properties()));
+	/** Toggles machines such as the thresher when used on them. */
+	public static final DeferredHolder<Item, ScrewdriverItem> SCREWDRIVER =
+			ITEMS.register("screwdriver", () -> new ScrewdriverItem(new Item.Properties()));
 
 	public static final DeferredHolder<Item, BatteryPackItem> BATTERY_PACK =
 			ITEMS.register("battery_pack", () -> new BatteryPackItem(new Item.Properties(), 1_000_000L, 1_000L));

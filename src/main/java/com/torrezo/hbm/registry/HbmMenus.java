@@ -1,6 +1,9 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
+import com.torrezo.hbm.menu.ForcefieldMenu;
+import com.torrezo.hbm.menu.OrbusMenu;
 import com.torrezo.hbm.menu.HeaterMenu;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.menu.RadGenMenu;
@@ -42,6 +45,13 @@ public final class HbmMenus {
 			MENUS.register("pyro_oven", () -> IMenuTypeExtension.create(PyroOvenMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<PrecisionAssemblerMenu>> PRECISION_ASSEMBLER =
 			MENUS.register("precision_assembler", () -> IMenuTypeExtension.create(PrecisionAssemblerMenu::new));
+
+	public static final DeferredHolder<MenuType<?>, MenuType<AnnihilatorMenu>> ANNIHILATOR =
+			MENUS.register("annihilator", () -> IMenuTypeExtension.create(AnnihilatorMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<ForcefieldMenu>> FORCEFIELD =
+			MENUS.register("forcefield", () -> IMenuTypeExtension.create(ForcefieldMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<OrbusMenu>> ORBUS =
+			MENUS.register("orbus", () -> IMenuTypeExtension.create(OrbusMenu::new));
 
 	private HbmMenus() {
 	}

@@ -20,6 +20,10 @@ public final class HbmSoundEvents {
 	public static final DeferredHolder<SoundEvent, SoundEvent> ASSEMBLER_STOP = register("assembler_stop");
 	/** The pyro oven burning (PyroOvenClientSounds). */
 	public static final DeferredHolder<SoundEvent, SoundEvent> PYRO_OVEN = register("pyro_oven");
+	/** The annihilator's flame as it burns what it destroys. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> FLAMETHROWER_SHOOT = register("flamethrower_shoot");
+	/** The forcefield throwing back something that crossed it. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> WEAPON_SPARK_SHOOT = register("weapon_spark_shoot");
 
 	private HbmSoundEvents() {
 	}

@@ -28,6 +28,8 @@ public final class HbmBlockEntityRenderers {
         // The client builds the precision assembler's recipe icon for its renderer.
         PrecisionAssemblerMachineBlockEntity.setClientPrecisionIconSnapshotUpdater(
                 LegacyMachineBlockEntityRenderer::updatePrecisionAssemblerIconSnapshot);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ANNIHILATOR_MACHINE.get(), AnnihilatorMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ORBUS_MACHINE.get(), OrbusMachineBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
@@ -35,5 +37,8 @@ public final class HbmBlockEntityRenderers {
         AlkylationBlockEntityRenderer.registerAdditionalModels(event);
         event.register(LegacyMachineBlockEntityRenderer.RADGEN_MODEL);
         LegacyMachineBlockEntityRenderer.registerAdditionalModels(event);
+        event.register(LegacyMachineBlockEntityRenderer.ANNIHILATOR_MODEL);
+        event.register(LegacyMachineBlockEntityRenderer.ORBUS_MODEL);
+        event.register(LegacyMachineBlockEntityRenderer.ORBUS_FLUID_MODEL);
     }
 }
