@@ -6,5 +6,6 @@ package com.torrezo.hbm.pollution;
 public enum HbmPollutionType {
     SOOT,
     POISON,
-    HEAVYMETAL
+    HEAVYMETAL,
+    FALLOUT
 }

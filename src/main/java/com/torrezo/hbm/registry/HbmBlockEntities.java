@@ -1,6 +1,12 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
+import com.torrezo.hbm.blockentity.IcfStructBlockEntity;
+import com.torrezo.hbm.blockentity.OrreryBlockEntity;
+import com.torrezo.hbm.blockentity.RadiatorBlockEntity;
+import com.torrezo.hbm.blockentity.SolarPanelBlockEntity;
+import com.torrezo.hbm.blockentity.TurbofanMachineBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.MiningLaserBlockEntity;
@@ -35,6 +41,18 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("turret_chekhov", () -> BlockEntityType.Builder.of(TurretChekhovBlockEntity::new, HbmBlocks.TURRET_CHEKHOV.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NetworkSeparatorBlockEntity>> NETWORK_SEPARATOR =
 			BLOCK_ENTITIES.register("network_separator", () -> BlockEntityType.Builder.of(NetworkSeparatorBlockEntity::new, HbmBlocks.NETWORK_SEPARATOR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TurbofanMachineBlockEntity>> TURBOFAN_MACHINE =
+			BLOCK_ENTITIES.register("turbofan_machine", () -> BlockEntityType.Builder.of(TurbofanMachineBlockEntity::new, HbmBlocks.MACHINE_TURBOFAN.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadiatorBlockEntity>> RADIATOR =
+			BLOCK_ENTITIES.register("radiator", () -> BlockEntityType.Builder.of(RadiatorBlockEntity::new, HbmBlocks.RADIATOR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SolarPanelBlockEntity>> SOLAR_PANEL =
+			BLOCK_ENTITIES.register("solar_panel", () -> BlockEntityType.Builder.of(SolarPanelBlockEntity::new, HbmBlocks.SOLAR_PANEL.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AlgaeFilmBlockEntity>> ALGAE_FILM =
+			BLOCK_ENTITIES.register("algae_film", () -> BlockEntityType.Builder.of(AlgaeFilmBlockEntity::new, HbmBlocks.ALGAE_FILM.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrreryBlockEntity>> ORRERY =
+			BLOCK_ENTITIES.register("orrery", () -> BlockEntityType.Builder.of(OrreryBlockEntity::new, HbmBlocks.ORRERY.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<IcfStructBlockEntity>> ICF_STRUCT =
+			BLOCK_ENTITIES.register("icf_struct", () -> BlockEntityType.Builder.of(IcfStructBlockEntity::new, HbmBlocks.STRUCT_ICF_CORE.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

@@ -2,6 +2,12 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.block.HeaterBlock;
+import com.torrezo.hbm.block.IcfStructBlock;
+import com.torrezo.hbm.block.LegacyMachineBlock;
+import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
+import com.torrezo.hbm.blockentity.RadiatorBlockEntity;
+import com.torrezo.hbm.blockentity.SolarPanelBlockEntity;
+import com.torrezo.hbm.blockentity.TurbofanMachineBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.block.MachineDummyBlock;
@@ -49,6 +55,44 @@ public final class HbmBlocks {
 	/** Passes power one way, from its input network to its output network, up to a set limit. */
 	public static final DeferredHolder<Block, NetworkSeparatorBlock> NETWORK_SEPARATOR =
 			BLOCKS.register("network_separator", () -> new NetworkSeparatorBlock(BlockBehaviour.Properties.of()));
+	/**
+	 * The turbofan: three blocks along its axis (the facing), three across and three high. Its
+	 * service ports lie just beyond both ends of the axis.
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_TURBOFAN =
+			BLOCKS.register("machine_turbofan", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(1, 2, 1), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.TURBOFAN_MACHINE, TurbofanMachineBlockEntity::tick));
+	/**
+	 * The radiator: a wall three blocks wide and three high across its facing, the core in its
+	 * middle; its four corners are the fluid ports.
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> RADIATOR =
+			BLOCKS.register("radiator", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(-1, -1, 0, 1, 1, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RADIATOR, RadiatorBlockEntity::tick));
+	public static final DeferredHolder<Block, LegacyMachineBlock> SOLAR_PANEL =
+			BLOCKS.register("solar_panel", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.SOLAR_PANEL, SolarPanelBlockEntity::tick));
+	public static final DeferredHolder<Block, LegacyMachineBlock> ALGAE_FILM =
+			BLOCKS.register("algae_film", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ALGAE_FILM, AlgaeFilmBlockEntity::tick));
+	/** Shows the solar system above itself (OrreryBlockEntityRenderer); it does nothing else. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> ORRERY =
+			BLOCKS.register("orrery", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ORRERY, null));
+	/** The core of an ICF under construction, and the blocks its preview shows around it. */
+	public static final DeferredHolder<Block, IcfStructBlock> STRUCT_ICF_CORE =
+			BLOCKS.register("struct_icf_core", () -> new IcfStructBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> ICF_COMPONENT_SCAFFOLD =
+			BLOCKS.register("icf_component_scaffold", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> ICF_COMPONENT_VESSEL_WELDED =
+			BLOCKS.register("icf_component_vessel_welded", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE_BOLTED =
+			BLOCKS.register("icf_component_structure_bolted", () -> new Block(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

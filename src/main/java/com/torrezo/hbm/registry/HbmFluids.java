@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.fluid.CombustibleFuelGrade;
 import com.torrezo.hbm.fluid.HbmFluidDefinition;
 import com.torrezo.hbm.fluid.HbmFluidTrait;
 import com.torrezo.hbm.pollution.HbmPollution.ReleaseType;
@@ -62,6 +63,10 @@ public final class HbmFluids {
 		registered(define("tektoair", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("xenon", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("nitrogen", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("kerosene", 0L, List.of(), CombustibleFuelGrade.AERO, 1_000_000L));
+		registered(define("spentsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("oxygen", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("carbondioxide", 0L, List.of(), HbmFluidTrait.GASEOUS));
 	}
 
 	public static void register(IEventBus eventBus) {
@@ -70,7 +75,14 @@ public final class HbmFluids {
 
 	private static HbmFluidDefinition define(String name, long flammableHeatEnergy, List<HbmFluidDefinition.Pollution> pollution,
 			HbmFluidTrait... traits) {
-		return BY_NAME.computeIfAbsent(name, key -> new HbmFluidDefinition(key, Set.of(traits), flammableHeatEnergy, pollution));
+		return define(name, flammableHeatEnergy, pollution, CombustibleFuelGrade.NONE, 0L, traits);
+	}
+
+	/** Each fluid's old id is its place in the order of definition, none being 0. */
+	private static HbmFluidDefinition define(String name, long flammableHeatEnergy, List<HbmFluidDefinition.Pollution> pollution,
+			CombustibleFuelGrade grade, long combustibleHeatEnergy, HbmFluidTrait... traits) {
+		return BY_NAME.computeIfAbsent(name, key -> new HbmFluidDefinition(key, Set.of(traits), flammableHeatEnergy, pollution,
+				BY_NAME.size(), grade, combustibleHeatEnergy));
 	}
 
 	private static HbmFluidDefinition.Pollution spill(HbmPollutionType type, float perMillibucket) {
@@ -92,6 +104,11 @@ public final class HbmFluids {
 
 	public static Optional<HbmFluidDefinition> byName(String name) {
 		return Optional.ofNullable(BY_NAME.get(name));
+	}
+
+	/** The fluid with the old numeric id; empty for an id that names none. */
+	public static Optional<HbmFluidDefinition> byOldId(int oldId) {
+		return BY_NAME.values().stream().filter(fluid -> fluid.oldId() == oldId).findFirst();
 	}
 
 	/** The NeoForge fluid that stands for the fluid; the empty fluid for none. */

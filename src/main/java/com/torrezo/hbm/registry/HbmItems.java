@@ -52,6 +52,18 @@ public final class HbmItems {
 			ITEMS.register("heater_oilburner", () -> new BlockItem(HbmBlocks.HEATER_OILBURNER.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> NETWORK_SEPARATOR =
 			ITEMS.register("network_separator", () -> new LargeMachineBlockItem(HbmBlocks.NETWORK_SEPARATOR.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_TURBOFAN =
+			ITEMS.register("machine_turbofan", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_TURBOFAN.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> RADIATOR =
+			ITEMS.register("radiator", () -> new LargeMachineBlockItem(HbmBlocks.RADIATOR.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> SOLAR_PANEL =
+			ITEMS.register("solar_panel", () -> new LargeMachineBlockItem(HbmBlocks.SOLAR_PANEL.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ALGAE_FILM =
+			ITEMS.register("algae_film", () -> new LargeMachineBlockItem(HbmBlocks.ALGAE_FILM.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORRERY =
+			ITEMS.register("orrery", () -> new LargeMachineBlockItem(HbmBlocks.ORRERY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> STRUCT_ICF_CORE =
+			ITEMS.register("struct_icf_core", () -> new BlockItem(HbmBlocks.STRUCT_ICF_CORE.get(), new Item.Properties()));
 
 	public static final DeferredHolder<Item, BatteryPackItem> BATTERY_PACK =
 			ITEMS.register("battery_pack", () -> new BatteryPackItem(new Item.Properties(), 1_000_000L, 1_000L));

@@ -5,6 +5,7 @@ import com.torrezo.hbm.menu.HeaterMenu;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
+import com.torrezo.hbm.menu.TurbofanMenu;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
@@ -27,6 +28,8 @@ public final class HbmMenus {
 			MENUS.register("heater", () -> IMenuTypeExtension.create(HeaterMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<NetworkSeparatorMenu>> NETWORK_SEPARATOR =
 			MENUS.register("network_separator", () -> IMenuTypeExtension.create(NetworkSeparatorMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<TurbofanMenu>> TURBOFAN =
+			MENUS.register("turbofan", () -> IMenuTypeExtension.create(TurbofanMenu::new));
 
 	private HbmMenus() {
 	}

@@ -13,6 +13,8 @@ public final class HbmSoundEvents {
 
 	/** Played when a safe's circuit is solved. */
 	public static final DeferredHolder<SoundEvent, SoundEvent> LOCK_OPEN = register("lock_open");
+	/** The turbofan's running loop (TurbofanClientSounds). */
+	public static final DeferredHolder<SoundEvent, SoundEvent> TURBOFAN_OPERATE = register("turbofan_operate");
 
 	private HbmSoundEvents() {
 	}

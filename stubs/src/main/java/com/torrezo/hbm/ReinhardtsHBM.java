@@ -9,6 +9,8 @@ import com.torrezo.hbm.config.HbmConfig;
 import com.torrezo.hbm.client.screen.HeaterScreen;
 import com.torrezo.hbm.client.screen.SafeScreen;
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
+import com.torrezo.hbm.client.screen.TurbofanScreen;
+import com.torrezo.hbm.menu.TurbofanMenu;
 import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.loot.HbmLootTypes;
 import com.torrezo.hbm.menu.FluidPumpMenu;
@@ -83,6 +85,7 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
             event.register(HbmMenus.FLUID_PUMP.get(), (menu, inventory, title) -> new FluidPumpScreen((FluidPumpMenu) menu, inventory, title));
             event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));
+            event.register(HbmMenus.TURBOFAN.get(), (menu, inventory, title) -> new TurbofanScreen((TurbofanMenu) menu, inventory, title));
         });
 
         ModLoadingContext.get().getActiveContainer().registerConfig(ModConfig.Type.COMMON, HbmConfig.SPEC);

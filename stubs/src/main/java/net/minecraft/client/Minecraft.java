@@ -42,6 +42,15 @@ public final class Minecraft {
         return renderBuffers;
     }
 
+    /** The stand-in runs client and server on one thread, so every caller is on the client's. */
+    public boolean isSameThread() {
+        return true;
+    }
+
+    public void execute(Runnable task) {
+        task.run();
+    }
+
     public ModelManager getModelManager() {
         return modelManager;
     }

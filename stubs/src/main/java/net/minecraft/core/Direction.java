@@ -42,7 +42,11 @@ public enum Direction {
     public enum Axis {
         X,
         Y,
-        Z
+        Z;
+
+        public boolean isHorizontal() {
+            return this != Y;
+        }
     }
 
     public enum AxisDirection {

@@ -29,4 +29,16 @@ public final class RandomSource {
     public boolean nextBoolean() {
         return random.nextBoolean();
     }
+
+    public float nextFloat() {
+        return random.nextFloat();
+    }
+
+    public double nextDouble() {
+        return random.nextDouble();
+    }
+
+    public double nextGaussian() {
+        return random.nextGaussian();
+    }
 }

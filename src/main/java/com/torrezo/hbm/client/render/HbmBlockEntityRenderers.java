@@ -1,10 +1,12 @@
 /*
  * Registers the block entity renderers on the client, when the host asks for them, and the
- * standalone models that the renderers draw.
+ * standalone models that the renderers draw; once those are baked, the ICF preview takes its
+ * geometry.
  */
 package com.torrezo.hbm.client.render;
 
 import com.torrezo.hbm.registry.HbmBlockEntities;
+import com.torrezo.hbm.registry.HbmBlocks;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -20,9 +22,24 @@ public final class HbmBlockEntityRenderers {
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(HbmBlockEntities.NETWORK_SEPARATOR.get(), NetworkSeparatorBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.TURBOFAN_MACHINE.get(), TurbofanMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ORRERY.get(), OrreryBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ICF_STRUCT.get(), IcfStructBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
     public static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
+        event.register(LegacyMachineBlockEntityRenderer.TURBOFAN_BODY);
+        event.register(LegacyMachineBlockEntityRenderer.TURBOFAN_BLADES);
+        event.register(LegacyMachineBlockEntityRenderer.TURBOFAN_AFTERBURNER);
+        event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_SCAFFOLD.get()));
+        event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_VESSEL_WELDED.get()));
+        event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_STRUCTURE_BOLTED.get()));
+    }
+
+    /** Once the models are baked, the ICF preview captures its geometry from them anew. */
+    @SubscribeEvent
+    public static void onModelsBaked(ModelEvent.BakingCompleted event) {
+        IcfStructBlockEntityRenderer.rebuildGeometryGenerationAfterBake();
     }
 }

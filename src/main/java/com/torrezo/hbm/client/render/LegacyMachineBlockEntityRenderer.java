@@ -5,15 +5,66 @@
  */
 package com.torrezo.hbm.client.render;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
 import com.torrezo.hbm.block.LargeMachineBlock;
 
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 public final class LegacyMachineBlockEntityRenderer {
+    static final ModelResourceLocation TURBOFAN_BODY = MachineModelRenderer.standalone("machine/turbofan_body");
+    static final ModelResourceLocation TURBOFAN_BLADES = MachineModelRenderer.standalone("machine/turbofan_blades");
+    static final ModelResourceLocation TURBOFAN_AFTERBURNER = MachineModelRenderer.standalone("machine/turbofan_afterburner");
+
     private LegacyMachineBlockEntityRenderer() {
+    }
+
+    /**
+     * The turbofan's body, its blades turned by spin degrees about the engine's axis (which runs
+     * along the facing), and the glowing afterburner when it burns.
+     */
+    static void renderTurbofanMachine(BlockState state, float spin, boolean afterburner, PoseStack poseStack,
+                                      MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
+        poseStack.pushPose();
+        poseStack.translate(0.5D, 0.0D, 0.5D);
+        poseStack.mulPose(Axis.YP.rotationDegrees(rotationFromSouth(facing(state))));
+        MachineModelRenderer.renderUnculled(MachineModelRenderer.model(TURBOFAN_BODY), poseStack, bufferSource, state, packedLight, packedOverlay);
+        poseStack.pushPose();
+        poseStack.translate(0.0D, 1.5D, 0.0D);
+        poseStack.mulPose(Axis.ZP.rotationDegrees(spin));
+        poseStack.translate(0.0D, -1.5D, 0.0D);
+        MachineModelRenderer.renderUnculled(MachineModelRenderer.model(TURBOFAN_BLADES), poseStack, bufferSource, state, packedLight, packedOverlay);
+        poseStack.popPose();
+        if (afterburner) {
+            MachineModelRenderer.renderUnculled(MachineModelRenderer.model(TURBOFAN_AFTERBURNER), poseStack, bufferSource, state,
+                    LightTexture.FULL_BRIGHT, packedOverlay);
+        }
+        poseStack.popPose();
+    }
+
+    /** The turbofan fills three blocks each way across its core and three up. */
+    static AABB turbofanRenderBounds(BlockPos pos, BlockState state) {
+        return facingBounds(pos, state, 1.0D, 1.0D, 1.0D, 3.0D);
+    }
+
+    private static Direction facing(BlockState state) {
+        return state.hasProperty(LargeMachineBlock.FACING) ? state.getValue(LargeMachineBlock.FACING) : Direction.NORTH;
+    }
+
+    /** Turns a model authored facing south to the facing, as LargeMachineBlock.rotateFromSouth turns offsets. */
+    private static float rotationFromSouth(Direction facing) {
+        return switch (facing) {
+            case WEST -> 270.0F;
+            case NORTH -> 180.0F;
+            case EAST -> 90.0F;
+            default -> 0.0F;
+        };
     }
 
     /**

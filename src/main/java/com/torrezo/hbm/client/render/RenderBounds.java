@@ -1,6 +1,7 @@
 /*
  * Culling boxes for renderers. transformedBox passes the eight corners of a box given in a model's
  * local space through a pose, so the result encloses the model as drawn, and places it at origin.
+ * localAnalytic gives a box known in block offsets from origin, its far corner included as given.
  */
 package com.torrezo.hbm.client.render;
 
@@ -14,6 +15,11 @@ import org.joml.Vector3f;
 
 public final class RenderBounds {
     private RenderBounds() {
+    }
+
+    public static AABB localAnalytic(BlockPos origin, int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
+        return new AABB(origin.getX() + minX, origin.getY() + minY, origin.getZ() + minZ,
+                origin.getX() + maxX, origin.getY() + maxY, origin.getZ() + maxZ);
     }
 
     public static AABB transformedBox(BlockPos origin, PoseStack pose, float minX, float minY, float minZ,

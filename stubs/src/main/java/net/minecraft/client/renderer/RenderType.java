@@ -1,10 +1,17 @@
 // Stand-in for Minecraft's RenderType, a renderer: names a way of drawing.
 package net.minecraft.client.renderer;
 
+import net.minecraft.resources.ResourceLocation;
+
 public record RenderType(String name) {
     private static final RenderType LINES = new RenderType("lines");
 
     public static RenderType lines() {
         return LINES;
+    }
+
+    /** Glowing, unlit faces with the texture. */
+    public static RenderType eyes(ResourceLocation texture) {
+        return new RenderType("eyes:" + texture);
     }
 }

@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -26,6 +27,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public ServerLevel(MinecraftServer server) {
         super(false);
+        this.server = server;
+    }
+
+    /** A level of another dimension of the server. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(false, dimension);
         this.server = server;
     }
 

@@ -1,9 +1,18 @@
 // Stand-in for Minecraft's DamageSources: makes the damage source of a damage type.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 
 public class DamageSources {
+    private static final ResourceKey<DamageType> ON_FIRE = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.parse("on_fire"));
+
+    /** Burning while alight. */
+    public DamageSource onFire() {
+        return source(ON_FIRE);
+    }
+
     public DamageSource source(ResourceKey<DamageType> type) {
         return new DamageSource(type);
     }

@@ -49,14 +49,20 @@ public abstract class Level implements LevelAccessor {
     /** The stand-in level is one rainy biome throughout. */
     private final Holder<Biome> biome = Holder.direct(new Biome(Biome.Precipitation.RAIN));
     private final WorldBorder worldBorder = new WorldBorder();
+    private final ResourceKey<Level> dimension;
 
     protected Level(boolean clientSide) {
+        this(clientSide, OVERWORLD);
+    }
+
+    protected Level(boolean clientSide, ResourceKey<Level> dimension) {
         this.clientSide = clientSide;
         this.isClientSide = clientSide;
+        this.dimension = dimension;
     }
 
     public ResourceKey<Level> dimension() {
-        return OVERWORLD;
+        return dimension;
     }
 
     public RegistryAccess registryAccess() {
@@ -130,6 +136,26 @@ public abstract class Level implements LevelAccessor {
         return capability.getCapability(this, pos, getBlockState(pos), getBlockEntity(pos), context);
     }
 
+    /** The stand-in caches no capabilities, so there is nothing to drop. */
+    public void invalidateCapabilities(BlockPos pos) {
+    }
+
+    /** Whether nothing but air stands above pos. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (Map.Entry<BlockPos, BlockState> block : blocks.entrySet()) {
+            BlockPos at = block.getKey();
+            if (at.getX() == pos.getX() && at.getZ() == pos.getZ() && at.getY() >= pos.getY() && !block.getValue().is(Blocks.AIR)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Sky light is full under open sky and none beneath a block; no block gives off light here. */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return layer == LightLayer.SKY && canSeeSky(pos) ? 15 : 0;
+    }
+
     /** Whether any of the six neighbours sends a redstone signal toward pos. */
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction direction : Direction.values()) {
@@ -173,6 +199,10 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(except, BlockPos.containing(x, y, z), sound, source, volume, pitch);
     }
 
     /** Particles are drawn by the client; the stand-in shows none. */

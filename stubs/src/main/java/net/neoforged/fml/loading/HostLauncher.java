@@ -87,6 +87,7 @@ public final class HostLauncher {
         MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
         MOD_BUS.post(new RegisterClientExtensionsEvent());
         MOD_BUS.post(new ModelEvent.RegisterAdditional()).getModels().forEach(Minecraft.getInstance().getModelManager()::load);
+        MOD_BUS.post(new ModelEvent.BakingCompleted());
 
         server = new MinecraftServer(List.of(classes));
         server.reloadResources();

@@ -13,4 +13,9 @@ public interface BlockEntityRenderer<T extends BlockEntity> {
     default AABB getRenderBoundingBox(T blockEntity) {
         return new AABB(blockEntity.getBlockPos());
     }
+
+    /** How many blocks from the camera the block entity is still drawn. */
+    default int getViewDistance() {
+        return 64;
+    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's ModelEvent: RegisterAdditional collects the standalone models to load.
+// Stand-in for NeoForge's ModelEvent: RegisterAdditional collects the standalone models to load;
+// BakingCompleted tells that they are loaded.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.resources.model.ModelResourceLocation;
@@ -19,5 +20,8 @@ public abstract class ModelEvent extends Event {
         public Set<ModelResourceLocation> getModels() {
             return models;
         }
+    }
+
+    public static class BakingCompleted extends ModelEvent implements IModBusEvent {
     }
 }
