@@ -140,7 +140,7 @@ public abstract class Level implements LevelAccessor {
     public void invalidateCapabilities(BlockPos pos) {
     }
 
-    /** Whether nothing but air stands above pos. */
+    /** Whether nothing but air stands at pos or above it. */
     public boolean canSeeSky(BlockPos pos) {
         for (Map.Entry<BlockPos, BlockState> block : blocks.entrySet()) {
             BlockPos at = block.getKey();
@@ -151,9 +151,12 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** Sky light is full under open sky and none beneath a block; no block gives off light here. */
+    /**
+     * Sky light is full where nothing stands above pos and none beneath a block (the block at pos
+     * itself lets it through); no block gives off light here.
+     */
     public int getBrightness(LightLayer layer, BlockPos pos) {
-        return layer == LightLayer.SKY && canSeeSky(pos) ? 15 : 0;
+        return layer == LightLayer.SKY && canSeeSky(pos.above()) ? 15 : 0;
     }
 
     /** Whether any of the six neighbours sends a redstone signal toward pos. */
