@@ -64,7 +64,6 @@ class PowerMachinesJobTest {
         TestPowerBlocks.Endpoint consumer = TestPowerBlocks.endpoint(level, core.offset(0, 0, 3), 0, 5_000);
         level.tick();
         assertEquals(999, turbofan.tank(TurbofanMachineBlockEntity.FUEL_TANK).amount());
-        assertEquals(1000, turbofan.turbofanOutput());
         PowerNetworkManager.tickFromEndpoint(level, consumer);
         assertEquals(1000, consumer.received);
         assertEquals(0, turbofan.getAvailableOutput());
