@@ -1,8 +1,9 @@
 /*
  * One of the mod's fluids, known by its legacy name; "none" stands for no fluid at all. It also
- * carries its legacy number (its place in the order the fluids are defined, none being 0), the
- * colour it is drawn in, the fluid's traits, the heat one bucket gives when it is burnt (0 for a fluid that does
- * not burn) and the pollution each millibucket leaves when it is released. HbmFluids makes each
+ * carries its legacy number (its place in the order the fluids are defined, none being 0), by
+ * which menus and copying tools pass it on, the colour it is drawn in, the fluid's traits, the heat
+ * one bucket gives when it is burnt (0 for a fluid that does not burn), the energy one bucket gives
+ * in an engine with its fuel grade, and the pollution each millibucket leaves when it is released. HbmFluids makes each
  * definition once, so definitions are compared by identity.
  */
 package com.torrezo.hbm.fluid;
@@ -20,15 +21,19 @@ public final class HbmFluidDefinition {
     private final Set<HbmFluidTrait> traits;
     private final long flammableHeatEnergy;
     private final List<Pollution> pollution;
+    private final CombustibleFuelGrade combustibleFuelGrade;
+    private final long combustibleHeatEnergy;
 
     public HbmFluidDefinition(String name, int oldId, int color, Set<HbmFluidTrait> traits, long flammableHeatEnergy,
-                              List<Pollution> pollution) {
+                              List<Pollution> pollution, CombustibleFuelGrade combustibleFuelGrade, long combustibleHeatEnergy) {
         this.name = name;
         this.oldId = oldId;
         this.color = color;
         this.traits = Set.copyOf(traits);
         this.flammableHeatEnergy = flammableHeatEnergy;
         this.pollution = List.copyOf(pollution);
+        this.combustibleFuelGrade = combustibleFuelGrade;
+        this.combustibleHeatEnergy = combustibleHeatEnergy;
     }
 
     public String name() {
@@ -60,6 +65,15 @@ public final class HbmFluidDefinition {
     /** Heat per bucket burnt. */
     public long flammableHeatEnergy() {
         return flammableHeatEnergy;
+    }
+
+    public CombustibleFuelGrade combustibleFuelGrade() {
+        return combustibleFuelGrade;
+    }
+
+    /** Energy per bucket burnt in an engine. */
+    public long combustibleHeatEnergy() {
+        return combustibleHeatEnergy;
     }
 
     /** Pollution of the given type that one millibucket leaves when released in the given way. */

@@ -5,17 +5,22 @@
  * handler belongs to the block that asks: the one beside the machine's cell (core or dummy) on the
  * side asked, which the machine compares with its ports. The thresher's tank takes fluid at its
  * left and right faces. The annihilator's and the orbus's tanks are reached at their ports, which
- * are dummy cells of their footprints: a dummy hands out its core's handler for its own position.
+ * are dummy cells of their footprints: a dummy hands out its core's handler for its own position,
+ * as does the turbofan's and the radiator's. The algae film's tanks are reached from its four sides.
  */
 package com.torrezo.hbm.fluid;
 
+import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
+import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
 import com.torrezo.hbm.blockentity.OrbusMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RadiatorBlockEntity;
 import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
+import com.torrezo.hbm.blockentity.TurbofanMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 
 import net.minecraft.core.BlockPos;
@@ -27,6 +32,8 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
+
+import org.jetbrains.annotations.Nullable;
 
 @EventBusSubscriber(modid = "reinhardtshbm")
 public final class HbmFluidHandlers {
@@ -52,6 +59,18 @@ public final class HbmFluidHandlers {
             }
             return dummy.core() instanceof OrbusMachineBlockEntity orbus ? orbus.fluidHandler(dummy.getBlockPos(), side) : null;
         });
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ALGAE_FILM.get(), AlgaeFilmBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(), HbmFluidHandlers::dummyHandler);
+    }
+
+    private static @Nullable IFluidHandler dummyHandler(MachineDummyBlockEntity dummy, @Nullable Direction side) {
+        if (dummy.core() instanceof TurbofanMachineBlockEntity turbofan) {
+            return turbofan.fluidHandler(dummy.getBlockPos(), side);
+        }
+        if (dummy.core() instanceof RadiatorBlockEntity radiator) {
+            return radiator.fluidHandler(dummy.getBlockPos(), side);
+        }
+        return null;
     }
 
     /** The handler the machine hands to the block beside cell on side; null where it offers none. */

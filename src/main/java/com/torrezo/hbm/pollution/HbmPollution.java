@@ -65,6 +65,17 @@ public final class HbmPollution extends SavedData {
     }
 
     /**
+     * Releases what one millibucket of the fluid leaves, each pollution type through
+     * bufferedPolluteIntoTanks.
+     */
+    public static void bufferedPolluteFluidIntoTanks(Level level, BlockPos pos, HbmFluidDefinition fluid, ReleaseType releaseType,
+            Function<HbmPollutionType, HbmFluidTank> tankFor) {
+        for (HbmPollutionType type : HbmPollutionType.values()) {
+            bufferedPolluteIntoTanks(level, pos, type, fluid.pollutionPerMillibucket(releaseType, type), tankFor);
+        }
+    }
+
+    /**
      * Puts pollution a machine makes into its smoke tank for the type, as that type's smoke, keeping
      * what is short of a whole millibucket for the next call. Without a tank, or with too little room
      * in it, the pollution goes into the chunk of pos.

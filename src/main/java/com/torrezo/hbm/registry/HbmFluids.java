@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.fluid.CombustibleFuelGrade;
 import com.torrezo.hbm.fluid.HbmFluidDefinition;
 import com.torrezo.hbm.fluid.HbmFluidTrait;
 import com.torrezo.hbm.pollution.HbmPollution.ReleaseType;
@@ -74,6 +75,10 @@ public final class HbmFluids {
 		registered(define("smoke_leaded", 0L, List.of(spill(HbmPollutionType.HEAVYMETAL, 0.01F)), HbmFluidTrait.GASEOUS));
 		registered(define("smoke_poison", 0L, List.of(spill(HbmPollutionType.POISON, 0.01F)), HbmFluidTrait.GASEOUS));
 		registered(define("woodoil", 0L, List.of()));
+		registered(define("kerosene", 0L, List.of(), CombustibleFuelGrade.AERO, 1_000_000L));
+		registered(define("spentsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("oxygen", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("carbondioxide", 0L, List.of(), HbmFluidTrait.GASEOUS));
 	}
 
 	public static void register(IEventBus eventBus) {
@@ -82,8 +87,14 @@ public final class HbmFluids {
 
 	private static HbmFluidDefinition define(String name, long flammableHeatEnergy, List<HbmFluidDefinition.Pollution> pollution,
 			HbmFluidTrait... traits) {
+		return define(name, flammableHeatEnergy, pollution, CombustibleFuelGrade.NONE, 0L, traits);
+	}
+
+	/** Each fluid's old id is its place in the order of definition, none being 0. */
+	private static HbmFluidDefinition define(String name, long flammableHeatEnergy, List<HbmFluidDefinition.Pollution> pollution,
+			CombustibleFuelGrade grade, long combustibleHeatEnergy, HbmFluidTrait... traits) {
 		return BY_NAME.computeIfAbsent(name, key -> new HbmFluidDefinition(key, BY_NAME.size(), COLORS.getOrDefault(key, 0xFFFFFF),
-				Set.of(traits), flammableHeatEnergy, pollution));
+				Set.of(traits), flammableHeatEnergy, pollution, grade, combustibleHeatEnergy));
 	}
 
 	private static HbmFluidDefinition.Pollution spill(HbmPollutionType type, float perMillibucket) {
@@ -107,9 +118,9 @@ public final class HbmFluids {
 		return Optional.ofNullable(BY_NAME.get(name));
 	}
 
-	/** The fluid with that legacy number; none for a number no fluid has. */
-	public static HbmFluidDefinition byOldId(int oldId) {
-		return BY_NAME.values().stream().filter(fluid -> fluid.oldId() == oldId).findFirst().orElse(NONE);
+	/** The fluid with the old numeric id; empty for an id that names none. */
+	public static Optional<HbmFluidDefinition> byOldId(int oldId) {
+		return BY_NAME.values().stream().filter(fluid -> fluid.oldId() == oldId).findFirst();
 	}
 
 	/** The NeoForge fluid that stands for the fluid; the empty fluid for none. */

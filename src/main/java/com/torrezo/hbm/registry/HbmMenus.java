@@ -13,6 +13,7 @@ import com.torrezo.hbm.menu.PrecisionAssemblerMenu;
 import com.torrezo.hbm.menu.PyroOvenMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
+import com.torrezo.hbm.menu.TurbofanMenu;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
@@ -52,6 +53,8 @@ public final class HbmMenus {
 			MENUS.register("forcefield", () -> IMenuTypeExtension.create(ForcefieldMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<OrbusMenu>> ORBUS =
 			MENUS.register("orbus", () -> IMenuTypeExtension.create(OrbusMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<TurbofanMenu>> TURBOFAN =
+			MENUS.register("turbofan", () -> IMenuTypeExtension.create(TurbofanMenu::new));
 
 	private HbmMenus() {
 	}

@@ -24,6 +24,8 @@ public final class HbmSoundEvents {
 	public static final DeferredHolder<SoundEvent, SoundEvent> FLAMETHROWER_SHOOT = register("flamethrower_shoot");
 	/** The forcefield throwing back something that crossed it. */
 	public static final DeferredHolder<SoundEvent, SoundEvent> WEAPON_SPARK_SHOOT = register("weapon_spark_shoot");
+	/** The turbofan's running loop (TurbofanClientSounds). */
+	public static final DeferredHolder<SoundEvent, SoundEvent> TURBOFAN_OPERATE = register("turbofan_operate");
 
 	private HbmSoundEvents() {
 	}

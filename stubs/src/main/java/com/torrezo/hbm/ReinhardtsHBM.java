@@ -12,6 +12,8 @@ import com.torrezo.hbm.config.HbmConfig;
 import com.torrezo.hbm.client.screen.HeaterScreen;
 import com.torrezo.hbm.client.screen.SafeScreen;
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
+import com.torrezo.hbm.client.screen.TurbofanScreen;
+import com.torrezo.hbm.menu.TurbofanMenu;
 import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.loot.HbmLootTypes;
 import com.torrezo.hbm.menu.AnnihilatorMenu;
@@ -113,6 +115,7 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.ORBUS.get(), (menu, inventory, title) -> new OrbusScreen((OrbusMenu) menu, inventory, title));
             event.register(HbmMenus.ANNIHILATOR.get(), (menu, inventory, title) -> new AnnihilatorScreen((AnnihilatorMenu) menu, inventory, title));
             event.register(HbmMenus.FORCEFIELD.get(), (menu, inventory, title) -> new ForcefieldScreen((ForcefieldMenu) menu, inventory, title));
+            event.register(HbmMenus.TURBOFAN.get(), (menu, inventory, title) -> new TurbofanScreen((TurbofanMenu) menu, inventory, title));
         });
 
         if (ModList.get().isLoaded("ae2")) {

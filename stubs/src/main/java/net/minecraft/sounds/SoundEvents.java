@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's SoundEvents: the vanilla sounds that the mod plays.
 package net.minecraft.sounds;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
     public static final SoundEvent ENDERMAN_TELEPORT = vanilla("entity.enderman.teleport");
     public static final SoundEvent ZOMBIE_BREAK_WOODEN_DOOR = vanilla("entity.zombie.break_wooden_door");
+    public static final Holder<SoundEvent> GENERIC_EXPLODE = Holder.direct(vanilla("entity.generic.explode"));
 
     private SoundEvents() {
     }

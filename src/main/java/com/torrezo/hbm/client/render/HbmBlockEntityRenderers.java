@@ -1,11 +1,13 @@
 /*
  * Registers the block entity renderers on the client, when the host asks for them, and the
- * standalone models that the renderers draw.
+ * standalone models that the renderers draw; once those are baked, the ICF preview takes its
+ * geometry.
  */
 package com.torrezo.hbm.client.render;
 
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
+import com.torrezo.hbm.registry.HbmBlocks;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -30,6 +32,9 @@ public final class HbmBlockEntityRenderers {
                 LegacyMachineBlockEntityRenderer::updatePrecisionAssemblerIconSnapshot);
         event.registerBlockEntityRenderer(HbmBlockEntities.ANNIHILATOR_MACHINE.get(), AnnihilatorMachineBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ORBUS_MACHINE.get(), OrbusMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.TURBOFAN_MACHINE.get(), TurbofanMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ORRERY.get(), OrreryBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ICF_STRUCT.get(), IcfStructBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
@@ -40,5 +45,17 @@ public final class HbmBlockEntityRenderers {
         event.register(LegacyMachineBlockEntityRenderer.ANNIHILATOR_MODEL);
         event.register(LegacyMachineBlockEntityRenderer.ORBUS_MODEL);
         event.register(LegacyMachineBlockEntityRenderer.ORBUS_FLUID_MODEL);
+        event.register(LegacyMachineBlockEntityRenderer.TURBOFAN_BODY);
+        event.register(LegacyMachineBlockEntityRenderer.TURBOFAN_BLADES);
+        event.register(LegacyMachineBlockEntityRenderer.TURBOFAN_AFTERBURNER);
+        event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_SCAFFOLD.get()));
+        event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_VESSEL_WELDED.get()));
+        event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_STRUCTURE_BOLTED.get()));
+    }
+
+    /** Once the models are baked, the ICF preview captures its geometry from them anew. */
+    @SubscribeEvent
+    public static void onModelsBaked(ModelEvent.BakingCompleted event) {
+        IcfStructBlockEntityRenderer.rebuildGeometryGenerationAfterBake();
     }
 }

@@ -31,7 +31,7 @@ public final class OrbusScreen extends AbstractContainerScreen<OrbusMenu> {
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         graphics.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, 0xFFC6C6C6);
-        HbmFluidDefinition fluid = HbmFluids.byOldId(menu.fluidOldId());
+        HbmFluidDefinition fluid = HbmFluids.byOldId(menu.fluidOldId()).orElse(HbmFluids.none());
         // The tank bar, 52 pixels tall, filled from the bottom by amount over capacity.
         int filled = (int) (52L * Math.min(menu.amount(), OrbusMachineBlockEntity.TANK_CAPACITY) / OrbusMachineBlockEntity.TANK_CAPACITY);
         graphics.fill(leftPos + 80, topPos + 17, leftPos + 112, topPos + 69, 0xFF404040);
@@ -41,7 +41,7 @@ public final class OrbusScreen extends AbstractContainerScreen<OrbusMenu> {
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
         graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
-        HbmFluidDefinition fluid = HbmFluids.byOldId(menu.fluidOldId());
+        HbmFluidDefinition fluid = HbmFluids.byOldId(menu.fluidOldId()).orElse(HbmFluids.none());
         graphics.drawString(font, Component.translatable(fluid.translationKey()), leftPos + 30, topPos + 20, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.orbus.amount", menu.amount(), OrbusMachineBlockEntity.TANK_CAPACITY),
                 leftPos + 30, topPos + 30, 0x404040, false);

@@ -49,14 +49,20 @@ public abstract class Level implements LevelAccessor {
     /** The stand-in level is one rainy biome throughout. */
     private final Holder<Biome> biome = Holder.direct(new Biome(Biome.Precipitation.RAIN));
     private final WorldBorder worldBorder = new WorldBorder();
+    private final ResourceKey<Level> dimension;
 
     protected Level(boolean clientSide) {
+        this(clientSide, OVERWORLD);
+    }
+
+    protected Level(boolean clientSide, ResourceKey<Level> dimension) {
         this.clientSide = clientSide;
         this.isClientSide = clientSide;
+        this.dimension = dimension;
     }
 
     public ResourceKey<Level> dimension() {
-        return OVERWORLD;
+        return dimension;
     }
 
     public RegistryAccess registryAccess() {
@@ -133,11 +139,27 @@ public abstract class Level implements LevelAccessor {
         return capability.getCapability(this, pos, getBlockState(pos), getBlockEntity(pos), context);
     }
 
-    /**
-     * Tells the capability caches at pos to ask again; the stand-in asks the providers on every
-     * lookup and keeps no caches, so nothing is left to drop.
-     */
+    /** The stand-in caches no capabilities, so there is nothing to drop. */
     public void invalidateCapabilities(BlockPos pos) {
+    }
+
+    /** Whether nothing but air stands at pos or above it. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (Map.Entry<BlockPos, BlockState> block : blocks.entrySet()) {
+            BlockPos at = block.getKey();
+            if (at.getX() == pos.getX() && at.getZ() == pos.getZ() && at.getY() >= pos.getY() && !block.getValue().is(Blocks.AIR)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Sky light is full where nothing stands above pos and none beneath a block (the block at pos
+     * itself lets it through); no block gives off light here.
+     */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return layer == LightLayer.SKY && canSeeSky(pos.above()) ? 15 : 0;
     }
 
     /** Whether any of the six neighbours sends a redstone signal toward pos. */
