@@ -1,6 +1,6 @@
 /*
  * The data components of the mod's items. A legacy item keeps the sub-type that the old metadata
- * value stood for as a variant name; a battery keeps its charge.
+ * value stood for as a variant name; a battery keeps its charge; a linker keeps the block it points at.
  */
 package com.torrezo.hbm.item;
 
@@ -22,6 +22,10 @@ public final class LegacyItemComponents {
     /** The energy a battery holds. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<Long>> CHARGE =
             DATA_COMPONENTS.register("charge", () -> DataComponentType.<Long>builder().persistent(Codec.LONG).build());
+
+    /** The block position a linker points at, packed with BlockPos.asLong. */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<Long>> LINKED_POS =
+            DATA_COMPONENTS.register("linked_pos", () -> DataComponentType.<Long>builder().persistent(Codec.LONG).build());
 
     private LegacyItemComponents() {
     }

@@ -5,6 +5,10 @@ import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.MiningLaserBlockEntity;
 import com.torrezo.hbm.blockentity.NetworkSeparatorBlockEntity;
+import com.torrezo.hbm.blockentity.AutosawMachineBlockEntity;
+import com.torrezo.hbm.blockentity.ParticleAcceleratorBlockEntity;
+import com.torrezo.hbm.blockentity.RadarMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RadarScreenBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
 import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
@@ -35,6 +39,20 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("turret_chekhov", () -> BlockEntityType.Builder.of(TurretChekhovBlockEntity::new, HbmBlocks.TURRET_CHEKHOV.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<NetworkSeparatorBlockEntity>> NETWORK_SEPARATOR =
 			BLOCK_ENTITIES.register("network_separator", () -> BlockEntityType.Builder.of(NetworkSeparatorBlockEntity::new, HbmBlocks.NETWORK_SEPARATOR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadarMachineBlockEntity>> RADAR_MACHINE =
+			BLOCK_ENTITIES.register("radar_machine", () -> BlockEntityType.Builder.<RadarMachineBlockEntity>of(
+					(pos, state) -> new RadarMachineBlockEntity(pos, state, false), HbmBlocks.MACHINE_RADAR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadarMachineBlockEntity>> RADAR_LARGE_MACHINE =
+			BLOCK_ENTITIES.register("radar_large_machine", () -> BlockEntityType.Builder.<RadarMachineBlockEntity>of(
+					(pos, state) -> new RadarMachineBlockEntity(pos, state, true), HbmBlocks.MACHINE_RADAR_LARGE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadarScreenBlockEntity>> RADAR_SCREEN =
+			BLOCK_ENTITIES.register("radar_screen", () -> BlockEntityType.Builder.of(RadarScreenBlockEntity::new, HbmBlocks.RADAR_SCREEN.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ParticleAcceleratorBlockEntity>> PARTICLE_ACCELERATOR =
+			BLOCK_ENTITIES.register("particle_accelerator", () -> BlockEntityType.Builder.of(ParticleAcceleratorBlockEntity::new,
+					HbmBlocks.PA_SOURCE.get(), HbmBlocks.PA_RFC.get(), HbmBlocks.PA_QUADRUPOLE.get(), HbmBlocks.PA_DIPOLE.get(),
+					HbmBlocks.PA_DETECTOR.get(), HbmBlocks.PA_BEAMLINE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AutosawMachineBlockEntity>> AUTOSAW_MACHINE =
+			BLOCK_ENTITIES.register("autosaw_machine", () -> BlockEntityType.Builder.of(AutosawMachineBlockEntity::new, HbmBlocks.MACHINE_AUTOSAW.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

@@ -7,6 +7,10 @@ import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.block.MachineDummyBlock;
 import com.torrezo.hbm.block.MiningLaserBlock;
 import com.torrezo.hbm.block.NetworkSeparatorBlock;
+import com.torrezo.hbm.block.LegacyMachineBlock;
+import com.torrezo.hbm.block.ParticleAcceleratorBlock;
+import com.torrezo.hbm.blockentity.AutosawMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RadarMachineBlockEntity;
 import com.torrezo.hbm.block.SafeBlock;
 import com.torrezo.hbm.block.TurretChekhovBlock;
 import com.torrezo.hbm.block.TurretJeremyBlock;
@@ -49,6 +53,38 @@ public final class HbmBlocks {
 	/** Passes power one way, from its input network to its output network, up to a set limit. */
 	public static final DeferredHolder<Block, NetworkSeparatorBlock> NETWORK_SEPARATOR =
 			BLOCKS.register("network_separator", () -> new NetworkSeparatorBlock(BlockBehaviour.Properties.of()));
+	/** The radar: a single block, cabled on its four sides. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_RADAR =
+			BLOCKS.register("machine_radar", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RADAR_MACHINE, RadarMachineBlockEntity::tick));
+	/** The large radar: three by three, with its service ports two blocks out on each side. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_RADAR_LARGE =
+			BLOCKS.register("machine_radar_large", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(1, 0, 1), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RADAR_LARGE_MACHINE, RadarMachineBlockEntity::tick));
+	/** Shows the contacts of the radar whose screen linker points at it. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> RADAR_SCREEN =
+			BLOCKS.register("radar_screen", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RADAR_SCREEN, null));
+	/** The parts of the particle accelerator, one block per kind. */
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_SOURCE =
+			BLOCKS.register("pa_source", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.SOURCE));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_RFC =
+			BLOCKS.register("pa_rfc", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.RFC));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_QUADRUPOLE =
+			BLOCKS.register("pa_quadrupole", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.QUADRUPOLE));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_DIPOLE =
+			BLOCKS.register("pa_dipole", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.DIPOLE));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_DETECTOR =
+			BLOCKS.register("pa_detector", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.DETECTOR));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_BEAMLINE =
+			BLOCKS.register("pa_beamline", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.BEAMLINE));
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_AUTOSAW =
+			BLOCKS.register("machine_autosaw", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.AUTOSAW_MACHINE, AutosawMachineBlockEntity::tick));
 
 	private HbmBlocks() {
 	}

@@ -8,6 +8,8 @@ import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
 import com.torrezo.hbm.item.MachineUpgradeItem;
 import com.torrezo.hbm.item.MiningLaserBlockItem;
+import com.torrezo.hbm.item.PACoilItem;
+import com.torrezo.hbm.item.RadarLinkerItem;
 import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
@@ -68,6 +70,35 @@ public final class HbmItems {
 			ITEMS.register("upgrade_radius", () -> new Item(new Item.Properties()));
 	public static final DeferredHolder<Item, Item> UPGRADE_HEALTH =
 			ITEMS.register("upgrade_health", () -> new Item(new Item.Properties()));
+
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_RADAR =
+			ITEMS.register("machine_radar", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_RADAR.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_RADAR_LARGE =
+			ITEMS.register("machine_radar_large", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_RADAR_LARGE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> RADAR_SCREEN =
+			ITEMS.register("radar_screen", () -> new LargeMachineBlockItem(HbmBlocks.RADAR_SCREEN.get(), new Item.Properties()));
+	/** A satellite relay: in a radar's relay slots it stands for a satellite link. */
+	public static final DeferredHolder<Item, Item> SAT_RELAY =
+			ITEMS.register("sat_relay", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, RadarLinkerItem> RADAR_LINKER =
+			ITEMS.register("radar_linker", () -> new RadarLinkerItem(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> PA_SOURCE =
+			ITEMS.register("pa_source", () -> new LargeMachineBlockItem(HbmBlocks.PA_SOURCE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> PA_RFC =
+			ITEMS.register("pa_rfc", () -> new LargeMachineBlockItem(HbmBlocks.PA_RFC.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> PA_QUADRUPOLE =
+			ITEMS.register("pa_quadrupole", () -> new LargeMachineBlockItem(HbmBlocks.PA_QUADRUPOLE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> PA_DIPOLE =
+			ITEMS.register("pa_dipole", () -> new LargeMachineBlockItem(HbmBlocks.PA_DIPOLE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> PA_DETECTOR =
+			ITEMS.register("pa_detector", () -> new LargeMachineBlockItem(HbmBlocks.PA_DETECTOR.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> PA_BEAMLINE =
+			ITEMS.register("pa_beamline", () -> new LargeMachineBlockItem(HbmBlocks.PA_BEAMLINE.get(), new Item.Properties()));
+	/** The coil that the accelerator's magnets take. */
+	public static final DeferredHolder<Item, PACoilItem> PA_COIL =
+			ITEMS.register("pa_coil", () -> new PACoilItem(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_AUTOSAW =
+			ITEMS.register("machine_autosaw", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_AUTOSAW.get(), new Item.Properties()));
 
 	private HbmItems() {
 	}

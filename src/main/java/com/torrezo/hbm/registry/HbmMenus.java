@@ -3,6 +3,9 @@ package com.torrezo.hbm.registry;
 import com.torrezo.hbm.menu.FluidPumpMenu;
 import com.torrezo.hbm.menu.HeaterMenu;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
+import com.torrezo.hbm.menu.ParticleAcceleratorMenu;
+import com.torrezo.hbm.menu.RadarMenu;
+import com.torrezo.hbm.menu.RadarSlotsMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 
@@ -27,6 +30,12 @@ public final class HbmMenus {
 			MENUS.register("heater", () -> IMenuTypeExtension.create(HeaterMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<NetworkSeparatorMenu>> NETWORK_SEPARATOR =
 			MENUS.register("network_separator", () -> IMenuTypeExtension.create(NetworkSeparatorMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RadarMenu>> RADAR =
+			MENUS.register("radar", () -> IMenuTypeExtension.create(RadarMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RadarSlotsMenu>> RADAR_SLOTS =
+			MENUS.register("radar_slots", () -> IMenuTypeExtension.create(RadarSlotsMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<ParticleAcceleratorMenu>> PARTICLE_ACCELERATOR =
+			MENUS.register("particle_accelerator", () -> IMenuTypeExtension.create(ParticleAcceleratorMenu::new));
 
 	private HbmMenus() {
 	}

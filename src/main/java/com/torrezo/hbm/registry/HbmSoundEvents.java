@@ -13,6 +13,10 @@ public final class HbmSoundEvents {
 
 	/** Played when a safe's circuit is solved. */
 	public static final DeferredHolder<SoundEvent, SoundEvent> LOCK_OPEN = register("lock_open");
+	/** The radar's ping, every four seconds while it has power. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> SONAR_PING = register("sonar_ping");
+	/** A machine took a command. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> TECH_BLEEP = register("tech_bleep");
 
 	private HbmSoundEvents() {
 	}

@@ -20,6 +20,15 @@ import com.torrezo.hbm.network.OilburnerRatePayload;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
+import com.torrezo.hbm.client.screen.ParticleAcceleratorScreen;
+import com.torrezo.hbm.client.screen.RadarScreen;
+import com.torrezo.hbm.client.screen.RadarSlotsScreen;
+import com.torrezo.hbm.menu.ParticleAcceleratorMenu;
+import com.torrezo.hbm.menu.RadarMenu;
+import com.torrezo.hbm.menu.RadarSlotsMenu;
+import com.torrezo.hbm.network.ParticleAcceleratorControlPayload;
+import com.torrezo.hbm.network.RadarCommandPayload;
+import com.torrezo.hbm.network.RadarControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.network.ToggleHeaterPayload;
 import com.torrezo.hbm.registry.HbmBlockEntities;
@@ -75,6 +84,18 @@ public class ReinhardtsHBM {
                     NetworkSeparatorControlPayload.TYPE,
                     NetworkSeparatorControlPayload.STREAM_CODEC,
                     (payload, context) -> NetworkSeparatorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RadarControlPayload.TYPE,
+                    RadarControlPayload.STREAM_CODEC,
+                    (payload, context) -> RadarControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RadarCommandPayload.TYPE,
+                    RadarCommandPayload.STREAM_CODEC,
+                    (payload, context) -> RadarCommandPayload.handle(payload, context));
+            registrar.playToServer(
+                    ParticleAcceleratorControlPayload.TYPE,
+                    ParticleAcceleratorControlPayload.STREAM_CODEC,
+                    (payload, context) -> ParticleAcceleratorControlPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
@@ -83,6 +104,9 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.SAFE_CIRCUIT.get(), (menu, inventory, title) -> new SafeCircuitScreen((SafeCircuitMenu) menu, inventory, title));
             event.register(HbmMenus.FLUID_PUMP.get(), (menu, inventory, title) -> new FluidPumpScreen((FluidPumpMenu) menu, inventory, title));
             event.register(HbmMenus.NETWORK_SEPARATOR.get(), (menu, inventory, title) -> new NetworkSeparatorScreen((NetworkSeparatorMenu) menu, inventory, title));
+            event.register(HbmMenus.PARTICLE_ACCELERATOR.get(), (menu, inventory, title) -> new ParticleAcceleratorScreen((ParticleAcceleratorMenu) menu, inventory, title));
+            event.register(HbmMenus.RADAR.get(), (menu, inventory, title) -> new RadarScreen((RadarMenu) menu, inventory, title));
+            event.register(HbmMenus.RADAR_SLOTS.get(), (menu, inventory, title) -> new RadarSlotsScreen((RadarSlotsMenu) menu, inventory, title));
         });
 
         ModLoadingContext.get().getActiveContainer().registerConfig(ModConfig.Type.COMMON, HbmConfig.SPEC);

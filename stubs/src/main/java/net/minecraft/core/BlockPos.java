@@ -81,6 +81,22 @@ public record BlockPos(int x, int y, int z) {
         return relative(Direction.WEST);
     }
 
+    public BlockPos north(int distance) {
+        return relative(Direction.NORTH, distance);
+    }
+
+    public BlockPos south(int distance) {
+        return relative(Direction.SOUTH, distance);
+    }
+
+    public BlockPos east(int distance) {
+        return relative(Direction.EAST, distance);
+    }
+
+    public BlockPos west(int distance) {
+        return relative(Direction.WEST, distance);
+    }
+
     public BlockPos immutable() {
         return this;
     }

@@ -77,6 +77,16 @@ public enum Direction {
     }
 
     /** The horizontal direction of a yaw: 0 looks south, 90 west, 180 north, 270 east. */
+    /** The yaw that looks this way: south 0, west 90, north 180, east 270; up and down 0. */
+    public float toYRot() {
+        return switch (this) {
+            case WEST -> 90.0F;
+            case NORTH -> 180.0F;
+            case EAST -> 270.0F;
+            default -> 0.0F;
+        };
+    }
+
     public static Direction fromYRot(double yRot) {
         return Plane.FACES[Math.floorMod((int) Math.floor(yRot / 90.0D + 0.5D), 4)];
     }

@@ -11,6 +11,30 @@ public class CompoundTag implements Tag {
         return values.containsKey(key);
     }
 
+    /** Whether the key holds a value of the given tag type (booleans are bytes, as the host stores them). */
+    public boolean contains(String key, int type) {
+        Object value = values.get(key);
+        int id = value instanceof Tag tag ? tag.getId()
+                : value instanceof Byte || value instanceof Boolean ? 1
+                : value instanceof Integer ? 3
+                : value instanceof Long ? 4
+                : value instanceof Float ? 5
+                : value instanceof Double ? 6
+                : value instanceof byte[] ? 7
+                : value instanceof String ? 8
+                : value instanceof long[] ? TAG_LONG_ARRAY
+                : 0;
+        return value != null && id == type;
+    }
+
+    public void putByteArray(String key, byte[] value) {
+        values.put(key, value.clone());
+    }
+
+    public byte[] getByteArray(String key) {
+        return values.get(key) instanceof byte[] array ? array.clone() : new byte[0];
+    }
+
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
     }

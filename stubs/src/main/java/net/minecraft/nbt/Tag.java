@@ -3,6 +3,7 @@ package net.minecraft.nbt;
 
 public interface Tag {
     int TAG_COMPOUND = 10;
+    int TAG_LONG_ARRAY = 12;
 
     byte getId();
 }

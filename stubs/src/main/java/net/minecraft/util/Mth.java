@@ -24,4 +24,9 @@ public final class Mth {
     public static int floor(double value) {
         return (int) Math.floor(value);
     }
+
+    /** The exponent of the smallest power of two at or above value: 1 gives 0, 385 gives 9. */
+    public static int ceillog2(int value) {
+        return value <= 1 ? 0 : 32 - Integer.numberOfLeadingZeros(value - 1);
+    }
 }

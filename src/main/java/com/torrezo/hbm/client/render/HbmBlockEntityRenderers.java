@@ -20,9 +20,19 @@ public final class HbmBlockEntityRenderers {
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(HbmBlockEntities.NETWORK_SEPARATOR.get(), NetworkSeparatorBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.RADAR_MACHINE.get(), RadarMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.RADAR_LARGE_MACHINE.get(), RadarMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.AUTOSAW_MACHINE.get(), AutosawMachineBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
     public static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_BASE);
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_DISH);
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_LARGE_BASE);
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_LARGE_DISH);
+        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BASE);
+        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
+        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
     }
 }

@@ -79,4 +79,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             }
         }
     }
+
+    private ServerChunkCache chunkSource;
+
+    public ServerChunkCache getChunkSource() {
+        if (chunkSource == null) {
+            chunkSource = new ServerChunkCache(this);
+        }
+        return chunkSource;
+    }
 }

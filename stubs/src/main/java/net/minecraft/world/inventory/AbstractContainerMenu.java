@@ -95,12 +95,24 @@ public abstract class AbstractContainerMenu {
                         slot.setChanged();
                         moved = true;
                     }
-                } else if (pass == 1 && present.isEmpty()) {
+                } else if (pass == 1 && present.isEmpty() && slot.mayPlace(stack)) {
                     slot.set(stack.split(Math.min(stack.getCount(), stack.getMaxStackSize())));
                     moved = true;
                 }
             }
         }
         return moved;
+    }
+
+    protected static void checkContainerSize(net.minecraft.world.Container container, int minimumSize) {
+        if (container.getContainerSize() < minimumSize) {
+            throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + minimumSize);
+        }
+    }
+
+    protected static void checkContainerDataCount(ContainerData data, int minimumCount) {
+        if (data.getCount() < minimumCount) {
+            throw new IllegalArgumentException("Container data count " + data.getCount() + " is smaller than expected " + minimumCount);
+        }
     }
 }

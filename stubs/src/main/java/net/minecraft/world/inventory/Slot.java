@@ -33,4 +33,23 @@ public class Slot {
     public void setChanged() {
         container.setChanged();
     }
+
+    /** Whether the stack may be put in by hand or by shift-click. */
+    public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    /** Inactive slots are neither drawn nor clicked. */
+    public boolean isActive() {
+        return true;
+    }
+
+    /** Called when the player takes the stack out of the slot. */
+    public void onTake(net.minecraft.world.entity.player.Player player, ItemStack stack) {
+        setChanged();
+    }
+
+    public void setByPlayer(ItemStack stack) {
+        set(stack);
+    }
 }

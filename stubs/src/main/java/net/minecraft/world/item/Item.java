@@ -7,9 +7,16 @@ import net.minecraft.world.level.ItemLike;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
+    private final Item craftingRemainingItem;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
+        this.craftingRemainingItem = properties.craftingRemainingItem;
+    }
+
+    /** What stays behind in the grid when the item is used up in crafting, or null. */
+    public Item getCraftingRemainingItem() {
+        return craftingRemainingItem;
     }
 
     @Override
@@ -28,5 +35,11 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
+        Item craftingRemainingItem;
+
+        public Properties craftRemainder(Item item) {
+            this.craftingRemainingItem = item;
+            return this;
+        }
     }
 }

@@ -141,4 +141,10 @@ public final class ItemStack {
     public String toString() {
         return getCount() + " " + getItem();
     }
+
+    /** One of what the item leaves behind when crafted with, or EMPTY. */
+    public ItemStack getCraftingRemainingItem() {
+        Item remainder = isEmpty() ? null : item.getCraftingRemainingItem();
+        return remainder == null ? EMPTY : new ItemStack(remainder);
+    }
 }

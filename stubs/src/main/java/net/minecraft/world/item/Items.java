@@ -9,8 +9,8 @@ public final class Items {
     public static final Item AIR = register("air");
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item BUCKET = register("bucket");
-    public static final Item WATER_BUCKET = register("water_bucket");
-    public static final Item LAVA_BUCKET = register("lava_bucket");
+    public static final Item WATER_BUCKET = register("water_bucket", new Item.Properties().craftRemainder(BUCKET));
+    public static final Item LAVA_BUCKET = register("lava_bucket", new Item.Properties().craftRemainder(BUCKET));
     public static final Item GLASS_BOTTLE = register("glass_bottle");
     public static final Item POTION = register("potion");
     public static final Item GOLD_INGOT = register("gold_ingot");
@@ -29,7 +29,11 @@ public final class Items {
     }
 
     private static Item register(String name) {
+        return register(name, new Item.Properties());
+    }
+
+    private static Item register(String name, Item.Properties properties) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("minecraft", name),
-                new Item(new Item.Properties()));
+                new Item(properties));
     }
 }

@@ -175,6 +175,11 @@ public abstract class Level implements LevelAccessor {
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
+    /** A sound at a point, heard as one from the block that holds it. */
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(except, BlockPos.containing(x, y, z), sound, source, volume, pitch);
+    }
+
     /** Particles are drawn by the client; the stand-in shows none. */
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
     }
@@ -200,5 +205,32 @@ public abstract class Level implements LevelAccessor {
         if (ticker != null) {
             ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
         }
+    }
+
+    /** The stand-in level spans the overworld's heights, -64 up to 320. */
+    public int getMinBuildHeight() {
+        return -64;
+    }
+
+    public int getMaxBuildHeight() {
+        return 320;
+    }
+
+    public int getHeight() {
+        return getMaxBuildHeight() - getMinBuildHeight();
+    }
+
+    /** The entity with the id, or null when none such is in the level. */
+    public Entity getEntity(int id) {
+        for (Entity entity : entities) {
+            if (entity.getId() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** Tells the six neighbours of pos of a change; the stand-in's blocks do not react to it. */
+    public void updateNeighborsAt(BlockPos pos, net.minecraft.world.level.block.Block block) {
     }
 }

@@ -62,4 +62,9 @@ public class Player extends LivingEntity {
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         return OptionalInt.empty();
     }
+
+    /** The name of the player's profile; the stand-in's players are all called Player. */
+    public Component getName() {
+        return Component.literal("Player");
+    }
 }

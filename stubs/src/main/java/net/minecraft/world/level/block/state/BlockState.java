@@ -81,4 +81,8 @@ public final class BlockState {
     public String toString() {
         return "Block{" + block + "}" + values;
     }
+
+    public boolean isAir() {
+        return block == net.minecraft.world.level.block.Blocks.AIR;
+    }
 }
