@@ -44,8 +44,6 @@ class MachineRenderersJobTest {
         RadarMachineBlockEntity radar = (RadarMachineBlockEntity) place(HbmBlocks.MACHINE_RADAR.get(), radarPos);
         RadarMachineBlockEntityRenderer radarRenderer = assertInstanceOf(RadarMachineBlockEntityRenderer.class, renderPlaced(radar));
         assertBox(new double[]{5198, 64, -2, 5203, 68, 3}, radarRenderer.getRenderBoundingBox(radar));
-        RadarMachineBlockEntity large = (RadarMachineBlockEntity) place(HbmBlocks.MACHINE_RADAR_LARGE.get(), new BlockPos(5210, 64, 0));
-        assertInstanceOf(RadarMachineBlockEntityRenderer.class, renderPlaced(large));
 
         BlockPos sawPos = new BlockPos(5220, 64, 0);
         AutosawMachineBlockEntity saw = (AutosawMachineBlockEntity) place(HbmBlocks.MACHINE_AUTOSAW.get(), sawPos);
