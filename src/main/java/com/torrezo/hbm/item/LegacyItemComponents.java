@@ -1,6 +1,7 @@
 /*
  * The data components of the mod's items. A legacy item keeps the sub-type that the old metadata
- * value stood for as a variant name; a battery keeps its charge; bedrock ore keeps which ore it is.
+ * value stood for as a variant name; a battery keeps its charge; bedrock ore keeps which ore it is;
+ * a linker keeps the block it points at.
  */
 package com.torrezo.hbm.item;
 
@@ -26,6 +27,9 @@ public final class LegacyItemComponents {
     /** Which ore a bedrock ore stack is: a legacy type's name or a celestial definition's id. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<String>> BEDROCK_ORE =
             DATA_COMPONENTS.register("bedrock_ore", () -> DataComponentType.<String>builder().persistent(Codec.STRING).build());
+    /** The block position a linker points at, packed with BlockPos.asLong. */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<Long>> LINKED_POS =
+            DATA_COMPONENTS.register("linked_pos", () -> DataComponentType.<Long>builder().persistent(Codec.LONG).build());
 
     private LegacyItemComponents() {
     }

@@ -11,6 +11,9 @@ import com.torrezo.hbm.menu.RadiolysisMenu;
 import com.torrezo.hbm.menu.RtgMenu;
 import com.torrezo.hbm.menu.PrecisionAssemblerMenu;
 import com.torrezo.hbm.menu.PyroOvenMenu;
+import com.torrezo.hbm.menu.ParticleAcceleratorMenu;
+import com.torrezo.hbm.menu.RadarMenu;
+import com.torrezo.hbm.menu.RadarSlotsMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 import com.torrezo.hbm.menu.TurbofanMenu;
@@ -55,6 +58,12 @@ public final class HbmMenus {
 			MENUS.register("orbus", () -> IMenuTypeExtension.create(OrbusMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<TurbofanMenu>> TURBOFAN =
 			MENUS.register("turbofan", () -> IMenuTypeExtension.create(TurbofanMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RadarMenu>> RADAR =
+			MENUS.register("radar", () -> IMenuTypeExtension.create(RadarMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RadarSlotsMenu>> RADAR_SLOTS =
+			MENUS.register("radar_slots", () -> IMenuTypeExtension.create(RadarSlotsMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<ParticleAcceleratorMenu>> PARTICLE_ACCELERATOR =
+			MENUS.register("particle_accelerator", () -> IMenuTypeExtension.create(ParticleAcceleratorMenu::new));
 
 	private HbmMenus() {
 	}

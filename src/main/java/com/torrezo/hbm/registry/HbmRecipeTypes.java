@@ -6,6 +6,7 @@ import com.torrezo.hbm.recipe.AlkylationRecipe;
 import com.torrezo.hbm.recipe.CrackingRecipe;
 import com.torrezo.hbm.recipe.PrecisionAssemblerRecipe;
 import com.torrezo.hbm.recipe.PyroOvenRecipe;
+import com.torrezo.hbm.recipe.ParticleAcceleratorRecipe;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -41,6 +42,10 @@ public final class HbmRecipeTypes {
 			RECIPE_TYPES.register("precision_assembler", () -> RecipeType.simple(ReinhardtsHBM.id("precision_assembler")));
 	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PrecisionAssemblerRecipe>> PRECISION_ASSEMBLER_SERIALIZER =
 			RECIPE_SERIALIZERS.register("precision_assembler", () -> PrecisionAssemblerRecipe.SERIALIZER);
+	public static final DeferredHolder<RecipeType<?>, RecipeType<ParticleAcceleratorRecipe>> PARTICLE_ACCELERATOR =
+			RECIPE_TYPES.register("particle_accelerator", () -> RecipeType.simple(ReinhardtsHBM.id("particle_accelerator")));
+	public static final DeferredHolder<RecipeSerializer<?>, ParticleAcceleratorRecipe.Serializer> PARTICLE_ACCELERATOR_SERIALIZER =
+			RECIPE_SERIALIZERS.register("particle_accelerator", ParticleAcceleratorRecipe.Serializer::new);
 
 	private HbmRecipeTypes() {
 	}

@@ -26,6 +26,10 @@ public final class HbmSoundEvents {
 	public static final DeferredHolder<SoundEvent, SoundEvent> WEAPON_SPARK_SHOOT = register("weapon_spark_shoot");
 	/** The turbofan's running loop (TurbofanClientSounds). */
 	public static final DeferredHolder<SoundEvent, SoundEvent> TURBOFAN_OPERATE = register("turbofan_operate");
+	/** The radar's ping, every four seconds while it has power. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> SONAR_PING = register("sonar_ping");
+	/** A machine took a command. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> TECH_BLEEP = register("tech_bleep");
 
 	private HbmSoundEvents() {
 	}

@@ -39,6 +39,15 @@ import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.menu.PrecisionAssemblerMenu;
 import com.torrezo.hbm.menu.PyroOvenMenu;
 import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
+import com.torrezo.hbm.client.screen.ParticleAcceleratorScreen;
+import com.torrezo.hbm.client.screen.RadarScreen;
+import com.torrezo.hbm.client.screen.RadarSlotsScreen;
+import com.torrezo.hbm.menu.ParticleAcceleratorMenu;
+import com.torrezo.hbm.menu.RadarMenu;
+import com.torrezo.hbm.menu.RadarSlotsMenu;
+import com.torrezo.hbm.network.ParticleAcceleratorControlPayload;
+import com.torrezo.hbm.network.RadarCommandPayload;
+import com.torrezo.hbm.network.RadarControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.network.ToggleHeaterPayload;
 import com.torrezo.hbm.registry.HbmBlockEntities;
@@ -99,6 +108,18 @@ public class ReinhardtsHBM {
                     NetworkSeparatorControlPayload.TYPE,
                     NetworkSeparatorControlPayload.STREAM_CODEC,
                     (payload, context) -> NetworkSeparatorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RadarControlPayload.TYPE,
+                    RadarControlPayload.STREAM_CODEC,
+                    (payload, context) -> RadarControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RadarCommandPayload.TYPE,
+                    RadarCommandPayload.STREAM_CODEC,
+                    (payload, context) -> RadarCommandPayload.handle(payload, context));
+            registrar.playToServer(
+                    ParticleAcceleratorControlPayload.TYPE,
+                    ParticleAcceleratorControlPayload.STREAM_CODEC,
+                    (payload, context) -> ParticleAcceleratorControlPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
@@ -116,6 +137,9 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.ANNIHILATOR.get(), (menu, inventory, title) -> new AnnihilatorScreen((AnnihilatorMenu) menu, inventory, title));
             event.register(HbmMenus.FORCEFIELD.get(), (menu, inventory, title) -> new ForcefieldScreen((ForcefieldMenu) menu, inventory, title));
             event.register(HbmMenus.TURBOFAN.get(), (menu, inventory, title) -> new TurbofanScreen((TurbofanMenu) menu, inventory, title));
+            event.register(HbmMenus.PARTICLE_ACCELERATOR.get(), (menu, inventory, title) -> new ParticleAcceleratorScreen((ParticleAcceleratorMenu) menu, inventory, title));
+            event.register(HbmMenus.RADAR.get(), (menu, inventory, title) -> new RadarScreen((RadarMenu) menu, inventory, title));
+            event.register(HbmMenus.RADAR_SLOTS.get(), (menu, inventory, title) -> new RadarSlotsScreen((RadarSlotsMenu) menu, inventory, title));
         });
 
         if (ModList.get().isLoaded("ae2")) {

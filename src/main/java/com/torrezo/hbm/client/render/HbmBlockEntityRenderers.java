@@ -35,6 +35,9 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.TURBOFAN_MACHINE.get(), TurbofanMachineBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ORRERY.get(), OrreryBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ICF_STRUCT.get(), IcfStructBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.RADAR_MACHINE.get(), RadarMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.RADAR_LARGE_MACHINE.get(), RadarMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.AUTOSAW_MACHINE.get(), AutosawMachineBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
@@ -51,6 +54,13 @@ public final class HbmBlockEntityRenderers {
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_SCAFFOLD.get()));
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_VESSEL_WELDED.get()));
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_STRUCTURE_BOLTED.get()));
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_BASE);
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_DISH);
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_LARGE_BASE);
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_LARGE_DISH);
+        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BASE);
+        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
+        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
     }
 
     /** Once the models are baked, the ICF preview captures its geometry from them anew. */
