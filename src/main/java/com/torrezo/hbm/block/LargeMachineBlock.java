@@ -12,6 +12,7 @@ import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.registry.HbmBlocks;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -181,6 +182,11 @@ public class LargeMachineBlock extends Block {
                 }
             }
             return new Footprint(offsets);
+        }
+
+        /** Exactly the given offsets, in their order; a repeated offset counts once. */
+        public static Footprint of(Collection<BlockPos> offsets) {
+            return new Footprint(new LinkedHashSet<>(offsets));
         }
 
         /** The cells within radiusX and radiusZ of the core, from its level to up blocks above. */

@@ -27,6 +27,10 @@ public final class LegacyItemComponents {
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<String>> BEDROCK_ORE =
             DATA_COMPONENTS.register("bedrock_ore", () -> DataComponentType.<String>builder().persistent(Codec.STRING).build());
 
+    /** The frequency a satellite chip carries (SatelliteChipItem). */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>> FREQUENCY =
+            DATA_COMPONENTS.register("frequency", () -> DataComponentType.<Integer>builder().persistent(Codec.INT).build());
+
     private LegacyItemComponents() {
     }
 

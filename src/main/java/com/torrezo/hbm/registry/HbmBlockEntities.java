@@ -1,5 +1,10 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.DysonLauncherBlockEntity;
+import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
+import com.torrezo.hbm.blockentity.DysonTuConverterBlockEntity;
+import com.torrezo.hbm.blockentity.DysonHeConverterBlockEntity;
+import com.torrezo.hbm.blockentity.DysonAnatmogenesisBlockEntity;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
@@ -94,6 +99,16 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("orrery", () -> BlockEntityType.Builder.of(OrreryBlockEntity::new, HbmBlocks.ORRERY.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<IcfStructBlockEntity>> ICF_STRUCT =
 			BLOCK_ENTITIES.register("icf_struct", () -> BlockEntityType.Builder.of(IcfStructBlockEntity::new, HbmBlocks.STRUCT_ICF_CORE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonLauncherBlockEntity>> DYSON_LAUNCHER =
+			BLOCK_ENTITIES.register("dyson_launcher", () -> BlockEntityType.Builder.of(DysonLauncherBlockEntity::new, HbmBlocks.DYSON_LAUNCHER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonReceiverBlockEntity>> DYSON_RECEIVER =
+			BLOCK_ENTITIES.register("dyson_receiver", () -> BlockEntityType.Builder.of(DysonReceiverBlockEntity::new, HbmBlocks.DYSON_RECEIVER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonTuConverterBlockEntity>> DYSON_CONVERTER_TU =
+			BLOCK_ENTITIES.register("dyson_converter_tu", () -> BlockEntityType.Builder.of(DysonTuConverterBlockEntity::new, HbmBlocks.DYSON_CONVERTER_TU.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonHeConverterBlockEntity>> DYSON_CONVERTER_HE =
+			BLOCK_ENTITIES.register("dyson_converter_he", () -> BlockEntityType.Builder.of(DysonHeConverterBlockEntity::new, HbmBlocks.DYSON_CONVERTER_HE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonAnatmogenesisBlockEntity>> DYSON_CONVERTER_ANATMOGENESIS =
+			BLOCK_ENTITIES.register("dyson_converter_anatmogenesis", () -> BlockEntityType.Builder.of(DysonAnatmogenesisBlockEntity::new, HbmBlocks.DYSON_CONVERTER_ANATMOGENESIS.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

@@ -1,6 +1,9 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.DysonConverterBlock;
+import com.torrezo.hbm.block.DysonLauncherBlock;
 import com.torrezo.hbm.block.FluidPumpBlock;
+import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
 import com.torrezo.hbm.block.HempPlantBlock;
@@ -199,6 +202,24 @@ public final class HbmBlocks {
 			BLOCKS.register("icf_component_vessel_welded", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE_BOLTED =
 			BLOCKS.register("icf_component_structure_bolted", () -> new Block(BlockBehaviour.Properties.of()));
+	/**
+	 * The Dyson launcher throws swarm members into the swarm of its chip's frequency; the receiver
+	 * catches the swarm's energy and beams it into one of the three converters (HE, TU, or gas for
+	 * the atmosphere). The receiver stands on its one block; its dish is drawn, not built.
+	 */
+	public static final DeferredHolder<Block, DysonLauncherBlock> DYSON_LAUNCHER =
+			BLOCKS.register("dyson_launcher", () -> new DysonLauncherBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, LegacyMachineBlock> DYSON_RECEIVER =
+			BLOCKS.register("dyson_receiver", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.DYSON_RECEIVER, DysonReceiverBlockEntity::tick));
+	public static final DeferredHolder<Block, DysonConverterBlock> DYSON_CONVERTER_TU =
+			BLOCKS.register("dyson_converter_tu", () -> new DysonConverterBlock(BlockBehaviour.Properties.of(), DysonConverterBlock.Kind.TU));
+	public static final DeferredHolder<Block, DysonConverterBlock> DYSON_CONVERTER_HE =
+			BLOCKS.register("dyson_converter_he", () -> new DysonConverterBlock(BlockBehaviour.Properties.of(), DysonConverterBlock.Kind.HE));
+	public static final DeferredHolder<Block, DysonConverterBlock> DYSON_CONVERTER_ANATMOGENESIS =
+			BLOCKS.register("dyson_converter_anatmogenesis", () -> new DysonConverterBlock(BlockBehaviour.Properties.of(),
+					DysonConverterBlock.Kind.ANATMOGENESIS));
 
 	private HbmBlocks() {
 	}

@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.PlushieType;
 import com.torrezo.hbm.item.BatteryPackItem;
 import com.torrezo.hbm.item.BedrockOreItem;
 import com.torrezo.hbm.item.BlowtorchItem;
@@ -12,8 +13,10 @@ import com.torrezo.hbm.item.LargeMachineBlockItem;
 import com.torrezo.hbm.item.MachineUpgradeItem;
 import com.torrezo.hbm.item.MiningLaserBlockItem;
 import com.torrezo.hbm.item.NuclearWasteItem;
+import com.torrezo.hbm.item.PlushieBlockItem;
 import com.torrezo.hbm.item.RtgDepletedPelletItem;
 import com.torrezo.hbm.item.RtgPelletItem;
+import com.torrezo.hbm.item.SatelliteChipItem;
 import com.torrezo.hbm.item.ScrewdriverItem;
 import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
@@ -166,6 +169,25 @@ public final class HbmItems {
 			ITEMS.register("scrap_nuclear", () -> new Item(new Item.Properties()));
 	public static final DeferredHolder<Item, Item> GEM_RAD =
 			ITEMS.register("gem_rad", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> DYSON_LAUNCHER =
+			ITEMS.register("dyson_launcher", () -> new LargeMachineBlockItem(HbmBlocks.DYSON_LAUNCHER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> DYSON_RECEIVER =
+			ITEMS.register("dyson_receiver", () -> new LargeMachineBlockItem(HbmBlocks.DYSON_RECEIVER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> DYSON_CONVERTER_TU =
+			ITEMS.register("dyson_converter_tu", () -> new LargeMachineBlockItem(HbmBlocks.DYSON_CONVERTER_TU.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> DYSON_CONVERTER_HE =
+			ITEMS.register("dyson_converter_he", () -> new LargeMachineBlockItem(HbmBlocks.DYSON_CONVERTER_HE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> DYSON_CONVERTER_ANATMOGENESIS =
+			ITEMS.register("dyson_converter_anatmogenesis", () -> new LargeMachineBlockItem(HbmBlocks.DYSON_CONVERTER_ANATMOGENESIS.get(), new Item.Properties()));
+	/** What the Dyson launcher throws into a swarm, four at a time. */
+	public static final DeferredHolder<Item, Item> SWARM_MEMBER =
+			ITEMS.register("swarm_member", () -> new Item(new Item.Properties()));
+	/** Carries the frequency of a satellite, a swarm or a receiver. */
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_CHIP =
+			ITEMS.register("sat_chip", () -> new SatelliteChipItem(new Item.Properties()));
+	/** The Fato plushie, which sends the Dyson launcher into sunset overdrive. */
+	public static final DeferredHolder<Item, PlushieBlockItem> PLUSHIE_FATO =
+			ITEMS.register("plushie_fato", () -> new PlushieBlockItem(PlushieType.FATO, new Item.Properties()));
 
 	private HbmItems() {
 	}

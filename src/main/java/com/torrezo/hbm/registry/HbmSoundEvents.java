@@ -27,6 +27,11 @@ public final class HbmSoundEvents {
 	/** The turbofan's running loop (TurbofanClientSounds). */
 	public static final DeferredHolder<SoundEvent, SoundEvent> TURBOFAN_OPERATE = register("turbofan_operate");
 
+	/** The Dyson launcher winding up and throwing its payload; the receiver's hum (DysonReceiverClientSounds). */
+	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_SPIN_CHARGE = register("dyson_spin_charge");
+	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_SPIN_SHOT = register("dyson_spin_shot");
+	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_RECEIVER = register("dyson_receiver");
+
 	private HbmSoundEvents() {
 	}
 

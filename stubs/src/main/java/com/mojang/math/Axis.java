@@ -8,6 +8,7 @@ public interface Axis {
     Axis XP = degrees -> new Quaternionf().rotationX((float) Math.toRadians(degrees));
     Axis YP = degrees -> new Quaternionf().rotationY((float) Math.toRadians(degrees));
     Axis ZP = degrees -> new Quaternionf().rotationZ((float) Math.toRadians(degrees));
+    Axis ZN = degrees -> new Quaternionf().rotationZ((float) -Math.toRadians(degrees));
 
     Quaternionf rotationDegrees(float degrees);
 }

@@ -13,6 +13,28 @@ public interface Container {
 
     ItemStack removeItem(int slot, int count);
 
+    default boolean isEmpty() {
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            if (!getItem(slot).isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Takes the whole stack out of the slot. */
+    default ItemStack removeItemNoUpdate(int slot) {
+        ItemStack taken = getItem(slot);
+        setItem(slot, ItemStack.EMPTY);
+        return taken;
+    }
+
+    default void clearContent() {
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            setItem(slot, ItemStack.EMPTY);
+        }
+    }
+
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
     }

@@ -35,6 +35,11 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.TURBOFAN_MACHINE.get(), TurbofanMachineBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ORRERY.get(), OrreryBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ICF_STRUCT.get(), IcfStructBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_LAUNCHER.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_RECEIVER.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_TU.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_HE.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_ANATMOGENESIS.get(), DysonBlockEntityRenderer::new);
     }
 
     @SubscribeEvent

@@ -10,6 +10,16 @@ public record RenderType(String name) {
         return LINES;
     }
 
+    /** Textured, lit faces with holes cut where the texture is clear, both sides drawn. */
+    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
+        return new RenderType("entity_cutout_no_cull:" + texture);
+    }
+
+    /** Untextured, coloured faces that add light, as a lightning bolt. */
+    public static RenderType lightning() {
+        return new RenderType("lightning");
+    }
+
     /** Glowing, unlit faces with the texture. */
     public static RenderType eyes(ResourceLocation texture) {
         return new RenderType("eyes:" + texture);

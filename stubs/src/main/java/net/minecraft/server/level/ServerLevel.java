@@ -12,6 +12,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** Ticks the block entities, then sends each player's open menu what changed in it. */
     public void tick() {
         gameTime++;
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         tickBlockEntities();
         for (ServerPlayer player : List.copyOf(players)) {
             if (player.containerMenu != null) {

@@ -138,6 +138,11 @@ public final class ItemStack {
         return save(registries, new CompoundTag());
     }
 
+    /** An empty stack as an empty compound, any other as save does. */
+    public Tag saveOptional(HolderLookup.Provider registries) {
+        return isEmpty() ? new CompoundTag() : save(registries);
+    }
+
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
         if (!tag.contains("id")) {
             return EMPTY;

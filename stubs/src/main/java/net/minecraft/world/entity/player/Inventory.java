@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 
 public class Inventory extends SimpleContainer {
     public final Player player;
@@ -11,5 +13,29 @@ public class Inventory extends SimpleContainer {
     public Inventory(Player player) {
         super(36);
         this.player = player;
+    }
+
+    /**
+     * Tops up stacks of the same item and components, then fills empty slots; whatever does not
+     * fit is dropped at the player's feet.
+     */
+    public void placeItemBackInInventory(ItemStack stack) {
+        for (int slot = 0; slot < getContainerSize() && !stack.isEmpty(); slot++) {
+            ItemStack held = getItem(slot);
+            if (!held.isEmpty() && ItemStack.isSameItemSameComponents(held, stack)) {
+                int moved = Math.min(stack.getCount(), held.getMaxStackSize() - held.getCount());
+                held.grow(Math.max(0, moved));
+                stack.shrink(Math.max(0, moved));
+            }
+        }
+        for (int slot = 0; slot < getContainerSize() && !stack.isEmpty(); slot++) {
+            if (getItem(slot).isEmpty()) {
+                setItem(slot, stack.split(stack.getCount()));
+            }
+        }
+        if (!stack.isEmpty()) {
+            player.level().addFreshEntity(new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), stack.copy()));
+            stack.setCount(0);
+        }
     }
 }

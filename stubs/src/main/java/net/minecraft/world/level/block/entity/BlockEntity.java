@@ -61,6 +61,11 @@ public abstract class BlockEntity {
         return new CompoundTag();
     }
 
+    /** Takes in what the server sent of this block entity: its saved data, unless it says otherwise. */
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
+        loadWithComponents(tag, registries);
+    }
+
     public Packet<ClientGamePacketListener> getUpdatePacket() {
         return null;
     }
