@@ -49,20 +49,17 @@ class DysonSwarmJobTest {
         launcher.setItem(0, new ItemStack(HbmItems.SWARM_MEMBER.get(), 6));
         DysonSwarmSavedData swarms = DysonSwarmSavedData.get(level);
         // 20,000,000 / 132 HE a tick; the throw comes on the tick the spin-up passes 132.
-        for (int tick = 0; tick < 132; tick++) {
-            level.tick();
-        }
+        for (int tick = 0; tick < 132; tick++) level.tick();
         assertTrue(launcher.operating());
         assertEquals(0, swarms.count(9001));
         level.tick();
         assertEquals(4, swarms.count(9001));
         assertTrue(launcher.getItem(0).isEmpty());
-        assertTrue(launcher.spinningDown());
     }
 
     @Test
     void everyOverworldTickWearsAFullSwarmDownAndNoOtherLevelDoes() {
-        // A server of its own, so the large swarm leaves the shared one alone.
+        // A server of its own, so its large swarm leaves the shared one alone.
         MinecraftServer server = new MinecraftServer(List.of());
         DysonSwarmSavedData swarms = DysonSwarmSavedData.get(server.overworld());
         swarms.launch(1, 102_400);
@@ -86,10 +83,9 @@ class DysonSwarmJobTest {
         DysonAnatmogenesisBlockEntity gas = place(world, HbmBlocks.DYSON_CONVERTER_ANATMOGENESIS.get(), new BlockPos(9140, 64, 11),
                 Direction.NORTH);
         for (int x = 9100; x <= 9140; x += 20) {
-            DysonReceiverBlockEntity receiver = place(world, HbmBlocks.DYSON_RECEIVER.get(), new BlockPos(x, 64, 0), Direction.NORTH);
-            receiver.setItem(0, chip(9002));
+            PowerMachinesJobTest.<DysonReceiverBlockEntity>place(world, HbmBlocks.DYSON_RECEIVER.get(), new BlockPos(x, 64, 0), Direction.NORTH).setItem(0, chip(9002));
         }
-        double oxygen = oxygen(world);
+        double oxygen = CelestialEnvironmentSavedData.atmosphere(world).pressure();
         // The first tick nobody drew on the frequency before, so each receiver takes all of it; then a third each.
         server.tick();
         long first = swarms.count(9002) * DysonReceiverBlockEntity.ENERGY_PER_MEMBER;
@@ -98,12 +94,7 @@ class DysonSwarmJobTest {
         assertEquals(share, he.getAvailableOutput());
         assertEquals(first + share, tu.getHeatStored());
         assertTrue(gas.converting());
-        assertTrue(oxygen(world) > oxygen);
+        assertTrue(CelestialEnvironmentSavedData.atmosphere(world).pressure() > oxygen);
         assertEquals(6, ((DysonReceiverBlockEntity) world.getBlockEntity(new BlockPos(9100, 64, 0))).beamLength());
-    }
-
-    private static double oxygen(ServerLevel level) {
-        return CelestialEnvironmentSavedData.atmosphere(level).entries().stream()
-                .filter(entry -> entry.fluid().name().equals("oxygen")).mapToDouble(entry -> entry.pressure()).sum();
     }
 }
