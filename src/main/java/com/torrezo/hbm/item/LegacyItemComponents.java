@@ -31,6 +31,10 @@ public final class LegacyItemComponents {
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<Long>> LINKED_POS =
             DATA_COMPONENTS.register("linked_pos", () -> DataComponentType.<Long>builder().persistent(Codec.LONG).build());
 
+    /** The frequency a satellite chip carries (SatelliteChipItem). */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>> FREQUENCY =
+            DATA_COMPONENTS.register("frequency", () -> DataComponentType.<Integer>builder().persistent(Codec.INT).build());
+
     private LegacyItemComponents() {
     }
 

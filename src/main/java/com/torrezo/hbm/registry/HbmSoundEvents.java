@@ -31,6 +31,11 @@ public final class HbmSoundEvents {
 	/** A machine took a command. */
 	public static final DeferredHolder<SoundEvent, SoundEvent> TECH_BLEEP = register("tech_bleep");
 
+	/** The Dyson launcher winding up and throwing its payload; the receiver's hum (DysonReceiverClientSounds). */
+	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_SPIN_CHARGE = register("dyson_spin_charge");
+	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_SPIN_SHOT = register("dyson_spin_shot");
+	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_RECEIVER = register("dyson_receiver");
+
 	private HbmSoundEvents() {
 	}
 

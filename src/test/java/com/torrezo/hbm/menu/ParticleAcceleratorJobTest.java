@@ -80,7 +80,8 @@ class ParticleAcceleratorJobTest {
         player.getInventory().setItem(9, new ItemStack(Items.BUCKET));
         detector.quickMoveStack(player, 5);
         assertTrue(detector.slots.get(1).getItem().is(Items.BUCKET));
-        // Anything else stays with the player, moved from the inventory to the hotbar.
+        // Anything else stays with the player, moved from the inventory to the (emptied) hotbar.
+        player.getInventory().setItem(0, ItemStack.EMPTY);
         player.getInventory().setItem(9, new ItemStack(Items.PAPER));
         detector.quickMoveStack(player, 5);
         assertTrue(detector.slots.get(32).getItem().is(Items.PAPER));
