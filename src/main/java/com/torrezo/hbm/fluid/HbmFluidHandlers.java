@@ -7,6 +7,7 @@
  * left and right faces. The annihilator's and the orbus's tanks are reached at their ports, which
  * are dummy cells of their footprints: a dummy hands out its core's handler for its own position,
  * as does the turbofan's and the radiator's. The algae film's tanks are reached from its four sides.
+ * The RBMK boiler's and outgasser's tanks are reached at the ports their columns name.
  */
 package com.torrezo.hbm.fluid;
 
@@ -61,6 +62,10 @@ public final class HbmFluidHandlers {
         });
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ALGAE_FILM.get(), AlgaeFilmBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(), HbmFluidHandlers::dummyHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.RBMK_BOILER.get(),
+                (boiler, side) -> boiler.fluidHandler(boiler.getBlockPos(), side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.RBMK_OUTGASSER.get(),
+                (outgasser, side) -> outgasser.fluidHandler(outgasser.getBlockPos(), side));
     }
 
     private static @Nullable IFluidHandler dummyHandler(MachineDummyBlockEntity dummy, @Nullable Direction side) {

@@ -1,5 +1,14 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.rbmk.RbmkStorageBlockEntity;
+import com.torrezo.hbm.blockentity.rbmk.RbmkPassiveColumnBlockEntity;
+import com.torrezo.hbm.blockentity.rbmk.RbmkOutgasserBlockEntity;
+import com.torrezo.hbm.blockentity.rbmk.RbmkBoilerBlockEntity;
+import com.torrezo.hbm.blockentity.rbmk.RbmkAutoloaderBlockEntity;
+import com.torrezo.hbm.blockentity.PileVentBlockEntity;
+import com.torrezo.hbm.blockentity.PileMk2CoreBlockEntity;
+import com.torrezo.hbm.blockentity.PileLoaderBlockEntity;
+import com.torrezo.hbm.blockentity.PileControlBlockEntity;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
@@ -94,6 +103,24 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("orrery", () -> BlockEntityType.Builder.of(OrreryBlockEntity::new, HbmBlocks.ORRERY.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<IcfStructBlockEntity>> ICF_STRUCT =
 			BLOCK_ENTITIES.register("icf_struct", () -> BlockEntityType.Builder.of(IcfStructBlockEntity::new, HbmBlocks.STRUCT_ICF_CORE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkPassiveColumnBlockEntity>> RBMK_PASSIVE_COLUMN =
+			BLOCK_ENTITIES.register("rbmk_passive_column", () -> BlockEntityType.Builder.of(RbmkPassiveColumnBlockEntity::new, HbmBlocks.RBMK_BLANK.get(), HbmBlocks.RBMK_ROD.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkBoilerBlockEntity>> RBMK_BOILER =
+			BLOCK_ENTITIES.register("rbmk_boiler", () -> BlockEntityType.Builder.of(RbmkBoilerBlockEntity::new, HbmBlocks.RBMK_BOILER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkOutgasserBlockEntity>> RBMK_OUTGASSER =
+			BLOCK_ENTITIES.register("rbmk_outgasser", () -> BlockEntityType.Builder.of(RbmkOutgasserBlockEntity::new, HbmBlocks.RBMK_OUTGASSER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkStorageBlockEntity>> RBMK_STORAGE =
+			BLOCK_ENTITIES.register("rbmk_storage", () -> BlockEntityType.Builder.of(RbmkStorageBlockEntity::new, HbmBlocks.RBMK_STORAGE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkAutoloaderBlockEntity>> RBMK_AUTOLOADER =
+			BLOCK_ENTITIES.register("rbmk_autoloader", () -> BlockEntityType.Builder.of(RbmkAutoloaderBlockEntity::new, HbmBlocks.RBMK_AUTOLOADER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileMk2CoreBlockEntity>> PILE_MK2_CORE =
+			BLOCK_ENTITIES.register("pile_mk2_core", () -> BlockEntityType.Builder.of(PileMk2CoreBlockEntity::new, HbmBlocks.PILE_MK2.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileLoaderBlockEntity>> PILE_MK2_LOADER =
+			BLOCK_ENTITIES.register("pile_mk2_loader", () -> BlockEntityType.Builder.of(PileLoaderBlockEntity::new, HbmBlocks.PILE_MK2_LOADER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileVentBlockEntity>> PILE_MK2_VENT =
+			BLOCK_ENTITIES.register("pile_mk2_vent", () -> BlockEntityType.Builder.of(PileVentBlockEntity::new, HbmBlocks.PILE_MK2_VENT.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileControlBlockEntity>> PILE_MK2_CONTROL =
+			BLOCK_ENTITIES.register("pile_mk2_control", () -> BlockEntityType.Builder.of(PileControlBlockEntity::new, HbmBlocks.PILE_MK2_CONTROL.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

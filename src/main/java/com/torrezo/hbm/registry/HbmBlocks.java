@@ -1,5 +1,8 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.RbmkComponentBlock;
+import com.torrezo.hbm.block.PileMk2DeviceBlock;
+import com.torrezo.hbm.block.PileMk2Block;
 import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
@@ -199,6 +202,34 @@ public final class HbmBlocks {
 			BLOCKS.register("icf_component_vessel_welded", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE_BOLTED =
 			BLOCKS.register("icf_component_structure_bolted", () -> new Block(BlockBehaviour.Properties.of()));
+	/**
+	 * The RBMK columns. The blank column and the fuel channel share the passive column's block
+	 * entity; the fuel channel burns the rod in its one slot. The other columns name the slots they
+	 * use. The loader, set one or two blocks under a boiler or outgasser, hands out its output.
+	 */
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_BLANK =
+			BLOCKS.register("rbmk_blank", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_PASSIVE_COLUMN, 0, false));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_ROD =
+			BLOCKS.register("rbmk_rod", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_PASSIVE_COLUMN, 1, true));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_BOILER =
+			BLOCKS.register("rbmk_boiler", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_BOILER, 0, false));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_OUTGASSER =
+			BLOCKS.register("rbmk_outgasser", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_OUTGASSER, 2, false));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_STORAGE =
+			BLOCKS.register("rbmk_storage", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_STORAGE, 12, false));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_AUTOLOADER =
+			BLOCKS.register("rbmk_autoloader", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_AUTOLOADER, 18, false));
+	public static final DeferredHolder<Block, Block> RBMK_LOADER =
+			BLOCKS.register("rbmk_loader", () -> new Block(BlockBehaviour.Properties.of()));
+	/** The Chicago Pile mk2: its graphite blocks (one of them the core) and its three devices. */
+	public static final DeferredHolder<Block, PileMk2Block> PILE_MK2 =
+			BLOCKS.register("pile_mk2", () -> new PileMk2Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_LOADER =
+			BLOCKS.register("pile_mk2_loader", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.LOADER));
+	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_VENT =
+			BLOCKS.register("pile_mk2_vent", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.VENT));
+	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_CONTROL =
+			BLOCKS.register("pile_mk2_control", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.CONTROL));
 
 	private HbmBlocks() {
 	}

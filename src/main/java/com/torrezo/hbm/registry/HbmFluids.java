@@ -79,6 +79,12 @@ public final class HbmFluids {
 		registered(define("spentsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("oxygen", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("carbondioxide", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		// The RBMK boiler's steam at its four compression levels, and the outgasser's tritium.
+		registered(define("steam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("hotsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("superhotsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("ultrahotsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("tritium", 0L, List.of(), HbmFluidTrait.GASEOUS));
 	}
 
 	public static void register(IEventBus eventBus) {

@@ -1,5 +1,7 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.item.RbmkFuelRodItem;
+import com.torrezo.hbm.item.PileRodMk2Item;
 import com.torrezo.hbm.item.BatteryPackItem;
 import com.torrezo.hbm.item.BedrockOreItem;
 import com.torrezo.hbm.item.BlowtorchItem;
@@ -166,6 +168,37 @@ public final class HbmItems {
 			ITEMS.register("scrap_nuclear", () -> new Item(new Item.Properties()));
 	public static final DeferredHolder<Item, Item> GEM_RAD =
 			ITEMS.register("gem_rad", () -> new Item(new Item.Properties()));
+	/** The RBMK columns and the pile's blocks. */
+	public static final DeferredHolder<Item, BlockItem> RBMK_BLANK =
+			ITEMS.register("rbmk_blank", () -> new BlockItem(HbmBlocks.RBMK_BLANK.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RBMK_ROD =
+			ITEMS.register("rbmk_rod", () -> new BlockItem(HbmBlocks.RBMK_ROD.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RBMK_BOILER =
+			ITEMS.register("rbmk_boiler", () -> new BlockItem(HbmBlocks.RBMK_BOILER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RBMK_OUTGASSER =
+			ITEMS.register("rbmk_outgasser", () -> new BlockItem(HbmBlocks.RBMK_OUTGASSER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RBMK_STORAGE =
+			ITEMS.register("rbmk_storage", () -> new BlockItem(HbmBlocks.RBMK_STORAGE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RBMK_AUTOLOADER =
+			ITEMS.register("rbmk_autoloader", () -> new BlockItem(HbmBlocks.RBMK_AUTOLOADER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RBMK_LOADER =
+			ITEMS.register("rbmk_loader", () -> new BlockItem(HbmBlocks.RBMK_LOADER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> PILE_MK2 =
+			ITEMS.register("pile_mk2", () -> new BlockItem(HbmBlocks.PILE_MK2.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> PILE_MK2_LOADER =
+			ITEMS.register("pile_mk2_loader", () -> new BlockItem(HbmBlocks.PILE_MK2_LOADER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> PILE_MK2_VENT =
+			ITEMS.register("pile_mk2_vent", () -> new BlockItem(HbmBlocks.PILE_MK2_VENT.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> PILE_MK2_CONTROL =
+			ITEMS.register("pile_mk2_control", () -> new BlockItem(HbmBlocks.PILE_MK2_CONTROL.get(), new Item.Properties()));
+	/** A fuel rod for the RBMK's fuel channels and one for the pile's fuel channels. */
+	public static final DeferredHolder<Item, RbmkFuelRodItem> RBMK_FUEL_ROD =
+			ITEMS.register("rbmk_fuel_rod", () -> new RbmkFuelRodItem(new Item.Properties(), 20_000, 100.0D, 0.5D, 0.5D));
+	public static final DeferredHolder<Item, PileRodMk2Item> PILE_ROD_URANIUM =
+			ITEMS.register("pile_rod_uranium", () -> new PileRodMk2Item(new Item.Properties(), 10_000, 0.5D));
+	/** Drills fuel and control channels into the pile's graphite. */
+	public static final DeferredHolder<Item, Item> HAND_DRILL =
+			ITEMS.register("hand_drill", () -> new Item(new Item.Properties()));
 
 	private HbmItems() {
 	}

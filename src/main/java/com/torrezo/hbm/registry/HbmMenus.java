@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
 import com.torrezo.hbm.menu.ForcefieldMenu;
@@ -55,6 +56,9 @@ public final class HbmMenus {
 			MENUS.register("orbus", () -> IMenuTypeExtension.create(OrbusMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<TurbofanMenu>> TURBOFAN =
 			MENUS.register("turbofan", () -> IMenuTypeExtension.create(TurbofanMenu::new));
+	/** Every RBMK column's menu. */
+	public static final DeferredHolder<MenuType<?>, MenuType<RbmkComponentMenu>> RBMK_COMPONENT =
+			MENUS.register("rbmk_component", () -> IMenuTypeExtension.create(RbmkComponentMenu::new));
 
 	private HbmMenus() {
 	}

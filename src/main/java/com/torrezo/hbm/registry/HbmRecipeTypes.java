@@ -6,6 +6,7 @@ import com.torrezo.hbm.recipe.AlkylationRecipe;
 import com.torrezo.hbm.recipe.CrackingRecipe;
 import com.torrezo.hbm.recipe.PrecisionAssemblerRecipe;
 import com.torrezo.hbm.recipe.PyroOvenRecipe;
+import com.torrezo.hbm.recipe.RbmkOutgasserRecipe;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -41,6 +42,11 @@ public final class HbmRecipeTypes {
 			RECIPE_TYPES.register("precision_assembler", () -> RecipeType.simple(ReinhardtsHBM.id("precision_assembler")));
 	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PrecisionAssemblerRecipe>> PRECISION_ASSEMBLER_SERIALIZER =
 			RECIPE_SERIALIZERS.register("precision_assembler", () -> PrecisionAssemblerRecipe.SERIALIZER);
+	/** The RBMK outgasser's recipes: one item into an item, a fluid or both, by neutron flux. */
+	public static final DeferredHolder<RecipeType<?>, RecipeType<RbmkOutgasserRecipe>> RBMK_OUTGASSER =
+			RECIPE_TYPES.register("rbmk_outgasser", () -> RecipeType.simple(ReinhardtsHBM.id("rbmk_outgasser")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<RbmkOutgasserRecipe>> RBMK_OUTGASSER_SERIALIZER =
+			RECIPE_SERIALIZERS.register("rbmk_outgasser", () -> RbmkOutgasserRecipe.SERIALIZER);
 
 	private HbmRecipeTypes() {
 	}

@@ -26,6 +26,9 @@ public final class HbmSoundEvents {
 	public static final DeferredHolder<SoundEvent, SoundEvent> WEAPON_SPARK_SHOOT = register("weapon_spark_shoot");
 	/** The turbofan's running loop (TurbofanClientSounds). */
 	public static final DeferredHolder<SoundEvent, SoundEvent> TURBOFAN_OPERATE = register("turbofan_operate");
+	/** The pile loader's bolt as it opens and closes, and a rod clicking into its slot. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> PILE_BOLT_OPEN = register("pile_bolt_open");
+	public static final DeferredHolder<SoundEvent, SoundEvent> UPGRADE_PLUG = register("upgrade_plug");
 
 	private HbmSoundEvents() {
 	}

@@ -99,6 +99,8 @@ public interface Codec<A> {
             : DataResult.error(() -> "Not a string: " + value), DataResult::success);
     Codec<Integer> INT = of(value -> value instanceof Number n ? DataResult.success(n.intValue())
             : DataResult.error(() -> "Not a number: " + value), DataResult::success);
+    Codec<Boolean> BOOL = of(value -> value instanceof Boolean b ? DataResult.success(b)
+            : DataResult.error(() -> "Not a boolean: " + value), DataResult::success);
     Codec<Long> LONG = of(value -> value instanceof Number n ? DataResult.success(n.longValue())
             : DataResult.error(() -> "Not a number: " + value), DataResult::success);
 

@@ -26,6 +26,9 @@ import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.network.AnnihilatorControlPayload;
 import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
+import com.torrezo.hbm.network.RbmkRenderSyncPayload;
+import com.torrezo.hbm.client.screen.RbmkComponentScreen;
+import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.client.screen.RadGenScreen;
 import com.torrezo.hbm.client.screen.RadiolysisScreen;
@@ -99,6 +102,12 @@ public class ReinhardtsHBM {
                     NetworkSeparatorControlPayload.TYPE,
                     NetworkSeparatorControlPayload.STREAM_CODEC,
                     (payload, context) -> NetworkSeparatorControlPayload.handle(payload, context));
+            // RbmkRenderSyncPayload is a client-bound sync for Rbmk rendering. The Rbmk control payloads
+            // above travel only the other way.
+            registrar.playToClient(
+                    RbmkRenderSyncPayload.TYPE,
+                    RbmkRenderSyncPayload.STREAM_CODEC,
+                    (payload, context) -> RbmkRenderSyncPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
@@ -116,6 +125,10 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.ANNIHILATOR.get(), (menu, inventory, title) -> new AnnihilatorScreen((AnnihilatorMenu) menu, inventory, title));
             event.register(HbmMenus.FORCEFIELD.get(), (menu, inventory, title) -> new ForcefieldScreen((ForcefieldMenu) menu, inventory, title));
             event.register(HbmMenus.TURBOFAN.get(), (menu, inventory, title) -> new TurbofanScreen((TurbofanMenu) menu, inventory, title));
+            // One RBMK_COMPONENT entry serves every menu opened under that type. Any variation between
+            // components has to come from the RbmkComponentMenu instance, since the client chooses the
+            // screen only by type.
+            event.register(HbmMenus.RBMK_COMPONENT.get(), (menu, inventory, title) -> new RbmkComponentScreen((RbmkComponentMenu) menu, inventory, title));
         });
 
         if (ModList.get().isLoaded("ae2")) {

@@ -23,4 +23,29 @@ public interface Container {
     default boolean stillValid(Player player) {
         return true;
     }
+
+    default boolean isEmpty() {
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            if (!getItem(slot).isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    default ItemStack removeItemNoUpdate(int slot) {
+        ItemStack taken = getItem(slot);
+        setItem(slot, ItemStack.EMPTY);
+        return taken;
+    }
+
+    default int getMaxStackSize() {
+        return 99;
+    }
+
+    default void clearContent() {
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            setItem(slot, ItemStack.EMPTY);
+        }
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's ContainerHelper: saves and loads a container's stacks with their slots.
 package net.minecraft.world;
 
+import java.util.List;
+
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
@@ -34,5 +36,15 @@ public final class ContainerHelper {
                 items.set(slot, ItemStack.parseOptional(registries, entry));
             }
         }
+    }
+
+    /** Splits up to amount off the stack in the slot. */
+    public static ItemStack removeItem(List<ItemStack> items, int slot, int amount) {
+        return slot >= 0 && slot < items.size() && !items.get(slot).isEmpty() && amount > 0 ? items.get(slot).split(amount) : ItemStack.EMPTY;
+    }
+
+    /** The whole stack in the slot, which is left empty. */
+    public static ItemStack takeItem(List<ItemStack> items, int slot) {
+        return slot >= 0 && slot < items.size() ? items.set(slot, ItemStack.EMPTY) : ItemStack.EMPTY;
     }
 }

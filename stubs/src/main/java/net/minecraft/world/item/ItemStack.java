@@ -138,6 +138,17 @@ public final class ItemStack {
         return save(registries, new CompoundTag());
     }
 
+    /** An empty stack saves as an empty compound. */
+    public Tag saveOptional(HolderLookup.Provider registries) {
+        return isEmpty() ? new CompoundTag() : save(registries);
+    }
+
+    /** The item's name, as the language file gives it under item.<namespace>.<path>. */
+    public net.minecraft.network.chat.Component getHoverName() {
+        net.minecraft.resources.ResourceLocation id = BuiltInRegistries.ITEM.getKey(getItem());
+        return net.minecraft.network.chat.Component.translatable("item." + id.getNamespace() + "." + id.getPath());
+    }
+
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
         if (!tag.contains("id")) {
             return EMPTY;

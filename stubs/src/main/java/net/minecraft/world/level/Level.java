@@ -162,6 +162,11 @@ public abstract class Level implements LevelAccessor {
         return layer == LightLayer.SKY && canSeeSky(pos.above()) ? 15 : 0;
     }
 
+    /** The redstone signal the block at pos sends out in direction. */
+    public int getSignal(BlockPos pos, Direction direction) {
+        return getBlockState(pos).getSignal(this, pos, direction);
+    }
+
     /** Whether any of the six neighbours sends a redstone signal toward pos. */
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction direction : Direction.values()) {

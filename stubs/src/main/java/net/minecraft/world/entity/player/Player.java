@@ -18,6 +18,12 @@ public class Player extends LivingEntity {
     private ItemStack offhand = ItemStack.EMPTY;
     public AbstractContainerMenu containerMenu;
 
+    private final Abilities abilities = new Abilities();
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
     public Player(Level level) {
         super(null, level);
     }
