@@ -36,7 +36,8 @@ public final class PileMk2CoreBlockEntity extends BlockEntity {
     public static final int CHANNEL_CAPACITY = 4;
 
     private final List<PileChannel> channels = new ArrayList<>();
-    private long lastControlTick = Long.MIN_VALUE;
+    /** The game time a control rod was last lowered in; -2 stands for never. */
+    private long lastControlTick = -2L;
 
     public PileMk2CoreBlockEntity(BlockPos pos, BlockState state) {
         super(HbmBlockEntities.PILE_MK2_CORE.get(), pos, state);

@@ -34,6 +34,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.ContainerHelper;
@@ -89,9 +90,10 @@ public abstract class RbmkComponentBlockEntity extends AbstractMachineBlockEntit
         column.publishRenderSnapshot(false);
     }
 
+    /** The column's block name, which its menu's title reads. */
     @Override
     public String machineId() {
-        return "rbmk_column";
+        return BuiltInRegistries.BLOCK.getKey(getBlockState().getBlock()).getPath();
     }
 
     public double heat() {

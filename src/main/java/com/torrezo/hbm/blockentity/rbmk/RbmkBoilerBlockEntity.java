@@ -255,6 +255,7 @@ public final class RbmkBoilerBlockEntity extends RbmkComponentBlockEntity {
     boilerConsumption = waterUsed;
     boilerOutput = steamProduced;
     water.drain(water.type(), waterUsed, false);
+    steam.setType(steam.amount() == 0 ? steamType : steam.type());
     steam.fill(steamType, steamProduced, false);
     // Heat is removed only for the water actually boiled, so the rounding remainder stays in the
     // column.

@@ -1,0 +1,99 @@
+package com.torrezo.hbm.blockentity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torrezo.hbm.block.PileMk2Block;
+import com.torrezo.hbm.block.PileMk2DeviceBlock;
+import com.torrezo.hbm.registry.HbmBlocks;
+import com.torrezo.hbm.registry.HbmItems;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.fml.loading.HostLauncher;
+import org.junit.jupiter.api.Test;
+
+/** The Chicago Pile mk2: drilling, loading a rod into a fuel channel, the control rod and the vent. */
+class PileMk2Test {
+    private final ServerLevel level = HostLauncher.start().overworld();
+    private final ServerPlayer player = Minecraft.getInstance().serverPlayer;
+
+    private void tick(int ticks) {
+        for (int tick = 0; tick < ticks; tick++) {
+            level.tick();
+        }
+    }
+
+    private PileMk2CoreBlockEntity pile(BlockPos core) {
+        level.setBlockAndUpdate(core, HbmBlocks.PILE_MK2.get().defaultBlockState().setValue(PileMk2Block.KIND, PileMk2Block.Kind.CORE));
+        level.setBlockAndUpdate(core.east(), HbmBlocks.PILE_MK2.get().defaultBlockState());
+        return (PileMk2CoreBlockEntity) level.getBlockEntity(core);
+    }
+
+    private ItemInteractionResult use(ItemStack stack, BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        return state.useItemOn(stack, level, player, InteractionHand.MAIN_HAND, new BlockHitResult(pos));
+    }
+
+    @Test
+    void theLoaderPushesOneRodIntoTheChannelWhereItBurnsUnlessControlledAndTheVentCoolsIt() {
+        BlockPos core = new BlockPos(7100, 64, 0);
+        PileMk2CoreBlockEntity pile = pile(core);
+        BlockPos loaderPos = core.east(2);
+        level.setBlockAndUpdate(loaderPos, HbmBlocks.PILE_MK2_LOADER.get().defaultBlockState().setValue(PileMk2DeviceBlock.FACING, Direction.EAST));
+        ItemStack drill = new ItemStack(HbmItems.HAND_DRILL.get());
+        assertEquals(ItemInteractionResult.CONSUME, use(drill, loaderPos));
+        assertEquals(PileMk2Block.Kind.FUEL_IN, level.getBlockState(core.east()).getValue(PileMk2Block.KIND));
+        assertEquals(1, drill.getDamageValue());
+
+        ItemStack rods = new ItemStack(HbmItems.PILE_ROD_URANIUM.get(), 2);
+        use(rods, loaderPos);
+        assertEquals(1, rods.getCount());
+        level.getBlockState(loaderPos).useWithoutItem(level, player, new BlockHitResult(loaderPos));
+        tick(20);
+        PileLoaderBlockEntity loader = (PileLoaderBlockEntity) level.getBlockEntity(loaderPos);
+        PileMk2CoreBlockEntity.PileChannel channel = pile.getFuelChannel(core.east());
+        assertEquals(1, channel.rods().size());
+        assertTrue(loader.loadingStack().isEmpty());
+        assertEquals(0, loader.channelNumber());
+
+        double heat = channel.heat();
+        tick(10);
+        assertEquals(heat + 5.0, channel.heat(), 1e-9);
+        level.setBlockAndUpdate(core.above(), HbmBlocks.PILE_MK2_CONTROL.get().defaultBlockState());
+        level.setBlockAndUpdate(core.above(2), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        tick(1);
+        heat = channel.heat();
+        tick(10);
+        assertEquals(heat, channel.heat(), 1e-9);
+        level.setBlockAndUpdate(core.west(), HbmBlocks.PILE_MK2_VENT.get().defaultBlockState().setValue(PileMk2DeviceBlock.FACING, Direction.WEST));
+        tick(10);
+        assertEquals(Math.max(0.0, heat - 10.0), channel.heat(), 1e-9);
+    }
+
+    @Test
+    void theLoaderNeedsAChannelAndTheDrillOnlyGraphite() {
+        BlockPos core = new BlockPos(7120, 64, 0);
+        pile(core);
+        BlockPos loaderPos = core.east(2);
+        level.setBlockAndUpdate(loaderPos, HbmBlocks.PILE_MK2_LOADER.get().defaultBlockState().setValue(PileMk2DeviceBlock.FACING, Direction.EAST));
+        ItemStack rods = new ItemStack(HbmItems.PILE_ROD_URANIUM.get());
+        assertEquals(ItemInteractionResult.CONSUME, use(rods, loaderPos));
+        assertEquals(1, rods.getCount());
+        ItemStack drill = new ItemStack(HbmItems.HAND_DRILL.get());
+        use(drill, loaderPos);
+        assertEquals(ItemInteractionResult.FAIL, use(drill, loaderPos));
+        assertEquals(1, drill.getDamageValue());
+        PileLoaderBlockEntity loader = (PileLoaderBlockEntity) level.getBlockEntity(loaderPos);
+        assertTrue(loader.loadingStack().isEmpty());
+    }
+}
