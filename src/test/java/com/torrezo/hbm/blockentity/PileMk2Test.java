@@ -8,6 +8,7 @@ import com.torrezo.hbm.block.PileMk2DeviceBlock;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmItems;
 
+import java.util.stream.IntStream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -28,15 +29,7 @@ class PileMk2Test {
     private final ServerPlayer player = Minecraft.getInstance().serverPlayer;
 
     private void tick(int ticks) {
-        for (int tick = 0; tick < ticks; tick++) {
-            level.tick();
-        }
-    }
-
-    private PileMk2CoreBlockEntity pile(BlockPos core) {
-        level.setBlockAndUpdate(core, HbmBlocks.PILE_MK2.get().defaultBlockState().setValue(PileMk2Block.KIND, PileMk2Block.Kind.CORE));
-        level.setBlockAndUpdate(core.east(), HbmBlocks.PILE_MK2.get().defaultBlockState());
-        return (PileMk2CoreBlockEntity) level.getBlockEntity(core);
+        IntStream.range(0, ticks).forEach(tick -> level.tick());
     }
 
     private ItemInteractionResult use(ItemStack stack, BlockPos pos) {
@@ -47,15 +40,21 @@ class PileMk2Test {
     @Test
     void theLoaderPushesOneRodIntoTheChannelWhereItBurnsUnlessControlledAndTheVentCoolsIt() {
         BlockPos core = new BlockPos(7100, 64, 0);
-        PileMk2CoreBlockEntity pile = pile(core);
+        level.setBlockAndUpdate(core, HbmBlocks.PILE_MK2.get().defaultBlockState().setValue(PileMk2Block.KIND, PileMk2Block.Kind.CORE));
+        level.setBlockAndUpdate(core.east(), HbmBlocks.PILE_MK2.get().defaultBlockState());
+        PileMk2CoreBlockEntity pile = (PileMk2CoreBlockEntity) level.getBlockEntity(core);
         BlockPos loaderPos = core.east(2);
         level.setBlockAndUpdate(loaderPos, HbmBlocks.PILE_MK2_LOADER.get().defaultBlockState().setValue(PileMk2DeviceBlock.FACING, Direction.EAST));
+        // Before the graphite behind it is drilled, the loader has no channel and stages nothing.
+        ItemStack rods = new ItemStack(HbmItems.PILE_ROD_URANIUM.get(), 2);
+        assertEquals(ItemInteractionResult.CONSUME, use(rods, loaderPos));
+        assertEquals(2, rods.getCount());
         ItemStack drill = new ItemStack(HbmItems.HAND_DRILL.get());
         assertEquals(ItemInteractionResult.CONSUME, use(drill, loaderPos));
         assertEquals(PileMk2Block.Kind.FUEL_IN, level.getBlockState(core.east()).getValue(PileMk2Block.KIND));
+        assertEquals(ItemInteractionResult.FAIL, use(drill, loaderPos));
         assertEquals(1, drill.getDamageValue());
 
-        ItemStack rods = new ItemStack(HbmItems.PILE_ROD_URANIUM.get(), 2);
         use(rods, loaderPos);
         assertEquals(1, rods.getCount());
         level.getBlockState(loaderPos).useWithoutItem(level, player, new BlockHitResult(loaderPos));
@@ -78,22 +77,5 @@ class PileMk2Test {
         level.setBlockAndUpdate(core.west(), HbmBlocks.PILE_MK2_VENT.get().defaultBlockState().setValue(PileMk2DeviceBlock.FACING, Direction.WEST));
         tick(10);
         assertEquals(Math.max(0.0, heat - 10.0), channel.heat(), 1e-9);
-    }
-
-    @Test
-    void theLoaderNeedsAChannelAndTheDrillOnlyGraphite() {
-        BlockPos core = new BlockPos(7120, 64, 0);
-        pile(core);
-        BlockPos loaderPos = core.east(2);
-        level.setBlockAndUpdate(loaderPos, HbmBlocks.PILE_MK2_LOADER.get().defaultBlockState().setValue(PileMk2DeviceBlock.FACING, Direction.EAST));
-        ItemStack rods = new ItemStack(HbmItems.PILE_ROD_URANIUM.get());
-        assertEquals(ItemInteractionResult.CONSUME, use(rods, loaderPos));
-        assertEquals(1, rods.getCount());
-        ItemStack drill = new ItemStack(HbmItems.HAND_DRILL.get());
-        use(drill, loaderPos);
-        assertEquals(ItemInteractionResult.FAIL, use(drill, loaderPos));
-        assertEquals(1, drill.getDamageValue());
-        PileLoaderBlockEntity loader = (PileLoaderBlockEntity) level.getBlockEntity(loaderPos);
-        assertTrue(loader.loadingStack().isEmpty());
     }
 }

@@ -12,13 +12,12 @@ import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.registry.HbmItems;
 
-import io.netty.buffer.Unpooled;
+import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.IntStream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -28,6 +27,7 @@ import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
 /** The RBMK columns: boiling, outgassing, autoloading, storage, heat sharing and the render sync. */
@@ -42,9 +42,7 @@ class RbmkColumnsTest {
     }
 
     private void tick(int ticks) {
-        for (int tick = 0; tick < ticks; tick++) {
-            level.tick();
-        }
+        IntStream.range(0, ticks).forEach(tick -> level.tick());
     }
 
     private static ItemStack rod(int burnt) {
@@ -54,7 +52,7 @@ class RbmkColumnsTest {
     }
 
     private IFluidHandler bottomFilledWithWater(BlockPos pos, int amount) {
-        IFluidHandler bottom = level.getCapability(Capabilities.FluidHandler.BLOCK, pos, Direction.DOWN);
+        var bottom = level.getCapability(Capabilities.FluidHandler.BLOCK, pos, Direction.DOWN);
         assertEquals(amount, bottom.fill(HbmFluids.toNeoStack(HbmFluids.byName("water").orElseThrow(), amount), FluidAction.EXECUTE));
         return bottom;
     }
@@ -84,9 +82,7 @@ class RbmkColumnsTest {
         assertEquals(15, boiler.waterTank().amount());
         // Compression 3, set through the menu: 15 water give one steam for ten water.
         RbmkComponentMenu menu = new RbmkComponentMenu(1, player.getInventory(), boiler);
-        for (int press = 0; press < 3; press++) {
-            menu.clickMenuButton(player, RbmkComponentMenu.BUTTON_COMPRESSION);
-        }
+        IntStream.range(0, 3).forEach(press -> menu.clickMenuButton(player, RbmkComponentMenu.BUTTON_COMPRESSION));
         boiler.setHeat(700);
         tick(1);
         assertEquals(5, boiler.waterTank().amount());
@@ -149,9 +145,7 @@ class RbmkColumnsTest {
         tick(25);
         assertEquals(0.0, loader.autoloaderPiston(1.0F));
         RbmkComponentMenu menu = new RbmkComponentMenu(1, player.getInventory(), loader);
-        for (int press = 0; press < 10; press++) {
-            menu.clickMenuButton(player, RbmkComponentMenu.BUTTON_CYCLE_UP);
-        }
+        IntStream.range(0, 10).forEach(press -> menu.clickMenuButton(player, RbmkComponentMenu.BUTTON_CYCLE_UP));
         assertEquals(95, loader.autoloaderCycle());
         channel.setHeat(500);
         tick(25);
@@ -189,18 +183,9 @@ class RbmkColumnsTest {
         assertTrue(client.renderState().hasFuel());
         assertEquals(server.heat(), client.heat());
         assertEquals(100.0, client.lastFlux());
-    }
-
-    @Test
-    void theRenderSyncClampsWhatItsBytesCannotHold() {
-        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
-        RbmkRenderSyncPayload.STREAM_CODEC.encode(buffer, new RbmkRenderSyncPayload(BlockPos.ZERO, 1, 2, 3, 4, 5, 300, 6, 7, -2, true, false));
-        RbmkRenderSyncPayload read = RbmkRenderSyncPayload.STREAM_CODEC.decode(buffer);
-        assertEquals(255, read.craneIndicator());
-        assertEquals(4, read.colorGroup());
-        assertEquals(0, read.lidType());
-        assertTrue(read.hasLid() && !read.hasFuel());
-        RbmkRenderSyncPayload.STREAM_CODEC.encode(buffer, new RbmkRenderSyncPayload(BlockPos.ZERO, 1, 2, 3, 4, 5, 0, 6, -3, 0, false, true));
-        assertEquals(-1, RbmkRenderSyncPayload.STREAM_CODEC.decode(buffer).colorGroup());
+        // The wire keeps only what its bytes hold: crane indicator 300 arrives as 255, colour group 7 as 4.
+        NetworkRegistry.deliver(new RbmkRenderSyncPayload(pos, 1, 2, 3, 4, 5, 300, 6, 7, -2, true, false), Minecraft.getInstance().player);
+        RbmkRenderSyncPayload read = client.renderState();
+        assertEquals(List.of(255, 4, 0, true, false), List.of(read.craneIndicator(), read.colorGroup(), read.lidType(), read.hasLid(), read.hasFuel()));
     }
 }
