@@ -1,10 +1,12 @@
 package com.torrezo.hbm.blockentity.rbmk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.blockentity.RbmkComponentBlockEntity;
+import com.torrezo.hbm.client.screen.RbmkComponentScreen;
 import com.torrezo.hbm.item.RbmkFuelRodItem;
 import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.network.RbmkRenderSyncPayload;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.IntStream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -23,6 +26,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
@@ -144,8 +148,12 @@ class RbmkColumnsTest {
         loader.setItem(0, rod(0));
         tick(25);
         assertEquals(0.0, loader.autoloaderPiston(1.0F));
-        RbmkComponentMenu menu = new RbmkComponentMenu(1, player.getInventory(), loader);
-        IntStream.range(0, 10).forEach(press -> menu.clickMenuButton(player, RbmkComponentMenu.BUTTON_CYCLE_UP));
+        // Its screen's "+" raises the cycle by 5 a press, up to 95.
+        player.setPos(7070, 64, 2);
+        level.getBlockState(loader.getBlockPos()).useWithoutItem(level, player, new BlockHitResult(loader.getBlockPos()));
+        RbmkComponentScreen screen = assertInstanceOf(RbmkComponentScreen.class, Minecraft.getInstance().screen);
+        IntStream.range(0, 10).forEach(press -> ((Button) screen.children().get(1)).onPress());
+        screen.onClose();
         assertEquals(95, loader.autoloaderCycle());
         channel.setHeat(500);
         tick(25);
