@@ -12,28 +12,17 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class PileControlBlockEntity extends PileMk2DeviceBlockEntity {
-    private boolean inserted;
-
     public PileControlBlockEntity(BlockPos pos, BlockState state) {
         super(HbmBlockEntities.PILE_MK2_CONTROL.get(), pos, state);
     }
 
-    public boolean inserted() {
-        return inserted;
-    }
-
     public static void tick(Level level, BlockPos pos, BlockState state, PileControlBlockEntity control) {
-        if (level.isClientSide) {
+        if (level.isClientSide || !level.hasNeighborSignal(pos)) {
             return;
         }
-        boolean powered = level.hasNeighborSignal(pos);
         PileMk2CoreBlockEntity core = control.resolveCore(pos.below());
-        if (powered && core != null) {
+        if (core != null) {
             core.insertControl(level.getGameTime());
-        }
-        if (control.inserted != (powered && core != null)) {
-            control.inserted = powered && core != null;
-            control.sync();
         }
     }
 }

@@ -53,10 +53,6 @@ public final class PileMk2CoreBlockEntity extends BlockEntity {
             this.entry = entry.immutable();
         }
 
-        public BlockPos entry() {
-            return entry;
-        }
-
         public List<ItemStack> rods() {
             return List.copyOf(rods);
         }

@@ -21,7 +21,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeInput;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -69,10 +68,6 @@ public record RbmkOutgasserRecipe(Item input, ItemStack itemOutput, FluidOutput 
     @Override
     public ItemStack getResultItem(HolderLookup.Provider registries) {
         return itemOutput;
-    }
-
-    public Ingredient ingredient() {
-        return Ingredient.of(input);
     }
 
     @Override
