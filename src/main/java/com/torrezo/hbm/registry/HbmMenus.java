@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
 import com.torrezo.hbm.menu.ForcefieldMenu;
@@ -64,6 +65,9 @@ public final class HbmMenus {
 			MENUS.register("radar_slots", () -> IMenuTypeExtension.create(RadarSlotsMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<ParticleAcceleratorMenu>> PARTICLE_ACCELERATOR =
 			MENUS.register("particle_accelerator", () -> IMenuTypeExtension.create(ParticleAcceleratorMenu::new));
+	/** Every RBMK column's menu. */
+	public static final DeferredHolder<MenuType<?>, MenuType<RbmkComponentMenu>> RBMK_COMPONENT =
+			MENUS.register("rbmk_component", () -> IMenuTypeExtension.create(RbmkComponentMenu::new));
 
 	private HbmMenus() {
 	}

@@ -35,6 +35,9 @@ public final class HbmSoundEvents {
 	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_SPIN_CHARGE = register("dyson_spin_charge");
 	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_SPIN_SHOT = register("dyson_spin_shot");
 	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_RECEIVER = register("dyson_receiver");
+	/** The pile loader's bolt as it opens and closes, and a rod clicking into its slot. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> PILE_BOLT_OPEN = register("pile_bolt_open");
+	public static final DeferredHolder<SoundEvent, SoundEvent> UPGRADE_PLUG = register("upgrade_plug");
 
 	private HbmSoundEvents() {
 	}

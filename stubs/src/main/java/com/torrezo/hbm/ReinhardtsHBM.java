@@ -26,6 +26,9 @@ import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.network.AnnihilatorControlPayload;
 import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
+import com.torrezo.hbm.network.RbmkRenderSyncPayload;
+import com.torrezo.hbm.client.screen.RbmkComponentScreen;
+import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.client.screen.RadGenScreen;
 import com.torrezo.hbm.client.screen.RadiolysisScreen;
@@ -120,6 +123,12 @@ public class ReinhardtsHBM {
                     ParticleAcceleratorControlPayload.TYPE,
                     ParticleAcceleratorControlPayload.STREAM_CODEC,
                     (payload, context) -> ParticleAcceleratorControlPayload.handle(payload, context));
+            // RbmkRenderSyncPayload is a client-bound sync for Rbmk rendering. The Rbmk control payloads
+            // above travel only the other way.
+            registrar.playToClient(
+                    RbmkRenderSyncPayload.TYPE,
+                    RbmkRenderSyncPayload.STREAM_CODEC,
+                    (payload, context) -> RbmkRenderSyncPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
@@ -140,6 +149,10 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.PARTICLE_ACCELERATOR.get(), (menu, inventory, title) -> new ParticleAcceleratorScreen((ParticleAcceleratorMenu) menu, inventory, title));
             event.register(HbmMenus.RADAR.get(), (menu, inventory, title) -> new RadarScreen((RadarMenu) menu, inventory, title));
             event.register(HbmMenus.RADAR_SLOTS.get(), (menu, inventory, title) -> new RadarSlotsScreen((RadarSlotsMenu) menu, inventory, title));
+            // One RBMK_COMPONENT entry serves every menu opened under that type. Any variation between
+            // components has to come from the RbmkComponentMenu instance, since the client chooses the
+            // screen only by type.
+            event.register(HbmMenus.RBMK_COMPONENT.get(), (menu, inventory, title) -> new RbmkComponentScreen((RbmkComponentMenu) menu, inventory, title));
         });
 
         if (ModList.get().isLoaded("ae2")) {

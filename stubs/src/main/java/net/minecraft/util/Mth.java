@@ -29,4 +29,8 @@ public final class Mth {
     public static int ceillog2(int value) {
         return value <= 1 ? 0 : 32 - Integer.numberOfLeadingZeros(value - 1);
     }
+
+    public static double lerp(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
 }

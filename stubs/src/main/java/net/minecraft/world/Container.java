@@ -45,4 +45,8 @@ public interface Container {
     default boolean stillValid(Player player) {
         return true;
     }
+
+    default int getMaxStackSize() {
+        return 99;
+    }
 }
