@@ -1,15 +1,20 @@
 /*
  * Hands the client extensions of the mod's items, their own renderers, to the client: each item
- * that has them gives them through its initializeClient.
+ * that has them gives them through its initializeClient; the laser detonator, a plain item, gets
+ * its renderer here.
  */
 package com.torrezo.hbm.client;
 
+import com.torrezo.hbm.client.render.LaserDetonatorItemRenderer;
 import com.torrezo.hbm.registry.HbmItems;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 @EventBusSubscriber(modid = "reinhardtshbm", value = Dist.CLIENT)
 public final class HbmClientItemExtensions {
@@ -24,5 +29,11 @@ public final class HbmClientItemExtensions {
                 extensions -> event.registerItem(extensions, HbmItems.TURRET_JEREMY.get()));
         HbmItems.TURRET_CHEKHOV.get().initializeClient(
                 extensions -> event.registerItem(extensions, HbmItems.TURRET_CHEKHOV.get()));
+        event.registerItem(new IClientItemExtensions() {
+            @Override
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                return new LaserDetonatorItemRenderer();
+            }
+        }, HbmItems.DETONATOR_LASER.get());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * The mod's common settings, registered by the start as its COMMON config: the forcefield's
- * radius, shield and power figures, the radar's range, power and chunk reading, and whether RTG
- * pellets decay.
+ * radius, shield and power figures, the radar's range, power and chunk reading, whether RTG
+ * pellets decay, and how many columns a nuke's blast clears in its first tick.
  */
 package com.torrezo.hbm.config;
 
@@ -32,6 +32,10 @@ public final class HbmConfig {
     public static final ModConfigSpec.IntValue RADAR_POWER_CAP = BUILDER.defineInRange("radarPowerCap", 100_000, 1, Integer.MAX_VALUE);
     public static final ModConfigSpec.IntValue RADAR_CHUNK_LOAD_CAP = BUILDER.defineInRange("radarChunkLoadCap", 8, 0, 1_024);
     public static final ModConfigSpec.BooleanValue RADAR_GENERATE_CHUNKS = BUILDER.define("radarGenerateChunks", false);
+
+    public static final ModConfigSpec.IntValue NUKE_BLAST_SPEED = BUILDER.pop().push("explosions")
+            .comment("Columns a special nuke clears in its first tick; each tick clears one more.")
+            .defineInRange("nukeBlastSpeed", 1_024, 1, 100_000);
 
     public static final ModConfigSpec SPEC = BUILDER.pop().build();
 

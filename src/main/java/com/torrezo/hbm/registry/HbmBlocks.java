@@ -40,6 +40,10 @@ import com.torrezo.hbm.blockentity.RadarMachineBlockEntity;
 import com.torrezo.hbm.block.SafeBlock;
 import com.torrezo.hbm.block.TurretChekhovBlock;
 import com.torrezo.hbm.block.TurretJeremyBlock;
+import com.torrezo.hbm.block.CrashedBombBlock;
+import com.torrezo.hbm.block.LandmineBlock;
+import com.torrezo.hbm.block.TimedExplosiveBlock;
+import com.torrezo.hbm.block.WallChargeBlock;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -287,7 +291,40 @@ public final class HbmBlocks {
 	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_CONTROL =
 			BLOCKS.register("pile_mk2_control", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.CONTROL));
 
+	/** Explosives that the defuse keypad disarms. */
+	public static final DeferredHolder<Block, TimedExplosiveBlock> TIMED_EXPLOSIVE =
+			BLOCKS.register("timed_explosive", () -> new TimedExplosiveBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, LandmineBlock> LANDMINE =
+			BLOCKS.register("landmine", () -> new LandmineBlock(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, WallChargeBlock> CHARGE_BREACHING =
+			BLOCKS.register("charge_breaching", () -> new WallChargeBlock(BlockBehaviour.Properties.of().noOcclusion(), WallChargeBlock.Kind.BREACHING));
+	public static final DeferredHolder<Block, WallChargeBlock> CHARGE_DEMOLITION =
+			BLOCKS.register("charge_demolition", () -> new WallChargeBlock(BlockBehaviour.Properties.of().noOcclusion(), WallChargeBlock.Kind.DEMOLITION));
+	public static final DeferredHolder<Block, CrashedBombBlock> CRASHED_BOMB =
+			BLOCKS.register("crashed_bomb", () -> new CrashedBombBlock(BlockBehaviour.Properties.of(), CrashedBombBlock.Type.CONVENTIONAL));
+	public static final DeferredHolder<Block, CrashedBombBlock> CRASHED_BALEFIRE =
+			BLOCKS.register("crashed_balefire", () -> new CrashedBombBlock(BlockBehaviour.Properties.of(), CrashedBombBlock.Type.BALEFIRE));
+	/** Ground that blasts, fallout and the Tom's aftermath leave or change. */
+	public static final DeferredHolder<Block, Block> WASTE_EARTH = plain("waste_earth");
+	public static final DeferredHolder<Block, Block> WASTE_MYCELIUM = plain("waste_mycelium");
+	public static final DeferredHolder<Block, Block> FROZEN_GRASS = plain("frozen_grass");
+	public static final DeferredHolder<Block, Block> FROZEN_DIRT = plain("frozen_dirt");
+	public static final DeferredHolder<Block, Block> BURNING_EARTH = plain("burning_earth");
+	public static final DeferredHolder<Block, Block> IMPACT_DIRT = plain("impact_dirt");
+	public static final DeferredHolder<Block, Block> TEKTITE = plain("tektite");
+	public static final DeferredHolder<Block, Block> ORE_TEKTITE_OSMIRIDIUM = plain("ore_tektite_osmiridium");
+	public static final DeferredHolder<Block, Block> SELLAFIELD_SLAKED = plain("sellafield_slaked");
+	public static final DeferredHolder<Block, Block> BALEFIRE = plain("balefire");
+	public static final DeferredHolder<Block, Block> BLOCK_SCHRABIDIUM_CLUSTER = plain("block_schrabidium_cluster");
+	public static final DeferredHolder<Block, Block> BLOCK_EUPHEMIUM_CLUSTER = plain("block_euphemium_cluster");
+	/** The statue that a FLEIJA blast leaves standing. */
+	public static final DeferredHolder<Block, Block> STATUE_ELB_F = plain("statue_elb_f");
+
 	private HbmBlocks() {
+	}
+
+	private static DeferredHolder<Block, Block> plain(String name) {
+		return BLOCKS.register(name, () -> new Block(BlockBehaviour.Properties.of()));
 	}
 
 	public static void register(IEventBus eventBus) {

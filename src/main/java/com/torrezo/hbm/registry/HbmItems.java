@@ -253,6 +253,18 @@ public final class HbmItems {
 	public static final DeferredHolder<Item, Item> HAND_DRILL =
 			ITEMS.register("hand_drill", () -> new Item(new Item.Properties()));
 
+	public static final DeferredHolder<Item, BlockItem> TIMED_EXPLOSIVE =
+			ITEMS.register("timed_explosive", () -> new BlockItem(HbmBlocks.TIMED_EXPLOSIVE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> LANDMINE =
+			ITEMS.register("landmine", () -> new BlockItem(HbmBlocks.LANDMINE.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> CHARGE_BREACHING =
+			ITEMS.register("charge_breaching", () -> new BlockItem(HbmBlocks.CHARGE_BREACHING.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> CHARGE_DEMOLITION =
+			ITEMS.register("charge_demolition", () -> new BlockItem(HbmBlocks.CHARGE_DEMOLITION.get(), new Item.Properties()));
+	/** The laser detonator; its client renderer draws it. */
+	public static final DeferredHolder<Item, Item> DETONATOR_LASER =
+			ITEMS.register("detonator_laser", () -> new Item(new Item.Properties()));
+
 	private HbmItems() {
 	}
 

@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.DefuseMenu;
 import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
@@ -68,6 +69,8 @@ public final class HbmMenus {
 	/** Every RBMK column's menu. */
 	public static final DeferredHolder<MenuType<?>, MenuType<RbmkComponentMenu>> RBMK_COMPONENT =
 			MENUS.register("rbmk_component", () -> IMenuTypeExtension.create(RbmkComponentMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<DefuseMenu>> DEFUSE =
+			MENUS.register("defuse", () -> IMenuTypeExtension.create(DefuseMenu::new));
 
 	private HbmMenus() {
 	}

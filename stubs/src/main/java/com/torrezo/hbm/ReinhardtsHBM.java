@@ -9,6 +9,12 @@ import com.torrezo.hbm.client.screen.FluidPumpScreen;
 import com.torrezo.hbm.client.screen.ForcefieldScreen;
 import com.torrezo.hbm.client.screen.OrbusScreen;
 import com.torrezo.hbm.config.HbmConfig;
+import com.torrezo.hbm.config.HbmClientConfig;
+import com.torrezo.hbm.client.screen.DefuseScreen;
+import com.torrezo.hbm.menu.DefuseMenu;
+import com.torrezo.hbm.network.DefuseInputPayload;
+import com.torrezo.hbm.network.TomImpactSyncPayload;
+import com.torrezo.hbm.registry.HbmEntityTypes;
 import com.torrezo.hbm.client.screen.HeaterScreen;
 import com.torrezo.hbm.client.screen.SafeScreen;
 import com.torrezo.hbm.client.screen.SafeCircuitScreen;
@@ -123,12 +129,22 @@ public class ReinhardtsHBM {
                     ParticleAcceleratorControlPayload.TYPE,
                     ParticleAcceleratorControlPayload.STREAM_CODEC,
                     (payload, context) -> ParticleAcceleratorControlPayload.handle(payload, context));
+            // DefuseInputPayload is the last server-bound registration. New client-to-server payloads
+            // belong in this block and use playToServer.
+            registrar.playToServer(
+                    DefuseInputPayload.TYPE,
+                    DefuseInputPayload.STREAM_CODEC,
+                    (payload, context) -> DefuseInputPayload.handle(payload, context));
             // RbmkRenderSyncPayload is a client-bound sync for Rbmk rendering. The Rbmk control payloads
             // above travel only the other way.
             registrar.playToClient(
                     RbmkRenderSyncPayload.TYPE,
                     RbmkRenderSyncPayload.STREAM_CODEC,
                     (payload, context) -> RbmkRenderSyncPayload.handle(payload, context));
+            registrar.playToClient(
+                    TomImpactSyncPayload.TYPE,
+                    TomImpactSyncPayload.STREAM_CODEC,
+                    (payload, context) -> TomImpactSyncPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
@@ -153,6 +169,7 @@ public class ReinhardtsHBM {
             // components has to come from the RbmkComponentMenu instance, since the client chooses the
             // screen only by type.
             event.register(HbmMenus.RBMK_COMPONENT.get(), (menu, inventory, title) -> new RbmkComponentScreen((RbmkComponentMenu) menu, inventory, title));
+            event.register(HbmMenus.DEFUSE.get(), (menu, inventory, title) -> new DefuseScreen((DefuseMenu) menu, inventory, title));
         });
 
         if (ModList.get().isLoaded("ae2")) {
@@ -177,6 +194,7 @@ public class ReinhardtsHBM {
         }
 
         ModLoadingContext.get().getActiveContainer().registerConfig(ModConfig.Type.COMMON, HbmConfig.SPEC);
+        ModLoadingContext.get().getActiveContainer().registerConfig(ModConfig.Type.CLIENT, HbmClientConfig.SPEC);
 
         HbmFluids.bootstrap();
 
@@ -186,6 +204,7 @@ public class ReinhardtsHBM {
         HbmBlockEntities.register(modEventBus);
         HbmMenus.register(modEventBus);
         HbmParticleTypes.register(modEventBus);
+        HbmEntityTypes.register(modEventBus);
         HbmRecipeTypes.register(modEventBus);
         LegacyItemComponents.register(modEventBus);
         HbmSoundEvents.register(modEventBus);

@@ -27,6 +27,10 @@ public final class Minecraft {
     public LocalPlayer player;
     public HitResult hitResult;
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
+    public final Options options = new Options();
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
+    private final net.minecraft.client.model.geom.EntityModelSet entityModels = new net.minecraft.client.model.geom.EntityModelSet();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
@@ -49,6 +53,14 @@ public final class Minecraft {
 
     public void execute(Runnable task) {
         task.run();
+    }
+
+    public com.mojang.blaze3d.platform.Window getWindow() {
+        return window;
+    }
+
+    public net.minecraft.client.model.geom.EntityModelSet getEntityModels() {
+        return entityModels;
     }
 
     public ModelManager getModelManager() {

@@ -31,6 +31,33 @@ public class Registry<T> {
         return value;
     }
 
+    private final Map<ResourceLocation, Set<ResourceLocation>> tags = new java.util.HashMap<>();
+
+    /** Sets which ids the tag holds, as a data reload does. */
+    public void bindTag(ResourceLocation tag, java.util.Collection<ResourceLocation> ids) {
+        tags.put(tag, Set.copyOf(ids));
+    }
+
+    public boolean isInTag(net.minecraft.tags.TagKey<T> tag, T value) {
+        ResourceLocation id = getKey(value);
+        return id != null && tags.getOrDefault(tag.location(), Set.of()).contains(id);
+    }
+
+    /** A holder of the value that knows the value's tags. */
+    public Holder<T> wrapAsHolder(T value) {
+        return new Holder<>() {
+            @Override
+            public T value() {
+                return value;
+            }
+
+            @Override
+            public boolean is(net.minecraft.tags.TagKey<T> tag) {
+                return isInTag(tag, value);
+            }
+        };
+    }
+
     public T get(ResourceLocation id) {
         return byId.get(id);
     }

@@ -42,6 +42,16 @@ public class MinecraftServer {
         this.dataPacks = dataPacks;
     }
 
+    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList();
+
+    public net.minecraft.server.players.PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return List.of(overworld);
+    }
+
     public ServerLevel overworld() {
         return overworld;
     }
@@ -74,6 +84,7 @@ public class MinecraftServer {
         ResourceManager resources = new ResourceManager(dataPacks);
         reloadableRegistries = new ReloadableServerRegistries.Holder(loadLootTables(resources));
         recipeManager.load(resources);
+        loadTags(resources);
         CompletableFuture<Void> allPrepared = new CompletableFuture<>();
         AtomicInteger waiting = new AtomicInteger(listeners.size());
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {
@@ -92,6 +103,24 @@ public class MinecraftServer {
                     ForkJoinPool.commonPool(), gameExecutor));
         }
         CompletableFuture.allOf(reloads.toArray(CompletableFuture[]::new)).join();
+    }
+
+    /**
+     * Tags from tags/<registry path>/<name>.json, each a list of ids under "values", bound to the
+     * registry whose path the file's path starts with.
+     */
+    private static void loadTags(ResourceManager resources) {
+        resources.listResources("tags", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.getPath().substring("tags/".length(), file.getPath().length() - ".json".length());
+            try (Reader reader = resource.openAsReader()) {
+                java.util.List<ResourceLocation> values = new ArrayList<>();
+                JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")
+                        .forEach(value -> values.add(ResourceLocation.parse(value.getAsString())));
+                net.minecraft.core.RegistryAccess.EMPTY.bindTags(path, file.getNamespace(), values);
+            } catch (Exception exception) {
+                LOGGER.error("Couldn't parse tag {}", file, exception);
+            }
+        });
     }
 
     /** Tables from loot_table/<path>.json; one that fails to parse is logged and left out. */

@@ -5,6 +5,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
+    public static final SoundEvent LIGHTNING_BOLT_THUNDER = vanilla("entity.lightning_bolt.thunder");
     public static final SoundEvent ENDERMAN_TELEPORT = vanilla("entity.enderman.teleport");
     public static final SoundEvent ZOMBIE_BREAK_WOODEN_DOOR = vanilla("entity.zombie.break_wooden_door");
     public static final SoundEvent IRON_TRAPDOOR_CLOSE = vanilla("block.iron_trapdoor.close");

@@ -1,5 +1,5 @@
 /*
- * Registers the block entity renderers on the client, when the host asks for them, and the
+ * Registers the block entity and entity renderers on the client, when the host asks for them, and the
  * standalone models that the renderers draw; once those are baked, the ICF preview takes its
  * geometry.
  */
@@ -8,6 +8,7 @@ package com.torrezo.hbm.client.render;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
+import com.torrezo.hbm.registry.HbmEntityTypes;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -43,6 +44,7 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_TU.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_HE.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_ANATMOGENESIS.get(), DysonBlockEntityRenderer::new);
+        event.registerEntityRenderer(HbmEntityTypes.ANTIMATTER_FLASH.get(), AntimatterFlashEntityRenderer::new);
     }
 
     @SubscribeEvent
@@ -66,6 +68,7 @@ public final class HbmBlockEntityRenderers {
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BASE);
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
+        LaserDetonatorItemRenderer.registerAdditionalModels(event);
     }
 
     /** Once the models are baked, the ICF preview captures its geometry from them anew. */

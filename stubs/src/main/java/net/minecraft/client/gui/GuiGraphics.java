@@ -14,6 +14,18 @@ public class GuiGraphics {
     public void fill(int x1, int y1, int x2, int y2, int color) {
     }
 
+    public void fill(net.minecraft.client.renderer.RenderType type, int x1, int y1, int x2, int y2, int color) {
+    }
+
+    /** Draws part of a texture of the given size. */
+    public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int width, int height,
+                     int textureWidth, int textureHeight) {
+    }
+
+    public int drawString(Font font, Component text, int x, int y, int color) {
+        return drawString(font, text, x, y, color, true);
+    }
+
     public void renderOutline(int x, int y, int width, int height, int color) {
     }
 

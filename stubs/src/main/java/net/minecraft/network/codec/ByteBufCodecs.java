@@ -30,6 +30,30 @@ public final class ByteBufCodecs {
         }
     };
 
+    public static final StreamCodec<ByteBuf, Float> FLOAT = new StreamCodec<>() {
+        @Override
+        public Float decode(ByteBuf buffer) {
+            return buffer.readFloat();
+        }
+
+        @Override
+        public void encode(ByteBuf buffer, Float value) {
+            buffer.writeFloat(value);
+        }
+    };
+
+    public static final StreamCodec<ByteBuf, Boolean> BOOL = new StreamCodec<>() {
+        @Override
+        public Boolean decode(ByteBuf buffer) {
+            return buffer.readBoolean();
+        }
+
+        @Override
+        public void encode(ByteBuf buffer, Boolean value) {
+            buffer.writeBoolean(value);
+        }
+    };
+
     private ByteBufCodecs() {
     }
 }

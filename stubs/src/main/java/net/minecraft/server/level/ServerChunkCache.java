@@ -10,11 +10,12 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 import java.util.concurrent.CompletableFuture;
 
 public class ServerChunkCache {
-    public final ChunkMap chunkMap = new ChunkMap();
+    public final ChunkMap chunkMap;
     private final ServerLevel level;
 
     public ServerChunkCache(ServerLevel level) {
         this.level = level;
+        this.chunkMap = new ChunkMap(level);
     }
 
     /** The chunk if it is loaded, without loading it. */

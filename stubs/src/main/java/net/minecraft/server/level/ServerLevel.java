@@ -18,7 +18,7 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServerLevel extends Level implements ServerLevelAccessor {
+public class ServerLevel extends Level implements net.minecraft.world.level.WorldGenLevel {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
@@ -58,6 +58,23 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return players.isEmpty() ? 0 : count;
     }
 
+    @Override
+    public boolean isRaining() {
+        return raining;
+    }
+
+    /** Every entity in the level, players too. */
+    public Iterable<net.minecraft.world.entity.Entity> getAllEntities() {
+        List<net.minecraft.world.entity.Entity> all = new ArrayList<>(entities);
+        all.addAll(players);
+        return all;
+    }
+
+    @Override
+    public net.minecraft.world.level.chunk.LevelChunk getChunk(int chunkX, int chunkZ) {
+        return getChunkSource().getChunkNow(chunkX, chunkZ);
+    }
+
     public List<ServerPlayer> players() {
         return players;
     }
@@ -78,6 +95,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         gameTime++;
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         tickBlockEntities();
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));
         for (ServerPlayer player : List.copyOf(players)) {
             if (player.containerMenu != null) {
                 player.containerMenu.broadcastChanges();

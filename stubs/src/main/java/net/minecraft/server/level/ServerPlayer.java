@@ -19,6 +19,7 @@ import java.util.function.Consumer;
 
 public class ServerPlayer extends Player {
     public final List<SoundEvent> heardSounds = new ArrayList<>();
+    public final net.minecraft.server.network.ServerGamePacketListenerImpl connection = new net.minecraft.server.network.ServerGamePacketListenerImpl();
     private int containerCounter;
 
     public ServerPlayer(ServerLevel level) {

@@ -8,6 +8,13 @@ import net.minecraft.resources.ResourceLocation;
 public class DamageSources {
     private static final ResourceKey<DamageType> ON_FIRE = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.parse("on_fire"));
 
+    private static final ResourceKey<DamageType> EXPLOSION = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.parse("explosion"));
+
+    /** Caught in an explosion, maybe caused by an entity. */
+    public DamageSource explosion(net.minecraft.world.entity.Entity cause, net.minecraft.world.entity.Entity attacker) {
+        return source(EXPLOSION);
+    }
+
     /** Burning while alight. */
     public DamageSource onFire() {
         return source(ON_FIRE);

@@ -22,6 +22,8 @@ public class Entity {
     private int remainingFireTicks;
     private boolean removed;
     private boolean crouching;
+    /** Ticks the entity has lived. */
+    public int tickCount;
     /** The position at the start of the tick. */
     public double xo;
     public double yo;
@@ -181,6 +183,14 @@ public class Entity {
         double dy = y - py;
         double dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(Entity other) {
+        return distanceToSqr(other.getX(), other.getY(), other.getZ());
+    }
+
+    public net.minecraft.world.level.ChunkPos chunkPosition() {
+        return new net.minecraft.world.level.ChunkPos(blockPosition());
     }
 
     public double distanceToSqr(Vec3 point) {

@@ -9,10 +9,22 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = new EntityType<>(
             (type, level) -> new net.minecraft.world.entity.item.ItemEntity(level, 0.0D, 0.0D, 0.0D, net.minecraft.world.item.ItemStack.EMPTY));
 
+    public static final EntityType<LightningBolt> LIGHTNING_BOLT = new EntityType<>(LightningBolt::new);
+
     private final EntityFactory<T> factory;
+    private final MobCategory category;
 
     public EntityType(EntityFactory<T> factory) {
+        this(factory, MobCategory.MISC);
+    }
+
+    public EntityType(EntityFactory<T> factory, MobCategory category) {
         this.factory = factory;
+        this.category = category;
+    }
+
+    public MobCategory getCategory() {
+        return category;
     }
 
     public T create(Level level) {

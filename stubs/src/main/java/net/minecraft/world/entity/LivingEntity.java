@@ -36,6 +36,8 @@ public class LivingEntity extends Entity {
     private static List<MethodHandle> climbableHandlers;
 
     private float health = getMaxHealth();
+    /** Ticks left of the camera tilt that follows being hurt. */
+    public int hurtTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);

@@ -73,6 +73,10 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    /** Called when the menu is closed. */
+    public void removed(Player player) {
+    }
+
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);

@@ -3,9 +3,48 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 
-public record ChunkPos(int x, int z) {
+public final class ChunkPos {
+    public final int x;
+    public final int z;
+
+    public ChunkPos(int x, int z) {
+        this.x = x;
+        this.z = z;
+    }
+
     public ChunkPos(BlockPos pos) {
         this(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public int x() {
+        return x;
+    }
+
+    public int z() {
+        return z;
+    }
+
+    public int getMinBlockX() {
+        return x << 4;
+    }
+
+    public int getMinBlockZ() {
+        return z << 4;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ChunkPos pos && pos.x == x && pos.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(toLong());
+    }
+
+    @Override
+    public String toString() {
+        return "[" + x + ", " + z + "]";
     }
 
     public long toLong() {

@@ -91,6 +91,7 @@ public abstract class Level implements LevelAccessor {
      * changed state first tells the old one it was removed, while its block entity is still there.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        pos = pos.immutable();
         BlockState old = blocks.put(pos, state);
         if (old != null && old != state) {
             old.onRemove(this, pos, state, false);
@@ -108,6 +109,99 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return true;
+    }
+
+    /**
+     * What a chunk's own write does: the state goes in with no updates, and a block entity standing
+     * there stays until it is removed.
+     */
+    public void setBlockStateInChunk(BlockPos pos, BlockState state) {
+        if (state.isAir()) {
+            blocks.remove(pos.immutable());
+        } else {
+            blocks.put(pos.immutable(), state);
+        }
+    }
+
+    public void removeBlockEntity(BlockPos pos) {
+        BlockEntity removed = blockEntities.remove(pos);
+        if (removed != null) {
+            removed.setRemoved();
+        }
+    }
+
+    public boolean isEmptyBlock(BlockPos pos) {
+        return getBlockState(pos).isAir();
+    }
+
+    /** The stand-in level has no weather of its own; a server level may. */
+    public boolean isRaining() {
+        return false;
+    }
+
+    /** Rain falls where it rains and nothing is above. */
+    public boolean isRainingAt(BlockPos pos) {
+        return isRaining() && canSeeSky(pos);
+    }
+
+    /** The sky light reaching pos; the stand-in's sky is never darkened. */
+    public int getMaxLocalRawBrightness(BlockPos pos) {
+        return getBrightness(LightLayer.SKY, pos);
+    }
+
+    public net.minecraft.world.level.chunk.LevelChunk getChunk(int chunkX, int chunkZ) {
+        return new net.minecraft.world.level.chunk.LevelChunk(this, new ChunkPos(chunkX, chunkZ));
+    }
+
+    /** The height of the column at x and z. */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        return getChunk(x >> 4, z >> 4).getHeight(type, x & 15, z & 15);
+    }
+
+    /** Which 16-block section from the bottom holds y. */
+    public int getSectionIndex(int y) {
+        return (y >> 4) - (getMinBuildHeight() >> 4);
+    }
+
+    public int getSectionsCount() {
+        return getHeight() >> 4;
+    }
+
+    /**
+     * An explosion at a point: unless it touches no blocks, every block within the radius goes,
+     * and living things within twice the radius are hurt, the harder the nearer.
+     */
+    public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        if (interaction != ExplosionInteraction.NONE) {
+            int reach = (int) Math.ceil(radius);
+            BlockPos center = BlockPos.containing(x, y, z);
+            for (int dx = -reach; dx <= reach; dx++) {
+                for (int dy = -reach; dy <= reach; dy++) {
+                    for (int dz = -reach; dz <= reach; dz++) {
+                        BlockPos pos = center.offset(dx, dy, dz);
+                        if (dx * dx + dy * dy + dz * dz <= radius * radius && !getBlockState(pos).isAir()) {
+                            setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                        }
+                    }
+                }
+            }
+        }
+        double diameter = radius * 2.0D;
+        for (net.minecraft.world.entity.LivingEntity living : getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class,
+                new AABB(x, y, z, x, y, z).inflate(diameter))) {
+            double impact = 1.0D - Math.sqrt(living.distanceToSqr(x, y, z)) / diameter;
+            if (impact > 0.0D) {
+                living.hurt(damageSources().explosion(source, source), (float) ((impact * impact + impact) / 2.0D * 7.0D * diameter + 1.0D));
+            }
+        }
+    }
+
+    /** What an explosion may break. */
+    public enum ExplosionInteraction {
+        NONE,
+        BLOCK,
+        MOB,
+        TNT
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
@@ -220,6 +314,10 @@ public abstract class Level implements LevelAccessor {
     /** A sound at a point, heard as one from the block that holds it. */
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(except, BlockPos.containing(x, y, z), sound, source, volume, pitch);
+    }
+
+    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
+        playSound(except, x, y, z, sound.value(), source, volume, pitch);
     }
 
     /** A client effect (LevelEvent) at pos, such as a block's break particles; the stand-in shows none. */

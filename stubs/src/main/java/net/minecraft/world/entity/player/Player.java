@@ -28,6 +28,20 @@ public class Player extends LivingEntity {
         super(null, level);
     }
 
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+
+    public net.minecraft.util.RandomSource getRandom() {
+        return random;
+    }
+
+    /** Closes the open menu, telling it it was removed. */
+    public void closeContainer() {
+        if (containerMenu != null) {
+            containerMenu.removed(this);
+            containerMenu = null;
+        }
+    }
+
     public Inventory getInventory() {
         return inventory;
     }

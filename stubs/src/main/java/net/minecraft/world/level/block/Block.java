@@ -78,6 +78,14 @@ public class Block extends BlockBehaviour implements ItemLike {
                 .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.atCenterOf(pos))));
     }
 
+    /** Drops the stack as an item in the middle of the block. */
+    public static void popResource(net.minecraft.world.level.Level level, BlockPos pos, ItemStack stack) {
+        if (!level.isClientSide() && !stack.isEmpty()) {
+            level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5D, pos.getY() + 0.5D,
+                    pos.getZ() + 0.5D, stack));
+        }
+    }
+
     @Override
     public Item asItem() {
         return BY_BLOCK.getOrDefault(this, net.minecraft.world.item.Items.AIR);

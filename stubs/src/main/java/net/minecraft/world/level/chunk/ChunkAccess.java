@@ -2,6 +2,7 @@
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -17,6 +18,25 @@ public class ChunkAccess {
 
     public ChunkPos getPos() {
         return pos;
+    }
+
+    public int getMinBuildHeight() {
+        return level.getMinBuildHeight();
+    }
+
+    public int getHeight() {
+        return level.getHeight();
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return level.getBlockState(pos);
+    }
+
+    /** Writes the state into the chunk with no neighbour updates; returns the state it replaced. */
+    public BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving) {
+        BlockState old = level.getBlockState(pos);
+        level.setBlockStateInChunk(pos, state);
+        return old;
     }
 
     /** The height of the column at local x and z (0 to 15); the bottom of the level when it is all air. */

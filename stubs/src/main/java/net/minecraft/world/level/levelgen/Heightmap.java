@@ -4,6 +4,8 @@ package net.minecraft.world.level.levelgen;
 public class Heightmap {
     public enum Types {
         /** One above the highest block that is not air. */
-        WORLD_SURFACE
+        WORLD_SURFACE,
+        /** The same in the stand-in, which has no blocks that let motion through. */
+        MOTION_BLOCKING
     }
 }

@@ -15,6 +15,13 @@ public abstract class LevelTickEvent extends Event {
         return level;
     }
 
+    /** Fired after the level has ticked its block entities. */
+    public static class Post extends LevelTickEvent {
+        public Post(Level level) {
+            super(level);
+        }
+    }
+
     /** Fired before the level ticks its block entities. */
     public static class Pre extends LevelTickEvent {
         public Pre(Level level) {

@@ -15,10 +15,14 @@ import net.minecraft.world.phys.BlockHitResult;
 public abstract class BlockBehaviour {
     final boolean replaceable;
     final boolean canOcclude;
+    final boolean ignitedByLava;
+    final net.minecraft.world.level.block.SoundType soundType;
 
     protected BlockBehaviour(Properties properties) {
         this.replaceable = properties.replaceable;
         this.canOcclude = properties.canOcclude;
+        this.ignitedByLava = properties.ignitedByLava;
+        this.soundType = properties.soundType;
     }
 
     /** Whether the block may stand at pos; any block may, unless it says otherwise. */
@@ -63,6 +67,19 @@ public abstract class BlockBehaviour {
     public static class Properties {
         private boolean replaceable;
         private boolean canOcclude = true;
+        private boolean ignitedByLava;
+        private net.minecraft.world.level.block.SoundType soundType = net.minecraft.world.level.block.SoundType.STONE;
+
+        /** The block catches fire. */
+        public Properties ignitedByLava() {
+            ignitedByLava = true;
+            return this;
+        }
+
+        public Properties sound(net.minecraft.world.level.block.SoundType soundType) {
+            this.soundType = soundType;
+            return this;
+        }
 
         public static Properties of() {
             return new Properties();

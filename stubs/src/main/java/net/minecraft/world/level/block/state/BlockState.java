@@ -39,6 +39,28 @@ public final class BlockState {
         return block == other;
     }
 
+    public boolean is(net.minecraft.tags.TagKey<Block> tag) {
+        return net.minecraft.core.registries.BuiltInRegistries.BLOCK.isInTag(tag, block);
+    }
+
+    public boolean hasBlockEntity() {
+        return block instanceof net.minecraft.world.level.block.EntityBlock;
+    }
+
+    /** The fluid standing in the block: a liquid block's own, else none. */
+    public net.minecraft.world.level.material.FluidState getFluidState() {
+        return new net.minecraft.world.level.material.FluidState(block instanceof net.minecraft.world.level.block.LiquidBlock liquid
+                ? liquid.fluid() : net.minecraft.world.level.material.Fluids.EMPTY);
+    }
+
+    public boolean isFlammable(net.minecraft.world.level.BlockGetter level, BlockPos pos, Direction face) {
+        return ((BlockBehaviour) block).ignitedByLava;
+    }
+
+    public net.minecraft.world.level.block.SoundType getSoundType() {
+        return ((BlockBehaviour) block).soundType;
+    }
+
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }

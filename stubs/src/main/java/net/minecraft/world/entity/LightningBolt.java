@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's LightningBolt: a bolt that strikes where it stands, or only shows.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class LightningBolt extends Entity {
+    private boolean visualOnly;
+
+    public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
+        super(type, level);
+    }
+
+    public void moveTo(double x, double y, double z) {
+        moveTo(x, y, z, getYRot(), getXRot());
+    }
+
+    /** A visual bolt neither burns nor hurts. */
+    public void setVisualOnly(boolean visualOnly) {
+        this.visualOnly = visualOnly;
+    }
+
+    public boolean isVisualOnly() {
+        return visualOnly;
+    }
+}
