@@ -9,24 +9,24 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class Blocks {
-    public static final Block AIR = new Block(BlockBehaviour.Properties.of().replaceable());
-    public static final Block REDSTONE_BLOCK = new Block(BlockBehaviour.Properties.of()) {
+    public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().replaceable()));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(BlockBehaviour.Properties.of()) {
         @Override
         protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
             return 15;
         }
-    };
+    });
 
-    public static final Block FARMLAND = new Block(BlockBehaviour.Properties.of());
-    public static final Block WHEAT = new CropBlock(BlockBehaviour.Properties.of().noOcclusion(),
-            () -> net.minecraft.world.item.Items.WHEAT, () -> net.minecraft.world.item.Items.WHEAT_SEEDS);
-    public static final Block NETHER_WART = new NetherWartBlock(BlockBehaviour.Properties.of().noOcclusion());
-    public static final Block SUGAR_CANE = new Block(BlockBehaviour.Properties.of().noOcclusion());
-    public static final Block CACTUS = new Block(BlockBehaviour.Properties.of().noOcclusion());
-    public static final Block SUNFLOWER = new Block(BlockBehaviour.Properties.of().noOcclusion());
-    public static final Block TALL_GRASS = new Block(BlockBehaviour.Properties.of().noOcclusion().replaceable());
-    public static final Block PUMPKIN = new Block(BlockBehaviour.Properties.of());
-    public static final Block MELON = new Block(BlockBehaviour.Properties.of());
+    public static final Block FARMLAND = register("farmland", new Block(BlockBehaviour.Properties.of()));
+    public static final Block WHEAT = register("wheat", new CropBlock(BlockBehaviour.Properties.of().noOcclusion(),
+            () -> net.minecraft.world.item.Items.WHEAT, () -> net.minecraft.world.item.Items.WHEAT_SEEDS));
+    public static final Block NETHER_WART = register("nether_wart", new NetherWartBlock(BlockBehaviour.Properties.of().noOcclusion()));
+    public static final Block SUGAR_CANE = register("sugar_cane", new Block(BlockBehaviour.Properties.of().noOcclusion()));
+    public static final Block CACTUS = register("cactus", new Block(BlockBehaviour.Properties.of().noOcclusion()));
+    public static final Block SUNFLOWER = register("sunflower", new Block(BlockBehaviour.Properties.of().noOcclusion()));
+    public static final Block TALL_GRASS = register("tall_grass", new Block(BlockBehaviour.Properties.of().noOcclusion().replaceable()));
+    public static final Block PUMPKIN = register("pumpkin", new Block(BlockBehaviour.Properties.of()));
+    public static final Block MELON = register("melon", new Block(BlockBehaviour.Properties.of()));
 
     public static final Block GRASS_BLOCK = register("grass_block", new Block(BlockBehaviour.Properties.of().sound(SoundType.GRASS)));
     public static final Block DIRT = register("dirt", new Block(BlockBehaviour.Properties.of()));
