@@ -15,18 +15,42 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public class BedrockOreItem extends LegacyVariantItem {
-    /** The processing steps: roasting turns each raw grade into its roasted one. */
+    /**
+     * The processing steps: roasting turns each raw grade into its roasted one; washing, the acids
+     * and the centrifuge lead from the base ore through the primary grades to fragments, and the
+     * byproducts through washing or the arc furnace to theirs. Crumbs are what is left over.
+     */
     public enum Grade {
         BASE,
         BASE_ROASTED,
+        BASE_WASHED,
         PRIMARY,
         PRIMARY_ROASTED,
+        PRIMARY_SULFURIC,
+        PRIMARY_NOSULFURIC,
+        PRIMARY_SOLVENT,
+        PRIMARY_NOSOLVENT,
+        PRIMARY_RAD,
+        PRIMARY_NORAD,
+        PRIMARY_FIRST,
+        CRUMBS,
         SULFURIC_BYPRODUCT,
         SULFURIC_ROASTED,
+        SULFURIC_ARC,
+        SULFURIC_WASHED,
         SOLVENT_BYPRODUCT,
         SOLVENT_ROASTED,
+        SOLVENT_ARC,
+        SOLVENT_WASHED,
         RAD_BYPRODUCT,
-        RAD_ROASTED
+        RAD_ROASTED,
+        RAD_ARC,
+        RAD_WASHED;
+
+        /** The grade's name in lower case, as recipe ids use it. */
+        public String id() {
+            return name().toLowerCase(Locale.ROOT);
+        }
     }
 
     /** The legacy ore types, one per bedrock ore sampler channel. */
@@ -36,7 +60,12 @@ public class BedrockOreItem extends LegacyVariantItem {
         RARE,
         ACTINIDE,
         NONMETAL,
-        CRYSTAL
+        CRYSTAL;
+
+        /** The type's name in lower case, as recipe ids use it. */
+        public String id() {
+            return name().toLowerCase(Locale.ROOT);
+        }
     }
 
     public BedrockOreItem(Properties properties) {

@@ -1,6 +1,7 @@
 package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.BedrockOreBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
@@ -94,6 +95,10 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("orrery", () -> BlockEntityType.Builder.of(OrreryBlockEntity::new, HbmBlocks.ORRERY.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<IcfStructBlockEntity>> ICF_STRUCT =
 			BLOCK_ENTITIES.register("icf_struct", () -> BlockEntityType.Builder.of(IcfStructBlockEntity::new, HbmBlocks.STRUCT_ICF_CORE.get()).build(null));
+
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BedrockOreBlockEntity>> BEDROCK_ORE =
+			BLOCK_ENTITIES.register("bedrock_ore", () -> BlockEntityType.Builder.of(BedrockOreBlockEntity::new,
+					HbmBlocks.ORE_BEDROCK_BLOCK.get(), HbmBlocks.ORE_BEDROCK_COLTAN.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.BedrockOreBlock;
 import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
@@ -199,6 +200,30 @@ public final class HbmBlocks {
 			BLOCKS.register("icf_component_vessel_welded", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE_BOLTED =
 			BLOCKS.register("icf_component_structure_bolted", () -> new Block(BlockBehaviour.Properties.of()));
+	/** Bedrock ore deposits; the coltan deposit is drawn without the ore overlay. */
+	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_BLOCK =
+			BLOCKS.register("ore_bedrock_block", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_COLTAN =
+			BLOCKS.register("ore_bedrock_coltan", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));
+	/** The stone and the sea floor of the celestial bodies (CelestialTerrainProfile). */
+	public static final DeferredHolder<Block, Block> MOON_ROCK =
+			BLOCKS.register("moon_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DUNA_ROCK =
+			BLOCKS.register("duna_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> IKE_STONE =
+			BLOCKS.register("ike_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> EVE_ROCK =
+			BLOCKS.register("eve_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DRES_ROCK =
+			BLOCKS.register("dres_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MOHO_STONE =
+			BLOCKS.register("moho_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_STONE =
+			BLOCKS.register("minmus_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_SMOOTH =
+			BLOCKS.register("minmus_smooth", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BASALT =
+			BLOCKS.register("basalt", () -> new Block(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

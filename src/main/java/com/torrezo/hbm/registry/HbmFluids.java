@@ -15,6 +15,8 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.bus.api.IEventBus;
@@ -79,6 +81,13 @@ public final class HbmFluids {
 		registered(define("spentsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("oxygen", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("carbondioxide", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		// The acids, solvents and leftovers of bedrock ore processing and drilling.
+		registered(define("vitriol", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("solvent", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("radiosolvent", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("nitric_acid", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("kmno4", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("slop", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
 	}
 
 	public static void register(IEventBus eventBus) {
@@ -121,6 +130,20 @@ public final class HbmFluids {
 	/** The fluid with the old numeric id; empty for an id that names none. */
 	public static Optional<HbmFluidDefinition> byOldId(int oldId) {
 		return BY_NAME.values().stream().filter(fluid -> fluid.oldId() == oldId).findFirst();
+	}
+
+	/** A fluid with the block it stands as in the world, where it has one (water and lava). */
+	public record HbmFluidEntry(HbmFluidDefinition definition, Optional<Supplier<Block>> blockEntry) {
+	}
+
+	/** Empty for a name that is no fluid. */
+	public static Optional<HbmFluidEntry> entry(String name) {
+		Supplier<Block> block = switch (name) {
+			case "water" -> () -> Blocks.WATER;
+			case "lava" -> () -> Blocks.LAVA;
+			default -> null;
+		};
+		return byName(name).map(fluid -> new HbmFluidEntry(fluid, Optional.ofNullable(block)));
 	}
 
 	/** The NeoForge fluid that stands for the fluid; the empty fluid for none. */

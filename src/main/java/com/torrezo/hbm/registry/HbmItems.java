@@ -1,6 +1,7 @@
 package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.item.BatteryPackItem;
+import com.torrezo.hbm.item.BedrockOreFragments;
 import com.torrezo.hbm.item.BedrockOreItem;
 import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
@@ -9,6 +10,8 @@ import com.torrezo.hbm.item.BombCallerItem;
 import com.torrezo.hbm.item.FluidIconItem;
 import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
+import com.torrezo.hbm.item.LegacyBedrockOreStageItem;
+import com.torrezo.hbm.item.LegacyByproductItem;
 import com.torrezo.hbm.item.MachineUpgradeItem;
 import com.torrezo.hbm.item.MiningLaserBlockItem;
 import com.torrezo.hbm.item.NuclearWasteItem;
@@ -117,6 +120,24 @@ public final class HbmItems {
 	/** Bedrock ore of every grade and ore; the stack says which (BedrockOreItem). */
 	public static final DeferredHolder<Item, BedrockOreItem> BEDROCK_ORE_NEW =
 			ITEMS.register("bedrock_ore_new", () -> new BedrockOreItem(new Item.Properties()));
+	/** What a celestial bedrock ore deposit gives a drill before its ore is told apart. */
+	public static final DeferredHolder<Item, Item> BEDROCK_ORE_BASE =
+			ITEMS.register("bedrock_ore_base", () -> new Item(new Item.Properties()));
+	/** The fragments that celestial bedrock ore is finally processed into, by material. */
+	public static final Map<String, DeferredHolder<Item, Item>> BEDROCK_ORE_FRAGMENTS = BedrockOreFragments.register(ITEMS);
+	/** Legacy bedrock ore, one item per processing stage; the variant names the ore. */
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_BEDROCK = oreStage("ore_bedrock");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_CENTRIFUGED = oreStage("ore_centrifuged");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_CLEANED = oreStage("ore_cleaned");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_SEPARATED = oreStage("ore_separated");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_PURIFIED = oreStage("ore_purified");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_NITRATED = oreStage("ore_nitrated");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_NITROCRYSTALLINE = oreStage("ore_nitrocrystalline");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_DEEPCLEANED = oreStage("ore_deepcleaned");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_SEARED = oreStage("ore_seared");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_ENRICHED = oreStage("ore_enriched");
+	public static final DeferredHolder<Item, LegacyByproductItem> ORE_BYPRODUCT =
+			ITEMS.register("ore_byproduct", () -> new LegacyByproductItem(new Item.Properties()));
 	/** A blueprint; its variant names the recipe pool it unlocks in the precision assembler. */
 	public static final DeferredHolder<Item, BlueprintItem> BLUEPRINTS =
 			ITEMS.register("blueprints", () -> new BlueprintItem(new Item.Properties()));
@@ -171,6 +192,10 @@ public final class HbmItems {
 	}
 
 	/** A stack of the item that a family of items (such as POWDER_ASH_ITEMS) holds under the name. */
+	private static DeferredHolder<Item, LegacyBedrockOreStageItem> oreStage(String name) {
+		return ITEMS.register(name, () -> new LegacyBedrockOreStageItem(new Item.Properties()));
+	}
+
 	public static ItemStack variantStack(Map<String, ? extends Supplier<? extends Item>> items, String name) {
 		Supplier<? extends Item> item = items.get(name);
 		return item == null ? ItemStack.EMPTY : new ItemStack(item.get());

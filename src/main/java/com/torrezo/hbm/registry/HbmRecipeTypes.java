@@ -3,6 +3,9 @@ package com.torrezo.hbm.registry;
 import com.torrezo.hbm.ReinhardtsHBM;
 import com.torrezo.hbm.recipe.AssemblyMachineRecipe;
 import com.torrezo.hbm.recipe.AlkylationRecipe;
+import com.torrezo.hbm.recipe.CentrifugeRecipe;
+import com.torrezo.hbm.recipe.CrystallizerRecipe;
+import com.torrezo.hbm.recipe.ShredderRecipe;
 import com.torrezo.hbm.recipe.CrackingRecipe;
 import com.torrezo.hbm.recipe.PrecisionAssemblerRecipe;
 import com.torrezo.hbm.recipe.PyroOvenRecipe;
@@ -41,6 +44,20 @@ public final class HbmRecipeTypes {
 			RECIPE_TYPES.register("precision_assembler", () -> RecipeType.simple(ReinhardtsHBM.id("precision_assembler")));
 	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PrecisionAssemblerRecipe>> PRECISION_ASSEMBLER_SERIALIZER =
 			RECIPE_SERIALIZERS.register("precision_assembler", () -> PrecisionAssemblerRecipe.SERIALIZER);
+
+	/** The centrifuge's, the crystallizer's and the shredder's recipes, which bedrock ore processing builds. */
+	public static final DeferredHolder<RecipeType<?>, RecipeType<CentrifugeRecipe>> CENTRIFUGE =
+			RECIPE_TYPES.register("centrifuge", () -> RecipeType.simple(ReinhardtsHBM.id("centrifuge")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<CentrifugeRecipe>> CENTRIFUGE_SERIALIZER =
+			RECIPE_SERIALIZERS.register("centrifuge", () -> CentrifugeRecipe.SERIALIZER);
+	public static final DeferredHolder<RecipeType<?>, RecipeType<CrystallizerRecipe>> CRYSTALLIZER =
+			RECIPE_TYPES.register("crystallizer", () -> RecipeType.simple(ReinhardtsHBM.id("crystallizer")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<CrystallizerRecipe>> CRYSTALLIZER_SERIALIZER =
+			RECIPE_SERIALIZERS.register("crystallizer", () -> CrystallizerRecipe.SERIALIZER);
+	public static final DeferredHolder<RecipeType<?>, RecipeType<ShredderRecipe>> SHREDDER =
+			RECIPE_TYPES.register("shredder", () -> RecipeType.simple(ReinhardtsHBM.id("shredder")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<ShredderRecipe>> SHREDDER_SERIALIZER =
+			RECIPE_SERIALIZERS.register("shredder", () -> ShredderRecipe.SERIALIZER);
 
 	private HbmRecipeTypes() {
 	}

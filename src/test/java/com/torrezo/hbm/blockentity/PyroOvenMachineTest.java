@@ -90,6 +90,9 @@ class PyroOvenMachineTest {
         ItemStack roasted = oven.getItem(PyroOvenMachineBlockEntity.SLOT_OUTPUT);
         assertEquals(BedrockOreItem.Grade.PRIMARY_ROASTED, BedrockOreItem.gradeOf(roasted));
         assertEquals(ore, BedrockOreItem.definitionOf(roasted));
+        // Roasting gave off vitriol; the output tank is emptied so that the oil's products fit.
+        assertEquals(50, oven.tank(PyroOvenMachineBlockEntity.OUTPUT_TANK).amount());
+        oven.tank(PyroOvenMachineBlockEntity.OUTPUT_TANK).clear();
 
         // Ore already roasted has no recipe and stays in the slot.
         oven.setItem(PyroOvenMachineBlockEntity.SLOT_INPUT, roasted.copy());

@@ -101,6 +101,8 @@ public interface Codec<A> {
             : DataResult.error(() -> "Not a number: " + value), DataResult::success);
     Codec<Long> LONG = of(value -> value instanceof Number n ? DataResult.success(n.longValue())
             : DataResult.error(() -> "Not a number: " + value), DataResult::success);
+    Codec<Float> FLOAT = of(value -> value instanceof Number n ? DataResult.success(n.floatValue())
+            : DataResult.error(() -> "Not a number: " + value), DataResult::success);
 
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(value -> value >= min && value <= max ? DataResult.success(value)
@@ -109,6 +111,11 @@ public interface Codec<A> {
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return of(value -> read(value).map(to), value -> write(from.apply(value)));
+    }
+
+    /** Reads through a step that may fail, writes through one that cannot. */
+    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
+        return of(value -> read(value).flatMap(read -> to.apply(read).<S>map(result -> result)), value -> write(from.apply(value)));
     }
 
     default Codec<A> validate(Function<A, DataResult<A>> check) {

@@ -30,6 +30,8 @@ public final class Minecraft {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
+    private final java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlas> textureAtlases =
+            new java.util.HashMap<>();
 
     private Minecraft() {
     }
@@ -49,6 +51,12 @@ public final class Minecraft {
 
     public void execute(Runnable task) {
         task.run();
+    }
+
+    /** The sprites of a texture atlas, looked up by name. */
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation,
+            net.minecraft.client.renderer.texture.TextureAtlasSprite> getTextureAtlas(net.minecraft.resources.ResourceLocation atlas) {
+        return textureAtlases.computeIfAbsent(atlas, net.minecraft.client.renderer.texture.TextureAtlas::new)::getSprite;
     }
 
     public ModelManager getModelManager() {

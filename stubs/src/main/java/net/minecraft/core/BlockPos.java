@@ -1,12 +1,22 @@
-// Stand-in for Minecraft's BlockPos: an immutable block position.
+// Stand-in for Minecraft's BlockPos: a block position, immutable but for MutableBlockPos.
 package net.minecraft.core;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.phys.Vec3;
 
-public record BlockPos(int x, int y, int z) {
+public class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
+    protected int x;
+    protected int y;
+    protected int z;
+
+    public BlockPos(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
 
     /** Packs x and z into 26 bits each and y into 12, as one long. */
     public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = new StreamCodec<>() {
@@ -20,6 +30,18 @@ public record BlockPos(int x, int y, int z) {
             buffer.writeLong(pos.asLong());
         }
     };
+
+    public int x() {
+        return x;
+    }
+
+    public int y() {
+        return y;
+    }
+
+    public int z() {
+        return z;
+    }
 
     public int getX() {
         return x;
@@ -116,5 +138,39 @@ public record BlockPos(int x, int y, int z) {
 
     public static BlockPos of(long packed) {
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return "BlockPos[x=" + x + ", y=" + y + ", z=" + z + "]";
+    }
+
+    /** A position that can be moved in place, as loops over many blocks use; immutable() copies it. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            super(0, 0, 0);
+        }
+
+        public MutableBlockPos set(int x, int y, int z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            return this;
+        }
+
+        @Override
+        public BlockPos immutable() {
+            return new BlockPos(x, y, z);
+        }
     }
 }

@@ -35,11 +35,17 @@ public class MinecraftServer {
     private final List<Path> dataPacks;
     private final ServerLevel overworld = new ServerLevel(this);
     private int tickCount;
+    /** The world's seed, drawn at random as for a new world. */
+    private final long worldSeed = new java.util.Random().nextLong();
     private final RecipeManager recipeManager = new RecipeManager();
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
         this.dataPacks = dataPacks;
+    }
+
+    public long getWorldSeed() {
+        return worldSeed;
     }
 
     public ServerLevel overworld() {

@@ -10,6 +10,11 @@ public record RenderType(String name) {
         return LINES;
     }
 
+    /** Lit faces with the texture, seen from both sides, fully transparent texels left out. */
+    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
+        return new RenderType("entity_cutout_no_cull:" + texture);
+    }
+
     /** Glowing, unlit faces with the texture. */
     public static RenderType eyes(ResourceLocation texture) {
         return new RenderType("eyes:" + texture);

@@ -2,11 +2,11 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class WorldGenRegion implements ServerLevelAccessor {
+public class WorldGenRegion implements WorldGenLevel {
     private final ServerLevel level;
 
     public WorldGenRegion(ServerLevel level) {
@@ -16,6 +16,11 @@ public class WorldGenRegion implements ServerLevelAccessor {
     @Override
     public ServerLevel getLevel() {
         return level;
+    }
+
+    @Override
+    public long getSeed() {
+        return level.getSeed();
     }
 
     @Override

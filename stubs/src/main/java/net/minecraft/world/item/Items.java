@@ -28,6 +28,10 @@ public final class Items {
     /** Plants wheat. */
     public static final Item WHEAT_SEEDS = register("wheat_seeds",
             new BlockItem(net.minecraft.world.level.block.Blocks.WHEAT, new Item.Properties()));
+    public static final Item GRAVEL = register("gravel",
+            new BlockItem(net.minecraft.world.level.block.Blocks.GRAVEL, new Item.Properties()));
+    public static final Item PACKED_ICE = register("packed_ice",
+            new BlockItem(net.minecraft.world.level.block.Blocks.PACKED_ICE, new Item.Properties()));
 
     private Items() {
     }

@@ -91,6 +91,7 @@ public abstract class Level implements LevelAccessor {
      * changed state first tells the old one it was removed, while its block entity is still there.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        pos = pos.immutable();
         BlockState old = blocks.put(pos, state);
         if (old != null && old != state) {
             old.onRemove(this, pos, state, false);

@@ -21,6 +21,11 @@ public final class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(Arrays.stream(items).map(ItemLike::asItem).toList());
     }
 
+    /** The stacks' items; their counts and components are not part of the ingredient. */
+    public static Ingredient of(ItemStack... stacks) {
+        return new Ingredient(Arrays.stream(stacks).map(ItemStack::getItem).toList());
+    }
+
     @Override
     public boolean test(ItemStack stack) {
         return stack != null && !stack.isEmpty() && items.contains(stack.getItem());

@@ -27,6 +27,14 @@ public final class Blocks {
     public static final Block TALL_GRASS = new Block(BlockBehaviour.Properties.of().noOcclusion().replaceable());
     public static final Block PUMPKIN = new Block(BlockBehaviour.Properties.of());
     public static final Block MELON = new Block(BlockBehaviour.Properties.of());
+    /** The ground blocks, and the fluids' blocks, that world generation places and replaces. */
+    public static final Block BEDROCK = new Block(BlockBehaviour.Properties.of());
+    public static final Block STONE = new Block(BlockBehaviour.Properties.of());
+    public static final Block DEEPSLATE = new Block(BlockBehaviour.Properties.of());
+    public static final Block GRAVEL = new Block(BlockBehaviour.Properties.of());
+    public static final Block PACKED_ICE = new Block(BlockBehaviour.Properties.of());
+    public static final Block WATER = new Block(BlockBehaviour.Properties.of().noOcclusion().replaceable());
+    public static final Block LAVA = new Block(BlockBehaviour.Properties.of().noOcclusion().replaceable());
 
     private Blocks() {
     }
