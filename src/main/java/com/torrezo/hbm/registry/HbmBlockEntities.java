@@ -15,6 +15,7 @@ import com.torrezo.hbm.blockentity.PileMk2CoreBlockEntity;
 import com.torrezo.hbm.blockentity.PileLoaderBlockEntity;
 import com.torrezo.hbm.blockentity.PileControlBlockEntity;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.BedrockOreBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
@@ -154,6 +155,10 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("pile_mk2_vent", () -> BlockEntityType.Builder.of(PileVentBlockEntity::new, HbmBlocks.PILE_MK2_VENT.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileControlBlockEntity>> PILE_MK2_CONTROL =
 			BLOCK_ENTITIES.register("pile_mk2_control", () -> BlockEntityType.Builder.of(PileControlBlockEntity::new, HbmBlocks.PILE_MK2_CONTROL.get()).build(null));
+
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BedrockOreBlockEntity>> BEDROCK_ORE =
+			BLOCK_ENTITIES.register("bedrock_ore", () -> BlockEntityType.Builder.of(BedrockOreBlockEntity::new,
+					HbmBlocks.ORE_BEDROCK_BLOCK.get(), HbmBlocks.ORE_BEDROCK_COLTAN.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

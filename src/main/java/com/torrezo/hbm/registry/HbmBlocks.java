@@ -5,6 +5,7 @@ import com.torrezo.hbm.block.DysonLauncherBlock;
 import com.torrezo.hbm.block.RbmkComponentBlock;
 import com.torrezo.hbm.block.PileMk2DeviceBlock;
 import com.torrezo.hbm.block.PileMk2Block;
+import com.torrezo.hbm.block.BedrockOreBlock;
 import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
 import com.torrezo.hbm.block.HeaterBlock;
@@ -286,6 +287,30 @@ public final class HbmBlocks {
 			BLOCKS.register("pile_mk2_vent", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.VENT));
 	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_CONTROL =
 			BLOCKS.register("pile_mk2_control", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.CONTROL));
+	/** Bedrock ore deposits; the coltan deposit is drawn without the ore overlay. */
+	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_BLOCK =
+			BLOCKS.register("ore_bedrock_block", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_COLTAN =
+			BLOCKS.register("ore_bedrock_coltan", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));
+	/** The stone and the sea floor of the celestial bodies (CelestialTerrainProfile). */
+	public static final DeferredHolder<Block, Block> MOON_ROCK =
+			BLOCKS.register("moon_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DUNA_ROCK =
+			BLOCKS.register("duna_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> IKE_STONE =
+			BLOCKS.register("ike_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> EVE_ROCK =
+			BLOCKS.register("eve_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DRES_ROCK =
+			BLOCKS.register("dres_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MOHO_STONE =
+			BLOCKS.register("moho_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_STONE =
+			BLOCKS.register("minmus_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_SMOOTH =
+			BLOCKS.register("minmus_smooth", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BASALT =
+			BLOCKS.register("basalt", () -> new Block(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}
