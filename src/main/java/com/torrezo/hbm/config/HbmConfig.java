@@ -1,7 +1,7 @@
 /*
  * The mod's common settings, registered by the start as its COMMON config: the forcefield's
- * radius, shield and power figures, the radar's range, power and chunk reading, and whether RTG
- * pellets decay.
+ * radius, shield and power figures, the radar's range, power and chunk reading, whether RTG
+ * pellets decay, and the crater biomes that large blasts leave with their radiation.
  */
 package com.torrezo.hbm.config;
 
@@ -32,6 +32,14 @@ public final class HbmConfig {
     public static final ModConfigSpec.IntValue RADAR_POWER_CAP = BUILDER.defineInRange("radarPowerCap", 100_000, 1, Integer.MAX_VALUE);
     public static final ModConfigSpec.IntValue RADAR_CHUNK_LOAD_CAP = BUILDER.defineInRange("radarChunkLoadCap", 8, 0, 1_024);
     public static final ModConfigSpec.BooleanValue RADAR_GENERATE_CHUNKS = BUILDER.define("radarGenerateChunks", false);
+
+    public static final ModConfigSpec.BooleanValue ENABLE_CRATER_BIOMES = BUILDER.pop().push("worldgen")
+            .comment("Whether large blasts repaint the biomes around them as craters.")
+            .define("enableCraterBiomes", true);
+    public static final ModConfigSpec.DoubleValue CRATER_INNER_BIOME_RADIATION = BUILDER.defineInRange("craterInnerBiomeRadiation", 25.0D, 0.0D, 10_000.0D);
+    public static final ModConfigSpec.DoubleValue CRATER_BIOME_RADIATION = BUILDER.defineInRange("craterBiomeRadiation", 5.0D, 0.0D, 10_000.0D);
+    public static final ModConfigSpec.DoubleValue CRATER_OUTER_BIOME_RADIATION = BUILDER.defineInRange("craterOuterBiomeRadiation", 0.5D, 0.0D, 10_000.0D);
+    public static final ModConfigSpec.DoubleValue CRATER_BIOME_WATER_MULTIPLIER = BUILDER.defineInRange("craterBiomeWaterMultiplier", 5.0D, 0.0D, 1_000.0D);
 
     public static final ModConfigSpec SPEC = BUILDER.pop().build();
 

@@ -29,6 +29,7 @@ import com.torrezo.hbm.block.MachineDummyBlock;
 import com.torrezo.hbm.block.MiningLaserBlock;
 import com.torrezo.hbm.block.NetworkSeparatorBlock;
 import com.torrezo.hbm.block.SafeBlock;
+import com.torrezo.hbm.block.SellafieldSlakedBlock;
 import com.torrezo.hbm.block.TurretChekhovBlock;
 import com.torrezo.hbm.block.TurretJeremyBlock;
 
@@ -199,6 +200,13 @@ public final class HbmBlocks {
 			BLOCKS.register("icf_component_vessel_welded", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE_BOLTED =
 			BLOCKS.register("icf_component_structure_bolted", () -> new Block(BlockBehaviour.Properties.of()));
+
+	/** Ground burnt by fallout, graded 0 to 9; fallout only ever raises the grade. */
+	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_SLAKED =
+			BLOCKS.register("sellafield_slaked", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
+	/** The burnt form of bedrock; fallout turns it into nothing else. */
+	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_BEDROCK =
+			BLOCKS.register("sellafield_bedrock", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

@@ -26,6 +26,7 @@ import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.network.AnnihilatorControlPayload;
 import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
+import com.torrezo.hbm.network.OrbitalStationGravityPayload;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.client.screen.RadGenScreen;
 import com.torrezo.hbm.client.screen.RadiolysisScreen;
@@ -99,6 +100,8 @@ public class ReinhardtsHBM {
                     NetworkSeparatorControlPayload.TYPE,
                     NetworkSeparatorControlPayload.STREAM_CODEC,
                     (payload, context) -> NetworkSeparatorControlPayload.handle(payload, context));
+            registrar.playToClient(OrbitalStationGravityPayload.TYPE, OrbitalStationGravityPayload.STREAM_CODEC,
+                    (payload, context) -> OrbitalStationGravityPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {

@@ -97,6 +97,13 @@ public record BlockPos(int x, int y, int z) {
         return relative(Direction.WEST, distance);
     }
 
+    public double distSqr(BlockPos other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public BlockPos immutable() {
         return this;
     }

@@ -19,6 +19,11 @@ public enum Direction {
         this.stepZ = stepZ;
     }
 
+    /** The direction of the data value 0..5: down, up, north, south, west, east (taken modulo 6). */
+    public static Direction from3DDataValue(int value) {
+        return values()[Math.abs(value % 6)];
+    }
+
     public int getStepX() {
         return stepX;
     }

@@ -31,6 +31,20 @@ public class Registry<T> {
         return value;
     }
 
+    public java.util.Optional<T> getOptional(ResourceLocation id) {
+        return java.util.Optional.ofNullable(byId.get(id));
+    }
+
+    /** A holder of the entry under the key, which knows its key; an absent entry throws. */
+    @SuppressWarnings("unchecked")
+    public Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
+        T value = byId.get(key.location());
+        if (value == null) {
+            throw new IllegalStateException("Missing key in " + this.key.location() + ": " + key.location());
+        }
+        return new Holder.Reference<>((ResourceKey<T>) key, value);
+    }
+
     public T get(ResourceLocation id) {
         return byId.get(id);
     }

@@ -13,6 +13,9 @@ public class CompoundTag implements Tag {
 
     /** Whether the key holds a compound or list of the given tag type (plain values are no tags here). */
     public boolean contains(String key, int type) {
+        if (type == TAG_ANY_NUMERIC) {
+            return values.get(key) instanceof Number || values.get(key) instanceof Boolean;
+        }
         return values.get(key) instanceof Tag tag && tag.getId() == type;
     }
 

@@ -3,6 +3,8 @@ package net.minecraft.nbt;
 
 public interface Tag {
     int TAG_COMPOUND = 10;
+    /** Asks contains for any number (booleans are bytes). */
+    int TAG_ANY_NUMERIC = 99;
 
     byte getId();
 }

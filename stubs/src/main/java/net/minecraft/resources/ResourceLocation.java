@@ -12,6 +12,10 @@ public record ResourceLocation(String namespace, String path) implements Compara
         return new ResourceLocation(namespace, path);
     }
 
+    public static ResourceLocation withDefaultNamespace(String path) {
+        return new ResourceLocation("minecraft", path);
+    }
+
     public static ResourceLocation parse(String location) {
         int colon = location.indexOf(':');
         return colon < 0 ? new ResourceLocation("minecraft", location)

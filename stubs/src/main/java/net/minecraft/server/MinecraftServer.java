@@ -1,8 +1,16 @@
-// Stand-in for Minecraft's MinecraftServer: one level, its ticks, and the data reload that runs
-// every listener collected by AddReloadListenerEvent over the server's data packs.
+// Stand-in for Minecraft's MinecraftServer: its levels (the overworld, and those of other
+// dimensions once loaded), their ticks, the biomes of its data packs, and the data reload that
+// runs every listener collected by AddReloadListenerEvent over the server's data packs.
 package net.minecraft.server;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.biome.Biome;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import java.util.LinkedHashMap;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -34,20 +42,37 @@ public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
     private final List<Path> dataPacks;
     private final ServerLevel overworld = new ServerLevel(this);
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>(Map.of(Level.OVERWORLD, overworld));
+    private final RegistryAccess registryAccess;
     private int tickCount;
     private final RecipeManager recipeManager = new RecipeManager();
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
         this.dataPacks = dataPacks;
+        this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(
+                Map.of(Registries.BIOME, loadBiomes(new ResourceManager(dataPacks))));
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
     }
 
     public ServerLevel overworld() {
         return overworld;
     }
 
+    /** The level of the dimension, or null when the server holds none. */
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return dimension.equals(Level.OVERWORLD) ? overworld : null;
+        return levels.get(dimension);
+    }
+
+    /**
+     * Loads the level of another dimension (the real server loads those of its data as it
+     * starts); from then on it is held and ticked. One already held is handed back.
+     */
+    public ServerLevel createLevel(ResourceKey<Level> dimension) {
+        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
     }
 
     public RecipeManager getRecipeManager() {
@@ -64,7 +89,10 @@ public class MinecraftServer {
 
     public void tick() {
         tickCount++;
-        overworld.tick();
+        for (ServerLevel level : List.copyOf(levels.values())) {
+            level.tick();
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+        }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
@@ -92,6 +120,25 @@ public class MinecraftServer {
                     ForkJoinPool.commonPool(), gameExecutor));
         }
         CompletableFuture.allOf(reloads.toArray(CompletableFuture[]::new)).join();
+    }
+
+    /** Biomes from worldgen/biome/<path>.json: whether they rain, or snow when cold. */
+    private static Registry<Biome> loadBiomes(ResourceManager resources) {
+        Registry<Biome> biomes = new Registry<>(Registries.BIOME);
+        resources.listResources("worldgen/biome", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.getPath();
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getNamespace(),
+                    path.substring("worldgen/biome/".length(), path.length() - ".json".length()));
+            try (Reader reader = resource.openAsReader()) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                Biome.Precipitation precipitation = !json.get("has_precipitation").getAsBoolean() ? Biome.Precipitation.NONE
+                        : json.get("temperature").getAsFloat() < 0.15F ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN;
+                Registry.register(biomes, id, new Biome(precipitation));
+            } catch (Exception exception) {
+                LOGGER.error("Couldn't parse biome {}", file, exception);
+            }
+        });
+        return biomes;
     }
 
     /** Tables from loot_table/<path>.json; one that fails to parse is logged and left out. */

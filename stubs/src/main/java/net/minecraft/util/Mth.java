@@ -21,6 +21,14 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
+    public static float sin(float value) {
+        return (float) Math.sin(value);
+    }
+
+    public static float cos(float value) {
+        return (float) Math.cos(value);
+    }
+
     public static int floor(double value) {
         return (int) Math.floor(value);
     }

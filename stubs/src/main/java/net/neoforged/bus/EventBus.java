@@ -1,9 +1,11 @@
-// Stand-in for NeoForge's event bus: calls its listeners in the order they were added. A
+// Stand-in for NeoForge's event bus: calls its listeners by priority, each priority in the order
+// they were added. A
 // Consumer's event type is not read from its generics: a listener whose cast at the lambda's own
 // boundary refuses the event is a listener for another type, and is skipped from then on.
 package net.neoforged.bus;
 
 import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 
@@ -23,17 +25,19 @@ public class EventBus implements IEventBus {
         final Consumer<Event> consumer;
         final Class<?> type;
         final Set<Class<?>> refused = new HashSet<>();
+        final EventPriority priority;
 
-        Listener(Consumer<Event> consumer, Class<?> type) {
+        Listener(Consumer<Event> consumer, Class<?> type, EventPriority priority) {
             this.consumer = consumer;
             this.type = type;
+            this.priority = priority;
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        listeners.add(new Listener((Consumer<Event>) listener, null));
+        add(new Listener((Consumer<Event>) listener, null, EventPriority.NORMAL));
     }
 
     /** Adds the static @SubscribeEvent methods of a class, or the instance ones of an object. */
@@ -50,10 +54,10 @@ public class EventBus implements IEventBus {
         }
     }
 
-    /** Adds one listener method whose single parameter names its event type. */
+    /** Adds one listener method whose single parameter names its event type, at its priority. */
     public void addMethod(Object owner, Method method) {
         method.setAccessible(true);
-        listeners.add(new Listener(event -> {
+        add(new Listener(event -> {
             try {
                 method.invoke(owner, event);
             } catch (InvocationTargetException exception) {
@@ -62,7 +66,16 @@ public class EventBus implements IEventBus {
             } catch (IllegalAccessException exception) {
                 throw new IllegalStateException(exception);
             }
-        }, method.getParameterTypes()[0]));
+        }, method.getParameterTypes()[0], method.getAnnotation(SubscribeEvent.class).priority()));
+    }
+
+    /** After the listeners of its own or a higher priority, before those of a lower one. */
+    private void add(Listener listener) {
+        int index = listeners.size();
+        while (index > 0 && listeners.get(index - 1).priority.compareTo(listener.priority) > 0) {
+            index--;
+        }
+        listeners.add(index, listener);
     }
 
     @Override

@@ -2,6 +2,7 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
@@ -9,6 +10,11 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     public ClientLevel() {
         super(true);
+    }
+
+    /** The client's copy of a level of another dimension. */
+    public ClientLevel(ResourceKey<Level> dimension) {
+        super(true, dimension);
     }
 
     /** The recipes the server sent: those of the in-process server, once its player has joined. */

@@ -2,6 +2,11 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.biome.Biome;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -20,6 +25,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
     private int clearWeatherTime;
     private int rainTime;
     private boolean raining;
@@ -43,6 +49,22 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    /** The server's registries, the data-driven ones included. */
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    /** Rain falls where the level rains, the sky is open and the biome has rain. */
+    @Override
+    public boolean isRainingAt(BlockPos pos) {
+        return raining && canSeeSky(pos) && getBiome(pos).value().getPrecipitationAt(pos) == Biome.Precipitation.RAIN;
     }
 
     @Override
@@ -71,9 +93,18 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.thundering = thundering;
     }
 
-    /** Ticks the block entities, then sends each player's open menu what changed in it. */
+    /**
+     * Ticks the entities and players (each tick ends with EntityTickEvent.Post) and the block
+     * entities, then sends each player's open menu what changed in it.
+     */
     public void tick() {
         gameTime++;
+        List<Entity> ticked = new ArrayList<>(entities);
+        ticked.addAll(players);
+        for (Entity entity : ticked) {
+            entity.tickCount++;
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+        }
         tickBlockEntities();
         for (ServerPlayer player : List.copyOf(players)) {
             if (player.containerMenu != null) {

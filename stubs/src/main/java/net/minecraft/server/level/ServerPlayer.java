@@ -26,6 +26,10 @@ public class ServerPlayer extends Player {
         level.players().add(this);
     }
 
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+
     /** Moves the player into the level at the position, turned as given. */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         teleportTo(level, x, y, z, java.util.Set.of(), yRot, xRot);

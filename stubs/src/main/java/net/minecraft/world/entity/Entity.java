@@ -22,6 +22,9 @@ public class Entity {
     private int remainingFireTicks;
     private boolean removed;
     private boolean crouching;
+    private final java.util.UUID uuid = java.util.UUID.randomUUID();
+    /** How many ticks the entity has lived. */
+    public int tickCount;
     /** The position at the start of the tick. */
     public double xo;
     public double yo;
@@ -95,6 +98,29 @@ public class Entity {
         this.yRot = yRot;
         this.xRot = xRot;
         return true;
+    }
+
+    public java.util.UUID getUUID() {
+        return uuid;
+    }
+
+    /** The height of the eyes: 0.85 of the box up from the feet. */
+    public double getEyeY() {
+        return y + getBbHeight() * 0.85F;
+    }
+
+    /** Whether the block at the entity's feet holds water. */
+    public boolean isInWater() {
+        return level.getBlockState(blockPosition()).getFluidState().is(net.minecraft.world.level.material.Fluids.WATER);
+    }
+
+    /** In water, or out in the rain (the stand-in has no bubble columns). */
+    public boolean isInWaterRainOrBubble() {
+        return isInWater() || level.isRainingAt(blockPosition());
+    }
+
+    public boolean isShiftKeyDown() {
+        return crouching;
     }
 
     public boolean isCrouching() {

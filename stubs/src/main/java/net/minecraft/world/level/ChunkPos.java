@@ -8,6 +8,14 @@ public record ChunkPos(int x, int z) {
         this(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
+    public int getMinBlockX() {
+        return x << 4;
+    }
+
+    public int getMinBlockZ() {
+        return z << 4;
+    }
+
     public long toLong() {
         return asLong(x, z);
     }

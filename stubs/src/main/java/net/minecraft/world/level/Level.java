@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Level: block states, block entities and entities by position, with no
-// chunks, lighting or physics.
+// Stand-in for Minecraft's Level: block states, block entities and entities by position, and
+// chunks that keep the biomes; no lighting or physics.
 package net.minecraft.world.level;
 
 import net.minecraft.core.particles.ParticleOptions;
@@ -9,6 +9,8 @@ import net.minecraft.world.phys.AABB;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.QuartPos;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
@@ -49,6 +51,7 @@ public abstract class Level implements LevelAccessor {
     /** The stand-in level is one rainy biome throughout. */
     private final Holder<Biome> biome = Holder.direct(new Biome(Biome.Precipitation.RAIN));
     private final WorldBorder worldBorder = new WorldBorder();
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final ResourceKey<Level> dimension;
 
     protected Level(boolean clientSide) {
@@ -71,6 +74,12 @@ public abstract class Level implements LevelAccessor {
 
     public long getGameTime() {
         return gameTime;
+    }
+
+    /** The share of the day passed since noon, 0 to 1: noon 0, sunset 0.25, midnight 0.5. */
+    public float getTimeOfDay(float partialTick) {
+        double day = (gameTime + partialTick) / 24000.0D - 0.25D;
+        return (float) (day - Math.floor(day));
     }
 
     /** The stand-in level has no chunks: every position is loaded. */
@@ -114,6 +123,14 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, state, 3);
     }
 
+    /** Breaks the block, leaving air; the stand-in drops nothing. */
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        if (getBlockState(pos).isAir()) {
+            return false;
+        }
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
@@ -130,8 +147,21 @@ public abstract class Level implements LevelAccessor {
         return blockEntities.get(pos);
     }
 
+    /** The biome of the cell that holds pos, as its chunk keeps it. */
     public Holder<Biome> getBiome(BlockPos pos) {
-        return biome;
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4)
+                .getNoiseBiome(QuartPos.fromBlock(pos.getX()), QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()));
+    }
+
+    /** The chunk at the chunk coordinates, made on first asking with the level's one biome throughout. */
+    public LevelChunk getChunk(int chunkX, int chunkZ) {
+        return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ),
+                ignored -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ), biome));
+    }
+
+    /** Whether rain falls at pos; the plain level has no weather. */
+    public boolean isRainingAt(BlockPos pos) {
+        return false;
     }
 
     /** What the providers registered for the block entity at the position hand out, or null. */

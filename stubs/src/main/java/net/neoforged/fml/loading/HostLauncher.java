@@ -1,12 +1,14 @@
 // Stand-in for the host's loader: plays NeoForge's part in starting the mod, no more. It builds
 // the mod event bus, constructs the @Mod class with it, attaches the @EventBusSubscriber classes
 // found among the built classes, fires the registration events so every DeferredRegister fills,
-// then common setup, payload registration and the client's registration events, then starts a
+// then common setup, payload registration and the client's registration events (screens,
+// renderers, models, dimension effects), then starts a
 // server over the mod's own data, reloads its data, puts a player in the level, lets the client
 // join with its own level, player and client commands, and ticks the server. Which other mods
 // count as loaded is told by the system property that ModList reads (-Dhbm.host.loadedMods=ae2).
 package net.neoforged.fml.loading;
 
+import net.neoforged.neoforge.client.DimensionSpecialEffectsManager;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -89,6 +91,7 @@ public final class HostLauncher {
         MOD_BUS.post(new RegisterClientExtensionsEvent());
         MOD_BUS.post(new ModelEvent.RegisterAdditional()).getModels().forEach(Minecraft.getInstance().getModelManager()::load);
         MOD_BUS.post(new ModelEvent.BakingCompleted());
+        DimensionSpecialEffectsManager.init(MOD_BUS);
 
         server = new MinecraftServer(List.of(classes));
         server.reloadResources();

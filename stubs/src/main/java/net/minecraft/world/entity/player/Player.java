@@ -17,9 +17,14 @@ public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private ItemStack offhand = ItemStack.EMPTY;
     public AbstractContainerMenu containerMenu;
+    private final Abilities abilities = new Abilities();
 
     public Player(Level level) {
         super(null, level);
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
     }
 
     public Inventory getInventory() {

@@ -20,4 +20,11 @@ public class PayloadRegistrar {
         NetworkRegistry.register(type, codec, handler, true, version);
         return this;
     }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
+            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
+            IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, codec, handler, false, version);
+        return this;
+    }
 }

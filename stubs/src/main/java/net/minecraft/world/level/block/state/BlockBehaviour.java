@@ -32,6 +32,11 @@ public abstract class BlockBehaviour {
         return own.isEmpty() ? java.util.List.of() : java.util.List.of(own);
     }
 
+    /** The fluid in the block: none, unless the block says otherwise. */
+    protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {
+        return net.minecraft.world.level.material.Fluids.EMPTY.defaultFluidState();
+    }
+
     /** Called on the old state when a level puts another state in its place. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
     }

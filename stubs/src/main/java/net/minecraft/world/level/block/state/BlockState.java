@@ -39,6 +39,27 @@ public final class BlockState {
         return block == other;
     }
 
+    public boolean is(net.minecraft.tags.TagKey<Block> tag) {
+        return net.minecraft.world.level.block.Blocks.isTagged(block, tag);
+    }
+
+    public boolean canOcclude() {
+        return ((BlockBehaviour) block).canOcclude;
+    }
+
+    public net.minecraft.world.level.material.FluidState getFluidState() {
+        return ((BlockBehaviour) block).getFluidState(this);
+    }
+
+    /** Whether the block's collision fills its whole cell: a solid, opaque block. */
+    public boolean isCollisionShapeFullBlock(LevelAccessor level, BlockPos pos) {
+        return ((BlockBehaviour) block).canOcclude && !((BlockBehaviour) block).replaceable;
+    }
+
+    public java.util.Collection<Property<?>> getProperties() {
+        return java.util.Collections.unmodifiableSet(values.keySet());
+    }
+
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }
