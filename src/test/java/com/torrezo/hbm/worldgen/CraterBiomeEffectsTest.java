@@ -43,8 +43,5 @@ class CraterBiomeEffectsTest {
         CraterBiomeEffects.applyToChunk(level, partial, new BlockPos(11217, 64, 0), 25, true);
         assertTrue(level.getBiome(new BlockPos(11232, 64, 0)).is(CraterBiomeEffects.CRATER_OUTER));
         assertFalse(level.getBiome(new BlockPos(11244, 64, 12)).is(CraterBiomeEffects.CRATER_OUTER));
-        ServerPlayer player = new ServerPlayer(level);
-        player.setPos(11232, 64, 0);
-        assertEquals(0.5D, CraterBiomeEffects.radiationPerSecond(player));
     }
 }

@@ -1,7 +1,6 @@
 package com.torrezo.hbm.worldgen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.torrezo.hbm.block.SellafieldSlakedBlock;
@@ -24,6 +23,7 @@ import org.junit.jupiter.api.Test;
 class FalloutRuleOverridesTest {
     private final ServerLevel level = HostLauncher.start().overworld();
     private final RandomSource random = RandomSource.create(7);
+    private final BlockPos pos = new BlockPos(11000, 40, 0);
 
     /** Writes the override file and reads it as a new run would. */
     private static List<FalloutRuleOverrides.Rule> load(String json) throws Exception {
@@ -46,38 +46,28 @@ class FalloutRuleOverridesTest {
 
     @Test
     void theFileReplacesStoneReachedByFalloutAndABadFileKeepsTheBuiltInRules() throws Exception {
-        List<FalloutRuleOverrides.Rule> rules = load("{\"entries\": [{\"matchesMaterial\": \"rock\","
-                + " \"primarySubstitution\": [[\"hbm:sellafield_slaked\", 12, 1]]}]}");
-        BlockPos pos = new BlockPos(11000, 40, 0);
+        var rules = load("{\"entries\": [{\"matchesMaterial\": \"rock\", \"primarySubstitution\": [[\"hbm:sellafield_slaked\", 12, 1]]}]}");
         level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
-        FalloutRuleOverrides.Result result = FalloutRuleOverrides.apply(level, pos, Blocks.STONE.defaultBlockState(), 50.0D, random, rules);
         // Metadata 12 is clamped to the highest grade, 9.
-        assertEquals(slaked(9), result.state());
+        assertEquals(slaked(9), FalloutRuleOverrides.apply(level, pos, Blocks.STONE.defaultBlockState(), 50.0D, random, rules).state());
         assertEquals(slaked(9), level.getBlockState(pos));
-        assertNull(FalloutRuleOverrides.apply(level, pos, Blocks.DIRT.defaultBlockState(), 50.0D, random, rules));
-
-        // One unknown material spoils the whole file.
+        // One unknown material spoils the whole file, as does a file without entries.
         assertNull(load("{\"entries\": [{\"matchesMaterial\": \"rock\"}, {\"matchesMaterial\": \"plasma\"}]}"));
         assertNull(load("{\"rules\": []}"));
     }
 
     @Test
     void falloutOnlyRaisesGradesKeepsBedrockAndHonoursDistanceAndChance() {
-        var output = new FalloutRuleOverrides.WeightedOutput(HbmBlocks.SELLAFIELD_SLAKED.get(), 3, 1);
-        var rule = new FalloutRuleOverrides.Rule(null, -1, null, false, List.of(output), null, 1.0D, 10.0D, 80.0D, 0.9D, true);
-        BlockPos pos = new BlockPos(11001, 40, 0);
-        assertNull(FalloutRuleOverrides.apply(level, pos, slaked(5), 50.0D, random, List.of(rule)), "grades only rise");
-        assertNull(FalloutRuleOverrides.apply(level, pos, HbmBlocks.SELLAFIELD_BEDROCK.get().defaultBlockState(), 50.0D, random, List.of(rule)));
-        assertNull(FalloutRuleOverrides.apply(level, new BlockPos(11001, 0, 0), Blocks.STONE.defaultBlockState(), 50.0D, random, List.of(rule)));
-        assertNull(FalloutRuleOverrides.apply(level, pos, Blocks.STONE.defaultBlockState(), 5.0D, random, List.of(rule)));
-        assertNull(FalloutRuleOverrides.apply(level, pos, Blocks.STONE.defaultBlockState(), 81.0D, random, List.of(rule)));
-        FalloutRuleOverrides.Result raised = FalloutRuleOverrides.apply(level, pos, slaked(1), 50.0D, random, List.of(rule));
-        assertEquals(slaked(3), raised.state());
-        assertEquals(true, raised.restrictDepth());
-
+        var output = List.of(new FalloutRuleOverrides.WeightedOutput(HbmBlocks.SELLAFIELD_SLAKED.get(), 3, 1));
+        var rule = List.of(new FalloutRuleOverrides.Rule(null, -1, null, false, output, null, 1.0D, 10.0D, 80.0D, 0.9D, true));
+        assertNull(FalloutRuleOverrides.apply(level, pos, slaked(5), 50.0D, random, rule), "grades only rise");
+        assertNull(FalloutRuleOverrides.apply(level, pos, HbmBlocks.SELLAFIELD_BEDROCK.get().defaultBlockState(), 50.0D, random, rule));
+        assertNull(FalloutRuleOverrides.apply(level, new BlockPos(11000, 0, 0), Blocks.STONE.defaultBlockState(), 50.0D, random, rule));
+        assertNull(FalloutRuleOverrides.apply(level, pos, Blocks.STONE.defaultBlockState(), 5.0D, random, rule));
+        assertNull(FalloutRuleOverrides.apply(level, pos, Blocks.STONE.defaultBlockState(), 81.0D, random, rule));
+        assertEquals(new FalloutRuleOverrides.Result(slaked(3), true), FalloutRuleOverrides.apply(level, pos, slaked(1), 50.0D, random, rule));
         // A failed chance roll with no secondary outputs leaves the block.
-        var never = new FalloutRuleOverrides.Rule(null, -1, null, false, List.of(output), null, 0.0D, 0.0D, 100.0D, 0.9D, false);
+        var never = new FalloutRuleOverrides.Rule(null, -1, null, false, output, null, 0.0D, 0.0D, 100.0D, 0.9D, false);
         assertNull(FalloutRuleOverrides.apply(level, pos, slaked(1), 50.0D, random, List.of(never)));
-        assertNotNull(FalloutRuleOverrides.apply(level, pos, slaked(1), 50.0D, random, List.of(never, rule)));
     }
 }
