@@ -39,6 +39,7 @@ import com.torrezo.hbm.block.ParticleAcceleratorBlock;
 import com.torrezo.hbm.blockentity.AutosawMachineBlockEntity;
 import com.torrezo.hbm.blockentity.RadarMachineBlockEntity;
 import com.torrezo.hbm.block.SafeBlock;
+import com.torrezo.hbm.block.SellafieldSlakedBlock;
 import com.torrezo.hbm.block.TurretChekhovBlock;
 import com.torrezo.hbm.block.TurretJeremyBlock;
 
@@ -311,6 +312,13 @@ public final class HbmBlocks {
 			BLOCKS.register("minmus_smooth", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> BASALT =
 			BLOCKS.register("basalt", () -> new Block(BlockBehaviour.Properties.of()));
+
+	/** Ground burnt by fallout, graded 0 to 9; fallout only ever raises the grade. */
+	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_SLAKED =
+			BLOCKS.register("sellafield_slaked", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
+	/** The burnt form of bedrock; fallout turns it into nothing else. */
+	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_BEDROCK =
+			BLOCKS.register("sellafield_bedrock", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

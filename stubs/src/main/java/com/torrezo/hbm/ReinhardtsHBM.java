@@ -29,6 +29,7 @@ import com.torrezo.hbm.network.OilburnerRatePayload;
 import com.torrezo.hbm.network.RbmkRenderSyncPayload;
 import com.torrezo.hbm.client.screen.RbmkComponentScreen;
 import com.torrezo.hbm.menu.RbmkComponentMenu;
+import com.torrezo.hbm.network.OrbitalStationGravityPayload;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.client.screen.RadGenScreen;
 import com.torrezo.hbm.client.screen.RadiolysisScreen;
@@ -129,6 +130,8 @@ public class ReinhardtsHBM {
                     RbmkRenderSyncPayload.TYPE,
                     RbmkRenderSyncPayload.STREAM_CODEC,
                     (payload, context) -> RbmkRenderSyncPayload.handle(payload, context));
+            registrar.playToClient(OrbitalStationGravityPayload.TYPE, OrbitalStationGravityPayload.STREAM_CODEC,
+                    (payload, context) -> OrbitalStationGravityPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
