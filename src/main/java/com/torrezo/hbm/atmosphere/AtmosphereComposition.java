@@ -58,16 +58,17 @@ public final class AtmosphereComposition {
         entries.add(new Entry(fluid, pressure));
     }
 
-    /** Scales every entry down proportionally so the total pressure becomes the given value. */
+    /**
+     * Scales every entry by the same ratio. For a total of 1.0 reduced by 0.25, each entry is
+     * multiplied by 0.75. Removing at least the total empties the composition, making it vacuum.
+     */
     public void reduce(double pressure) {
         double total = pressure();
         if (pressure >= total) {
             entries.clear();
             return;
         }
-        // For example, entries of 3.0 and 1.0 total 4.0; a target of 2.0 gives a ratio of 0.5,
-        // leaving 1.5 and 0.5.
-        double ratio = pressure / total;
+        double ratio = (total - pressure) / total;
         for (Entry entry : entries) {
             entry.pressure *= ratio;
         }

@@ -5,6 +5,7 @@
  * placed facing by the machine's offset mapper. Placing the core puts the dummies around it, and
  * removing the core removes them (removing a dummy removes the core: see MachineDummyBlock).
  * Placement is refused when any cell of the footprint holds a block that may not be replaced.
+ * The core's own shape is a full cube unless the machine gives another.
  */
 package com.torrezo.hbm.block;
 
@@ -21,12 +22,16 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -36,12 +41,24 @@ public class LargeMachineBlock extends Block {
 
     private final Footprint footprint;
     private final OffsetMapper offsetMapper;
+    private final VoxelShape shape;
 
     public LargeMachineBlock(Properties properties, Footprint footprint, OffsetMapper offsetMapper) {
+        this(properties, footprint, Shapes.block(), offsetMapper);
+    }
+
+    public LargeMachineBlock(Properties properties, Footprint footprint, VoxelShape shape, OffsetMapper offsetMapper) {
         super(properties);
         this.footprint = footprint;
         this.offsetMapper = offsetMapper;
+        this.shape = shape;
         registerDefaultState(defaultBlockState().setValue(FACING, Direction.NORTH));
+    }
+
+    /** The core's shape, whichever way it faces. */
+    @Override
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return shape;
     }
 
     @Override

@@ -7,12 +7,17 @@
  * left and right faces. The annihilator's and the orbus's tanks are reached at their ports, which
  * are dummy cells of their footprints: a dummy hands out its core's handler for its own position,
  * as does the turbofan's and the radiator's. The algae film's tanks are reached from its four sides.
+ * The atmospheric compressor and emitter hand out their tank at the eight ports of their cells
+ * (core or dummy); the atmospheric tower's tanks are reached at its core.
  */
 package com.torrezo.hbm.fluid;
 
 import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
+import com.torrezo.hbm.blockentity.AtmoTowerBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericCompressorBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericEmitterBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
@@ -61,6 +66,11 @@ public final class HbmFluidHandlers {
         });
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ALGAE_FILM.get(), AlgaeFilmBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(), HbmFluidHandlers::dummyHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ATMOSPHERIC_COMPRESSOR.get(),
+                (compressor, side) -> compressor.fluidHandler(compressor.getBlockPos(), side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ATMOSPHERIC_EMITTER.get(),
+                (emitter, side) -> emitter.fluidHandler(emitter.getBlockPos(), side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ATMO_TOWER.get(), AtmoTowerBlockEntity::fluidHandler);
     }
 
     private static @Nullable IFluidHandler dummyHandler(MachineDummyBlockEntity dummy, @Nullable Direction side) {
@@ -69,6 +79,12 @@ public final class HbmFluidHandlers {
         }
         if (dummy.core() instanceof RadiatorBlockEntity radiator) {
             return radiator.fluidHandler(dummy.getBlockPos(), side);
+        }
+        if (dummy.core() instanceof AtmosphericCompressorBlockEntity compressor) {
+            return compressor.fluidHandler(dummy.getBlockPos(), side);
+        }
+        if (dummy.core() instanceof AtmosphericEmitterBlockEntity emitter) {
+            return emitter.fluidHandler(dummy.getBlockPos(), side);
         }
         return null;
     }

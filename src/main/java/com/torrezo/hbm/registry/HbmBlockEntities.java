@@ -27,6 +27,11 @@ import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
 import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
+import com.torrezo.hbm.blockentity.AirScrubberBlockEntity;
+import com.torrezo.hbm.blockentity.AtmoTowerBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphereEditorBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericCompressorBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericEmitterBlockEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -94,6 +99,16 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("orrery", () -> BlockEntityType.Builder.of(OrreryBlockEntity::new, HbmBlocks.ORRERY.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<IcfStructBlockEntity>> ICF_STRUCT =
 			BLOCK_ENTITIES.register("icf_struct", () -> BlockEntityType.Builder.of(IcfStructBlockEntity::new, HbmBlocks.STRUCT_ICF_CORE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmoTowerBlockEntity>> ATMO_TOWER =
+			BLOCK_ENTITIES.register("atmo_tower", () -> BlockEntityType.Builder.of(AtmoTowerBlockEntity::new, HbmBlocks.MACHINE_ATMO_TOWER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmosphericCompressorBlockEntity>> ATMOSPHERIC_COMPRESSOR =
+			BLOCK_ENTITIES.register("atmospheric_compressor", () -> BlockEntityType.Builder.of(AtmosphericCompressorBlockEntity::new, HbmBlocks.MACHINE_ATMO_VENT.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmosphericEmitterBlockEntity>> ATMOSPHERIC_EMITTER =
+			BLOCK_ENTITIES.register("atmospheric_emitter", () -> BlockEntityType.Builder.of(AtmosphericEmitterBlockEntity::new, HbmBlocks.MACHINE_ATMO_EMITTER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmosphereEditorBlockEntity>> ATMOSPHERE_EDITOR =
+			BLOCK_ENTITIES.register("atmosphere_editor", () -> BlockEntityType.Builder.of(AtmosphereEditorBlockEntity::new, HbmBlocks.ATMOSPHERE_EDITOR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AirScrubberBlockEntity>> AIR_SCRUBBER =
+			BLOCK_ENTITIES.register("air_scrubber", () -> BlockEntityType.Builder.of(AirScrubberBlockEntity::new, HbmBlocks.AIR_SCRUBBER.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

@@ -1,6 +1,11 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.AirScrubberBlock;
+import com.torrezo.hbm.block.AtmoTowerBlock;
+import com.torrezo.hbm.block.AtmosphericCompressorBlock;
+import com.torrezo.hbm.block.AtmosphericEmitterBlock;
 import com.torrezo.hbm.block.FluidPumpBlock;
+import com.torrezo.hbm.blockentity.AtmosphereEditorBlockEntity;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
 import com.torrezo.hbm.block.HempPlantBlock;
@@ -199,6 +204,23 @@ public final class HbmBlocks {
 			BLOCKS.register("icf_component_vessel_welded", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE_BOLTED =
 			BLOCKS.register("icf_component_structure_bolted", () -> new Block(BlockBehaviour.Properties.of()));
+	/** The atmospheric tower, whose block entity turns earth air into nitrogen. */
+	public static final DeferredHolder<Block, AtmoTowerBlock> MACHINE_ATMO_TOWER =
+			BLOCKS.register("machine_atmo_tower", () -> new AtmoTowerBlock(BlockBehaviour.Properties.of()));
+	/** The atmospheric compressor, which draws gas out of the level's atmosphere. */
+	public static final DeferredHolder<Block, AtmosphericCompressorBlock> MACHINE_ATMO_VENT =
+			BLOCKS.register("machine_atmo_vent", () -> new AtmosphericCompressorBlock(BlockBehaviour.Properties.of()));
+	/** The atmospheric emitter, which lets its gas out into the level's atmosphere. */
+	public static final DeferredHolder<Block, AtmosphericEmitterBlock> MACHINE_ATMO_EMITTER =
+			BLOCKS.register("machine_atmo_emitter", () -> new AtmosphericEmitterBlock(BlockBehaviour.Properties.of()));
+	/** The atmosphere editor, which adds gas to or takes gas from the level's atmosphere. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> ATMOSPHERE_EDITOR =
+			BLOCKS.register("atmosphere_editor", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ATMOSPHERE_EDITOR, AtmosphereEditorBlockEntity::tick));
+	/** The air scrubber, which takes the gas out of the room it stands in. */
+	public static final DeferredHolder<Block, AirScrubberBlock> AIR_SCRUBBER =
+			BLOCKS.register("air_scrubber", () -> new AirScrubberBlock(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

@@ -50,8 +50,8 @@ public final class HbmFluids {
 				new HbmFluidDefinition.Pollution(ReleaseType.BURN, HbmPollutionType.SOOT, 0.01F),
 				spill(HbmPollutionType.POISON, 0.005F))));
 		registered(define("hydrogen", 5_000L, List.of(), HbmFluidTrait.GASEOUS));
-		registered(define("amat", 0L, List.of()));
-		registered(define("aschrab", 0L, List.of()));
+		registered(define("amat", 0L, List.of(), HbmFluidTrait.ANTIMATTER));
+		registered(define("aschrab", 0L, List.of(), HbmFluidTrait.ANTIMATTER));
 		registered(define("blood", 0L, List.of()));
 		registered(define("xpjuice", 0L, List.of()));
 		registered(define("mug", 0L, List.of()));

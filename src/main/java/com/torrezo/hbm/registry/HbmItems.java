@@ -91,6 +91,16 @@ public final class HbmItems {
 			ITEMS.register("algae_film", () -> new LargeMachineBlockItem(HbmBlocks.ALGAE_FILM.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> ORRERY =
 			ITEMS.register("orrery", () -> new LargeMachineBlockItem(HbmBlocks.ORRERY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ATMO_TOWER =
+			ITEMS.register("machine_atmo_tower", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ATMO_TOWER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ATMO_VENT =
+			ITEMS.register("machine_atmo_vent", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ATMO_VENT.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ATMO_EMITTER =
+			ITEMS.register("machine_atmo_emitter", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ATMO_EMITTER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ATMOSPHERE_EDITOR =
+			ITEMS.register("atmosphere_editor", () -> new LargeMachineBlockItem(HbmBlocks.ATMOSPHERE_EDITOR.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> AIR_SCRUBBER =
+			ITEMS.register("air_scrubber", () -> new LargeMachineBlockItem(HbmBlocks.AIR_SCRUBBER.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, BlockItem> STRUCT_ICF_CORE =
 			ITEMS.register("struct_icf_core", () -> new BlockItem(HbmBlocks.STRUCT_ICF_CORE.get(), new Item.Properties()));
 

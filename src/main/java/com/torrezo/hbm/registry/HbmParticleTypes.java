@@ -16,6 +16,9 @@ public final class HbmParticleTypes {
 	/** Soot rising from the pyrolysis oven's tower; its speed values carry the soot's grey. */
 	public static final DeferredHolder<ParticleType<?>, SimpleParticleType> PYRO_OVEN_TOWER =
 			PARTICLE_TYPES.register("pyro_oven_tower", () -> new SimpleParticleType(false));
+	/** The atmospheric emitter's plume; its speed values carry the gas's colour. */
+	public static final DeferredHolder<ParticleType<?>, SimpleParticleType> ATMOSPHERIC_EMITTER_TOWER =
+			PARTICLE_TYPES.register("atmospheric_emitter_tower", () -> new SimpleParticleType(false));
 
 	private HbmParticleTypes() {
 	}

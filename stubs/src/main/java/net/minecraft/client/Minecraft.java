@@ -27,6 +27,7 @@ public final class Minecraft {
     public LocalPlayer player;
     public HitResult hitResult;
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();

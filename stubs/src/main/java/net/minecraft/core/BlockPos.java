@@ -101,6 +101,14 @@ public record BlockPos(int x, int y, int z) {
         return this;
     }
 
+    /** The squared distance between the two positions. */
+    public double distSqr(BlockPos other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     /** The block that holds the point. */
     public static BlockPos containing(Vec3 position) {
         return containing(position.x, position.y, position.z);

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's MinecraftServer: one level, its ticks, and the data reload that runs
+// Stand-in for Minecraft's MinecraftServer: one level (announced by LevelEvent.Load), its ticks
+// (each between LevelTickEvent.Pre and Post), and the data reload that runs
 // every listener collected by AddReloadListenerEvent over the server's data packs.
 package net.minecraft.server;
 
@@ -40,6 +41,7 @@ public class MinecraftServer {
 
     public MinecraftServer(List<Path> dataPacks) {
         this.dataPacks = dataPacks;
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(overworld));
     }
 
     public ServerLevel overworld() {
@@ -64,7 +66,9 @@ public class MinecraftServer {
 
     public void tick() {
         tickCount++;
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.LevelTickEvent.Pre(() -> true, overworld));
         overworld.tick();
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.LevelTickEvent.Post(() -> true, overworld));
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 

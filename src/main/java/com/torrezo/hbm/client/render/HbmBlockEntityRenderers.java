@@ -35,6 +35,9 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.TURBOFAN_MACHINE.get(), TurbofanMachineBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ORRERY.get(), OrreryBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ICF_STRUCT.get(), IcfStructBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMO_TOWER.get(), AtmoTowerBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_COMPRESSOR.get(), AtmosphericCompressorBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_EMITTER.get(), AtmosphericEmitterBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
@@ -51,6 +54,9 @@ public final class HbmBlockEntityRenderers {
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_SCAFFOLD.get()));
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_VESSEL_WELDED.get()));
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_STRUCTURE_BOLTED.get()));
+        AtmoTowerBlockEntityRenderer.registerAdditionalModels(event);
+        AtmosphericCompressorBlockEntityRenderer.registerAdditionalModels(event);
+        AtmosphericEmitterBlockEntityRenderer.registerAdditionalModels(event);
     }
 
     /** Once the models are baked, the ICF preview captures its geometry from them anew. */

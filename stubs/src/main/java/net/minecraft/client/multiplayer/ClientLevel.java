@@ -11,6 +11,13 @@ public class ClientLevel extends Level {
         super(true);
     }
 
+    /** The particle goes to the client's particle engine, which makes it with its type's provider. */
+    @Override
+    public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z,
+                            double dx, double dy, double dz) {
+        Minecraft.getInstance().particleEngine.createParticle(particle, x, y, z, dx, dy, dz);
+    }
+
     /** The recipes the server sent: those of the in-process server, once its player has joined. */
     @Override
     public RecipeManager getRecipeManager() {

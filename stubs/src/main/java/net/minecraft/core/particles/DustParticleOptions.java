@@ -4,4 +4,8 @@ package net.minecraft.core.particles;
 import org.joml.Vector3f;
 
 public record DustParticleOptions(Vector3f color, float scale) implements ParticleOptions {
+    @Override
+    public ParticleType<DustParticleOptions> getType() {
+        return ParticleTypes.DUST;
+    }
 }

@@ -176,6 +176,11 @@ public class Entity {
         return z;
     }
 
+    /** The height of the entity's eyes: 85 % of its height above its feet. */
+    public double getEyeY() {
+        return y + getBbHeight() * 0.85F;
+    }
+
     public double distanceToSqr(double px, double py, double pz) {
         double dx = x - px;
         double dy = y - py;

@@ -118,6 +118,47 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
+    /** Breaks the block at pos, dropping what it gives when asked to; false where there is only air. */
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) {
+            return false;
+        }
+        if (dropBlock && this instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            for (net.minecraft.world.item.ItemStack drop : net.minecraft.world.level.block.Block.getDrops(state, serverLevel, pos,
+                    getBlockEntity(pos), null, net.minecraft.world.item.ItemStack.EMPTY)) {
+                addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(this, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, drop));
+            }
+        }
+        return removeBlock(pos, false);
+    }
+
+    /**
+     * An explosion at (x, y, z): it finds the blocks within radius (none when the interaction is
+     * NONE), tells the game bus (ExplosionEvent.Detonate) on the server, then destroys them.
+     */
+    public net.minecraft.world.level.Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire,
+                                                       ExplosionInteraction interaction) {
+        net.minecraft.world.level.Explosion explosion = new net.minecraft.world.level.Explosion(this, source, x, y, z, radius,
+                interaction != ExplosionInteraction.NONE);
+        explosion.explode();
+        if (!isClientSide) {
+            AABB area = new AABB(x - radius, y - radius, z - radius, x + radius, y + radius, z + radius);
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Detonate(
+                    this, explosion, getEntities(source, area, entity -> true)));
+        }
+        explosion.finalizeExplosion();
+        return explosion;
+    }
+
+    /** What an explosion may do to blocks. */
+    public enum ExplosionInteraction {
+        NONE,
+        BLOCK,
+        MOB,
+        TNT
+    }
+
     public boolean hasChunkAt(BlockPos pos) {
         return isLoaded(pos);
     }

@@ -87,6 +87,7 @@ public final class HostLauncher {
         MOD_BUS.post(new RegisterMenuScreensEvent());
         MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
         MOD_BUS.post(new RegisterClientExtensionsEvent());
+        MOD_BUS.post(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
         MOD_BUS.post(new ModelEvent.RegisterAdditional()).getModels().forEach(Minecraft.getInstance().getModelManager()::load);
         MOD_BUS.post(new ModelEvent.BakingCompleted());
 

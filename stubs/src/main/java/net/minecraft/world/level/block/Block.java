@@ -60,6 +60,16 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }
 
+    /** Whether the shape fills the whole cell, from (0, 0, 0) to (1, 1, 1). */
+    public static boolean isShapeFullBlock(net.minecraft.world.phys.shapes.VoxelShape shape) {
+        for (net.minecraft.world.phys.AABB box : shape.toAabbs()) {
+            if (box.minX <= 0 && box.minY <= 0 && box.minZ <= 0 && box.maxX >= 1 && box.maxY >= 1 && box.maxZ >= 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The number that stands for the state in packets and level events, given on first use. */
     public static synchronized int getId(BlockState state) {
         int id = STATE_IDS.indexOf(state);

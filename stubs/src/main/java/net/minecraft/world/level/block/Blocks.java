@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Blocks: air, the block of an empty position, the redstone block, which
-// powers every side, and the crops and plants that harvesters cut.
+// Stand-in for Minecraft's Blocks: air, the block of an empty position, stone, water, torches, the
+// redstone block, which powers every side, and the crops and plants that harvesters cut.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -17,6 +17,16 @@ public final class Blocks {
         }
     };
 
+    public static final Block STONE = new Block(BlockBehaviour.Properties.of());
+    /** Water: a block holding the water fluid, which entities pass through and a placement replaces. */
+    public static final Block WATER = new Block(BlockBehaviour.Properties.of().noCollission().replaceable()) {
+        @Override
+        protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {
+            return net.minecraft.world.level.material.Fluids.WATER.defaultFluidState();
+        }
+    };
+    public static final Block TORCH = new Block(BlockBehaviour.Properties.of().noCollission());
+    public static final Block WALL_TORCH = new Block(BlockBehaviour.Properties.of().noCollission());
     public static final Block FARMLAND = new Block(BlockBehaviour.Properties.of());
     public static final Block WHEAT = new CropBlock(BlockBehaviour.Properties.of().noOcclusion(),
             () -> net.minecraft.world.item.Items.WHEAT, () -> net.minecraft.world.item.Items.WHEAT_SEEDS);

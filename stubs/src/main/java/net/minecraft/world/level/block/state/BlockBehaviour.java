@@ -15,10 +15,41 @@ import net.minecraft.world.phys.BlockHitResult;
 public abstract class BlockBehaviour {
     final boolean replaceable;
     final boolean canOcclude;
+    final boolean hasCollision;
 
     protected BlockBehaviour(Properties properties) {
         this.replaceable = properties.replaceable;
         this.canOcclude = properties.canOcclude;
+        this.hasCollision = properties.hasCollision;
+    }
+
+    /** The block's outline; a full cube unless the block says otherwise. */
+    protected net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState state, net.minecraft.world.level.BlockGetter level,
+                                                                  BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return net.minecraft.world.phys.shapes.Shapes.block();
+    }
+
+    /** What entities bump into: the outline, or nothing for blocks without collision. */
+    protected net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(BlockState state, net.minecraft.world.level.BlockGetter level,
+                                                                           BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return hasCollision ? getShape(state, level, pos, context) : net.minecraft.world.phys.shapes.Shapes.empty();
+    }
+
+    /** The fluid the block holds; none unless the block says otherwise. */
+    protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {
+        return net.minecraft.world.level.material.Fluids.EMPTY.defaultFluidState();
+    }
+
+    protected net.minecraft.world.level.block.RenderShape getRenderShape(BlockState state) {
+        return net.minecraft.world.level.block.RenderShape.MODEL;
+    }
+
+    protected BlockState rotate(BlockState state, net.minecraft.world.level.block.Rotation rotation) {
+        return state;
+    }
+
+    protected BlockState mirror(BlockState state, net.minecraft.world.level.block.Mirror mirror) {
+        return state;
     }
 
     /** Whether the block may stand at pos; any block may, unless it says otherwise. */
@@ -54,6 +85,7 @@ public abstract class BlockBehaviour {
     public static class Properties {
         private boolean replaceable;
         private boolean canOcclude = true;
+        private boolean hasCollision = true;
 
         public static Properties of() {
             return new Properties();
@@ -61,6 +93,13 @@ public abstract class BlockBehaviour {
 
         /** The block does not fill its cell, as plants and glass do not. */
         public Properties noOcclusion() {
+            canOcclude = false;
+            return this;
+        }
+
+        /** Entities pass through the block, as they do through fluids and torches. */
+        public Properties noCollission() {
+            hasCollision = false;
             canOcclude = false;
             return this;
         }

@@ -70,6 +70,31 @@ public final class BlockState {
         return ((BlockBehaviour) block).canOcclude && !((BlockBehaviour) block).replaceable;
     }
 
+    public net.minecraft.world.level.material.FluidState getFluidState() {
+        return block.getFluidState(this);
+    }
+
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return block.getCollisionShape(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+
+    /** Whether entities bump into the whole cell. */
+    public boolean isCollisionShapeFullBlock(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return Block.isShapeFullBlock(getCollisionShape(level, pos));
+    }
+
+    public net.minecraft.world.level.block.RenderShape getRenderShape() {
+        return block.getRenderShape(this);
+    }
+
+    public BlockState rotate(net.minecraft.world.level.block.Rotation rotation) {
+        return block.rotate(this, rotation);
+    }
+
+    public BlockState mirror(net.minecraft.world.level.block.Mirror mirror) {
+        return block.mirror(this, mirror);
+    }
+
     public boolean canSurvive(LevelAccessor level, BlockPos pos) {
         return block.canSurvive(this, level, pos);
     }

@@ -72,7 +72,7 @@ public final class AirScrubberBlock extends LargeMachineBlock implements EntityB
             BlockEntityType<T> type
     ) {
         // Only the scrubber's own block entity type ticks. Any other type gets no ticker.
-        return type == HbmBlockEntities.AIR_SCRUBBER.get() ? AirScrubberBlockEntity::tick : null;
+        return type == HbmBlockEntities.AIR_SCRUBBER.get() ? (BlockEntityTicker<T>) (BlockEntityTicker<AirScrubberBlockEntity>) AirScrubberBlockEntity::tick : null;
     }
 
     private static BlockPos mapOffset(Direction facing, BlockPos offset) {
