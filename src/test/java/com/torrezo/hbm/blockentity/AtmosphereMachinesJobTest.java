@@ -80,5 +80,10 @@ class AtmosphereMachinesJobTest {
         ticks(level, 1);
         assertEquals(500, emitter.tank().amount());
         assertEquals(nitrogen + 500 / CelestialEnvironmentSavedData.MILLIBUCKETS_PER_ATMOSPHERE, pressureOf(level, "nitrogen"), 1e-15);
+        // The shared level gets its default air back, without machines that would change it.
+        for (BlockPos pos : new BlockPos[]{vent, vent.south(), emitterCore, emitterCore.south()}) {
+            level.removeBlock(pos, false);
+        }
+        CelestialEnvironmentSavedData.clearOverrides(level);
     }
 }
