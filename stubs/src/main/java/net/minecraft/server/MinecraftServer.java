@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MinecraftServer: its levels (the overworld, and those of other
-// dimensions once loaded), their ticks, the biomes of its data packs, and the data reload that
-// runs every listener collected by AddReloadListenerEvent over the server's data packs.
+// dimensions once loaded, each announced by LevelEvent.Load), their ticks, the biomes of its data
+// packs, and the data reload that runs every listener collected by AddReloadListenerEvent over the
+// server's data packs.
 package net.minecraft.server;
 
 import com.google.gson.JsonObject;
@@ -54,6 +55,7 @@ public class MinecraftServer {
         this.dataPacks = dataPacks;
         this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(
                 Map.of(Registries.BIOME, loadBiomes(new ResourceManager(dataPacks))));
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(overworld));
     }
 
     public RegistryAccess registryAccess() {
@@ -78,7 +80,11 @@ public class MinecraftServer {
      * starts); from then on it is held and ticked. One already held is handed back.
      */
     public ServerLevel createLevel(ResourceKey<Level> dimension) {
-        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
+        return levels.computeIfAbsent(dimension, key -> {
+            ServerLevel level = new ServerLevel(this, key);
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(level));
+            return level;
+        });
     }
 
     public RecipeManager getRecipeManager() {

@@ -44,6 +44,9 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_TU.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_HE.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_ANATMOGENESIS.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMO_TOWER.get(), AtmoTowerBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_COMPRESSOR.get(), AtmosphericCompressorBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_EMITTER.get(), AtmosphericEmitterBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
@@ -67,6 +70,9 @@ public final class HbmBlockEntityRenderers {
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BASE);
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
+        AtmoTowerBlockEntityRenderer.registerAdditionalModels(event);
+        AtmosphericCompressorBlockEntityRenderer.registerAdditionalModels(event);
+        AtmosphericEmitterBlockEntityRenderer.registerAdditionalModels(event);
     }
 
     /** Once the models are baked, the ICF preview captures its geometry from them anew. */

@@ -136,6 +136,32 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
+    /**
+     * An explosion at (x, y, z): it finds the blocks within radius (none when the interaction is
+     * NONE), tells the game bus (ExplosionEvent.Detonate) on the server, then destroys them.
+     */
+    public net.minecraft.world.level.Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire,
+                                                       ExplosionInteraction interaction) {
+        net.minecraft.world.level.Explosion explosion = new net.minecraft.world.level.Explosion(this, source, x, y, z, radius,
+                interaction != ExplosionInteraction.NONE);
+        explosion.explode();
+        if (!isClientSide) {
+            AABB area = new AABB(x - radius, y - radius, z - radius, x + radius, y + radius, z + radius);
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Detonate(
+                    this, explosion, getEntities(source, area, entity -> true)));
+        }
+        explosion.finalizeExplosion();
+        return explosion;
+    }
+
+    /** What an explosion may do to blocks. */
+    public enum ExplosionInteraction {
+        NONE,
+        BLOCK,
+        MOB,
+        TNT
+    }
+
     public boolean hasChunkAt(BlockPos pos) {
         return isLoaded(pos);
     }

@@ -81,10 +81,10 @@ public final class Blocks {
     public static final Block END_PORTAL = register("end_portal", new Block(BlockBehaviour.Properties.of().noOcclusion()));
     public static final Block CAKE = register("cake", new Block(BlockBehaviour.Properties.of().noOcclusion()));
     public static final Block COBWEB = register("cobweb", new Block(BlockBehaviour.Properties.of().noOcclusion()));
-    public static final Block TORCH = register("torch", new Block(BlockBehaviour.Properties.of().noOcclusion()));
-    public static final Block WALL_TORCH = register("wall_torch", new Block(BlockBehaviour.Properties.of().noOcclusion()));
-    /** A block of still water: it holds water as its fluid. */
-    public static final Block WATER = register("water", new Block(BlockBehaviour.Properties.of().noOcclusion().replaceable()) {
+    public static final Block TORCH = register("torch", new Block(BlockBehaviour.Properties.of().noOcclusion().noCollission()));
+    public static final Block WALL_TORCH = register("wall_torch", new Block(BlockBehaviour.Properties.of().noOcclusion().noCollission()));
+    /** A block of still water: it holds water as its fluid, and entities pass through it. */
+    public static final Block WATER = register("water", new Block(BlockBehaviour.Properties.of().noOcclusion().noCollission().replaceable()) {
         @Override
         protected FluidState getFluidState(BlockState state) {
             return Fluids.WATER.defaultFluidState();

@@ -1,15 +1,17 @@
-// Stand-in for Minecraft's DoorBlock: a door that is open or shut.
+// Stand-in for Minecraft's DoorBlock: a door, open or closed.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 public class DoorBlock extends Block {
-    public static final BooleanProperty OPEN = BooleanProperty.create("open");
+    public static final BooleanProperty OPEN = BlockStateProperties.OPEN;
 
     public DoorBlock(Properties properties) {
         super(properties);
+        registerDefaultState(defaultBlockState().setValue(OPEN, false));
     }
 
     @Override
