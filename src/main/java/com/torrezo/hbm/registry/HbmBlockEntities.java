@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.RadioTorchBlockEntity;
 import com.torrezo.hbm.blockentity.DysonLauncherBlockEntity;
 import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
 import com.torrezo.hbm.blockentity.DysonTuConverterBlockEntity;
@@ -154,6 +155,10 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("pile_mk2_vent", () -> BlockEntityType.Builder.of(PileVentBlockEntity::new, HbmBlocks.PILE_MK2_VENT.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileControlBlockEntity>> PILE_MK2_CONTROL =
 			BLOCK_ENTITIES.register("pile_mk2_control", () -> BlockEntityType.Builder.of(PileControlBlockEntity::new, HbmBlocks.PILE_MK2_CONTROL.get()).build(null));
+
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadioTorchBlockEntity>> RADIO_TORCH =
+			BLOCK_ENTITIES.register("radio_torch", () -> BlockEntityType.Builder.of(RadioTorchBlockEntity::new,
+					HbmBlocks.RADIO_TORCH_CONTROLLER.get(), HbmBlocks.RADIO_TORCH_READER.get(), HbmBlocks.RADIO_TORCH_RELAY.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

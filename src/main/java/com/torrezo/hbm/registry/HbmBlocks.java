@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.RadioTorchBlock;
 import com.torrezo.hbm.block.DysonConverterBlock;
 import com.torrezo.hbm.block.DysonLauncherBlock;
 import com.torrezo.hbm.block.RbmkComponentBlock;
@@ -286,6 +287,14 @@ public final class HbmBlocks {
 			BLOCKS.register("pile_mk2_vent", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.VENT));
 	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_CONTROL =
 			BLOCKS.register("pile_mk2_control", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.CONTROL));
+
+	/** Radio torches, one block per kind, sharing the RADIO_TORCH block entity. */
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_CONTROLLER =
+			BLOCKS.register("radio_torch_controller", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.CONTROLLER));
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_READER =
+			BLOCKS.register("radio_torch_reader", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.READER));
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_RELAY =
+			BLOCKS.register("radio_torch_relay", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.RELAY));
 
 	private HbmBlocks() {
 	}

@@ -12,6 +12,8 @@ import com.torrezo.hbm.item.BombCallerItem;
 import com.torrezo.hbm.item.FluidIconItem;
 import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
+import com.torrezo.hbm.item.LegacyManualDesignatorItem;
+import com.torrezo.hbm.item.LegacySatelliteCoordinateItem;
 import com.torrezo.hbm.item.MachineUpgradeItem;
 import com.torrezo.hbm.item.MiningLaserBlockItem;
 import com.torrezo.hbm.item.NuclearWasteItem;
@@ -252,6 +254,78 @@ public final class HbmItems {
 	/** Drills fuel and control channels into the pile's graphite. */
 	public static final DeferredHolder<Item, Item> HAND_DRILL =
 			ITEMS.register("hand_drill", () -> new Item(new Item.Properties()));
+
+	/**
+	 * Satellites, each a chip carrying its frequency; most kinds have two item forms. The science
+	 * probe's sensor and assembler are parts delivered to a probe already in orbit.
+	 */
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_MAPPER =
+			ITEMS.register("sat_mapper", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SPY =
+			ITEMS.register("satellite_spy", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_SCANNER =
+			ITEMS.register("sat_scanner", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SCANNER =
+			ITEMS.register("satellite_scanner", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_RADAR =
+			ITEMS.register("sat_radar", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_RADAR =
+			ITEMS.register("satellite_radar", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_LASER =
+			ITEMS.register("sat_laser", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_DEATH_RAY =
+			ITEMS.register("satellite_death_ray", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_RESONATOR =
+			ITEMS.register("sat_resonator", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_XENIUM_RESONATOR =
+			ITEMS.register("satellite_xenium_resonator", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_FOEQ =
+			ITEMS.register("sat_foeq", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_RELAY =
+			ITEMS.register("satellite_relay", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_MINER =
+			ITEMS.register("sat_miner", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_MINER_ASTRO =
+			ITEMS.register("satellite_miner_astro", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_LUNAR_MINER =
+			ITEMS.register("sat_lunar_miner", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_MINER_LUNAR =
+			ITEMS.register("satellite_miner_lunar", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_DYSON_RELAY =
+			ITEMS.register("sat_dyson_relay", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_GERALD =
+			ITEMS.register("sat_gerald", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_PRECISION_LASER =
+			ITEMS.register("satellite_precision_laser", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_DETECTOR =
+			ITEMS.register("satellite_detector", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_RAY_SCAN =
+			ITEMS.register("satellite_ray_scan", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SCIENCE =
+			ITEMS.register("satellite_science", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SCIENCE_SENSOR =
+			ITEMS.register("satellite_science_sensor", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SCIENCE_ASSEMBLER =
+			ITEMS.register("satellite_science_assembler", () -> new SatelliteChipItem(new Item.Properties()));
+	/** Drives that a science probe exchanges: an empty one for one holding its data. */
+	public static final DeferredHolder<Item, Item> DRIVE_DISK_EMPTY =
+			ITEMS.register("drive_disk_empty", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> DRIVE_DISK_FLIGHTDATA =
+			ITEMS.register("drive_disk_flightdata", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> DRIVE_DISK_ORBITDATA =
+			ITEMS.register("drive_disk_orbitdata", () -> new Item(new Item.Properties()));
+	/** Sends the strike or jump of the satellite on its frequency to coordinates typed into its screen. */
+	public static final DeferredHolder<Item, LegacySatelliteCoordinateItem> SAT_COORD =
+			ITEMS.register("sat_coord", () -> new LegacySatelliteCoordinateItem(new Item.Properties()));
+	/** Keeps an X and Z target, edited on its screen. */
+	public static final DeferredHolder<Item, LegacyManualDesignatorItem> DESIGNATOR_MANUAL =
+			ITEMS.register("designator_manual", () -> new LegacyManualDesignatorItem(new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RADIO_TORCH_CONTROLLER =
+			ITEMS.register("radio_torch_controller", () -> new BlockItem(HbmBlocks.RADIO_TORCH_CONTROLLER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RADIO_TORCH_READER =
+			ITEMS.register("radio_torch_reader", () -> new BlockItem(HbmBlocks.RADIO_TORCH_READER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RADIO_TORCH_RELAY =
+			ITEMS.register("radio_torch_relay", () -> new BlockItem(HbmBlocks.RADIO_TORCH_RELAY.get(), new Item.Properties()));
 
 	private HbmItems() {
 	}

@@ -1,5 +1,7 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.RttyConfigMenu;
+import com.torrezo.hbm.menu.RttyRelayMenu;
 import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
@@ -68,6 +70,11 @@ public final class HbmMenus {
 	/** Every RBMK column's menu. */
 	public static final DeferredHolder<MenuType<?>, MenuType<RbmkComponentMenu>> RBMK_COMPONENT =
 			MENUS.register("rbmk_component", () -> IMenuTypeExtension.create(RbmkComponentMenu::new));
+
+	public static final DeferredHolder<MenuType<?>, MenuType<RttyConfigMenu>> RTTY_CONFIG =
+			MENUS.register("rtty_config", () -> IMenuTypeExtension.create(RttyConfigMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RttyRelayMenu>> RTTY_RELAY =
+			MENUS.register("rtty_relay", () -> IMenuTypeExtension.create(RttyRelayMenu::new));
 
 	private HbmMenus() {
 	}

@@ -8,6 +8,7 @@ import com.torrezo.hbm.recipe.PrecisionAssemblerRecipe;
 import com.torrezo.hbm.recipe.PyroOvenRecipe;
 import com.torrezo.hbm.recipe.ParticleAcceleratorRecipe;
 import com.torrezo.hbm.recipe.RbmkOutgasserRecipe;
+import com.torrezo.hbm.recipe.SpaceAssemblerRecipe;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -52,6 +53,12 @@ public final class HbmRecipeTypes {
 			RECIPE_TYPES.register("rbmk_outgasser", () -> RecipeType.simple(ReinhardtsHBM.id("rbmk_outgasser")));
 	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<RbmkOutgasserRecipe>> RBMK_OUTGASSER_SERIALIZER =
 			RECIPE_SERIALIZERS.register("rbmk_outgasser", () -> RbmkOutgasserRecipe.SERIALIZER);
+
+	/** A science probe's space assembler: a delivered part into results waiting in orbit. */
+	public static final DeferredHolder<RecipeType<?>, RecipeType<SpaceAssemblerRecipe>> SPACE_ASSEMBLER =
+			RECIPE_TYPES.register("space_assembler", () -> RecipeType.simple(ReinhardtsHBM.id("space_assembler")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<SpaceAssemblerRecipe>> SPACE_ASSEMBLER_SERIALIZER =
+			RECIPE_SERIALIZERS.register("space_assembler", () -> SpaceAssemblerRecipe.SERIALIZER);
 
 	private HbmRecipeTypes() {
 	}

@@ -53,8 +53,20 @@ import com.torrezo.hbm.network.RadarCommandPayload;
 import com.torrezo.hbm.network.RadarControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.network.ToggleHeaterPayload;
+import com.torrezo.hbm.network.ManualDesignatorActionPayload;
+import com.torrezo.hbm.network.ManualDesignatorOpenPayload;
+import com.torrezo.hbm.network.RttyConfigPayload;
+import com.torrezo.hbm.network.RttyRelayControlPayload;
+import com.torrezo.hbm.network.SatelliteCoordinateActionPayload;
+import com.torrezo.hbm.network.SatelliteCoordinateOpenPayload;
+import com.torrezo.hbm.network.SurveyMarkersPayload;
+import com.torrezo.hbm.client.screen.RttyConfigScreen;
+import com.torrezo.hbm.client.screen.RttyRelayScreen;
+import com.torrezo.hbm.menu.RttyConfigMenu;
+import com.torrezo.hbm.menu.RttyRelayMenu;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
+import com.torrezo.hbm.registry.HbmEntityTypes;
 import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.registry.HbmItems;
 import com.torrezo.hbm.registry.HbmMenus;
@@ -123,12 +135,43 @@ public class ReinhardtsHBM {
                     ParticleAcceleratorControlPayload.TYPE,
                     ParticleAcceleratorControlPayload.STREAM_CODEC,
                     (payload, context) -> ParticleAcceleratorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RttyConfigPayload.TYPE,
+                    RttyConfigPayload.STREAM_CODEC,
+                    (payload, context) -> RttyConfigPayload.handle(payload, context));
+            registrar.playToServer(
+                    RttyRelayControlPayload.TYPE,
+                    RttyRelayControlPayload.STREAM_CODEC,
+                    (payload, context) -> RttyRelayControlPayload.handle(payload, context));
+            // ManualDesignatorActionPayload is the server-bound counterpart of
+            // ManualDesignatorOpenPayload, which is registered client-bound below. A payload travels only
+            // in the direction it was registered for, so each direction needs its own entry.
+            registrar.playToServer(
+                    ManualDesignatorActionPayload.TYPE,
+                    ManualDesignatorActionPayload.STREAM_CODEC,
+                    (payload, context) -> ManualDesignatorActionPayload.handle(payload, context));
+            registrar.playToServer(
+                    SatelliteCoordinateActionPayload.TYPE,
+                    SatelliteCoordinateActionPayload.STREAM_CODEC,
+                    (payload, context) -> SatelliteCoordinateActionPayload.handle(payload, context));
+            registrar.playToClient(
+                    SurveyMarkersPayload.TYPE,
+                    SurveyMarkersPayload.STREAM_CODEC,
+                    (payload, context) -> SurveyMarkersPayload.handle(payload, context));
             // RbmkRenderSyncPayload is a client-bound sync for Rbmk rendering. The Rbmk control payloads
             // above travel only the other way.
             registrar.playToClient(
                     RbmkRenderSyncPayload.TYPE,
                     RbmkRenderSyncPayload.STREAM_CODEC,
                     (payload, context) -> RbmkRenderSyncPayload.handle(payload, context));
+            registrar.playToClient(
+                    SatelliteCoordinateOpenPayload.TYPE,
+                    SatelliteCoordinateOpenPayload.STREAM_CODEC,
+                    (payload, context) -> SatelliteCoordinateOpenPayload.handle(payload, context));
+            registrar.playToClient(
+                    ManualDesignatorOpenPayload.TYPE,
+                    ManualDesignatorOpenPayload.STREAM_CODEC,
+                    (payload, context) -> ManualDesignatorOpenPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
@@ -149,6 +192,8 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.PARTICLE_ACCELERATOR.get(), (menu, inventory, title) -> new ParticleAcceleratorScreen((ParticleAcceleratorMenu) menu, inventory, title));
             event.register(HbmMenus.RADAR.get(), (menu, inventory, title) -> new RadarScreen((RadarMenu) menu, inventory, title));
             event.register(HbmMenus.RADAR_SLOTS.get(), (menu, inventory, title) -> new RadarSlotsScreen((RadarSlotsMenu) menu, inventory, title));
+            event.register(HbmMenus.RTTY_CONFIG.get(), (menu, inventory, title) -> new RttyConfigScreen((RttyConfigMenu) menu, inventory, title));
+            event.register(HbmMenus.RTTY_RELAY.get(), (menu, inventory, title) -> new RttyRelayScreen((RttyRelayMenu) menu, inventory, title));
             // One RBMK_COMPONENT entry serves every menu opened under that type. Any variation between
             // components has to come from the RbmkComponentMenu instance, since the client chooses the
             // screen only by type.
@@ -186,6 +231,7 @@ public class ReinhardtsHBM {
         HbmBlockEntities.register(modEventBus);
         HbmMenus.register(modEventBus);
         HbmParticleTypes.register(modEventBus);
+        HbmEntityTypes.register(modEventBus);
         HbmRecipeTypes.register(modEventBus);
         LegacyItemComponents.register(modEventBus);
         HbmSoundEvents.register(modEventBus);

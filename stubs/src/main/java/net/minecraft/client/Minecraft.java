@@ -27,6 +27,8 @@ public final class Minecraft {
     public LocalPlayer player;
     public HitResult hitResult;
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
@@ -36,6 +38,10 @@ public final class Minecraft {
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
     }
 
     public RenderBuffers renderBuffers() {

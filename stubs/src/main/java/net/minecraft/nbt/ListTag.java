@@ -26,6 +26,11 @@ public class ListTag implements Tag {
         return index >= 0 && index < values.size() && values.get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
+    /** The text at the index; "" when it holds no text. */
+    public String getString(int index) {
+        return index >= 0 && index < values.size() && values.get(index) instanceof StringTag tag ? tag.value() : "";
+    }
+
     public byte getElementType() {
         return values.isEmpty() ? 0 : values.getFirst().getId();
     }

@@ -2,6 +2,7 @@
 package net.minecraft.nbt;
 
 public interface Tag {
+    int TAG_STRING = 8;
     int TAG_COMPOUND = 10;
     int TAG_LONG_ARRAY = 12;
 

@@ -36,6 +36,8 @@ public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
     private int tickCount;
     private final RecipeManager recipeManager = new RecipeManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList(this);
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
@@ -52,6 +54,14 @@ public class MinecraftServer {
 
     public RecipeManager getRecipeManager() {
         return recipeManager;
+    }
+
+    public net.minecraft.server.players.PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
     }
 
     public ReloadableServerRegistries.Holder reloadableRegistries() {
@@ -74,6 +84,7 @@ public class MinecraftServer {
         ResourceManager resources = new ResourceManager(dataPacks);
         reloadableRegistries = new ReloadableServerRegistries.Holder(loadLootTables(resources));
         recipeManager.load(resources);
+        advancements.load(resources);
         CompletableFuture<Void> allPrepared = new CompletableFuture<>();
         AtomicInteger waiting = new AtomicInteger(listeners.size());
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {

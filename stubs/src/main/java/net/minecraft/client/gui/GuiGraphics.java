@@ -25,6 +25,16 @@ public class GuiGraphics {
         return x;
     }
 
+    public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int width, int height,
+                     int textureWidth, int textureHeight) {
+    }
+
+    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
+    }
+
+    public void renderComponentTooltip(Font font, java.util.List<Component> lines, int mouseX, int mouseY) {
+    }
+
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
     }
 }

@@ -9,5 +9,10 @@ public interface MultiBufferSource {
     interface BufferSource extends MultiBufferSource {
         default void endBatch(RenderType type) {
         }
+
+        /** Ends every batch still open. */
+        default void endBatch() {
+            endBatch(null);
+        }
     }
 }

@@ -28,6 +28,7 @@ public final class BuiltInRegistries {
     public static final Registry<Item> ITEM = create(Registries.ITEM);
     public static final Registry<Fluid> FLUID = create(Registries.FLUID);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
+    public static final Registry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE);
     public static final Registry<MenuType<?>> MENU = create(Registries.MENU);
     public static final Registry<LootPoolEntryType> LOOT_POOL_ENTRY_TYPE = create(Registries.LOOT_POOL_ENTRY_TYPE);
     public static final Registry<LootItemFunctionType<?>> LOOT_FUNCTION_TYPE = create(Registries.LOOT_FUNCTION_TYPE);

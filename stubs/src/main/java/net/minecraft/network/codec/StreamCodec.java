@@ -10,6 +10,29 @@ public interface StreamCodec<B, V> {
 
     void encode(B buffer, V value);
 
+    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
+            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
+            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
+            com.mojang.datafixers.util.Function3<T1, T2, T3, C> factory) {
+        return new StreamCodec<>() {
+            @Override
+            public C decode(B buffer) {
+                T1 v1 = codec1.decode(buffer);
+                T2 v2 = codec2.decode(buffer);
+                T3 v3 = codec3.decode(buffer);
+                return factory.apply(v1, v2, v3);
+            }
+
+            @Override
+            public void encode(B buffer, C value) {
+                codec1.encode(buffer, getter1.apply(value));
+                codec2.encode(buffer, getter2.apply(value));
+                codec3.encode(buffer, getter3.apply(value));
+            }
+        };
+    }
+
     static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(
             StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
             StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,

@@ -20,10 +20,21 @@ import java.util.function.Consumer;
 public class ServerPlayer extends Player {
     public final List<SoundEvent> heardSounds = new ArrayList<>();
     private int containerCounter;
+    private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
 
     public ServerPlayer(ServerLevel level) {
         super(level);
         level.players().add(this);
+    }
+
+    /** The account of the player: an id made from its name, and the name. */
+    public com.mojang.authlib.GameProfile getGameProfile() {
+        String name = getName().getString();
+        return new com.mojang.authlib.GameProfile(java.util.UUID.nameUUIDFromBytes(name.getBytes(java.nio.charset.StandardCharsets.UTF_8)), name);
+    }
+
+    public net.minecraft.server.PlayerAdvancements getAdvancements() {
+        return advancements;
     }
 
     /** Moves the player into the level at the position, turned as given. */

@@ -105,6 +105,17 @@ public class Entity {
         this.crouching = crouching;
     }
 
+    /** The unit vector the entity looks along, from its pitch and yaw in degrees. */
+    public Vec3 getLookAngle() {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    /** Gets off what the entity rides; stand-in entities ride nothing, so nothing changes. */
+    public void stopRiding() {
+    }
+
     public float getYRot() {
         return yRot;
     }

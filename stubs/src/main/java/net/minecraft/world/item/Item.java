@@ -29,6 +29,12 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** Using the item in the air does nothing unless the item says. */
+    public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResultHolder.pass(player.getItemInHand(hand));
+    }
+
     public int getDefaultMaxStackSize() {
         return maxStackSize;
     }

@@ -37,6 +37,10 @@ import java.util.Map;
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
             ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(
+            ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(
+            ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("the_end"));
     public final RandomSource random = RandomSource.create();
     private static final RecipeManager NO_RECIPES = new RecipeManager();
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();
@@ -116,6 +120,19 @@ public abstract class Level implements LevelAccessor {
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    /** The height of column x, z of the kind: one above its top block, or the bottom of the level. */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        return getChunk(x >> 4, z >> 4).getHeight(type, x, z);
+    }
+
+    public net.minecraft.world.level.chunk.LevelChunk getChunk(int chunkX, int chunkZ) {
+        return new net.minecraft.world.level.chunk.LevelChunk(this, new ChunkPos(chunkX, chunkZ));
+    }
+
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return isLoaded(new BlockPos(chunkX << 4, 0, chunkZ << 4));
     }
 
     public boolean hasChunkAt(BlockPos pos) {

@@ -11,6 +11,7 @@ public abstract class AbstractWidget implements GuiEventListener {
     protected int y;
     protected int width;
     protected int height;
+    public boolean active = true;
     private Component message;
     private boolean focused;
 
@@ -38,12 +39,16 @@ public abstract class AbstractWidget implements GuiEventListener {
         this.focused = focused;
     }
 
+    public boolean isFocused() {
+        return focused;
+    }
+
     public boolean isMouseOver(double mouseX, double mouseY) {
         return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (button != 0 || !isMouseOver(mouseX, mouseY)) {
+        if (button != 0 || !active || !isMouseOver(mouseX, mouseY)) {
             return false;
         }
         onClick(mouseX, mouseY);

@@ -1,12 +1,17 @@
-// Stand-in for Minecraft's EditBox: a one-line text field whose text is cut to its maximum length.
+// Stand-in for Minecraft's EditBox: a one-line text field whose text is cut to its maximum length
+// and must pass its filter; one that is not editable takes no typing.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.Component;
 
+import java.util.function.Predicate;
+
 public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
+    private Predicate<String> filter = text -> true;
+    private boolean editable = true;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -17,11 +22,44 @@ public class EditBox extends AbstractWidget {
         setValue(value);
     }
 
+    /** Text the filter refuses leaves the value as it was. */
     public void setValue(String text) {
-        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
+        String cut = text.length() > maxLength ? text.substring(0, maxLength) : text;
+        if (filter.test(cut)) {
+            value = cut;
+        }
     }
 
     public String getValue() {
         return value;
+    }
+
+    public void setFilter(Predicate<String> filter) {
+        this.filter = filter;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    /** What typing does: adds the text at the end, when the field is editable. */
+    public void insertText(String text) {
+        if (editable) {
+            setValue(value + text);
+        }
+    }
+
+    public void setTextColor(int color) {
+    }
+
+    public void setTextColorUneditable(int color) {
+    }
+
+    public void setBordered(boolean bordered) {
+    }
+
+    @Override
+    public void onClick(double mouseX, double mouseY) {
+        setFocused(true);
     }
 }

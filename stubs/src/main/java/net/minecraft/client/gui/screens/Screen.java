@@ -82,6 +82,13 @@ public abstract class Screen {
         return false;
     }
 
+    /** Called once a client tick while the screen is shown. */
+    public void tick() {
+    }
+
+    protected void renderBlurredBackground(float partialTick) {
+    }
+
     public boolean isPauseScreen() {
         return true;
     }

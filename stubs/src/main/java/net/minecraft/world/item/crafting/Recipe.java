@@ -19,6 +19,11 @@ public interface Recipe<T extends RecipeInput> {
         return NonNullList.create();
     }
 
+    /** The group the recipe is shown under; none by default. */
+    default String getGroup() {
+        return "";
+    }
+
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();

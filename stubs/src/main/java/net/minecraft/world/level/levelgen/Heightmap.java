@@ -4,6 +4,8 @@ package net.minecraft.world.level.levelgen;
 public class Heightmap {
     public enum Types {
         /** One above the highest block that is not air. */
-        WORLD_SURFACE
+        WORLD_SURFACE,
+        /** One above the highest block that stops movement; every stand-in block but air does. */
+        MOTION_BLOCKING
     }
 }

@@ -14,6 +14,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int leftPos;
     protected int topPos;
     protected int inventoryLabelY;
+    protected int titleLabelX = 8;
     protected int titleLabelY = 6;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
@@ -37,6 +38,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
         renderLabels(graphics, mouseX, mouseY);
+    }
+
+    /** Whether the pointer is inside the box at x, y (relative to the panel) of the given size. */
+    protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
+        double relativeX = mouseX - leftPos;
+        double relativeY = mouseY - topPos;
+        return relativeX >= x - 1 && relativeX < x + width + 1 && relativeY >= y - 1 && relativeY < y + height + 1;
     }
 
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {

@@ -1,0 +1,9 @@
+// Stand-in for Blaze3D's DefaultVertexFormat, a renderer: the vertex layouts the mod draws with.
+package com.mojang.blaze3d.vertex;
+
+public final class DefaultVertexFormat {
+    public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color");
+
+    private DefaultVertexFormat() {
+    }
+}
