@@ -25,6 +25,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level) {
         super(level);
         level.players().add(this);
+        level.addFreshEntity(this);
     }
 
     /** The account of the player: an id made from its name, and the name. */
