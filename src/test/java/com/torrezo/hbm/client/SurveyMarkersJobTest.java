@@ -18,12 +18,8 @@ import org.junit.jupiter.api.Test;
 
 /** Survey markers sent to the client are drawn while they last and dropped once out of range. */
 class SurveyMarkersJobTest {
-    private final Minecraft minecraft;
-
-    SurveyMarkersJobTest() {
-        HostLauncher.start();
-        minecraft = Minecraft.getInstance();
-    }
+    private final net.minecraft.server.MinecraftServer server = HostLauncher.start();
+    private final Minecraft minecraft = Minecraft.getInstance();
 
     private int drawnVertices() {
         minecraft.renderBuffers().drawn().clear();

@@ -37,7 +37,6 @@ class SatelliteJobTest {
         return stack;
     }
 
-    /** How many entities of the class stand in columns minX to maxX, z -1 to 13. */
     private int near(Class<? extends net.minecraft.world.entity.Entity> type, int minX, int maxX) {
         return level.getEntitiesOfClass(type, new net.minecraft.world.phys.AABB(minX, -100, -1, maxX, 400, 13)).size();
     }
