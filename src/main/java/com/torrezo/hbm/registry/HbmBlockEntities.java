@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.RadioTorchBlockEntity;
 import com.torrezo.hbm.blockentity.DysonLauncherBlockEntity;
 import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
 import com.torrezo.hbm.blockentity.DysonTuConverterBlockEntity;
@@ -174,6 +175,9 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("atmosphere_editor", () -> BlockEntityType.Builder.of(AtmosphereEditorBlockEntity::new, HbmBlocks.ATMOSPHERE_EDITOR.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AirScrubberBlockEntity>> AIR_SCRUBBER =
 			BLOCK_ENTITIES.register("air_scrubber", () -> BlockEntityType.Builder.of(AirScrubberBlockEntity::new, HbmBlocks.AIR_SCRUBBER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadioTorchBlockEntity>> RADIO_TORCH =
+			BLOCK_ENTITIES.register("radio_torch", () -> BlockEntityType.Builder.of(RadioTorchBlockEntity::new,
+					HbmBlocks.RADIO_TORCH_CONTROLLER.get(), HbmBlocks.RADIO_TORCH_READER.get(), HbmBlocks.RADIO_TORCH_RELAY.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

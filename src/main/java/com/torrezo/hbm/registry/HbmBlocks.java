@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.RadioTorchBlock;
 import com.torrezo.hbm.block.DysonConverterBlock;
 import com.torrezo.hbm.block.DysonLauncherBlock;
 import com.torrezo.hbm.block.RbmkComponentBlock;
@@ -341,6 +342,14 @@ public final class HbmBlocks {
 	/** The air scrubber, which takes the gas out of the room it stands in. */
 	public static final DeferredHolder<Block, AirScrubberBlock> AIR_SCRUBBER =
 			BLOCKS.register("air_scrubber", () -> new AirScrubberBlock(BlockBehaviour.Properties.of()));
+
+	/** Radio torches, one block per kind, sharing the RADIO_TORCH block entity. */
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_CONTROLLER =
+			BLOCKS.register("radio_torch_controller", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.CONTROLLER));
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_READER =
+			BLOCKS.register("radio_torch_reader", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.READER));
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_RELAY =
+			BLOCKS.register("radio_torch_relay", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.RELAY));
 
 	private HbmBlocks() {
 	}

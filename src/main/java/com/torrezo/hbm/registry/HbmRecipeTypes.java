@@ -11,6 +11,7 @@ import com.torrezo.hbm.recipe.PrecisionAssemblerRecipe;
 import com.torrezo.hbm.recipe.PyroOvenRecipe;
 import com.torrezo.hbm.recipe.ParticleAcceleratorRecipe;
 import com.torrezo.hbm.recipe.RbmkOutgasserRecipe;
+import com.torrezo.hbm.recipe.SpaceAssemblerRecipe;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -69,6 +70,11 @@ public final class HbmRecipeTypes {
 			RECIPE_TYPES.register("shredder", () -> RecipeType.simple(ReinhardtsHBM.id("shredder")));
 	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<ShredderRecipe>> SHREDDER_SERIALIZER =
 			RECIPE_SERIALIZERS.register("shredder", () -> ShredderRecipe.SERIALIZER);
+	/** A science probe's space assembler: a delivered part into results waiting in orbit. */
+	public static final DeferredHolder<RecipeType<?>, RecipeType<SpaceAssemblerRecipe>> SPACE_ASSEMBLER =
+			RECIPE_TYPES.register("space_assembler", () -> RecipeType.simple(ReinhardtsHBM.id("space_assembler")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<SpaceAssemblerRecipe>> SPACE_ASSEMBLER_SERIALIZER =
+			RECIPE_SERIALIZERS.register("space_assembler", () -> SpaceAssemblerRecipe.SERIALIZER);
 
 	private HbmRecipeTypes() {
 	}

@@ -49,6 +49,8 @@ public class MinecraftServer {
     /** The world's seed, drawn at random as for a new world. */
     private final long worldSeed = new java.util.Random().nextLong();
     private final RecipeManager recipeManager = new RecipeManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList(this);
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
@@ -91,6 +93,14 @@ public class MinecraftServer {
         return recipeManager;
     }
 
+    public net.minecraft.server.players.PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
+    }
+
     public ReloadableServerRegistries.Holder reloadableRegistries() {
         return reloadableRegistries;
     }
@@ -114,6 +124,7 @@ public class MinecraftServer {
         ResourceManager resources = new ResourceManager(dataPacks);
         reloadableRegistries = new ReloadableServerRegistries.Holder(loadLootTables(resources));
         recipeManager.load(resources);
+        advancements.load(resources);
         CompletableFuture<Void> allPrepared = new CompletableFuture<>();
         AtomicInteger waiting = new AtomicInteger(listeners.size());
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {

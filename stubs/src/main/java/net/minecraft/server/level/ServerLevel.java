@@ -103,8 +103,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void tick() {
         gameTime++;
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
+        // Players are entities of the level too; each is ticked once.
         List<Entity> ticked = new ArrayList<>(entities);
-        ticked.addAll(players);
+        players.stream().filter(player -> !entities.contains(player)).forEach(ticked::add);
         for (Entity entity : ticked) {
             entity.tickCount++;
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
