@@ -1,7 +1,8 @@
 /*
  * The mod's common settings, registered by the start as its COMMON config: the forcefield's
  * radius, shield and power figures, the radar's range, power and chunk reading, whether RTG
- * pellets decay, and how many columns a nuke's blast clears in its first tick.
+ * pellets decay, how many columns a nuke's blast clears in its first tick, and the crater biomes
+ * that large blasts leave with their radiation.
  */
 package com.torrezo.hbm.config;
 
@@ -36,6 +37,14 @@ public final class HbmConfig {
     public static final ModConfigSpec.IntValue NUKE_BLAST_SPEED = BUILDER.pop().push("explosions")
             .comment("Columns a special nuke clears in its first tick; each tick clears one more.")
             .defineInRange("nukeBlastSpeed", 1_024, 1, 100_000);
+
+    public static final ModConfigSpec.BooleanValue ENABLE_CRATER_BIOMES = BUILDER.pop().push("worldgen")
+            .comment("Whether large blasts repaint the biomes around them as craters.")
+            .define("enableCraterBiomes", true);
+    public static final ModConfigSpec.DoubleValue CRATER_INNER_BIOME_RADIATION = BUILDER.defineInRange("craterInnerBiomeRadiation", 25.0D, 0.0D, 10_000.0D);
+    public static final ModConfigSpec.DoubleValue CRATER_BIOME_RADIATION = BUILDER.defineInRange("craterBiomeRadiation", 5.0D, 0.0D, 10_000.0D);
+    public static final ModConfigSpec.DoubleValue CRATER_OUTER_BIOME_RADIATION = BUILDER.defineInRange("craterOuterBiomeRadiation", 0.5D, 0.0D, 10_000.0D);
+    public static final ModConfigSpec.DoubleValue CRATER_BIOME_WATER_MULTIPLIER = BUILDER.defineInRange("craterBiomeWaterMultiplier", 5.0D, 0.0D, 1_000.0D);
 
     public static final ModConfigSpec SPEC = BUILDER.pop().build();
 

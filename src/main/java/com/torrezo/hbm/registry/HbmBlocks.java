@@ -1,12 +1,19 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.RadioTorchBlock;
 import com.torrezo.hbm.block.DysonConverterBlock;
 import com.torrezo.hbm.block.DysonLauncherBlock;
 import com.torrezo.hbm.block.RbmkComponentBlock;
 import com.torrezo.hbm.block.PileMk2DeviceBlock;
 import com.torrezo.hbm.block.PileMk2Block;
+import com.torrezo.hbm.block.BedrockOreBlock;
 import com.torrezo.hbm.block.FluidPumpBlock;
 import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
+import com.torrezo.hbm.block.AirScrubberBlock;
+import com.torrezo.hbm.block.AtmoTowerBlock;
+import com.torrezo.hbm.block.AtmosphericCompressorBlock;
+import com.torrezo.hbm.block.AtmosphericEmitterBlock;
+import com.torrezo.hbm.blockentity.AtmosphereEditorBlockEntity;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
 import com.torrezo.hbm.block.HempPlantBlock;
@@ -38,6 +45,7 @@ import com.torrezo.hbm.block.ParticleAcceleratorBlock;
 import com.torrezo.hbm.blockentity.AutosawMachineBlockEntity;
 import com.torrezo.hbm.blockentity.RadarMachineBlockEntity;
 import com.torrezo.hbm.block.SafeBlock;
+import com.torrezo.hbm.block.SellafieldSlakedBlock;
 import com.torrezo.hbm.block.TurretChekhovBlock;
 import com.torrezo.hbm.block.TurretJeremyBlock;
 import com.torrezo.hbm.block.CrashedBombBlock;
@@ -290,6 +298,62 @@ public final class HbmBlocks {
 			BLOCKS.register("pile_mk2_vent", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.VENT));
 	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_CONTROL =
 			BLOCKS.register("pile_mk2_control", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.CONTROL));
+	/** Bedrock ore deposits; the coltan deposit is drawn without the ore overlay. */
+	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_BLOCK =
+			BLOCKS.register("ore_bedrock_block", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_COLTAN =
+			BLOCKS.register("ore_bedrock_coltan", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));
+	/** The stone and the sea floor of the celestial bodies (CelestialTerrainProfile). */
+	public static final DeferredHolder<Block, Block> MOON_ROCK =
+			BLOCKS.register("moon_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DUNA_ROCK =
+			BLOCKS.register("duna_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> IKE_STONE =
+			BLOCKS.register("ike_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> EVE_ROCK =
+			BLOCKS.register("eve_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DRES_ROCK =
+			BLOCKS.register("dres_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MOHO_STONE =
+			BLOCKS.register("moho_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_STONE =
+			BLOCKS.register("minmus_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_SMOOTH =
+			BLOCKS.register("minmus_smooth", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BASALT =
+			BLOCKS.register("basalt", () -> new Block(BlockBehaviour.Properties.of()));
+
+	/** Ground burnt by fallout, graded 0 to 9; fallout only ever raises the grade. */
+	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_SLAKED =
+			BLOCKS.register("sellafield_slaked", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
+	/** The burnt form of bedrock; fallout turns it into nothing else. */
+	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_BEDROCK =
+			BLOCKS.register("sellafield_bedrock", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
+	/** The atmospheric tower, whose block entity turns earth air into nitrogen. */
+	public static final DeferredHolder<Block, AtmoTowerBlock> MACHINE_ATMO_TOWER =
+			BLOCKS.register("machine_atmo_tower", () -> new AtmoTowerBlock(BlockBehaviour.Properties.of()));
+	/** The atmospheric compressor, which draws gas out of the level's atmosphere. */
+	public static final DeferredHolder<Block, AtmosphericCompressorBlock> MACHINE_ATMO_VENT =
+			BLOCKS.register("machine_atmo_vent", () -> new AtmosphericCompressorBlock(BlockBehaviour.Properties.of()));
+	/** The atmospheric emitter, which lets its gas out into the level's atmosphere. */
+	public static final DeferredHolder<Block, AtmosphericEmitterBlock> MACHINE_ATMO_EMITTER =
+			BLOCKS.register("machine_atmo_emitter", () -> new AtmosphericEmitterBlock(BlockBehaviour.Properties.of()));
+	/** The atmosphere editor, which adds gas to or takes gas from the level's atmosphere. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> ATMOSPHERE_EDITOR =
+			BLOCKS.register("atmosphere_editor", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ATMOSPHERE_EDITOR, AtmosphereEditorBlockEntity::tick));
+	/** The air scrubber, which takes the gas out of the room it stands in. */
+	public static final DeferredHolder<Block, AirScrubberBlock> AIR_SCRUBBER =
+			BLOCKS.register("air_scrubber", () -> new AirScrubberBlock(BlockBehaviour.Properties.of()));
+
+	/** Radio torches, one block per kind, sharing the RADIO_TORCH block entity. */
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_CONTROLLER =
+			BLOCKS.register("radio_torch_controller", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.CONTROLLER));
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_READER =
+			BLOCKS.register("radio_torch_reader", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.READER));
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_RELAY =
+			BLOCKS.register("radio_torch_relay", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.RELAY));
 
 	/** Explosives that the defuse keypad disarms. */
 	public static final DeferredHolder<Block, TimedExplosiveBlock> TIMED_EXPLOSIVE =
@@ -313,7 +377,6 @@ public final class HbmBlocks {
 	public static final DeferredHolder<Block, Block> IMPACT_DIRT = plain("impact_dirt");
 	public static final DeferredHolder<Block, Block> TEKTITE = plain("tektite");
 	public static final DeferredHolder<Block, Block> ORE_TEKTITE_OSMIRIDIUM = plain("ore_tektite_osmiridium");
-	public static final DeferredHolder<Block, Block> SELLAFIELD_SLAKED = plain("sellafield_slaked");
 	public static final DeferredHolder<Block, Block> BALEFIRE = plain("balefire");
 	public static final DeferredHolder<Block, Block> BLOCK_SCHRABIDIUM_CLUSTER = plain("block_schrabidium_cluster");
 	public static final DeferredHolder<Block, Block> BLOCK_EUPHEMIUM_CLUSTER = plain("block_euphemium_cluster");

@@ -4,6 +4,7 @@ import com.torrezo.hbm.block.PlushieType;
 import com.torrezo.hbm.item.RbmkFuelRodItem;
 import com.torrezo.hbm.item.PileRodMk2Item;
 import com.torrezo.hbm.item.BatteryPackItem;
+import com.torrezo.hbm.item.BedrockOreFragments;
 import com.torrezo.hbm.item.BedrockOreItem;
 import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
@@ -12,6 +13,10 @@ import com.torrezo.hbm.item.BombCallerItem;
 import com.torrezo.hbm.item.FluidIconItem;
 import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
+import com.torrezo.hbm.item.LegacyBedrockOreStageItem;
+import com.torrezo.hbm.item.LegacyByproductItem;
+import com.torrezo.hbm.item.LegacyManualDesignatorItem;
+import com.torrezo.hbm.item.LegacySatelliteCoordinateItem;
 import com.torrezo.hbm.item.MachineUpgradeItem;
 import com.torrezo.hbm.item.MiningLaserBlockItem;
 import com.torrezo.hbm.item.NuclearWasteItem;
@@ -98,6 +103,16 @@ public final class HbmItems {
 			ITEMS.register("algae_film", () -> new LargeMachineBlockItem(HbmBlocks.ALGAE_FILM.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> ORRERY =
 			ITEMS.register("orrery", () -> new LargeMachineBlockItem(HbmBlocks.ORRERY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ATMO_TOWER =
+			ITEMS.register("machine_atmo_tower", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ATMO_TOWER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ATMO_VENT =
+			ITEMS.register("machine_atmo_vent", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ATMO_VENT.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ATMO_EMITTER =
+			ITEMS.register("machine_atmo_emitter", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ATMO_EMITTER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ATMOSPHERE_EDITOR =
+			ITEMS.register("atmosphere_editor", () -> new LargeMachineBlockItem(HbmBlocks.ATMOSPHERE_EDITOR.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> AIR_SCRUBBER =
+			ITEMS.register("air_scrubber", () -> new LargeMachineBlockItem(HbmBlocks.AIR_SCRUBBER.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, BlockItem> STRUCT_ICF_CORE =
 			ITEMS.register("struct_icf_core", () -> new BlockItem(HbmBlocks.STRUCT_ICF_CORE.get(), new Item.Properties()));
 
@@ -124,6 +139,24 @@ public final class HbmItems {
 	/** Bedrock ore of every grade and ore; the stack says which (BedrockOreItem). */
 	public static final DeferredHolder<Item, BedrockOreItem> BEDROCK_ORE_NEW =
 			ITEMS.register("bedrock_ore_new", () -> new BedrockOreItem(new Item.Properties()));
+	/** What a celestial bedrock ore deposit gives a drill before its ore is told apart. */
+	public static final DeferredHolder<Item, Item> BEDROCK_ORE_BASE =
+			ITEMS.register("bedrock_ore_base", () -> new Item(new Item.Properties()));
+	/** The fragments that celestial bedrock ore is finally processed into, by material. */
+	public static final Map<String, DeferredHolder<Item, Item>> BEDROCK_ORE_FRAGMENTS = BedrockOreFragments.register(ITEMS);
+	/** Legacy bedrock ore, one item per processing stage; the variant names the ore. */
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_BEDROCK = oreStage("ore_bedrock");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_CENTRIFUGED = oreStage("ore_centrifuged");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_CLEANED = oreStage("ore_cleaned");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_SEPARATED = oreStage("ore_separated");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_PURIFIED = oreStage("ore_purified");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_NITRATED = oreStage("ore_nitrated");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_NITROCRYSTALLINE = oreStage("ore_nitrocrystalline");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_DEEPCLEANED = oreStage("ore_deepcleaned");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_SEARED = oreStage("ore_seared");
+	public static final DeferredHolder<Item, LegacyBedrockOreStageItem> ORE_ENRICHED = oreStage("ore_enriched");
+	public static final DeferredHolder<Item, LegacyByproductItem> ORE_BYPRODUCT =
+			ITEMS.register("ore_byproduct", () -> new LegacyByproductItem(new Item.Properties()));
 	/** A blueprint; its variant names the recipe pool it unlocks in the precision assembler. */
 	public static final DeferredHolder<Item, BlueprintItem> BLUEPRINTS =
 			ITEMS.register("blueprints", () -> new BlueprintItem(new Item.Properties()));
@@ -265,10 +298,86 @@ public final class HbmItems {
 	public static final DeferredHolder<Item, Item> DETONATOR_LASER =
 			ITEMS.register("detonator_laser", () -> new Item(new Item.Properties()));
 
+	/**
+	 * Satellites, each a chip carrying its frequency; most kinds have two item forms. The science
+	 * probe's sensor and assembler are parts delivered to a probe already in orbit.
+	 */
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_MAPPER =
+			ITEMS.register("sat_mapper", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SPY =
+			ITEMS.register("satellite_spy", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_SCANNER =
+			ITEMS.register("sat_scanner", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SCANNER =
+			ITEMS.register("satellite_scanner", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_RADAR =
+			ITEMS.register("sat_radar", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_RADAR =
+			ITEMS.register("satellite_radar", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_LASER =
+			ITEMS.register("sat_laser", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_DEATH_RAY =
+			ITEMS.register("satellite_death_ray", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_RESONATOR =
+			ITEMS.register("sat_resonator", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_XENIUM_RESONATOR =
+			ITEMS.register("satellite_xenium_resonator", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_FOEQ =
+			ITEMS.register("sat_foeq", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_RELAY =
+			ITEMS.register("satellite_relay", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_MINER =
+			ITEMS.register("sat_miner", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_MINER_ASTRO =
+			ITEMS.register("satellite_miner_astro", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_LUNAR_MINER =
+			ITEMS.register("sat_lunar_miner", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_MINER_LUNAR =
+			ITEMS.register("satellite_miner_lunar", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_DYSON_RELAY =
+			ITEMS.register("sat_dyson_relay", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SAT_GERALD =
+			ITEMS.register("sat_gerald", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_PRECISION_LASER =
+			ITEMS.register("satellite_precision_laser", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_DETECTOR =
+			ITEMS.register("satellite_detector", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_RAY_SCAN =
+			ITEMS.register("satellite_ray_scan", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SCIENCE =
+			ITEMS.register("satellite_science", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SCIENCE_SENSOR =
+			ITEMS.register("satellite_science_sensor", () -> new SatelliteChipItem(new Item.Properties()));
+	public static final DeferredHolder<Item, SatelliteChipItem> SATELLITE_SCIENCE_ASSEMBLER =
+			ITEMS.register("satellite_science_assembler", () -> new SatelliteChipItem(new Item.Properties()));
+	/** Drives that a science probe exchanges: an empty one for one holding its data. */
+	public static final DeferredHolder<Item, Item> DRIVE_DISK_EMPTY =
+			ITEMS.register("drive_disk_empty", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> DRIVE_DISK_FLIGHTDATA =
+			ITEMS.register("drive_disk_flightdata", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> DRIVE_DISK_ORBITDATA =
+			ITEMS.register("drive_disk_orbitdata", () -> new Item(new Item.Properties()));
+	/** Sends the strike or jump of the satellite on its frequency to coordinates typed into its screen. */
+	public static final DeferredHolder<Item, LegacySatelliteCoordinateItem> SAT_COORD =
+			ITEMS.register("sat_coord", () -> new LegacySatelliteCoordinateItem(new Item.Properties()));
+	/** Keeps an X and Z target, edited on its screen. */
+	public static final DeferredHolder<Item, LegacyManualDesignatorItem> DESIGNATOR_MANUAL =
+			ITEMS.register("designator_manual", () -> new LegacyManualDesignatorItem(new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RADIO_TORCH_CONTROLLER =
+			ITEMS.register("radio_torch_controller", () -> new BlockItem(HbmBlocks.RADIO_TORCH_CONTROLLER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RADIO_TORCH_READER =
+			ITEMS.register("radio_torch_reader", () -> new BlockItem(HbmBlocks.RADIO_TORCH_READER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> RADIO_TORCH_RELAY =
+			ITEMS.register("radio_torch_relay", () -> new BlockItem(HbmBlocks.RADIO_TORCH_RELAY.get(), new Item.Properties()));
+
 	private HbmItems() {
 	}
 
 	/** A stack of the item that a family of items (such as POWDER_ASH_ITEMS) holds under the name. */
+	private static DeferredHolder<Item, LegacyBedrockOreStageItem> oreStage(String name) {
+		return ITEMS.register(name, () -> new LegacyBedrockOreStageItem(new Item.Properties()));
+	}
+
 	public static ItemStack variantStack(Map<String, ? extends Supplier<? extends Item>> items, String name) {
 		Supplier<? extends Item> item = items.get(name);
 		return item == null ? ItemStack.EMPTY : new ItemStack(item.get());

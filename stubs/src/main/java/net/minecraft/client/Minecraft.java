@@ -27,19 +27,27 @@ public final class Minecraft {
     public LocalPlayer player;
     public HitResult hitResult;
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine();
     public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
     public final Options options = new Options();
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
     private final net.minecraft.client.model.geom.EntityModelSet entityModels = new net.minecraft.client.model.geom.EntityModelSet();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
+    private final java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlas> textureAtlases =
+            new java.util.HashMap<>();
 
     private Minecraft() {
     }
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
     }
 
     public RenderBuffers renderBuffers() {
@@ -61,6 +69,12 @@ public final class Minecraft {
 
     public net.minecraft.client.model.geom.EntityModelSet getEntityModels() {
         return entityModels;
+    }
+
+    /** The sprites of a texture atlas, looked up by name. */
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation,
+            net.minecraft.client.renderer.texture.TextureAtlasSprite> getTextureAtlas(net.minecraft.resources.ResourceLocation atlas) {
+        return textureAtlases.computeIfAbsent(atlas, net.minecraft.client.renderer.texture.TextureAtlas::new)::getSprite;
     }
 
     public ModelManager getModelManager() {

@@ -1,8 +1,16 @@
-// Stand-in for Minecraft's MinecraftServer: one level, its ticks, and the data reload that runs
-// every listener collected by AddReloadListenerEvent over the server's data packs.
+// Stand-in for Minecraft's MinecraftServer: its levels (the overworld, and those of other
+// dimensions once loaded, each announced by LevelEvent.Load), their ticks, the biomes and tags of its data
+// packs, and the data reload that runs every listener collected by AddReloadListenerEvent over the
+// server's data packs.
 package net.minecraft.server;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.biome.Biome;
+import java.util.LinkedHashMap;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -34,18 +42,29 @@ public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
     private final List<Path> dataPacks;
     private final ServerLevel overworld = new ServerLevel(this);
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>(Map.of(Level.OVERWORLD, overworld));
+    private final RegistryAccess registryAccess;
     private int tickCount;
+    /** The world's seed, drawn at random as for a new world. */
+    private final long worldSeed = new java.util.Random().nextLong();
     private final RecipeManager recipeManager = new RecipeManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList(this);
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
         this.dataPacks = dataPacks;
+        this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(
+                Map.of(Registries.BIOME, loadBiomes(new ResourceManager(dataPacks))));
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(overworld));
     }
 
-    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList();
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
 
-    public net.minecraft.server.players.PlayerList getPlayerList() {
-        return playerList;
+    public long getWorldSeed() {
+        return worldSeed;
     }
 
     public Iterable<ServerLevel> getAllLevels() {
@@ -56,12 +75,33 @@ public class MinecraftServer {
         return overworld;
     }
 
+    /** The level of the dimension, or null when the server holds none. */
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return dimension.equals(Level.OVERWORLD) ? overworld : null;
+        return levels.get(dimension);
+    }
+
+    /**
+     * Loads the level of another dimension (the real server loads those of its data as it
+     * starts); from then on it is held and ticked. One already held is handed back.
+     */
+    public ServerLevel createLevel(ResourceKey<Level> dimension) {
+        return levels.computeIfAbsent(dimension, key -> {
+            ServerLevel level = new ServerLevel(this, key);
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(level));
+            return level;
+        });
     }
 
     public RecipeManager getRecipeManager() {
         return recipeManager;
+    }
+
+    public net.minecraft.server.players.PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
     }
 
     public ReloadableServerRegistries.Holder reloadableRegistries() {
@@ -74,7 +114,9 @@ public class MinecraftServer {
 
     public void tick() {
         tickCount++;
-        overworld.tick();
+        for (ServerLevel level : List.copyOf(levels.values())) {
+            level.tick();
+        }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
@@ -85,6 +127,7 @@ public class MinecraftServer {
         reloadableRegistries = new ReloadableServerRegistries.Holder(loadLootTables(resources));
         recipeManager.load(resources);
         loadTags(resources);
+        advancements.load(resources);
         CompletableFuture<Void> allPrepared = new CompletableFuture<>();
         AtomicInteger waiting = new AtomicInteger(listeners.size());
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {
@@ -109,18 +152,37 @@ public class MinecraftServer {
      * Tags from tags/<registry path>/<name>.json, each a list of ids under "values", bound to the
      * registry whose path the file's path starts with.
      */
-    private static void loadTags(ResourceManager resources) {
+    private void loadTags(ResourceManager resources) {
         resources.listResources("tags", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
             String path = file.getPath().substring("tags/".length(), file.getPath().length() - ".json".length());
             try (Reader reader = resource.openAsReader()) {
                 java.util.List<ResourceLocation> values = new ArrayList<>();
                 JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")
                         .forEach(value -> values.add(ResourceLocation.parse(value.getAsString())));
-                net.minecraft.core.RegistryAccess.EMPTY.bindTags(path, file.getNamespace(), values);
+                registryAccess.bindTags(path, file.getNamespace(), values);
             } catch (Exception exception) {
                 LOGGER.error("Couldn't parse tag {}", file, exception);
             }
         });
+    }
+
+    /** Biomes from worldgen/biome/<path>.json: whether they rain, or snow when cold. */
+    private static Registry<Biome> loadBiomes(ResourceManager resources) {
+        Registry<Biome> biomes = new Registry<>(Registries.BIOME);
+        resources.listResources("worldgen/biome", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.getPath();
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getNamespace(),
+                    path.substring("worldgen/biome/".length(), path.length() - ".json".length()));
+            try (Reader reader = resource.openAsReader()) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                Biome.Precipitation precipitation = !json.get("has_precipitation").getAsBoolean() ? Biome.Precipitation.NONE
+                        : json.get("temperature").getAsFloat() < 0.15F ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN;
+                Registry.register(biomes, id, new Biome(precipitation));
+            } catch (Exception exception) {
+                LOGGER.error("Couldn't parse biome {}", file, exception);
+            }
+        });
+        return biomes;
     }
 
     /** Tables from loot_table/<path>.json; one that fails to parse is logged and left out. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TagKey: names a tag of a registry; its members are loaded from data packs.
+// Stand-in for Minecraft's TagKey: the name of a tag of one registry.
 package net.minecraft.tags;
 
 import net.minecraft.core.Registry;

@@ -25,6 +25,10 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
+    public static float cos(float value) {
+        return (float) Math.cos(value);
+    }
+
     public static int floor(double value) {
         return (int) Math.floor(value);
     }

@@ -24,6 +24,7 @@ public final class HbmBlockEntityRenderers {
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(HbmBlockEntities.NETWORK_SEPARATOR.get(), NetworkSeparatorBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.BEDROCK_ORE.get(), BedrockOreBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ALKYLATION.get(), AlkylationBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.RADGEN_MACHINE.get(), RadgenMachineBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.PYROOVEN_MACHINE.get(), PyroOvenMachineBlockEntityRenderer::new);
@@ -45,6 +46,9 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_HE.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_ANATMOGENESIS.get(), DysonBlockEntityRenderer::new);
         event.registerEntityRenderer(HbmEntityTypes.ANTIMATTER_FLASH.get(), AntimatterFlashEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMO_TOWER.get(), AtmoTowerBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_COMPRESSOR.get(), AtmosphericCompressorBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_EMITTER.get(), AtmosphericEmitterBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
@@ -69,6 +73,9 @@ public final class HbmBlockEntityRenderers {
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
         LaserDetonatorItemRenderer.registerAdditionalModels(event);
+        AtmoTowerBlockEntityRenderer.registerAdditionalModels(event);
+        AtmosphericCompressorBlockEntityRenderer.registerAdditionalModels(event);
+        AtmosphericEmitterBlockEntityRenderer.registerAdditionalModels(event);
     }
 
     /** Once the models are baked, the ICF preview captures its geometry from them anew. */

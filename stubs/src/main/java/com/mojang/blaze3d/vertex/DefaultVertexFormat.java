@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DefaultVertexFormat, a renderer: the vertex formats the game defines.
+// Stand-in for Blaze3D's DefaultVertexFormat, a renderer: the vertex layouts the mod draws with.
 package com.mojang.blaze3d.vertex;
 
 public final class DefaultVertexFormat {

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's VertexFormat, a renderer: names what each vertex carries.
+// Stand-in for Blaze3D's VertexFormat, a renderer: the named layout of a vertex.
 package com.mojang.blaze3d.vertex;
 
 public record VertexFormat(String name) {
-    /** How vertices join into faces. */
+    /** How vertices join into lines or faces. */
     public enum Mode {
+        LINES,
         TRIANGLES,
         QUADS
     }

@@ -37,6 +37,12 @@ public class GuiGraphics {
         return x;
     }
 
+    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
+    }
+
+    public void renderComponentTooltip(Font font, java.util.List<Component> lines, int mouseX, int mouseY) {
+    }
+
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
     }
 }

@@ -6,23 +6,14 @@ import net.minecraft.resources.ResourceLocation;
 public record RenderType(String name) {
     private static final RenderType LINES = new RenderType("lines");
 
-    public static RenderType lines() {
-        return LINES;
-    }
-
-    /** Textured, lit faces with holes cut where the texture is clear, both sides drawn. */
-    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-        return new RenderType("entity_cutout_no_cull:" + texture);
-    }
-
-    /** A way of drawing made of the given state; the stand-in keeps only its name. */
+    /** A way of drawing named and built from its state; the stand-in keeps only the name. */
     public static RenderType create(String name, com.mojang.blaze3d.vertex.VertexFormat format,
-                                    com.mojang.blaze3d.vertex.VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling,
-                                    boolean sortOnUpload, CompositeState state) {
+                                    com.mojang.blaze3d.vertex.VertexFormat.Mode mode, int bufferSize,
+                                    boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
         return new RenderType(name);
     }
 
-    /** The pieces of drawing state a RenderType is made of. */
+    /** The render state shards a way of drawing is built from. */
     public static final class CompositeState {
         private CompositeState() {
         }
@@ -32,25 +23,47 @@ public record RenderType(String name) {
         }
 
         public static final class Builder {
-            private final java.util.List<RenderStateShard> shards = new java.util.ArrayList<>();
-
-            private Builder add(RenderStateShard shard) {
-                shards.add(shard);
+            public Builder setShaderState(RenderStateShard shard) {
                 return this;
             }
 
-            public Builder setShaderState(RenderStateShard shard) { return add(shard); }
-            public Builder setTextureState(RenderStateShard shard) { return add(shard); }
-            public Builder setTransparencyState(RenderStateShard shard) { return add(shard); }
-            public Builder setDepthTestState(RenderStateShard shard) { return add(shard); }
-            public Builder setCullState(RenderStateShard shard) { return add(shard); }
-            public Builder setWriteMaskState(RenderStateShard shard) { return add(shard); }
-            public Builder setOutputState(RenderStateShard shard) { return add(shard); }
+            public Builder setTextureState(RenderStateShard shard) {
+                return this;
+            }
+
+            public Builder setTransparencyState(RenderStateShard shard) {
+                return this;
+            }
+
+            public Builder setDepthTestState(RenderStateShard shard) {
+                return this;
+            }
+
+            public Builder setCullState(RenderStateShard shard) {
+                return this;
+            }
+
+            public Builder setWriteMaskState(RenderStateShard shard) {
+                return this;
+            }
+
+            public Builder setOutputState(RenderStateShard shard) {
+                return this;
+            }
 
             public CompositeState createCompositeState(boolean outline) {
                 return new CompositeState();
             }
         }
+    }
+
+    public static RenderType lines() {
+        return LINES;
+    }
+
+    /** Textured, lit faces with holes cut where the texture is clear, both sides drawn. */
+    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
+        return new RenderType("entity_cutout_no_cull:" + texture);
     }
 
     /** Untextured, coloured faces that add light, as a lightning bolt. */

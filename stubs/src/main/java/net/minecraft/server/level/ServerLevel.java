@@ -2,6 +2,11 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.biome.Biome;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -10,7 +15,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
@@ -18,7 +23,7 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServerLevel extends Level implements net.minecraft.world.level.WorldGenLevel {
+public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
@@ -43,8 +48,26 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
         return this;
     }
 
+    /** The world seed, which every level of the server shares. */
+    @Override
+    public long getSeed() {
+        return server.getWorldSeed();
+    }
+
     public MinecraftServer getServer() {
         return server;
+    }
+
+    /** The server's registries, the data-driven ones included. */
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    /** Rain falls where the level rains, the sky is open and the biome has rain. */
+    @Override
+    public boolean isRainingAt(BlockPos pos) {
+        return raining && canSeeSky(pos) && getBiome(pos).value().getPrecipitationAt(pos) == Biome.Precipitation.RAIN;
     }
 
     @Override
@@ -70,11 +93,6 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
         return all;
     }
 
-    @Override
-    public net.minecraft.world.level.chunk.LevelChunk getChunk(int chunkX, int chunkZ) {
-        return getChunkSource().getChunkNow(chunkX, chunkZ);
-    }
-
     public List<ServerPlayer> players() {
         return players;
     }
@@ -90,10 +108,20 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
         this.thundering = thundering;
     }
 
-    /** Ticks the block entities, then sends each player's open menu what changed in it. */
+    /**
+     * Ticks the entities and players (each tick ends with EntityTickEvent.Post) and the block
+     * entities, then sends each player's open menu what changed in it.
+     */
     public void tick() {
         gameTime++;
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
+        // Players are entities of the level too; each is ticked once.
+        List<Entity> ticked = new ArrayList<>(entities);
+        players.stream().filter(player -> !entities.contains(player)).forEach(ticked::add);
+        for (Entity entity : ticked) {
+            entity.tickCount++;
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+        }
         tickBlockEntities();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));
         for (ServerPlayer player : List.copyOf(players)) {

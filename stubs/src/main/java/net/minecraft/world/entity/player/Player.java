@@ -17,12 +17,7 @@ public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private ItemStack offhand = ItemStack.EMPTY;
     public AbstractContainerMenu containerMenu;
-
     private final Abilities abilities = new Abilities();
-
-    public Abilities getAbilities() {
-        return abilities;
-    }
 
     public Player(Level level) {
         super(null, level);
@@ -40,6 +35,10 @@ public class Player extends LivingEntity {
             containerMenu.removed(this);
             containerMenu = null;
         }
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
     }
 
     public Inventory getInventory() {

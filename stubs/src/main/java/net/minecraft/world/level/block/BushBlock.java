@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BushBlock: a plant that stands on soil.
+// Stand-in for Minecraft's BushBlock: a small plant on the ground.
 package net.minecraft.world.level.block;
 
 public class BushBlock extends Block {

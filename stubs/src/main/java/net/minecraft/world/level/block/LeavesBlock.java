@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LeavesBlock: leaves of a tree.
+// Stand-in for Minecraft's LeavesBlock: the leaves of a tree.
 package net.minecraft.world.level.block;
 
 public class LeavesBlock extends Block {

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's LiquidBlock: the block of a fluid source standing in the world.
 package net.minecraft.world.level.block;
 
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 
 public class LiquidBlock extends Block {
     private final Fluid fluid;
@@ -13,5 +15,10 @@ public class LiquidBlock extends Block {
 
     public Fluid fluid() {
         return fluid;
+    }
+
+    @Override
+    protected FluidState getFluidState(BlockState state) {
+        return fluid.defaultFluidState();
     }
 }

@@ -1,14 +1,18 @@
-// Stand-in for Minecraft's LevelChunk: a chunk that is loaded in its level.
+// Stand-in for Minecraft's LevelChunk: a chunk loaded in its level (its biomes; blocks stay in the level).
 package net.minecraft.world.level.chunk;
 
+import net.minecraft.core.Holder;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 
 public class LevelChunk extends ChunkAccess {
-    private boolean unsaved;
+    public LevelChunk(Level level, ChunkPos pos, Holder<Biome> initialBiome) {
+        super(level, pos, initialBiome);
+    }
 
-    public LevelChunk(Level level, ChunkPos pos) {
-        super(level, pos);
+    public Level getLevel() {
+        return level;
     }
 
     /** The section at the index from the bottom of the level. */
@@ -18,13 +22,5 @@ public class LevelChunk extends ChunkAccess {
 
     public void removeBlockEntity(net.minecraft.core.BlockPos pos) {
         level.removeBlockEntity(pos);
-    }
-
-    public void setUnsaved(boolean unsaved) {
-        this.unsaved = unsaved;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 }

@@ -5,7 +5,7 @@ public class Heightmap {
     public enum Types {
         /** One above the highest block that is not air. */
         WORLD_SURFACE,
-        /** The same in the stand-in, which has no blocks that let motion through. */
+        /** One above the highest block that stops movement; every stand-in block but air does. */
         MOTION_BLOCKING
     }
 }

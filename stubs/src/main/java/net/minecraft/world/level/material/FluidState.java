@@ -1,15 +1,29 @@
-// Stand-in for Minecraft's FluidState: the fluid standing in a block, or none.
+// Stand-in for Minecraft's FluidState: the fluid that fills a block, or none.
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 
-public record FluidState(Fluid getType) {
+public final class FluidState {
+    private final Fluid type;
+
+    FluidState(Fluid type) {
+        this.type = type;
+    }
+
+    public Fluid getType() {
+        return type;
+    }
+
     public boolean isEmpty() {
-        return getType == Fluids.EMPTY;
+        return type == Fluids.EMPTY;
+    }
+
+    public boolean is(Fluid fluid) {
+        return type == fluid;
     }
 
     public boolean is(TagKey<Fluid> tag) {
-        return BuiltInRegistries.FLUID.isInTag(tag, getType);
+        return BuiltInRegistries.FLUID.isInTag(tag, type);
     }
 }

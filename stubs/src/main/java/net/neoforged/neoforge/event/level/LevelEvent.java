@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LevelEvent: fired on the game bus as a level loads and unloads.
+// Stand-in for NeoForge's LevelEvent: a level is loaded into or unloaded from the game.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.LevelAccessor;

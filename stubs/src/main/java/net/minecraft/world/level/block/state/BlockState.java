@@ -39,18 +39,23 @@ public final class BlockState {
         return block == other;
     }
 
+    /** Whether the block is in the tag: a vanilla block's own tags, or a tag that data packs fill. */
     public boolean is(net.minecraft.tags.TagKey<Block> tag) {
-        return net.minecraft.core.registries.BuiltInRegistries.BLOCK.isInTag(tag, block);
+        return net.minecraft.world.level.block.Blocks.isTagged(block, tag)
+                || net.minecraft.core.registries.BuiltInRegistries.BLOCK.isInTag(tag, block);
     }
 
     public boolean hasBlockEntity() {
         return block instanceof net.minecraft.world.level.block.EntityBlock;
     }
 
+    public boolean canOcclude() {
+        return ((BlockBehaviour) block).canOcclude;
+    }
+
     /** The fluid standing in the block: a liquid block's own, else none. */
     public net.minecraft.world.level.material.FluidState getFluidState() {
-        return new net.minecraft.world.level.material.FluidState(block instanceof net.minecraft.world.level.block.LiquidBlock liquid
-                ? liquid.fluid() : net.minecraft.world.level.material.Fluids.EMPTY);
+        return ((BlockBehaviour) block).getFluidState(this);
     }
 
     public boolean isFlammable(net.minecraft.world.level.BlockGetter level, BlockPos pos, Direction face) {
@@ -59,6 +64,15 @@ public final class BlockState {
 
     public net.minecraft.world.level.block.SoundType getSoundType() {
         return ((BlockBehaviour) block).soundType;
+    }
+
+    /** Whether the block's collision fills its whole cell: a solid, opaque block. */
+    public boolean isCollisionShapeFullBlock(LevelAccessor level, BlockPos pos) {
+        return ((BlockBehaviour) block).canOcclude && !((BlockBehaviour) block).replaceable;
+    }
+
+    public java.util.Collection<Property<?>> getProperties() {
+        return java.util.Collections.unmodifiableSet(values.keySet());
     }
 
     public boolean hasProperty(Property<?> property) {
@@ -90,6 +104,27 @@ public final class BlockState {
     /** Whether the block fills its whole cell with an opaque face: not air, plants or the like. */
     public boolean isSolidRender(LevelAccessor level, BlockPos pos) {
         return ((BlockBehaviour) block).canOcclude && !((BlockBehaviour) block).replaceable;
+    }
+
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return block.getCollisionShape(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+
+    /** Whether entities bump into the whole cell. */
+    public boolean isCollisionShapeFullBlock(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return Block.isShapeFullBlock(getCollisionShape(level, pos));
+    }
+
+    public net.minecraft.world.level.block.RenderShape getRenderShape() {
+        return block.getRenderShape(this);
+    }
+
+    public BlockState rotate(net.minecraft.world.level.block.Rotation rotation) {
+        return block.rotate(this, rotation);
+    }
+
+    public BlockState mirror(net.minecraft.world.level.block.Mirror mirror) {
+        return block.mirror(this, mirror);
     }
 
     public boolean canSurvive(LevelAccessor level, BlockPos pos) {
