@@ -1,15 +1,19 @@
 /*
  * Hands the client extensions of the mod's items, their own renderers, to the client: each item
- * that has them gives them through its initializeClient.
+ * that has them gives them through its initializeClient; a plain item's are made here.
  */
 package com.torrezo.hbm.client;
 
+import com.torrezo.hbm.client.render.ModularJetpackItemRenderer;
 import com.torrezo.hbm.registry.HbmItems;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 @EventBusSubscriber(modid = "reinhardtshbm", value = Dist.CLIENT)
 public final class HbmClientItemExtensions {
@@ -24,5 +28,13 @@ public final class HbmClientItemExtensions {
                 extensions -> event.registerItem(extensions, HbmItems.TURRET_JEREMY.get()));
         HbmItems.TURRET_CHEKHOV.get().initializeClient(
                 extensions -> event.registerItem(extensions, HbmItems.TURRET_CHEKHOV.get()));
+        event.registerItem(new IClientItemExtensions() {
+            private final ModularJetpackItemRenderer renderer = new ModularJetpackItemRenderer();
+
+            @Override
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                return renderer;
+            }
+        }, HbmItems.JETPACK_MODULAR.get());
     }
 }

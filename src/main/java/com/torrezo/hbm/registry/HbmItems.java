@@ -358,6 +358,15 @@ public final class HbmItems {
 	public static final DeferredHolder<Item, BlockItem> RADIO_TORCH_RELAY =
 			ITEMS.register("radio_torch_relay", () -> new BlockItem(HbmBlocks.RADIO_TORCH_RELAY.get(), new Item.Properties()));
 
+	/** Dropped by moon cows and scutterfish. */
+	public static final DeferredHolder<Item, Item> CHEESE =
+			ITEMS.register("cheese", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> SCUTTERTAIL =
+			ITEMS.register("scuttertail", () -> new Item(new Item.Properties()));
+	/** The modular jetpack, drawn by its own item renderer. */
+	public static final DeferredHolder<Item, Item> JETPACK_MODULAR =
+			ITEMS.register("jetpack_modular", () -> new Item(new Item.Properties()));
+
 	private HbmItems() {
 	}
 

@@ -39,6 +39,18 @@ public final class HbmSoundEvents {
 	public static final DeferredHolder<SoundEvent, SoundEvent> PILE_BOLT_OPEN = register("pile_bolt_open");
 	public static final DeferredHolder<SoundEvent, SoundEvent> UPGRADE_PLUG = register("upgrade_plug");
 
+	/** The creatures and the invasion: a drop pod landing, the UFO beam, the invasion warning. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> METAL_IMPACT = register("metal_impact");
+	public static final DeferredHolder<SoundEvent, SoundEvent> ENTITY_UFO_BEAM = register("entity_ufo_beam");
+	public static final DeferredHolder<SoundEvent, SoundEvent> ALARM_PING = register("alarm_ping");
+	/** The tankbot and war behemoth: hurt, breaking down, stepping toward a target, their guns. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> ENTITY_CYBERCRAB = register("entity_cybercrab");
+	public static final DeferredHolder<SoundEvent, SoundEvent> ENTITY_CHOPPER_DAMAGE = register("entity_chopper_damage");
+	public static final DeferredHolder<SoundEvent, SoundEvent> ENTITY_BEEP = register("entity_beep");
+	public static final DeferredHolder<SoundEvent, SoundEvent> TURRET_JEREMY_FIRE = register("turret_jeremy_fire");
+	public static final DeferredHolder<SoundEvent, SoundEvent> TURRET_JEREMY_RELOAD = register("turret_jeremy_reload");
+	public static final DeferredHolder<SoundEvent, SoundEvent> WEAPON_CAL_SHOOT = register("weapon_cal_shoot");
+
 	private HbmSoundEvents() {
 	}
 

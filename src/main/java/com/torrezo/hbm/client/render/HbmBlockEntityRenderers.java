@@ -1,13 +1,14 @@
 /*
- * Registers the block entity renderers on the client, when the host asks for them, and the
- * standalone models that the renderers draw; once those are baked, the ICF preview takes its
- * geometry.
+ * Registers the block entity and entity renderers on the client, when the host asks for them, the
+ * model layers the entity renderers bake, and the standalone models that the renderers draw; once
+ * those are baked, the ICF preview takes its geometry.
  */
 package com.torrezo.hbm.client.render;
 
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
+import com.torrezo.hbm.registry.HbmEntityTypes;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -47,6 +48,27 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.ATMO_TOWER.get(), AtmoTowerBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_COMPRESSOR.get(), AtmosphericCompressorBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_EMITTER.get(), AtmosphericEmitterBlockEntityRenderer::new);
+        event.registerEntityRenderer(HbmEntityTypes.MOON_COW.get(), LegacyMoonCowEntityRenderer::new);
+        event.registerEntityRenderer(HbmEntityTypes.TANKBOT.get(), LegacyTankbotEntityRenderer::new);
+        event.registerEntityRenderer(HbmEntityTypes.COMBAT_DROP_POD.get(), LegacyCombatDropPodEntityRenderer::new);
+        event.registerEntityRenderer(HbmEntityTypes.SIEGE_CRAFT.get(), LegacySiegeCraftEntityRenderer::new);
+        event.registerEntityRenderer(HbmEntityTypes.SIEGE_UFO.get(), LegacySiegeUfoEntityRenderer::new);
+        event.registerEntityRenderer(HbmEntityTypes.ZIRNOX_DEBRIS.get(), ZirnoxDebrisEntityRenderer::new);
+        event.registerEntityRenderer(HbmEntityTypes.SCUTTERFISH.get(),
+                context -> new LegacyCelestialAquaticEntityRenderer<>(context, LegacyCelestialAquaticEntityRenderer.Kind.SCUTTERFISH));
+        event.registerEntityRenderer(HbmEntityTypes.SCUTTLECRAB.get(),
+                context -> new LegacyCelestialAquaticEntityRenderer<>(context, LegacyCelestialAquaticEntityRenderer.Kind.SCUTTLECRAB));
+        event.registerEntityRenderer(HbmEntityTypes.DEPTH_SQUID.get(),
+                context -> new LegacyCelestialAquaticEntityRenderer<>(context, LegacyCelestialAquaticEntityRenderer.Kind.DEPTH_SQUID));
+        event.registerEntityRenderer(HbmEntityTypes.SCRAPFISH.get(),
+                context -> new LegacyCelestialAquaticEntityRenderer<>(context, LegacyCelestialAquaticEntityRenderer.Kind.SCRAPFISH));
+        event.registerEntityRenderer(HbmEntityTypes.SIFTER_EEL.get(),
+                context -> new LegacyCelestialAquaticEntityRenderer<>(context, LegacyCelestialAquaticEntityRenderer.Kind.SIFTER_EEL));
+    }
+
+    @SubscribeEvent
+    public static void registerLayerDefinitions(EntityRenderersEvent.RegisterLayerDefinitions event) {
+        event.registerLayerDefinition(LegacyMoonCowHelmetModel.LAYER, LegacyMoonCowHelmetModel::createBodyLayer);
     }
 
     @SubscribeEvent

@@ -91,6 +91,40 @@ public final class LegacyEntityObjMesh {
         render(groups.getOrDefault(group, List.of()), poseStack, consumer, packedLight, packedOverlay, color);
     }
 
+    /**
+     * Draws the group's faces as flat-coloured triangles (position and colour only, no texture or
+     * light), each face fanned from its first corner.
+     */
+    public void renderGroupPositionColorTriangles(String group, PoseStack poseStack, VertexConsumer consumer, int color) {
+        PoseStack.Pose pose = poseStack.last();
+        for (Corner[] face : groups.getOrDefault(group, List.of())) {
+            for (int corner = 1; corner + 1 < face.length; corner++) {
+                for (Corner at : new Corner[]{face[0], face[corner], face[corner + 1]}) {
+                    float[] position = positions.get(at.position());
+                    consumer.addVertex(pose, position[0], position[1], position[2]).setColor(
+                            (color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF, color >>> 24);
+                }
+            }
+        }
+    }
+
+    /** The greatest distance from the point to any corner of any face: the mesh's reach around it. */
+    public double maximumFaceRadius(double x, double y, double z) {
+        double maximum = 0.0D;
+        for (List<Corner[]> faces : groups.values()) {
+            for (Corner[] face : faces) {
+                for (Corner at : face) {
+                    float[] position = positions.get(at.position());
+                    double dx = position[0] - x;
+                    double dy = position[1] - y;
+                    double dz = position[2] - z;
+                    maximum = Math.max(maximum, Math.sqrt(dx * dx + dy * dy + dz * dz));
+                }
+            }
+        }
+        return maximum;
+    }
+
     /** Color is packed as 0xAARRGGBB. */
     private void render(List<Corner[]> faces, PoseStack poseStack, VertexConsumer consumer, int packedLight,
             int packedOverlay, int color) {

@@ -1,11 +1,11 @@
-// Stand-in for Minecraft's WaterAnimal: a creature of the water.
+// Stand-in for Minecraft's WaterAnimal: a mob that lives in water.
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
-public abstract class WaterAnimal extends LivingEntity {
+public class WaterAnimal extends Mob {
     protected WaterAnimal(EntityType<? extends WaterAnimal> type, Level level) {
         super(type, level);
     }

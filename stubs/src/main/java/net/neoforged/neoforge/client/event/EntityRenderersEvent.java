@@ -20,5 +20,14 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
                                                                         BlockEntityRendererProvider<T> provider) {
             BLOCK_ENTITY_RENDERERS.put(type, provider.create(new BlockEntityRendererProvider.Context()));
         }
+
+        /** The renderer made for each entity type, as the client's dispatcher keeps them. */
+        public static final Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?>> ENTITY_RENDERERS = new LinkedHashMap<>();
+
+        public <T extends net.minecraft.world.entity.Entity> void registerEntityRenderer(
+                net.minecraft.world.entity.EntityType<? extends T> type,
+                net.minecraft.client.renderer.entity.EntityRendererProvider<T> provider) {
+            ENTITY_RENDERERS.put(type, provider.create(new net.minecraft.client.renderer.entity.EntityRendererProvider.Context()));
+        }
     }
 }

@@ -177,7 +177,7 @@ public final class LegacyWarBehemothEntity extends Monster {
                 .normalize().scale(5.0);
         LegacyArtilleryShellEntity shell = new LegacyArtilleryShellEntity(
                 this.level(), this.position().add(0.0, 14.0, 0.0), heading, 9,
-                new Vec3(target.getX(), target.getZ(), target.getY()), false);
+                new Vec3(target.getX(), target.getY(), target.getZ()), false);
         this.level().addFreshEntity(shell);
         this.level().playSound(null, this.getX(), this.getY(), this.getZ(),
                 HbmSoundEvents.TURRET_JEREMY_FIRE.get(), SoundSource.HOSTILE, 25.0F, 1.0F);
