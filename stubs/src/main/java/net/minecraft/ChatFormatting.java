@@ -3,6 +3,8 @@ package net.minecraft;
 
 public enum ChatFormatting {
     YELLOW,
+    GOLD,
+    BOLD,
     RED,
     AQUA,
     LIGHT_PURPLE

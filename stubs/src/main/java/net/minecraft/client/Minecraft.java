@@ -30,6 +30,7 @@ public final class Minecraft {
     public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine();
     public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
     private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+    private final net.minecraft.client.model.geom.EntityModelSet entityModels = new net.minecraft.client.model.geom.EntityModelSet();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
@@ -64,6 +65,10 @@ public final class Minecraft {
     public java.util.function.Function<net.minecraft.resources.ResourceLocation,
             net.minecraft.client.renderer.texture.TextureAtlasSprite> getTextureAtlas(net.minecraft.resources.ResourceLocation atlas) {
         return textureAtlases.computeIfAbsent(atlas, net.minecraft.client.renderer.texture.TextureAtlas::new)::getSprite;
+    }
+
+    public net.minecraft.client.model.geom.EntityModelSet getEntityModels() {
+        return entityModels;
     }
 
     public ModelManager getModelManager() {

@@ -24,6 +24,11 @@ public enum Direction {
         return values()[Math.abs(value % 6)];
     }
 
+    /** The data value 0..5 of the direction, in the order above. */
+    public int get3DDataValue() {
+        return ordinal();
+    }
+
     public int getStepX() {
         return stepX;
     }

@@ -3,5 +3,7 @@ package net.minecraft.sounds;
 
 public enum SoundSource {
     BLOCKS,
-    PLAYERS
+    PLAYERS,
+    HOSTILE,
+    NEUTRAL
 }

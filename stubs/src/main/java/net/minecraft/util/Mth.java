@@ -41,4 +41,33 @@ public final class Mth {
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }
+
+    public static final float DEG_TO_RAD = (float) (Math.PI / 180.0D);
+    public static final float RAD_TO_DEG = (float) (180.0D / Math.PI);
+    public static final float TWO_PI = (float) (Math.PI * 2.0D);
+
+    public static float lerp(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
+    public static float abs(float value) {
+        return Math.abs(value);
+    }
+
+    /** The angle in degrees brought into [-180, 180). */
+    public static float wrapDegrees(float degrees) {
+        float wrapped = degrees % 360.0F;
+        if (wrapped >= 180.0F) {
+            wrapped -= 360.0F;
+        }
+        if (wrapped < -180.0F) {
+            wrapped += 360.0F;
+        }
+        return wrapped;
+    }
+
+    /** Between two angles in degrees, the short way round. */
+    public static float rotLerp(float delta, float start, float end) {
+        return start + delta * wrapDegrees(end - start);
+    }
 }

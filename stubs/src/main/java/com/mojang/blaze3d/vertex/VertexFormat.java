@@ -4,6 +4,7 @@ package com.mojang.blaze3d.vertex;
 public record VertexFormat(String name) {
     public enum Mode {
         LINES,
+        TRIANGLES,
         QUADS
     }
 }

@@ -14,6 +14,11 @@ public class BlockEntityWithoutLevelRenderer {
         this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
     }
 
+    public BlockEntityWithoutLevelRenderer(BlockEntityRenderDispatcher blockEntityRenderDispatcher,
+                                           net.minecraft.client.model.geom.EntityModelSet entityModels) {
+        this(blockEntityRenderDispatcher);
+    }
+
     public void renderByItem(ItemStack stack, ItemDisplayContext displayContext, PoseStack poseStack,
                              MultiBufferSource buffer, int packedLight, int packedOverlay) {
     }

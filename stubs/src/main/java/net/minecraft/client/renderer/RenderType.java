@@ -47,6 +47,10 @@ public record RenderType(String name) {
                 return this;
             }
 
+            public Builder setOutputState(RenderStateShard shard) {
+                return this;
+            }
+
             public CompositeState createCompositeState(boolean outline) {
                 return new CompositeState();
             }
@@ -60,6 +64,11 @@ public record RenderType(String name) {
     /** Textured, lit faces with holes cut where the texture is clear, both sides drawn. */
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
         return new RenderType("entity_cutout_no_cull:" + texture);
+    }
+
+    /** Textured, lit faces blended by the texture's alpha. */
+    public static RenderType entityTranslucent(ResourceLocation texture) {
+        return new RenderType("entity_translucent:" + texture);
     }
 
     /** Untextured, coloured faces that add light, as a lightning bolt. */

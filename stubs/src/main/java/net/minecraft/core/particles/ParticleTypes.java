@@ -5,6 +5,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class ParticleTypes {
     public static final SimpleParticleType CLOUD = new SimpleParticleType(false);
+    public static final SimpleParticleType EXPLOSION = new SimpleParticleType(false);
     public static final SimpleParticleType END_ROD = new SimpleParticleType(false);
     public static final SimpleParticleType ELECTRIC_SPARK = new SimpleParticleType(false);
     public static final SimpleParticleType SMOKE = new SimpleParticleType(false);

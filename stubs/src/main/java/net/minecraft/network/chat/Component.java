@@ -1,33 +1,72 @@
 // Stand-in for Minecraft's Component: a literal text or a translation key with its arguments (no
-// language is loaded).
+// language is loaded); two are equal when their text, kind and arguments are.
 package net.minecraft.network.chat;
 
 import java.util.List;
+import java.util.Objects;
 
-public record Component(String text, boolean translatable, List<Object> args) {
+public class Component {
+    private final String text;
+    private final boolean translatable;
+    private final List<Object> args;
+
+    public Component(String text, boolean translatable, List<Object> args) {
+        this.text = text;
+        this.translatable = translatable;
+        this.args = args;
+    }
+
     public Component(String text, boolean translatable) {
         this(text, translatable, List.of());
     }
 
-    public static Component literal(String text) {
-        return new Component(text, false);
+    public String text() {
+        return text;
     }
 
-    public static Component empty() {
+    public boolean translatable() {
+        return translatable;
+    }
+
+    public List<Object> args() {
+        return args;
+    }
+
+    public static MutableComponent literal(String text) {
+        return new MutableComponent(text, false, List.of());
+    }
+
+    public static MutableComponent empty() {
         return literal("");
     }
 
-    public static Component translatable(String key) {
-        return new Component(key, true);
+    public static MutableComponent translatable(String key) {
+        return new MutableComponent(key, true, List.of());
     }
 
-    public static Component translatable(String key, Object... args) {
-        return new Component(key, true, List.of(args));
+    public static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(key, true, List.of(args));
     }
 
     /** The same text; the stand-in shows no styles. */
     public Component withStyle(net.minecraft.ChatFormatting style) {
         return this;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Component component && text.equals(component.text)
+                && translatable == component.translatable && args.equals(component.args);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(text, translatable, args);
+    }
+
+    @Override
+    public String toString() {
+        return (translatable ? "translation{" : "literal{") + text + (args.isEmpty() ? "" : ", " + args) + "}";
     }
 
     /** The text followed by the other's, as one literal text (no language is loaded). */

@@ -19,6 +19,11 @@ public class ServerChunkCache {
         this.level = level;
     }
 
+    /** The generator of the level's chunks; the stand-in's levels keep what is set in them and have none. */
+    public net.minecraft.world.level.chunk.ChunkGenerator getGenerator() {
+        return null;
+    }
+
     public RandomState randomState() {
         return randomState;
     }

@@ -97,7 +97,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * Ticks the entities and players (each tick ends with EntityTickEvent.Post) and the block
+     * Ticks the entities and players (each runs its own tick, then EntityTickEvent.Post) and the block
      * entities, then sends each player's open menu what changed in it.
      */
     public void tick() {
@@ -107,9 +107,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
         List<Entity> ticked = new ArrayList<>(entities);
         players.stream().filter(player -> !entities.contains(player)).forEach(ticked::add);
         for (Entity entity : ticked) {
+            if (entity.isRemoved()) {
+                continue;
+            }
             entity.tickCount++;
+            entity.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
         }
+        // Removed entities leave the level.
+        entities.removeIf(Entity::isRemoved);
         tickBlockEntities();
         for (ServerPlayer player : List.copyOf(players)) {
             if (player.containerMenu != null) {

@@ -19,6 +19,8 @@ import java.util.function.Consumer;
 
 public class ServerPlayer extends Player {
     public final List<SoundEvent> heardSounds = new ArrayList<>();
+    /** The chat messages the player was sent. */
+    public final List<net.minecraft.network.chat.Component> receivedMessages = new ArrayList<>();
     private int containerCounter;
     private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
 
@@ -36,6 +38,15 @@ public class ServerPlayer extends Player {
 
     public net.minecraft.server.PlayerAdvancements getAdvancements() {
         return advancements;
+    }
+
+    /** A sound played to this player alone. */
+    public void playNotifySound(SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        heardSounds.add(sound);
+    }
+
+    public void sendSystemMessage(net.minecraft.network.chat.Component message) {
+        receivedMessages.add(message);
     }
 
     public ServerLevel serverLevel() {

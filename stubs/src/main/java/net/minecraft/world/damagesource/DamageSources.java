@@ -16,4 +16,21 @@ public class DamageSources {
     public DamageSource source(ResourceKey<DamageType> type) {
         return new DamageSource(type);
     }
+
+    public DamageSource magic() {
+        return source(DamageTypes.MAGIC);
+    }
+
+    /** Magic sent by the direct entity on behalf of the causing one. */
+    public DamageSource indirectMagic(net.minecraft.world.entity.Entity direct, net.minecraft.world.entity.Entity causing) {
+        return new DamageSource(DamageTypes.INDIRECT_MAGIC, direct, causing);
+    }
+
+    public DamageSource mobProjectile(net.minecraft.world.entity.Entity projectile, net.minecraft.world.entity.LivingEntity owner) {
+        return new DamageSource(DamageTypes.MOB_PROJECTILE, projectile, owner);
+    }
+
+    public DamageSource mobAttack(net.minecraft.world.entity.LivingEntity attacker) {
+        return new DamageSource(DamageTypes.MOB_ATTACK, attacker, attacker);
+    }
 }

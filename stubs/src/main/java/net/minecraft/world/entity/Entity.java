@@ -1,4 +1,6 @@
-// Stand-in for Minecraft's Entity: a thing with a type, a level and a position.
+// Stand-in for Minecraft's Entity: a thing with a type, a level and a position, the values it
+// shares with clients (SynchedEntityData, defined when it is made) and its own tick. Its move
+// stops on the first block in the way below it (the stand-in collides only downward).
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
@@ -22,7 +24,19 @@ public class Entity {
     private int remainingFireTicks;
     private boolean removed;
     private boolean crouching;
-    private final java.util.UUID uuid = java.util.UUID.randomUUID();
+    private java.util.UUID uuid = java.util.UUID.randomUUID();
+    private boolean noGravity;
+    private boolean invulnerable;
+    private boolean onGround;
+    protected final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+    protected final net.minecraft.network.syncher.SynchedEntityData entityData;
+    /** Moves through blocks. */
+    public boolean noPhysics;
+    /** Its motion is to be sent to the clients at once. */
+    public boolean hurtMarked;
+    /** The rotation at the start of the tick. */
+    public float yRotO;
+    public float xRotO;
     /** How many ticks the entity has lived. */
     public int tickCount;
     /** The position at the start of the tick. */
@@ -33,6 +47,155 @@ public class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        net.minecraft.network.syncher.SynchedEntityData.Builder builder = new net.minecraft.network.syncher.SynchedEntityData.Builder(this);
+        defineSynchedData(builder);
+        this.entityData = builder.build();
+    }
+
+    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
+    }
+
+    public net.minecraft.network.syncher.SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
+    /** One tick of the entity, run by its level each game tick; the rotation of the last one is kept. */
+    public void tick() {
+        xo = x;
+        yo = y;
+        zo = z;
+        yRotO = yRot;
+        xRotO = xRot;
+    }
+
+    public net.minecraft.util.RandomSource getRandom() {
+        return random;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void setUUID(java.util.UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    /** Whether a beam or a look can pick the entity; plain entities cannot be picked. */
+    public boolean isPickable() {
+        return false;
+    }
+
+    public boolean fireImmune() {
+        return false;
+    }
+
+    public void setRemainingFireTicks(int ticks) {
+        remainingFireTicks = ticks;
+    }
+
+    /**
+     * Moves by the delta. Unless it has no physics, a fall ends on top of the first block that is
+     * neither air nor fluid, the entity then stands on the ground and its vertical motion stops.
+     */
+    public void move(MoverType type, Vec3 delta) {
+        double newY = y + delta.y;
+        if (!noPhysics && delta.y <= 0.0D) {
+            BlockPos below = BlockPos.containing(x + delta.x, newY, z + delta.z);
+            net.minecraft.world.level.block.state.BlockState state = level.getBlockState(below);
+            onGround = !state.isAir() && state.getFluidState().isEmpty();
+            if (onGround) {
+                newY = below.getY() + 1.0D;
+                deltaMovement = new Vec3(deltaMovement.x, 0.0D, deltaMovement.z);
+            }
+        } else {
+            onGround = false;
+        }
+        setPos(x + delta.x, newY, z + delta.z);
+    }
+
+    public net.minecraft.sounds.SoundSource getSoundSource() {
+        return net.minecraft.sounds.SoundSource.NEUTRAL;
+    }
+
+    /** Plays the sound at the entity, heard by everyone near. */
+    public void playSound(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+        level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
+    }
+
+    /** Drops the item at the entity's feet as an item entity in its level. */
+    public net.minecraft.world.entity.item.ItemEntity spawnAtLocation(net.minecraft.world.level.ItemLike item) {
+        return spawnAtLocation(new net.minecraft.world.item.ItemStack(item));
+    }
+
+    public net.minecraft.world.entity.item.ItemEntity spawnAtLocation(net.minecraft.world.item.ItemStack stack) {
+        if (stack.isEmpty() || level.isClientSide) {
+            return null;
+        }
+        net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+        level.addFreshEntity(item);
+        return item;
+    }
+
+    public float getEyeHeight() {
+        return getBbHeight() * 0.85F;
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(x, getEyeY(), z);
+    }
+
+    public float distanceTo(Entity other) {
+        return (float) Math.sqrt(distanceToSqr(other.getX(), other.getY(), other.getZ()));
+    }
+
+    public double distanceToSqr(Entity other) {
+        return distanceToSqr(other.getX(), other.getY(), other.getZ());
+    }
+
+    /** Whether a camera this far away (squared) draws it: 64 blocks per block of its size. */
+    public boolean shouldRenderAtSqrDistance(double distance) {
+        double reach = Math.max(1.0D, Math.max(getBbWidth(), getBbHeight())) * 64.0D;
+        return distance < reach * reach;
+    }
+
+    /** Reads the entity's own saved values (position and motion are not in the stand-in's form). */
+    public void load(net.minecraft.nbt.CompoundTag tag) {
+        readAdditionalSaveData(tag);
+    }
+
+    public net.minecraft.nbt.CompoundTag saveWithoutId(net.minecraft.nbt.CompoundTag tag) {
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
     }
 
     public int getId() {
@@ -166,6 +329,10 @@ public class Entity {
         return level;
     }
 
+    public void setPos(Vec3 position) {
+        setPos(position.x, position.y, position.z);
+    }
+
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
@@ -186,13 +353,13 @@ public class Entity {
         return Direction.fromYRot(yRot);
     }
 
-    /** Width and height of the entity's box; a plain entity has none. */
+    /** Width and height of the entity's box, as its type gives them. */
     public float getBbWidth() {
-        return 0.0F;
+        return type == null ? 0.0F : type.getWidth();
     }
 
     public float getBbHeight() {
-        return 0.0F;
+        return type == null ? 0.0F : type.getHeight();
     }
 
     /** The box that stands on the entity's position, centred on it horizontally. */

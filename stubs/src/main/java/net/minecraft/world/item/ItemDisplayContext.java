@@ -5,5 +5,10 @@ public enum ItemDisplayContext {
     NONE,
     GUI,
     GROUND,
-    FIXED
+    FIXED,
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    HEAD
 }

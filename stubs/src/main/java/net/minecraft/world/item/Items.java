@@ -8,6 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 public final class Items {
     public static final Item AIR = register("air");
     public static final Item IRON_INGOT = register("iron_ingot");
+    public static final Item LEATHER = register("leather");
+    public static final Item CLAY_BALL = register("clay_ball");
     public static final Item BUCKET = register("bucket");
     public static final Item WATER_BUCKET = register("water_bucket", new Item.Properties().craftRemainder(BUCKET));
     public static final Item LAVA_BUCKET = register("lava_bucket", new Item.Properties().craftRemainder(BUCKET));

@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
@@ -254,6 +255,42 @@ public abstract class Level implements LevelAccessor {
 
     public boolean addFreshEntity(Entity entity) {
         return entities.add(entity);
+    }
+
+    /** The nearest living player within the distance of the entity, or null. */
+    public Player getNearestPlayer(Entity entity, double distance) {
+        Player nearest = null;
+        for (Player player : getEntitiesOfClass(Player.class, entity.getBoundingBox().inflate(distance))) {
+            if (player != entity && entity.distanceToSqr(player) <= distance * distance
+                    && (nearest == null || entity.distanceToSqr(player) < entity.distanceToSqr(nearest))) {
+                nearest = player;
+            }
+        }
+        return nearest;
+    }
+
+    /** How hard the game is at the position: the stand-in plays at normal difficulty everywhere. */
+    public net.minecraft.world.DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
+        return new net.minecraft.world.DifficultyInstance(2.0F);
+    }
+
+    /**
+     * Follows the ray in steps of a twentieth of a block to the first block that stops it: any
+     * block but air (and, for fluids NONE, but fluids), else a miss at the ray's end.
+     */
+    public net.minecraft.world.phys.BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 to = context.getTo();
+        int steps = Math.max(1, (int) Math.ceil(from.distanceTo(to) * 20.0D));
+        for (int step = 0; step <= steps; step++) {
+            Vec3 point = from.lerp(to, step / (double) steps);
+            BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
+            BlockState state = getBlockState(pos);
+            if (!state.isAir() && (context.fluid() != ClipContext.Fluid.NONE || state.getFluidState().isEmpty())) {
+                return new net.minecraft.world.phys.BlockHitResult(point, Direction.UP, pos, false);
+            }
+        }
+        return net.minecraft.world.phys.BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to.x, to.y, to.z));
     }
 
     public DamageSources damageSources() {

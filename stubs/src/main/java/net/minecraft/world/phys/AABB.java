@@ -20,6 +20,36 @@ public class AABB {
         this.maxZ = Math.max(z1, z2);
     }
 
+    public AABB(Vec3 first, Vec3 second) {
+        this(first.x, first.y, first.z, second.x, second.y, second.z);
+    }
+
+    /**
+     * Where the segment from one point to the other first enters the box; empty when it misses.
+     * A segment starting inside hits where it starts.
+     */
+    public java.util.Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double enter = 0.0D;
+        double leave = 1.0D;
+        double[] start = {from.x, from.y, from.z};
+        double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
+        double[] min = {minX, minY, minZ};
+        double[] max = {maxX, maxY, maxZ};
+        for (int axis = 0; axis < 3; axis++) {
+            if (Math.abs(delta[axis]) < 1.0E-12D) {
+                if (start[axis] < min[axis] || start[axis] > max[axis]) {
+                    return java.util.Optional.empty();
+                }
+                continue;
+            }
+            double first = (min[axis] - start[axis]) / delta[axis];
+            double second = (max[axis] - start[axis]) / delta[axis];
+            enter = Math.max(enter, Math.min(first, second));
+            leave = Math.min(leave, Math.max(first, second));
+        }
+        return enter <= leave ? java.util.Optional.of(from.lerp(to, enter)) : java.util.Optional.empty();
+    }
+
     public AABB(BlockPos pos) {
         this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }

@@ -36,6 +36,27 @@ public class Vec3 {
         return new Vec3(x * factor, y * factor, z * factor);
     }
 
+    public Vec3(org.joml.Vector3f vector) {
+        this(vector.x(), vector.y(), vector.z());
+    }
+
+    public Vec3 cross(Vec3 other) {
+        return new Vec3(y * other.z - z * other.y, z * other.x - x * other.z, x * other.y - y * other.x);
+    }
+
+    /** The point the fraction of the way to the other. */
+    public Vec3 lerp(Vec3 other, double fraction) {
+        return new Vec3(x + (other.x - x) * fraction, y + (other.y - y) * fraction, z + (other.z - z) * fraction);
+    }
+
+    public double distanceTo(Vec3 other) {
+        return Math.sqrt(distanceToSqr(other));
+    }
+
+    public org.joml.Vector3f toVector3f() {
+        return new org.joml.Vector3f((float) x, (float) y, (float) z);
+    }
+
     public double lengthSqr() {
         return x * x + y * y + z * z;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the host's loader: plays NeoForge's part in starting the mod, no more. It builds
 // the mod event bus, constructs the @Mod class with it, attaches the @EventBusSubscriber classes
 // found among the built classes, fires the registration events so every DeferredRegister fills,
-// then common setup, payload registration and the client's registration events (screens,
+// then the entity attributes, common setup, payload registration and the client's registration events (screens,
 // renderers, models, dimension effects), then starts a
 // server over the mod's own data, reloads its data, puts a player in the level, lets the client
 // join with its own level, player and client commands, and ticks the server. Which other mods
@@ -83,10 +83,12 @@ public final class HostLauncher {
             ResourceKey<? extends Registry<?>> key = (ResourceKey<? extends Registry<?>>) entry.getKey();
             MOD_BUS.post(new RegisterEvent(key, entry.getValue()));
         }
+        MOD_BUS.post(new net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent());
         MOD_BUS.post(new FMLCommonSetupEvent()).runEnqueuedWork();
         MOD_BUS.post(new RegisterPayloadHandlersEvent());
         MOD_BUS.post(new RegisterCapabilitiesEvent());
         MOD_BUS.post(new RegisterMenuScreensEvent());
+        MOD_BUS.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
         MOD_BUS.post(new RegisterClientExtensionsEvent());
         MOD_BUS.post(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));

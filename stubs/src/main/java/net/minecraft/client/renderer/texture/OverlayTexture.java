@@ -6,4 +6,9 @@ public final class OverlayTexture {
 
     private OverlayTexture() {
     }
+
+    /** Packs the overlay's u (white flash) and v (red hurt) rows. */
+    public static int pack(int u, int v) {
+        return u | v << 16;
+    }
 }

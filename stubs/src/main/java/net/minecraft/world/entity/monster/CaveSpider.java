@@ -9,6 +9,11 @@ public class CaveSpider extends Monster {
         super(type, level);
     }
 
+    /** It has no behaviour in the stand-in: it neither thinks nor moves. */
+    @Override
+    public void aiStep() {
+    }
+
     @Override
     public float getBbWidth() {
         return 0.7F;

@@ -23,6 +23,11 @@ public class Player extends LivingEntity {
         super(null, level);
     }
 
+    /** A player moves where its client puts it, not by the server's physics. */
+    @Override
+    public void aiStep() {
+    }
+
     public Abilities getAbilities() {
         return abilities;
     }

@@ -30,4 +30,16 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
             ENTITY_RENDERERS.put(type, provider.create(new net.minecraft.client.renderer.entity.EntityRendererProvider.Context()));
         }
     }
+
+    /** Where the client learns the mods' entity model layers, before renderers bake them. */
+    public static class RegisterLayerDefinitions extends EntityRenderersEvent {
+        /** The registered layers, as the client's model set keeps them. */
+        public static final Map<net.minecraft.client.model.geom.ModelLayerLocation,
+                java.util.function.Supplier<net.minecraft.client.model.geom.builders.LayerDefinition>> LAYERS = new LinkedHashMap<>();
+
+        public void registerLayerDefinition(net.minecraft.client.model.geom.ModelLayerLocation layer,
+                                            java.util.function.Supplier<net.minecraft.client.model.geom.builders.LayerDefinition> definition) {
+            LAYERS.put(layer, definition);
+        }
+    }
 }
