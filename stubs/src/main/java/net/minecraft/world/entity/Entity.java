@@ -59,11 +59,11 @@ public class Entity {
         return entityData;
     }
 
-    /** One tick of the entity, run by its level each game tick; the rotation of the last one is kept. */
+    /**
+     * One tick of the entity, run by its level each game tick; the rotation of the last one is
+     * kept (the stand-in's start-of-tick position is set only by moveTo).
+     */
     public void tick() {
-        xo = x;
-        yo = y;
-        zo = z;
         yRotO = yRot;
         xRotO = xRot;
     }

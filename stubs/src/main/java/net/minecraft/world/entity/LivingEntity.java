@@ -53,8 +53,8 @@ public class LivingEntity extends Entity {
     public float yHeadRot;
     public float yHeadRotO;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
-    protected float xxa;
-    protected float zza;
+    public float xxa;
+    public float zza;
     protected boolean jumping;
     private float speed;
     private LivingEntity lastHurtByMob;
