@@ -16,12 +16,15 @@ public class ServerBossEvent extends BossEvent {
         super(name, color, overlay);
     }
 
+    /** Shows the bar on the player's client. */
     public void addPlayer(ServerPlayer player) {
         players.add(player);
+        player.bossBars.add(this);
     }
 
     public void removePlayer(ServerPlayer player) {
         players.remove(player);
+        player.bossBars.remove(this);
     }
 
     /** The players the bar is shown to, as a view. */

@@ -21,6 +21,8 @@ public class ServerPlayer extends Player {
     public final List<SoundEvent> heardSounds = new ArrayList<>();
     /** The chat messages the player was sent. */
     public final List<net.minecraft.network.chat.Component> receivedMessages = new ArrayList<>();
+    /** The boss bars the player's client shows. */
+    public final java.util.Set<net.minecraft.world.BossEvent> bossBars = new java.util.LinkedHashSet<>();
     private int containerCounter;
     private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
 
