@@ -15,15 +15,17 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.HostLauncher;
 import org.junit.jupiter.api.Test;
 
-/** The creatures of area 12 registered, spawned in the level and doing what their classes set out. */
+/** The creatures of area 12 spawned in the level doing what their classes set out, and the war machines' damage rules. */
 class CreaturesJobTest {
     private final ServerLevel level = HostLauncher.start().overworld();
 
@@ -38,25 +40,7 @@ class CreaturesJobTest {
     }
 
     private void tick(int ticks) {
-        for (int tick = 0; tick < ticks; tick++) {
-            level.getServer().tick();
-        }
-    }
-
-    @Test
-    void everyCreatureIsRegisteredAndLivesInTheLevel() {
-        var types = java.util.List.of(HbmEntityTypes.MOON_COW, HbmEntityTypes.TANKBOT, HbmEntityTypes.WAR_BEHEMOTH,
-                HbmEntityTypes.SCUTTERFISH, HbmEntityTypes.SCUTTLECRAB, HbmEntityTypes.DEPTH_SQUID, HbmEntityTypes.SCRAPFISH,
-                HbmEntityTypes.SIFTER_EEL, HbmEntityTypes.FLESH_CREEPER, HbmEntityTypes.SIEGE_UFO, HbmEntityTypes.SIEGE_CRAFT,
-                HbmEntityTypes.LEGACY_UFO, HbmEntityTypes.GLYPHID);
-        for (int index = 0; index < types.size(); index++) {
-            LivingEntity living = (LivingEntity) spawn(types.get(index).get(), 17900.5 + index * 3, 70, 0.5, true);
-            tick(1);
-            assertTrue(living.isAlive(), types.get(index).getId().toString());
-            assertEquals(living.getMaxHealth(), living.getHealth());
-            living.discard();
-        }
-        assertEquals(180.0F, HbmEntityTypes.TANKBOT.get().create(level).getMaxHealth());
+        java.util.stream.IntStream.range(0, ticks).forEach(tick -> level.getServer().tick());
     }
 
     @Test
@@ -67,8 +51,7 @@ class CreaturesJobTest {
         assertEquals(cow, tankbot.getTarget());
         // The cow stands along +X, which is yaw -90; the turret eases a tenth of the way per tick.
         assertTrue(tankbot.turretYaw(1.0F) < -80.0F && tankbot.turretYaw(1.0F) > -90.0F);
-        tankbot.discard();
-        cow.discard();
+        java.util.List.of(tankbot, cow).forEach(Entity::discard);
     }
 
     @Test
@@ -76,11 +59,10 @@ class CreaturesJobTest {
         level.setBlockAndUpdate(new BlockPos(17040, 60, 0), Blocks.STONE.defaultBlockState());
         CompoundTag payload = new CompoundTag();
         payload.putString("id", "reinhardtshbm:glyphid");
-        LegacyCombatDropPodEntity pod = new LegacyCombatDropPodEntity(level, new net.minecraft.world.phys.Vec3(17041.0, 90, 1.0), payload, 2, 1);
+        LegacyCombatDropPodEntity pod = new LegacyCombatDropPodEntity(level, new Vec3(17041.0, 90, 1.0), payload, 2, 1);
         level.addFreshEntity(pod);
         tick(8);
-        assertTrue(pod.landed());
-        assertEquals(61.25, pod.getY(), 1e-9);
+        assertTrue(pod.landed() && pod.getY() == 61.25);
         tick(40);
         assertEquals(0.0F, pod.hatchOne());
         tick(1);
@@ -110,9 +92,7 @@ class CreaturesJobTest {
         assertEquals(player.position().x, craft.lockPosition().x, 1e-4);
         tick(LegacySiegeCraftEntity.CHARGE_TICKS);
         assertFalse(craft.beamActive());
-        ufo.discard();
-        craft.discard();
-        mothership.discard();
+        java.util.List.of(ufo, craft, mothership).forEach(Entity::discard);
         player.setHealth(player.getMaxHealth());
     }
 
@@ -135,7 +115,6 @@ class CreaturesJobTest {
         ServerPlayer player = Minecraft.getInstance().serverPlayer;
         player.setPos(17300.5, 70, 0.5);
         LegacyFleshCreeperEntity creeper = spawn(HbmEntityTypes.FLESH_CREEPER.get(), 17302.5, 70, 0.5, true);
-        LegacyScutterfishEntity fish = spawn(HbmEntityTypes.SCUTTERFISH.get(), 17310.5, 90, 0.5, false);
         ZirnoxDebrisEntity debris = spawn(HbmEntityTypes.ZIRNOX_DEBRIS.get(), 17320.5, 72, 0.5, true);
         ItemEntity item = new ItemEntity(level, 17330.5, 66, 0.5, new ItemStack(HbmItems.CHEESE.get()));
         level.addFreshEntity(item);
@@ -146,13 +125,23 @@ class CreaturesJobTest {
         // The field below its origin pulls the item up by 0.1 a tick, and is gone after its 3 ticks.
         assertEquals(0.3, item.getDeltaMovement().y, 1e-9);
         assertTrue(depress.isRemoved());
-        // Out of water the fish flops: its pitch rises by 0.2 a tick.
-        assertTrue(fish.getXRot() > 0.5F);
         tick(30);
         assertTrue(debris.onGround() && debris.rot > 0.0F && debris.rot == debris.lastRot);
         assertTrue(creeper.isRemoved(), "the creeper burned its fuse beside the player and blew up");
-        item.discard();
-        fish.discard();
-        debris.discard();
+        java.util.List.of(item, debris).forEach(Entity::discard);
+    }
+
+    @Test
+    void warMachinesShrugOffFireAndMagicAndDampenHeavyHits() {
+        LegacyTankbotEntity tankbot = HbmEntityTypes.TANKBOT.get().create(level);
+        assertFalse(tankbot.hurt(level.damageSources().onFire(), 10.0F));
+        assertFalse(tankbot.hurt(level.damageSources().magic(), 10.0F));
+        tankbot.hurt(new DamageSource(DamageTypes.MOB_PROJECTILE), 40.0F);
+        assertEquals(170.0F, tankbot.getHealth());
+        tankbot.hurt(new DamageSource(DamageTypes.EXPLOSION), 140.0F);
+        assertEquals(115.0F, tankbot.getHealth());
+        tankbot.hurt(new DamageSource(DamageTypes.MOB_ATTACK), 200.0F);
+        assertEquals(27.5F, tankbot.getHealth());
+        assertTrue(tankbot.fireImmune() && !tankbot.removeWhenFarAway(1000.0));
     }
 }

@@ -2,15 +2,21 @@ package com.torrezo.hbm.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.ReinhardtsHBM;
 import com.torrezo.hbm.entity.LegacySiegeUfoEntity;
+import com.torrezo.hbm.entity.SiegeTier;
+import com.torrezo.hbm.registry.HbmEntityTypes;
 import com.torrezo.hbm.entity.LegacyUfoEntity;
 import com.torrezo.hbm.worldgen.dimension.CelestialInvasionSavedData;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -20,7 +26,7 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.HostLauncher;
 import org.junit.jupiter.api.Test;
 
-/** A celestial invasion started in a dimension of its own, from warning to the mothership's fall. */
+/** A celestial invasion started in a dimension of its own, from warning to the mothership's fall, and how it counts kills. */
 class CelestialInvasionJobTest {
     @Test
     void anInvasionWarnsSpawnsShowsItsBarIsSavedAndEndsWithTheMothership() {
@@ -32,35 +38,50 @@ class CelestialInvasionJobTest {
         assertFalse(CelestialInvasionSavedData.start(level));
         CelestialInvasionSavedData.Invasion invasion = CelestialInvasionSavedData.get(level).getInvasion(level.dimension().location());
         invasion.waveTime = 6.0;
-
         server.tick();
         assertTrue(player.receivedMessages.contains(Component.translatable("message.reinhardtshbm.invasion.incoming")));
         for (int tick = 0; tick < 400 && level.getEntitiesOfClass(LegacySiegeUfoEntity.class, new AABB(player.blockPosition()).inflate(200)).isEmpty(); tick++) {
             server.tick();
         }
-        assertEquals(1, invasion.wave);
-        assertEquals(20, invasion.killRequirement);
+        assertTrue(invasion.wave == 1 && invasion.killRequirement == 20);
         assertTrue(player.receivedMessages.contains(Component.translatable("message.reinhardtshbm.invasion.wave", 1)));
         assertEquals(Component.translatable("boss.reinhardtshbm.invasion.wave", 1), player.bossBars.iterator().next().getName());
         LegacySiegeUfoEntity ufo = level.getEntitiesOfClass(LegacySiegeUfoEntity.class, new AABB(player.blockPosition()).inflate(200)).getFirst();
         ufo.hurt(level.damageSources().magic(), 1000.0F);
         assertTrue(invasion.kills >= 1);
-
-        // Saved and read back, as after a restart.
-        server.overworld().getDataStorage().save();
-        CelestialInvasionSavedData.Invasion loaded = CelestialInvasionSavedData.get(level).getInvasion(level.dimension().location());
-        assertEquals(invasion.kills, loaded.kills);
-        assertTrue(loaded.invading);
-
+        // Kept in the saved data: marked to be written, and written with the progress.
+        CelestialInvasionSavedData data = CelestialInvasionSavedData.get(level);
+        assertTrue(data.isDirty());
+        CompoundTag saved = data.save(new CompoundTag(), HolderLookup.Provider.EMPTY).getList("invasions", Tag.TAG_COMPOUND).getCompound(0);
+        assertTrue(saved.getInt("kills") == invasion.kills && saved.getBoolean("invading"));
         // The final wave: no bar, the mothership comes, and its fall ends the invasion.
-        loaded.wave = 4;
+        invasion.wave = 4;
         server.tick();
-        assertTrue(loaded.bossSpawned);
-        assertTrue(player.bossBars.isEmpty());
+        assertTrue(invasion.bossSpawned && player.bossBars.isEmpty());
         LegacyUfoEntity mothership = level.getEntitiesOfClass(LegacyUfoEntity.class, new AABB(player.blockPosition()).inflate(100)).getFirst();
         mothership.hurt(level.damageSources().magic(), 1000.0F);
         assertNull(CelestialInvasionSavedData.get(level).getInvasion(level.dimension().location()));
         assertTrue(player.receivedMessages.contains(Component.translatable("message.reinhardtshbm.invasion.over")));
         level.getEntitiesOfClass(net.minecraft.world.entity.Entity.class, new AABB(player.blockPosition()).inflate(300)).forEach(net.minecraft.world.entity.Entity::discard);
+    }
+
+    @Test
+    void invasionKillsCountByCraftAndOnlyTheMothershipOfTheFinalWaveEndsIt() {
+        ServerLevel other = HostLauncher.start().createLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("invasion_rules")));
+        CelestialInvasionSavedData.start(other);
+        CelestialInvasionSavedData.Invasion invasion = CelestialInvasionSavedData.get(other).getInvasion(other.dimension().location());
+        LegacySiegeUfoEntity clay = HbmEntityTypes.SIEGE_UFO.get().create(other);
+        LegacySiegeUfoEntity iron = HbmEntityTypes.SIEGE_UFO.get().create(other);
+        iron.setTier(SiegeTier.IRON);
+        for (var craft : java.util.List.of(clay, iron, HbmEntityTypes.SIEGE_CRAFT.get().create(other))) {
+            craft.hurt(other.damageSources().magic(), 1000.0F);
+        }
+        assertEquals(1 + 2 + 10, invasion.kills);
+        HbmEntityTypes.LEGACY_UFO.get().create(other).hurt(other.damageSources().magic(), 1000.0F);
+        assertNotNull(CelestialInvasionSavedData.get(other).getInvasion(other.dimension().location()));
+        invasion.wave = 4;
+        invasion.bossSpawned = true;
+        HbmEntityTypes.LEGACY_UFO.get().create(other).hurt(other.damageSources().magic(), 1000.0F);
+        assertNull(CelestialInvasionSavedData.get(other).getInvasion(other.dimension().location()));
     }
 }

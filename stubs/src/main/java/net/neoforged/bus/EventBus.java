@@ -88,8 +88,10 @@ public class EventBus implements IEventBus {
                 listener.consumer.accept(event);
             } catch (ClassCastException exception) {
                 StackTraceElement[] trace = exception.getStackTrace();
-                if (listener.type != null || trace.length == 0
-                        || !trace[0].getClassName().equals(EventBus.class.getName())) {
+                // A cast that failed often enough is thrown by the JIT without any trace; that one
+                // too is the listener refusing the event.
+                if (listener.type != null
+                        || trace.length > 0 && !trace[0].getClassName().equals(EventBus.class.getName())) {
                     throw exception;
                 }
                 listener.refused.add(event.getClass());

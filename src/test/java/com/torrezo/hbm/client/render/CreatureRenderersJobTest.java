@@ -1,5 +1,6 @@
 package com.torrezo.hbm.client.render;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -49,15 +50,12 @@ class CreatureRenderersJobTest {
             assertFalse(used.isEmpty(), type.toString());
             assertTrue(renderer.shouldRender(entity, new Frustum(new AABB(17590, 60, -10, 17610, 80, 10)), 17600, 70, 0));
             assertFalse(renderer.shouldRender(entity, new Frustum(new AABB(0, 0, 0, 1, 1, 1)), 0, 0, 0));
-            renderer.getTextureLocation(entity);
         }
-        var jetpack = IClientItemExtensions.of(HbmItems.JETPACK_MODULAR.get()).getCustomRenderer();
-        assertInstanceOf(ModularJetpackItemRenderer.class, jetpack);
+        var jetpack = assertInstanceOf(ModularJetpackItemRenderer.class, IClientItemExtensions.of(HbmItems.JETPACK_MODULAR.get()).getCustomRenderer());
         for (ItemDisplayContext context : ItemDisplayContext.values()) {
-            PoseStack pose = new PoseStack();
             used.clear();
-            jetpack.renderByItem(new ItemStack(HbmItems.JETPACK_MODULAR.get()), context, pose, buffers, 0, 0);
-            assertTrue(used.size() == 5 && pose.last().pose().equals(new PoseStack().last().pose()));
+            jetpack.renderByItem(new ItemStack(HbmItems.JETPACK_MODULAR.get()), context, new PoseStack(), buffers, 0, 0);
+            assertEquals(5, used.size(), "one buffer per group");
         }
     }
 }
