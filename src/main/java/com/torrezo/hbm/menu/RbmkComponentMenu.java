@@ -5,7 +5,8 @@
  * outgasser's progress and gas; see RbmkComponentBlockEntity). The client builds it from the
  * position and slot count in the opening data. Buttons 0 and 1 lower and raise the autoloader's
  * cycle by 5, button 2 steps the boiler's compression to the next level (3 wraps to 0); the
- * server's copy hands them to the column as menu data.
+ * server's copy hands them to the column as menu data. The RBMK console, control rod, automatic
+ * rod and crane payloads hand their settings to this menu, which keeps them (PayloadValuesMenu).
  */
 package com.torrezo.hbm.menu;
 
@@ -14,6 +15,7 @@ import com.torrezo.hbm.blockentity.RbmkComponentBlockEntity;
 import com.torrezo.hbm.registry.HbmMenus;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
@@ -27,7 +29,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class RbmkComponentMenu extends AbstractContainerMenu {
+public final class RbmkComponentMenu extends AbstractContainerMenu implements PayloadValuesMenu {
     public static final int BUTTON_CYCLE_DOWN = 0;
     public static final int BUTTON_CYCLE_UP = 1;
     public static final int BUTTON_COMPRESSION = 2;
@@ -36,6 +38,7 @@ public final class RbmkComponentMenu extends AbstractContainerMenu {
     private final int columnSlots;
     private final @Nullable RbmkComponentBlockEntity column;
     private final ContainerData data;
+    private final CompoundTag payloadValues = new CompoundTag();
 
     public RbmkComponentMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
         this(id, inventory, buffer.readBlockPos(), buffer.readVarInt(), null);
@@ -80,8 +83,14 @@ public final class RbmkComponentMenu extends AbstractContainerMenu {
         return true;
     }
 
+    @Override
     public BlockPos blockPos() {
         return pos;
+    }
+
+    @Override
+    public CompoundTag payloadValues() {
+        return payloadValues;
     }
 
     public int columnSlots() {

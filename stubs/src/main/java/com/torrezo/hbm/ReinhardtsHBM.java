@@ -54,6 +54,58 @@ import com.torrezo.hbm.network.RadarCommandPayload;
 import com.torrezo.hbm.network.RadarControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.network.ToggleHeaterPayload;
+import com.torrezo.hbm.network.SetFluidIdentifierPayload;
+import com.torrezo.hbm.network.SetFluidIdentifierBookmarksPayload;
+import com.torrezo.hbm.network.SettingsToolKeysPayload;
+import com.torrezo.hbm.network.LegacyDuckPayload;
+import com.torrezo.hbm.network.ToggleMagnetPayload;
+import com.torrezo.hbm.network.JetpackControlPayload;
+import com.torrezo.hbm.network.ArmorDashPayload;
+import com.torrezo.hbm.network.HeatExchangerControlPayload;
+import com.torrezo.hbm.network.GasTurbineControlPayload;
+import com.torrezo.hbm.network.WoodBurnerControlPayload;
+import com.torrezo.hbm.network.MicrowaveControlPayload;
+import com.torrezo.hbm.network.SoyuzLaunchpadControlPayload;
+import com.torrezo.hbm.network.CompressorControlPayload;
+import com.torrezo.hbm.network.FunnelControlPayload;
+import com.torrezo.hbm.network.FusionMachineControlPayload;
+import com.torrezo.hbm.network.MixerControlPayload;
+import com.torrezo.hbm.network.ResearchReactorControlPayload;
+import com.torrezo.hbm.network.ReactorControlPayload;
+import com.torrezo.hbm.network.RbmkConsoleControlPayload;
+import com.torrezo.hbm.network.RbmkControlRodPayload;
+import com.torrezo.hbm.network.RbmkAutoControlPayload;
+import com.torrezo.hbm.network.RbmkCraneControlPayload;
+import com.torrezo.hbm.network.ZirnoxControlPayload;
+import com.torrezo.hbm.network.PwrControlPayload;
+import com.torrezo.hbm.network.BatteryReddControlPayload;
+import com.torrezo.hbm.network.BatterySocketControlPayload;
+import com.torrezo.hbm.network.DfcControlPayload;
+import com.torrezo.hbm.network.TurretJeremyControlPayload;
+import com.torrezo.hbm.network.TurretChekhovControlPayload;
+import com.torrezo.hbm.network.LegacyTurretControlPayload;
+import com.torrezo.hbm.network.WandConfigPayload;
+import com.torrezo.hbm.network.SetRttyPagerChannelPayload;
+import com.torrezo.hbm.network.SetRttyDesignatorChannelPayload;
+import com.torrezo.hbm.network.RadioRecControlPayload;
+import com.torrezo.hbm.network.RadioTelexControlPayload;
+import com.torrezo.hbm.network.AutocalControlPayload;
+import com.torrezo.hbm.network.BobmazonOrderPayload;
+import com.torrezo.hbm.network.PortableCrateOpenPayload;
+import com.torrezo.hbm.network.SatellitePanelClickPayload;
+import com.torrezo.hbm.network.PlayerInformPayload;
+import com.torrezo.hbm.network.PollutionSyncPayload;
+import com.torrezo.hbm.network.BatteryReddSyncPayload;
+import com.torrezo.hbm.network.ExplosionEffectPayload;
+import com.torrezo.hbm.network.SmallExplosionEffectPayload;
+import com.torrezo.hbm.network.TurretCasingEffectPayload;
+import com.torrezo.hbm.network.TurretMuzzleFlashPayload;
+import com.torrezo.hbm.network.MaxwellGibEffectPayload;
+import com.torrezo.hbm.network.LandmineEffectPayload;
+import com.torrezo.hbm.network.SirenSoundPayload;
+import com.torrezo.hbm.network.PressAnimationPayload;
+import com.torrezo.hbm.network.SatellitePanelOpenPayload;
+import com.torrezo.hbm.network.PwrPrinterOpenPayload;
 import com.torrezo.hbm.network.ManualDesignatorActionPayload;
 import com.torrezo.hbm.network.ManualDesignatorOpenPayload;
 import com.torrezo.hbm.network.RttyConfigPayload;
@@ -155,6 +207,162 @@ public class ReinhardtsHBM {
                     SatelliteCoordinateActionPayload.TYPE,
                     SatelliteCoordinateActionPayload.STREAM_CODEC,
                     (payload, context) -> SatelliteCoordinateActionPayload.handle(payload, context));
+            registrar.playToServer(
+                    SetFluidIdentifierPayload.TYPE,
+                    SetFluidIdentifierPayload.STREAM_CODEC,
+                    (payload, context) -> SetFluidIdentifierPayload.handle(payload, context));
+            registrar.playToServer(
+                    SetFluidIdentifierBookmarksPayload.TYPE,
+                    SetFluidIdentifierBookmarksPayload.STREAM_CODEC,
+                    (payload, context) -> SetFluidIdentifierBookmarksPayload.handle(payload, context));
+            registrar.playToServer(
+                    SettingsToolKeysPayload.TYPE,
+                    SettingsToolKeysPayload.STREAM_CODEC,
+                    (payload, context) -> SettingsToolKeysPayload.handle(payload, context));
+            registrar.playToServer(
+                    LegacyDuckPayload.TYPE,
+                    LegacyDuckPayload.STREAM_CODEC,
+                    (payload, context) -> LegacyDuckPayload.handle(payload, context));
+            registrar.playToServer(
+                    ToggleMagnetPayload.TYPE,
+                    ToggleMagnetPayload.STREAM_CODEC,
+                    (payload, context) -> ToggleMagnetPayload.handle(payload, context));
+            registrar.playToServer(
+                    JetpackControlPayload.TYPE,
+                    JetpackControlPayload.STREAM_CODEC,
+                    (payload, context) -> JetpackControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    ArmorDashPayload.TYPE,
+                    ArmorDashPayload.STREAM_CODEC,
+                    (payload, context) -> ArmorDashPayload.handle(payload, context));
+            registrar.playToServer(
+                    HeatExchangerControlPayload.TYPE,
+                    HeatExchangerControlPayload.STREAM_CODEC,
+                    (payload, context) -> HeatExchangerControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    GasTurbineControlPayload.TYPE,
+                    GasTurbineControlPayload.STREAM_CODEC,
+                    (payload, context) -> GasTurbineControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    WoodBurnerControlPayload.TYPE,
+                    WoodBurnerControlPayload.STREAM_CODEC,
+                    (payload, context) -> WoodBurnerControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    MicrowaveControlPayload.TYPE,
+                    MicrowaveControlPayload.STREAM_CODEC,
+                    (payload, context) -> MicrowaveControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    SoyuzLaunchpadControlPayload.TYPE,
+                    SoyuzLaunchpadControlPayload.STREAM_CODEC,
+                    (payload, context) -> SoyuzLaunchpadControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    CompressorControlPayload.TYPE,
+                    CompressorControlPayload.STREAM_CODEC,
+                    (payload, context) -> CompressorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    FunnelControlPayload.TYPE,
+                    FunnelControlPayload.STREAM_CODEC,
+                    (payload, context) -> FunnelControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    FusionMachineControlPayload.TYPE,
+                    FusionMachineControlPayload.STREAM_CODEC,
+                    (payload, context) -> FusionMachineControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    MixerControlPayload.TYPE,
+                    MixerControlPayload.STREAM_CODEC,
+                    (payload, context) -> MixerControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    ResearchReactorControlPayload.TYPE,
+                    ResearchReactorControlPayload.STREAM_CODEC,
+                    (payload, context) -> ResearchReactorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    ReactorControlPayload.TYPE,
+                    ReactorControlPayload.STREAM_CODEC,
+                    (payload, context) -> ReactorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RbmkConsoleControlPayload.TYPE,
+                    RbmkConsoleControlPayload.STREAM_CODEC,
+                    (payload, context) -> RbmkConsoleControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RbmkControlRodPayload.TYPE,
+                    RbmkControlRodPayload.STREAM_CODEC,
+                    (payload, context) -> RbmkControlRodPayload.handle(payload, context));
+            registrar.playToServer(
+                    RbmkAutoControlPayload.TYPE,
+                    RbmkAutoControlPayload.STREAM_CODEC,
+                    (payload, context) -> RbmkAutoControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RbmkCraneControlPayload.TYPE,
+                    RbmkCraneControlPayload.STREAM_CODEC,
+                    (payload, context) -> RbmkCraneControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    ZirnoxControlPayload.TYPE,
+                    ZirnoxControlPayload.STREAM_CODEC,
+                    (payload, context) -> ZirnoxControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    PwrControlPayload.TYPE,
+                    PwrControlPayload.STREAM_CODEC,
+                    (payload, context) -> PwrControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    BatteryReddControlPayload.TYPE,
+                    BatteryReddControlPayload.STREAM_CODEC,
+                    (payload, context) -> BatteryReddControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    BatterySocketControlPayload.TYPE,
+                    BatterySocketControlPayload.STREAM_CODEC,
+                    (payload, context) -> BatterySocketControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    DfcControlPayload.TYPE,
+                    DfcControlPayload.STREAM_CODEC,
+                    (payload, context) -> DfcControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    TurretJeremyControlPayload.TYPE,
+                    TurretJeremyControlPayload.STREAM_CODEC,
+                    (payload, context) -> TurretJeremyControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    TurretChekhovControlPayload.TYPE,
+                    TurretChekhovControlPayload.STREAM_CODEC,
+                    (payload, context) -> TurretChekhovControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    LegacyTurretControlPayload.TYPE,
+                    LegacyTurretControlPayload.STREAM_CODEC,
+                    (payload, context) -> LegacyTurretControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    WandConfigPayload.TYPE,
+                    WandConfigPayload.STREAM_CODEC,
+                    (payload, context) -> WandConfigPayload.handle(payload, context));
+            registrar.playToServer(
+                    SetRttyPagerChannelPayload.TYPE,
+                    SetRttyPagerChannelPayload.STREAM_CODEC,
+                    (payload, context) -> SetRttyPagerChannelPayload.handle(payload, context));
+            registrar.playToServer(
+                    SetRttyDesignatorChannelPayload.TYPE,
+                    SetRttyDesignatorChannelPayload.STREAM_CODEC,
+                    (payload, context) -> SetRttyDesignatorChannelPayload.handle(payload, context));
+            registrar.playToServer(
+                    RadioRecControlPayload.TYPE,
+                    RadioRecControlPayload.STREAM_CODEC,
+                    (payload, context) -> RadioRecControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RadioTelexControlPayload.TYPE,
+                    RadioTelexControlPayload.STREAM_CODEC,
+                    (payload, context) -> RadioTelexControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    AutocalControlPayload.TYPE,
+                    AutocalControlPayload.STREAM_CODEC,
+                    (payload, context) -> AutocalControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    BobmazonOrderPayload.TYPE,
+                    BobmazonOrderPayload.STREAM_CODEC,
+                    (payload, context) -> BobmazonOrderPayload.handle(payload, context));
+            registrar.playToServer(
+                    PortableCrateOpenPayload.TYPE,
+                    PortableCrateOpenPayload.STREAM_CODEC,
+                    (payload, context) -> PortableCrateOpenPayload.handle(payload, context));
+            registrar.playToServer(
+                    SatellitePanelClickPayload.TYPE,
+                    SatellitePanelClickPayload.STREAM_CODEC,
+                    (payload, context) -> SatellitePanelClickPayload.handle(payload, context));
             registrar.playToClient(
                     SurveyMarkersPayload.TYPE,
                     SurveyMarkersPayload.STREAM_CODEC,
@@ -175,6 +383,58 @@ public class ReinhardtsHBM {
                     ManualDesignatorOpenPayload.TYPE,
                     ManualDesignatorOpenPayload.STREAM_CODEC,
                     (payload, context) -> ManualDesignatorOpenPayload.handle(payload, context));
+            registrar.playToClient(
+                    PlayerInformPayload.TYPE,
+                    PlayerInformPayload.STREAM_CODEC,
+                    (payload, context) -> PlayerInformPayload.handle(payload, context));
+            registrar.playToClient(
+                    PollutionSyncPayload.TYPE,
+                    PollutionSyncPayload.STREAM_CODEC,
+                    (payload, context) -> PollutionSyncPayload.handle(payload, context));
+            registrar.playToClient(
+                    BatteryReddSyncPayload.TYPE,
+                    BatteryReddSyncPayload.STREAM_CODEC,
+                    (payload, context) -> BatteryReddSyncPayload.handle(payload, context));
+            registrar.playToClient(
+                    ExplosionEffectPayload.TYPE,
+                    ExplosionEffectPayload.STREAM_CODEC,
+                    (payload, context) -> ExplosionEffectPayload.handle(payload, context));
+            registrar.playToClient(
+                    SmallExplosionEffectPayload.TYPE,
+                    SmallExplosionEffectPayload.STREAM_CODEC,
+                    (payload, context) -> SmallExplosionEffectPayload.handle(payload, context));
+            registrar.playToClient(
+                    TurretCasingEffectPayload.TYPE,
+                    TurretCasingEffectPayload.STREAM_CODEC,
+                    (payload, context) -> TurretCasingEffectPayload.handle(payload, context));
+            registrar.playToClient(
+                    TurretMuzzleFlashPayload.TYPE,
+                    TurretMuzzleFlashPayload.STREAM_CODEC,
+                    (payload, context) -> TurretMuzzleFlashPayload.handle(payload, context));
+            registrar.playToClient(
+                    MaxwellGibEffectPayload.TYPE,
+                    MaxwellGibEffectPayload.STREAM_CODEC,
+                    (payload, context) -> MaxwellGibEffectPayload.handle(payload, context));
+            registrar.playToClient(
+                    LandmineEffectPayload.TYPE,
+                    LandmineEffectPayload.STREAM_CODEC,
+                    (payload, context) -> LandmineEffectPayload.handle(payload, context));
+            registrar.playToClient(
+                    SirenSoundPayload.TYPE,
+                    SirenSoundPayload.STREAM_CODEC,
+                    (payload, context) -> SirenSoundPayload.handle(payload, context));
+            registrar.playToClient(
+                    PressAnimationPayload.TYPE,
+                    PressAnimationPayload.STREAM_CODEC,
+                    (payload, context) -> PressAnimationPayload.handle(payload, context));
+            registrar.playToClient(
+                    SatellitePanelOpenPayload.TYPE,
+                    SatellitePanelOpenPayload.STREAM_CODEC,
+                    (payload, context) -> SatellitePanelOpenPayload.handle(payload, context));
+            registrar.playToClient(
+                    PwrPrinterOpenPayload.TYPE,
+                    PwrPrinterOpenPayload.STREAM_CODEC,
+                    (payload, context) -> PwrPrinterOpenPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {

@@ -23,6 +23,7 @@ public class Entity {
     private boolean removed;
     private boolean crouching;
     private final java.util.UUID uuid = java.util.UUID.randomUUID();
+    private final net.minecraft.nbt.CompoundTag persistentData = new net.minecraft.nbt.CompoundTag();
     /** How many ticks the entity has lived. */
     public int tickCount;
     /** The position at the start of the tick. */
@@ -37,6 +38,11 @@ public class Entity {
 
     public int getId() {
         return id;
+    }
+
+    /** NeoForge's per-entity data that mods keep on it (IEntityExtension.getPersistentData). */
+    public net.minecraft.nbt.CompoundTag getPersistentData() {
+        return persistentData;
     }
 
     public boolean isAlive() {

@@ -1,0 +1,47 @@
+/*
+ * Sends one setting from the screen of a mixer to the server: the machine's position, which control
+ * was used and its new value. handle hands the value to the sender's open menu of that machine at
+ * that position, which keeps the value under the control's number; the machine itself is not in the
+ * build. From a player without that menu it changes nothing.
+ */
+package com.torrezo.hbm.network;
+
+import com.torrezo.hbm.ReinhardtsHBM;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+public record MixerControlPayload(BlockPos pos, int control, int value) implements CustomPacketPayload {
+    public static final Type<MixerControlPayload> TYPE = new Type<>(ReinhardtsHBM.id("mixer_control"));
+
+    public static final StreamCodec<RegistryFriendlyByteBuf, MixerControlPayload> STREAM_CODEC =
+            new StreamCodec<>() {
+                @Override
+                public MixerControlPayload decode(RegistryFriendlyByteBuf buffer) {
+                    return new MixerControlPayload(
+                            buffer.readBlockPos(),
+                            buffer.readVarInt(),
+                            buffer.readVarInt());
+                }
+
+                @Override
+                public void encode(RegistryFriendlyByteBuf buffer, MixerControlPayload payload) {
+                    buffer.writeBlockPos(payload.pos());
+                    buffer.writeVarInt(payload.control());
+                    buffer.writeVarInt(payload.value());
+                }
+            };
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+
+    public static void handle(MixerControlPayload payload, IPayloadContext context) {
+        PayloadTargets.toMenu(context, TYPE, payload.pos(),
+                values -> values.putInt(Integer.toString(payload.control()), payload.value()), "mixer");
+    }
+}

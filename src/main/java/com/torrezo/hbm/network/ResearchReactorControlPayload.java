@@ -1,0 +1,47 @@
+/*
+ * Sends one setting from the screen of a research reactor to the server: the machine's position,
+ * which control was used and its new value. handle hands the value to the sender's open menu of
+ * that machine at that position, which keeps the value under the control's number; the machine
+ * itself is not in the build. From a player without that menu it changes nothing.
+ */
+package com.torrezo.hbm.network;
+
+import com.torrezo.hbm.ReinhardtsHBM;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+public record ResearchReactorControlPayload(BlockPos pos, int control, int value) implements CustomPacketPayload {
+    public static final Type<ResearchReactorControlPayload> TYPE = new Type<>(ReinhardtsHBM.id("research_reactor_control"));
+
+    public static final StreamCodec<RegistryFriendlyByteBuf, ResearchReactorControlPayload> STREAM_CODEC =
+            new StreamCodec<>() {
+                @Override
+                public ResearchReactorControlPayload decode(RegistryFriendlyByteBuf buffer) {
+                    return new ResearchReactorControlPayload(
+                            buffer.readBlockPos(),
+                            buffer.readVarInt(),
+                            buffer.readVarInt());
+                }
+
+                @Override
+                public void encode(RegistryFriendlyByteBuf buffer, ResearchReactorControlPayload payload) {
+                    buffer.writeBlockPos(payload.pos());
+                    buffer.writeVarInt(payload.control());
+                    buffer.writeVarInt(payload.value());
+                }
+            };
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+
+    public static void handle(ResearchReactorControlPayload payload, IPayloadContext context) {
+        PayloadTargets.toMenu(context, TYPE, payload.pos(),
+                values -> values.putInt(Integer.toString(payload.control()), payload.value()), "research_reactor");
+    }
+}
