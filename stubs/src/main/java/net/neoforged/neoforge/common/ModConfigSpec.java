@@ -12,11 +12,17 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         private final String path;
+        private final T defaultValue;
         private T value;
 
         ConfigValue(String path, T defaultValue) {
             this.path = path;
+            this.defaultValue = defaultValue;
             this.value = defaultValue;
+        }
+
+        public T getDefault() {
+            return defaultValue;
         }
 
         public String getPath() {

@@ -36,6 +36,11 @@ public class DeferredRegister<T> {
         return holder;
     }
 
+    /** The holders of every entry registered on this register, in order. */
+    public java.util.Collection<DeferredHolder<T, ?>> getEntries() {
+        return java.util.List.copyOf(entries.keySet());
+    }
+
     public void register(IEventBus bus) {
         bus.addListener(this::addEntries);
     }
