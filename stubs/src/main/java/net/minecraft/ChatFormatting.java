@@ -5,5 +5,8 @@ public enum ChatFormatting {
     YELLOW,
     RED,
     AQUA,
-    LIGHT_PURPLE
+    LIGHT_PURPLE,
+    GRAY,
+    DARK_GRAY,
+    ITALIC
 }

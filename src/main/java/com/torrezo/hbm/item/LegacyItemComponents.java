@@ -35,6 +35,13 @@ public final class LegacyItemComponents {
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>> FREQUENCY =
             DATA_COMPONENTS.register("frequency", () -> DataComponentType.<Integer>builder().persistent(Codec.INT).build());
 
+    /** The foundry material, amount and state that scraps hold (ScrapsItem). */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<ScrapsItem.Contents>> SCRAPS =
+            DATA_COMPONENTS.register("scraps", () -> DataComponentType.<ScrapsItem.Contents>builder().persistent(ScrapsItem.Contents.CODEC).build());
+    /** The fuel mix of an ICF pellet (IcfPelletItem). */
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<IcfPelletItem.Mix>> ICF_PELLET =
+            DATA_COMPONENTS.register("icf_pellet", () -> DataComponentType.<IcfPelletItem.Mix>builder().persistent(IcfPelletItem.Mix.CODEC).build());
+
     private LegacyItemComponents() {
     }
 

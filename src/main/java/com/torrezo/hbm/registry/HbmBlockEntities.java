@@ -27,6 +27,8 @@ import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
 import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
 import com.torrezo.hbm.blockentity.IcfStructBlockEntity;
 import com.torrezo.hbm.blockentity.OrreryBlockEntity;
+import com.torrezo.hbm.blockentity.PipeAnchorBlockEntity;
+import com.torrezo.hbm.blockentity.PneumaticStorageBlockEntity;
 import com.torrezo.hbm.blockentity.RadiatorBlockEntity;
 import com.torrezo.hbm.blockentity.SolarPanelBlockEntity;
 import com.torrezo.hbm.blockentity.TurbofanMachineBlockEntity;
@@ -115,6 +117,10 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("solar_panel", () -> BlockEntityType.Builder.of(SolarPanelBlockEntity::new, HbmBlocks.SOLAR_PANEL.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AlgaeFilmBlockEntity>> ALGAE_FILM =
 			BLOCK_ENTITIES.register("algae_film", () -> BlockEntityType.Builder.of(AlgaeFilmBlockEntity::new, HbmBlocks.ALGAE_FILM.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PneumaticStorageBlockEntity>> PNEUMATIC_STORAGE =
+			BLOCK_ENTITIES.register("pneumatic_storage", () -> BlockEntityType.Builder.of(PneumaticStorageBlockEntity::new, HbmBlocks.PNEUMATIC_STORAGE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PipeAnchorBlockEntity>> PIPE_ANCHOR =
+			BLOCK_ENTITIES.register("pipe_anchor", () -> BlockEntityType.Builder.of(PipeAnchorBlockEntity::new, HbmBlocks.PNEUMATIC_ANCHOR.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrreryBlockEntity>> ORRERY =
 			BLOCK_ENTITIES.register("orrery", () -> BlockEntityType.Builder.of(OrreryBlockEntity::new, HbmBlocks.ORRERY.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<IcfStructBlockEntity>> ICF_STRUCT =

@@ -25,6 +25,9 @@ import com.torrezo.hbm.blockentity.OrbusMachineBlockEntity;
 import com.torrezo.hbm.blockentity.TeleporterMachineBlockEntity;
 import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
 import com.torrezo.hbm.block.IcfStructBlock;
+import com.torrezo.hbm.block.PipeAnchorBlock;
+import com.torrezo.hbm.block.PneumaticStorageBlock;
+import com.torrezo.hbm.block.PneumaticTubeBlock;
 import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
 import com.torrezo.hbm.blockentity.RadiatorBlockEntity;
 import com.torrezo.hbm.blockentity.SolarPanelBlockEntity;
@@ -48,6 +51,8 @@ import com.torrezo.hbm.block.SafeBlock;
 import com.torrezo.hbm.block.SellafieldSlakedBlock;
 import com.torrezo.hbm.block.TurretChekhovBlock;
 import com.torrezo.hbm.block.TurretJeremyBlock;
+
+import java.util.List;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
@@ -216,6 +221,31 @@ public final class HbmBlocks {
 			BLOCKS.register("icf_component_vessel_welded", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE_BOLTED =
 			BLOCKS.register("icf_component_structure_bolted", () -> new Block(BlockBehaviour.Properties.of()));
+	/** The ICF's vessel and structure parts before they are welded and bolted (JEI's ICF tooling). */
+	public static final DeferredHolder<Block, Block> ICF_COMPONENT_VESSEL =
+			BLOCKS.register("icf_component_vessel", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE =
+			BLOCKS.register("icf_component_structure", () -> new Block(BlockBehaviour.Properties.of()));
+	/** The finished ICF, as JEI shows it built from its construction parts. */
+	public static final DeferredHolder<Block, Block> ICF =
+			BLOCKS.register("icf", () -> new Block(BlockBehaviour.Properties.of()));
+	/** The machines whose recipes JEI shows (rock mill, supercomputer, crucible). */
+	public static final DeferredHolder<Block, Block> MACHINE_ROCKMILL =
+			BLOCKS.register("machine_rockmill", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MACHINE_SUPERCOMPUTER =
+			BLOCKS.register("machine_supercomputer", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MACHINE_CRUCIBLE =
+			BLOCKS.register("machine_crucible", () -> new Block(BlockBehaviour.Properties.of()));
+	/** A block of coke; its item's variant says of which coke (CokeBlockItem). */
+	public static final DeferredHolder<Block, Block> BLOCK_COKE =
+			BLOCKS.register("block_coke", () -> new Block(BlockBehaviour.Properties.of()));
+	/** The pneumatic network: tubes, the storages they join and the anchors they run through. */
+	public static final DeferredHolder<Block, PneumaticTubeBlock> PNEUMATIC_TUBE =
+			BLOCKS.register("pneumatic_tube", () -> new PneumaticTubeBlock(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, PneumaticStorageBlock> PNEUMATIC_STORAGE =
+			BLOCKS.register("pneumatic_storage", () -> new PneumaticStorageBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, PipeAnchorBlock> PNEUMATIC_ANCHOR =
+			BLOCKS.register("pneumatic_anchor", () -> new PipeAnchorBlock(BlockBehaviour.Properties.of().noOcclusion(), PipeAnchorBlock.Kind.PNEUMATIC));
 	/** The radar: a single block, cabled on its four sides. */
 	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_RADAR =
 			BLOCKS.register("machine_radar", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
@@ -352,6 +382,12 @@ public final class HbmBlocks {
 			BLOCKS.register("radio_torch_relay", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.RELAY));
 
 	private HbmBlocks() {
+	}
+
+	/** The ICF construction parts in order: scaffold, vessel, welded vessel, structure, bolted structure. */
+	public static DeferredHolder<Block, Block> icfConstructionPart(int variant) {
+		return List.of(ICF_COMPONENT_SCAFFOLD, ICF_COMPONENT_VESSEL, ICF_COMPONENT_VESSEL_WELDED,
+				ICF_COMPONENT_STRUCTURE, ICF_COMPONENT_STRUCTURE_BOLTED).get(variant);
 	}
 
 	public static void register(IEventBus eventBus) {

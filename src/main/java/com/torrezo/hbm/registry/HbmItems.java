@@ -4,14 +4,17 @@ import com.torrezo.hbm.block.PlushieType;
 import com.torrezo.hbm.item.RbmkFuelRodItem;
 import com.torrezo.hbm.item.PileRodMk2Item;
 import com.torrezo.hbm.item.BatteryPackItem;
+import com.torrezo.hbm.item.BedrockOreBaseItem;
 import com.torrezo.hbm.item.BedrockOreFragments;
 import com.torrezo.hbm.item.BedrockOreItem;
 import com.torrezo.hbm.item.BlowtorchItem;
 import com.torrezo.hbm.item.BlueprintFolderItem;
 import com.torrezo.hbm.item.BlueprintItem;
 import com.torrezo.hbm.item.BombCallerItem;
+import com.torrezo.hbm.item.CokeBlockItem;
 import com.torrezo.hbm.item.FluidIconItem;
 import com.torrezo.hbm.item.FluidIdentifierItem;
+import com.torrezo.hbm.item.IcfPelletItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
 import com.torrezo.hbm.item.LegacyBedrockOreStageItem;
 import com.torrezo.hbm.item.LegacyByproductItem;
@@ -24,12 +27,14 @@ import com.torrezo.hbm.item.PlushieBlockItem;
 import com.torrezo.hbm.item.RtgDepletedPelletItem;
 import com.torrezo.hbm.item.RtgPelletItem;
 import com.torrezo.hbm.item.SatelliteChipItem;
+import com.torrezo.hbm.item.ScrapsItem;
 import com.torrezo.hbm.item.ScrewdriverItem;
 import com.torrezo.hbm.item.PACoilItem;
 import com.torrezo.hbm.item.RadarLinkerItem;
 import com.torrezo.hbm.item.TurretJeremyBlockItem;
 import com.torrezo.hbm.item.UniversalGrenadeItem;
 
+import java.util.EnumMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -37,6 +42,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -140,8 +146,8 @@ public final class HbmItems {
 	public static final DeferredHolder<Item, BedrockOreItem> BEDROCK_ORE_NEW =
 			ITEMS.register("bedrock_ore_new", () -> new BedrockOreItem(new Item.Properties()));
 	/** What a celestial bedrock ore deposit gives a drill before its ore is told apart. */
-	public static final DeferredHolder<Item, Item> BEDROCK_ORE_BASE =
-			ITEMS.register("bedrock_ore_base", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, BedrockOreBaseItem> BEDROCK_ORE_BASE =
+			ITEMS.register("bedrock_ore_base", () -> new BedrockOreBaseItem(new Item.Properties()));
 	/** The fragments that celestial bedrock ore is finally processed into, by material. */
 	public static final Map<String, DeferredHolder<Item, Item>> BEDROCK_ORE_FRAGMENTS = BedrockOreFragments.register(ITEMS);
 	/** Legacy bedrock ore, one item per processing stage; the variant names the ore. */
@@ -358,12 +364,52 @@ public final class HbmItems {
 	public static final DeferredHolder<Item, BlockItem> RADIO_TORCH_RELAY =
 			ITEMS.register("radio_torch_relay", () -> new BlockItem(HbmBlocks.RADIO_TORCH_RELAY.get(), new Item.Properties()));
 
+	/** What JEI's ICF, crucible, rock mill and supercomputer categories show. */
+	public static final DeferredHolder<Item, BlockItem> ICF_COMPONENT_SCAFFOLD = blockItem("icf_component_scaffold", HbmBlocks.ICF_COMPONENT_SCAFFOLD);
+	public static final DeferredHolder<Item, BlockItem> ICF_COMPONENT_VESSEL = blockItem("icf_component_vessel", HbmBlocks.ICF_COMPONENT_VESSEL);
+	public static final DeferredHolder<Item, BlockItem> ICF_COMPONENT_VESSEL_WELDED = blockItem("icf_component_vessel_welded", HbmBlocks.ICF_COMPONENT_VESSEL_WELDED);
+	public static final DeferredHolder<Item, BlockItem> ICF_COMPONENT_STRUCTURE = blockItem("icf_component_structure", HbmBlocks.ICF_COMPONENT_STRUCTURE);
+	public static final DeferredHolder<Item, BlockItem> ICF_COMPONENT_STRUCTURE_BOLTED = blockItem("icf_component_structure_bolted", HbmBlocks.ICF_COMPONENT_STRUCTURE_BOLTED);
+	public static final DeferredHolder<Item, BlockItem> ICF = blockItem("icf", HbmBlocks.ICF);
+	public static final DeferredHolder<Item, BlockItem> MACHINE_ROCKMILL = blockItem("machine_rockmill", HbmBlocks.MACHINE_ROCKMILL);
+	public static final DeferredHolder<Item, BlockItem> MACHINE_SUPERCOMPUTER = blockItem("machine_supercomputer", HbmBlocks.MACHINE_SUPERCOMPUTER);
+	public static final DeferredHolder<Item, BlockItem> MACHINE_CRUCIBLE = blockItem("machine_crucible", HbmBlocks.MACHINE_CRUCIBLE);
+	public static final DeferredHolder<Item, CokeBlockItem> BLOCK_COKE =
+			ITEMS.register("block_coke", () -> new CokeBlockItem(HbmBlocks.BLOCK_COKE.get(), new Item.Properties()));
+	/** Coke of each kind: coke_coal, coke_lignite, coke_petroleum. */
+	public static final Map<CokeBlockItem.CokeType, DeferredHolder<Item, Item>> COKE_ITEMS = cokeItems();
+	public static final DeferredHolder<Item, ScrapsItem> SCRAPS =
+			ITEMS.register("scraps", () -> new ScrapsItem(new Item.Properties()));
+	public static final DeferredHolder<Item, IcfPelletItem> ICF_PELLET =
+			ITEMS.register("icf_pellet", () -> new IcfPelletItem(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> ICF_PELLET_DEPLETED =
+			ITEMS.register("icf_pellet_depleted", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> BOLT_DURA_STEEL =
+			ITEMS.register("bolt_dura_steel", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> BOLTGUN =
+			ITEMS.register("boltgun", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> PNEUMATIC_TUBE = blockItem("pneumatic_tube", HbmBlocks.PNEUMATIC_TUBE);
+	public static final DeferredHolder<Item, BlockItem> PNEUMATIC_STORAGE = blockItem("pneumatic_storage", HbmBlocks.PNEUMATIC_STORAGE);
+	public static final DeferredHolder<Item, BlockItem> PNEUMATIC_ANCHOR = blockItem("pneumatic_anchor", HbmBlocks.PNEUMATIC_ANCHOR);
+
 	private HbmItems() {
 	}
 
 	/** A stack of the item that a family of items (such as POWDER_ASH_ITEMS) holds under the name. */
 	private static DeferredHolder<Item, LegacyBedrockOreStageItem> oreStage(String name) {
 		return ITEMS.register(name, () -> new LegacyBedrockOreStageItem(new Item.Properties()));
+	}
+
+	private static DeferredHolder<Item, BlockItem> blockItem(String name, Supplier<? extends Block> block) {
+		return ITEMS.register(name, () -> new BlockItem(block.get(), new Item.Properties()));
+	}
+
+	private static Map<CokeBlockItem.CokeType, DeferredHolder<Item, Item>> cokeItems() {
+		Map<CokeBlockItem.CokeType, DeferredHolder<Item, Item>> items = new EnumMap<>(CokeBlockItem.CokeType.class);
+		for (CokeBlockItem.CokeType type : CokeBlockItem.CokeType.values()) {
+			items.put(type, ITEMS.register("coke_" + type.id(), () -> new Item(new Item.Properties())));
+		}
+		return items;
 	}
 
 	public static ItemStack variantStack(Map<String, ? extends Supplier<? extends Item>> items, String name) {

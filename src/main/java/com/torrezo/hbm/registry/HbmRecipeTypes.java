@@ -11,7 +11,9 @@ import com.torrezo.hbm.recipe.PrecisionAssemblerRecipe;
 import com.torrezo.hbm.recipe.PyroOvenRecipe;
 import com.torrezo.hbm.recipe.ParticleAcceleratorRecipe;
 import com.torrezo.hbm.recipe.RbmkOutgasserRecipe;
+import com.torrezo.hbm.recipe.RockMillRecipe;
 import com.torrezo.hbm.recipe.SpaceAssemblerRecipe;
+import com.torrezo.hbm.recipe.SupercomputerRecipe;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -75,6 +77,16 @@ public final class HbmRecipeTypes {
 			RECIPE_TYPES.register("space_assembler", () -> RecipeType.simple(ReinhardtsHBM.id("space_assembler")));
 	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<SpaceAssemblerRecipe>> SPACE_ASSEMBLER_SERIALIZER =
 			RECIPE_SERIALIZERS.register("space_assembler", () -> SpaceAssemblerRecipe.SERIALIZER);
+
+	/** The rock mill's and the supercomputer's recipes, shown in their JEI categories. */
+	public static final DeferredHolder<RecipeType<?>, RecipeType<RockMillRecipe>> ROCK_MILL =
+			RECIPE_TYPES.register("rock_mill", () -> RecipeType.simple(ReinhardtsHBM.id("rock_mill")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<RockMillRecipe>> ROCK_MILL_SERIALIZER =
+			RECIPE_SERIALIZERS.register("rock_mill", () -> RockMillRecipe.SERIALIZER);
+	public static final DeferredHolder<RecipeType<?>, RecipeType<SupercomputerRecipe>> SUPERCOMPUTER =
+			RECIPE_TYPES.register("supercomputer", () -> RecipeType.simple(ReinhardtsHBM.id("supercomputer")));
+	public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<SupercomputerRecipe>> SUPERCOMPUTER_SERIALIZER =
+			RECIPE_SERIALIZERS.register("supercomputer", () -> SupercomputerRecipe.SERIALIZER);
 
 	private HbmRecipeTypes() {
 	}

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Component: a literal text or a translation key with its arguments (no
-// language is loaded).
+// Stand-in for Minecraft's Component: a literal text or a translation key with its arguments,
+// read through the loaded Language (the key itself where it has no translation).
 package net.minecraft.network.chat;
 
 import java.util.List;
@@ -30,6 +30,14 @@ public record Component(String text, boolean translatable, List<Object> args) {
         return this;
     }
 
+    public Component withStyle(net.minecraft.ChatFormatting... styles) {
+        return this;
+    }
+
+    public Component copy() {
+        return new Component(text, translatable, args);
+    }
+
     /** The text followed by the other's, as one literal text (no language is loaded). */
     public Component append(Component other) {
         return literal(getString() + other.getString());
@@ -40,6 +48,15 @@ public record Component(String text, boolean translatable, List<Object> args) {
     }
 
     public String getString() {
-        return text;
+        if (!translatable) {
+            return text;
+        }
+        String pattern = net.minecraft.locale.Language.getInstance().getOrDefault(text);
+        try {
+            return args.isEmpty() ? pattern : String.format(java.util.Locale.ROOT, pattern,
+                    args.stream().map(arg -> arg instanceof Component component ? component.getString() : arg).toArray());
+        } catch (java.util.IllegalFormatException exception) {
+            return pattern;
+        }
     }
 }

@@ -157,6 +157,10 @@ public final class ItemStack {
         return item == null ? EMPTY : new ItemStack(item, tag.getInt("count"));
     }
 
+    public net.minecraft.core.component.DataComponentMap getComponents() {
+        return new net.minecraft.core.component.DataComponentMap(components);
+    }
+
     public static boolean isSameItemSameComponents(ItemStack first, ItemStack second) {
         return first.getItem() == second.getItem() && Objects.equals(first.components, second.components);
     }

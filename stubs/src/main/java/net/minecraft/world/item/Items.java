@@ -19,6 +19,7 @@ public final class Items {
     public static final Item EMERALD = register("emerald");
     public static final Item REDSTONE = register("redstone");
     public static final Item COAL = register("coal");
+    public static final Item CHARCOAL = register("charcoal");
     public static final Item GUNPOWDER = register("gunpowder");
     public static final Item ARROW = register("arrow");
     public static final Item BREAD = register("bread");

@@ -101,7 +101,8 @@ public abstract class Level implements LevelAccessor {
 
     /**
      * Puts the state and replaces the block entity there with a new one of the state's block. A
-     * changed state first tells the old one it was removed, while its block entity is still there.
+     * changed state first tells the old one it was removed, while its block entity is still there,
+     * and then tells the new one it was placed.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         pos = pos.immutable();
@@ -120,6 +121,9 @@ public abstract class Level implements LevelAccessor {
                 blockEntities.put(pos, blockEntity);
                 blockEntity.onLoad();
             }
+        }
+        if (old != state) {
+            state.onPlace(this, pos, old == null ? Blocks.AIR.defaultBlockState() : old, false);
         }
         return true;
     }

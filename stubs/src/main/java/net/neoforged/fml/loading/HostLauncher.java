@@ -4,7 +4,8 @@
 // then common setup, payload registration and the client's registration events (screens,
 // renderers, models, dimension effects), then starts a
 // server over the mod's own data, reloads its data, puts a player in the level, lets the client
-// join with its own level, player and client commands, and ticks the server. Which other mods
+// join with its own level, player and client commands, lets JEI load the mod's @JeiPlugin classes,
+// and ticks the server. Which other mods
 // count as loaded is told by the system property that ModList reads (-Dhbm.host.loadedMods=ae2).
 package net.neoforged.fml.loading;
 
@@ -42,6 +43,7 @@ import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -50,6 +52,7 @@ public final class HostLauncher {
     public static final String MOD_CLASS = "com.torrezo.hbm.ReinhardtsHBM";
     public static final IEventBus MOD_BUS = new EventBus();
     private static MinecraftServer server;
+    private static final List<Class<?>> JEI_PLUGINS = new ArrayList<>();
 
     private HostLauncher() {
     }
@@ -101,6 +104,16 @@ public final class HostLauncher {
         Minecraft.getInstance().level = new ClientLevel();
         Minecraft.getInstance().player = new LocalPlayer(Minecraft.getInstance().level);
         ClientCommandHandler.init();
+        // JEI's part: its plugins are constructed and called once the client has joined a world.
+        List<mezz.jei.api.IModPlugin> plugins = new ArrayList<>();
+        for (Class<?> type : JEI_PLUGINS) {
+            try {
+                plugins.add((mezz.jei.api.IModPlugin) type.getConstructor().newInstance());
+            } catch (ReflectiveOperationException exception) {
+                throw new IllegalStateException("Could not construct JEI plugin " + type.getName(), exception);
+            }
+        }
+        mezz.jei.library.load.PluginLoader.load(plugins);
         for (int tick = 0; tick < 20; tick++) {
             server.tick();
         }
@@ -124,6 +137,9 @@ public final class HostLauncher {
                 String name = classes.relativize(file).toString().replace('\\', '/').replace('/', '.');
                 Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()), false,
                         HostLauncher.class.getClassLoader());
+                if (type.isAnnotationPresent(mezz.jei.api.JeiPlugin.class)) {
+                    JEI_PLUGINS.add(type);
+                }
                 if (!type.isAnnotationPresent(EventBusSubscriber.class) || type.isAnnotationPresent(Mod.class)) {
                     continue;
                 }

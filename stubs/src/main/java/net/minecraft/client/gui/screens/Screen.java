@@ -21,6 +21,12 @@ public abstract class Screen {
     public int height;
     private final List<GuiEventListener> children = new ArrayList<>();
 
+    /** Either shift key is held on the window. */
+    public static boolean hasShiftDown() {
+        return com.mojang.blaze3d.platform.InputConstants.isKeyDown(0L, org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT)
+                || com.mojang.blaze3d.platform.InputConstants.isKeyDown(0L, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT);
+    }
+
     protected Screen(Component title) {
         this.title = title;
     }

@@ -63,6 +63,10 @@ public abstract class BlockBehaviour {
         return own.isEmpty() ? java.util.List.of() : java.util.List.of(own);
     }
 
+    /** Called on the new state once a level has put it in place of another (its block entity made). */
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
     /** Called on the old state when a level puts another state in its place. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
     }
