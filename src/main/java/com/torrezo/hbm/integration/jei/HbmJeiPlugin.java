@@ -1,6 +1,7 @@
 /*
  * The mod's JEI plugin: names the recipe types of its categories, registers the categories (crucible
- * smelting, ICF tooling, ICF work, rock mill, supercomputer) and hands JEI their recipes: the rock
+ * smelting, ICF construction, ICF tooling, ICF work, ore slopper, rock mill, supercomputer) and
+ * hands JEI their recipes: the rock
  * mill's and the supercomputer's from the recipes the client level has loaded, the others from the
  * mod's fixed tables.
  */
@@ -29,10 +30,14 @@ import net.minecraft.world.item.crafting.RecipeManager;
 public final class HbmJeiPlugin implements IModPlugin {
     public static final RecipeType<FoundrySmeltingJeiRecipe> FOUNDRY_SMELTING =
             RecipeType.create("reinhardtshbm", "crucible_smelting", FoundrySmeltingJeiRecipe.class);
+    public static final RecipeType<IcfConstructionJeiRecipe> ICF_CONSTRUCTION =
+            RecipeType.create("reinhardtshbm", "icf_construction", IcfConstructionJeiRecipe.class);
     public static final RecipeType<IcfToolingJeiRecipe> ICF_TOOLING =
             RecipeType.create("reinhardtshbm", "icf_tooling", IcfToolingJeiRecipe.class);
     public static final RecipeType<IcfWorkJeiRecipe> ICF_WORK =
             RecipeType.create("reinhardtshbm", "icf_work", IcfWorkJeiRecipe.class);
+    public static final RecipeType<OreSlopperJeiRecipe> ORE_SLOPPER =
+            RecipeType.create("reinhardtshbm", "ore_slopper", OreSlopperJeiRecipe.class);
     public static final RecipeType<RecipeHolder<RockMillRecipe>> ROCK_MILL = holderType("rock_mill");
     public static final RecipeType<RecipeHolder<SupercomputerRecipe>> SUPERCOMPUTER = holderType("supercomputer");
 
@@ -51,8 +56,10 @@ public final class HbmJeiPlugin implements IModPlugin {
         IGuiHelper helper = registration.getJeiHelpers().getGuiHelper();
         registration.addRecipeCategories(
                 new FoundrySmeltingRecipeCategory(helper),
+                new IcfConstructionRecipeCategory(helper),
                 new IcfToolingRecipeCategory(helper),
                 new IcfWorkRecipeCategory(helper),
+                new OreSlopperRecipeCategory(helper),
                 new RockMillRecipeCategory(helper),
                 new SupercomputerRecipeCategory(helper));
     }
@@ -60,8 +67,10 @@ public final class HbmJeiPlugin implements IModPlugin {
     @Override
     public void registerRecipes(IRecipeRegistration registration) {
         registration.addRecipes(FOUNDRY_SMELTING, FoundrySmeltingJeiRecipe.moltenCarbonRoutes());
+        registration.addRecipes(ICF_CONSTRUCTION, List.of(IcfConstructionJeiRecipe.create()));
         registration.addRecipes(ICF_TOOLING, IcfToolingJeiRecipe.createAll());
         registration.addRecipes(ICF_WORK, List.of(IcfWorkJeiRecipe.create()));
+        registration.addRecipes(ORE_SLOPPER, OreSlopperJeiRecipe.createAll());
         RecipeManager recipes = Minecraft.getInstance().level.getRecipeManager();
         registration.addRecipes(ROCK_MILL, recipes.getAllRecipesFor(HbmRecipeTypes.ROCK_MILL.get()));
         registration.addRecipes(SUPERCOMPUTER, recipes.getAllRecipesFor(HbmRecipeTypes.SUPERCOMPUTER.get()));

@@ -5,8 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.ReinhardtsHBM;
-import com.torrezo.hbm.item.ScrapsItem;
+import com.torrezo.hbm.item.CelestialBedrockOres;
 import com.torrezo.hbm.item.LegacyItemComponents;
+import com.torrezo.hbm.item.ScrapsItem;
 import com.torrezo.hbm.recipe.RockMillRecipe;
 import com.torrezo.hbm.registry.HbmFluids;
 
@@ -39,7 +40,8 @@ class HbmJeiPluginTest {
 
     @Test
     void registersEachCategoryWithItsRecipesAndLaysThemOut() {
-        assertEquals(List.of("crucible_smelting", "icf_tooling", "icf_work", "rock_mill", "supercomputer"),
+        assertEquals(List.of("crucible_smelting", "icf_construction", "icf_tooling", "icf_work", "ore_slopper",
+                        "rock_mill", "supercomputer"),
                 PluginLoader.categories().keySet().stream().map(id -> id.getPath()).toList());
         // Coal, charcoal, three cokes and the coke block of each kind melt into carbon alone.
         List<FoundrySmeltingJeiRecipe> smelting = PluginLoader.recipes(HbmJeiPlugin.FOUNDRY_SMELTING);
@@ -48,6 +50,12 @@ class HbmJeiPluginTest {
                 smelting.getFirst().output().get(LegacyItemComponents.SCRAPS.get()));
         assertEquals(2, PluginLoader.recipes(HbmJeiPlugin.ICF_TOOLING).size());
         assertEquals(12, PluginLoader.recipes(HbmJeiPlugin.ICF_WORK).getFirst().fuelPellets().size());
+        // One slopper recipe per celestial body: water and the body's ore base into its ores and slop.
+        var slopper = PluginLoader.recipes(HbmJeiPlugin.ORE_SLOPPER);
+        assertEquals(CelestialBedrockOres.Body.values().length, slopper.size());
+        assertEquals(4, layOut(HbmJeiPlugin.ORE_SLOPPER, slopper.getFirst()).slots().size());
+        // Six material slots and the core into the ICF, the tools as its machine.
+        assertEquals(9, layOut(HbmJeiPlugin.ICF_CONSTRUCTION, PluginLoader.recipes(HbmJeiPlugin.ICF_CONSTRUCTION).getFirst()).slots().size());
         assertEquals(2, PluginLoader.recipes(HbmJeiPlugin.ROCK_MILL).size());
         assertEquals(1, PluginLoader.recipes(HbmJeiPlugin.SUPERCOMPUTER).size());
 

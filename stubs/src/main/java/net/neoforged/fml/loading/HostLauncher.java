@@ -65,6 +65,8 @@ public final class HostLauncher {
             System.out.println(entry.getKey().location().getPath() + " (" + ids.size() + "): " + String.join(", ", ids));
         }
         System.out.println("payloads (" + NetworkRegistry.PAYLOADS.size() + "): " + NetworkRegistry.PAYLOADS.keySet());
+        System.out.println("jei categories (" + mezz.jei.library.load.PluginLoader.categories().size() + "): "
+                + mezz.jei.library.load.PluginLoader.categories().keySet());
         System.out.println("server ticked " + started.getTickCount() + " times");
     }
 
