@@ -1,0 +1,13 @@
+// The ammo press screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.AmmoPressMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class AmmoPressScreen extends LegacyPlainScreen<AmmoPressMenu> {
+    public AmmoPressScreen(AmmoPressMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The arc welder screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.ArcWelderMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class ArcWelderScreen extends LegacyPlainScreen<ArcWelderMenu> {
+    public ArcWelderScreen(ArcWelderMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

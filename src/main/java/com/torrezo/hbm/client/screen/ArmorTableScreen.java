@@ -1,0 +1,13 @@
+// The armor table screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.ArmorTableMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class ArmorTableScreen extends LegacyPlainScreen<ArmorTableMenu> {
+    public ArmorTableScreen(ArmorTableMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

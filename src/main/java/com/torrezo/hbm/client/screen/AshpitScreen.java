@@ -1,0 +1,13 @@
+// The ashpit screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.AshpitMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class AshpitScreen extends LegacyPlainScreen<AshpitMenu> {
+    public AshpitScreen(AshpitMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

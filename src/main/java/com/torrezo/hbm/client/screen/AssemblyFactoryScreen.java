@@ -1,0 +1,13 @@
+// The assembly factory screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.AssemblyFactoryMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class AssemblyFactoryScreen extends LegacyPlainScreen<AssemblyFactoryMenu> {
+    public AssemblyFactoryScreen(AssemblyFactoryMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The autocal screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.AutocalMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class AutocalScreen extends LegacyPlainScreen<AutocalMenu> {
+    public AutocalScreen(AutocalMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The battery redd screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.BatteryReddMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class BatteryReddScreen extends LegacyPlainScreen<BatteryReddMenu> {
+    public BatteryReddScreen(BatteryReddMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The bomb multi screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.BombMultiMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class BombMultiScreen extends LegacyPlainScreen<BombMultiMenu> {
+    public BombMultiScreen(BombMultiMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

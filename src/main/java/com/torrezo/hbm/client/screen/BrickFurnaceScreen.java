@@ -1,0 +1,13 @@
+// The brick furnace screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.BrickFurnaceMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class BrickFurnaceScreen extends LegacyPlainScreen<BrickFurnaceMenu> {
+    public BrickFurnaceScreen(BrickFurnaceMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

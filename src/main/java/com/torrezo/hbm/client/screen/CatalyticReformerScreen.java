@@ -1,0 +1,13 @@
+// The catalytic reformer screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.CatalyticReformerMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class CatalyticReformerScreen extends LegacyPlainScreen<CatalyticReformerMenu> {
+    public CatalyticReformerScreen(CatalyticReformerMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

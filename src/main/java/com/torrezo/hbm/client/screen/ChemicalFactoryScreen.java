@@ -1,0 +1,13 @@
+// The chemical factory screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.ChemicalFactoryMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class ChemicalFactoryScreen extends LegacyPlainScreen<ChemicalFactoryMenu> {
+    public ChemicalFactoryScreen(ChemicalFactoryMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

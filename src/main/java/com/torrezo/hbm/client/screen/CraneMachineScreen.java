@@ -1,0 +1,13 @@
+// The crane machine screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.CraneMachineMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class CraneMachineScreen extends LegacyPlainScreen<CraneMachineMenu> {
+    public CraneMachineScreen(CraneMachineMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

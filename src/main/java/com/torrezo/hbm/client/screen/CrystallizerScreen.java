@@ -1,0 +1,13 @@
+// The crystallizer screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.CrystallizerMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class CrystallizerScreen extends LegacyPlainScreen<CrystallizerMenu> {
+    public CrystallizerScreen(CrystallizerMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The custom machine screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.CustomMachineMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class CustomMachineScreen extends LegacyPlainScreen<CustomMachineMenu> {
+    public CustomMachineScreen(CustomMachineMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

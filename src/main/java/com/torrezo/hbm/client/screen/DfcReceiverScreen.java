@@ -1,0 +1,13 @@
+// The dfc receiver screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.DfcReceiverMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class DfcReceiverScreen extends LegacyPlainScreen<DfcReceiverMenu> {
+    public DfcReceiverScreen(DfcReceiverMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The drone crate screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.DroneCrateMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class DroneCrateScreen extends LegacyPlainScreen<DroneCrateMenu> {
+    public DroneCrateScreen(DroneCrateMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

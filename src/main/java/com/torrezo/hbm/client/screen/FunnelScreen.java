@@ -1,0 +1,13 @@
+// The funnel screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.FunnelMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class FunnelScreen extends LegacyPlainScreen<FunnelMenu> {
+    public FunnelScreen(FunnelMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

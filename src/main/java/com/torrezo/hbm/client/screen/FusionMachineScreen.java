@@ -1,0 +1,13 @@
+// The fusion machine screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.FusionMachineMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class FusionMachineScreen extends LegacyPlainScreen<FusionMachineMenu> {
+    public FusionMachineScreen(FusionMachineMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The gas flare screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.GasFlareMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class GasFlareScreen extends LegacyPlainScreen<GasFlareMenu> {
+    public GasFlareScreen(GasFlareMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

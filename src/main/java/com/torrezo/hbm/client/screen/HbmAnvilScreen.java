@@ -1,0 +1,13 @@
+// The anvil screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.HbmAnvilMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class HbmAnvilScreen extends LegacyPlainScreen<HbmAnvilMenu> {
+    public HbmAnvilScreen(HbmAnvilMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The icf core screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.IcfCoreMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class IcfCoreScreen extends LegacyPlainScreen<IcfCoreMenu> {
+    public IcfCoreScreen(IcfCoreMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The held inventory screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.LegacyHeldInventoryMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class LegacyHeldInventoryScreen extends LegacyPlainScreen<LegacyHeldInventoryMenu> {
+    public LegacyHeldInventoryScreen(LegacyHeldInventoryMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

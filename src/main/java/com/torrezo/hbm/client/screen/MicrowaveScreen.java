@@ -1,0 +1,13 @@
+// The microwave screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.MicrowaveMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class MicrowaveScreen extends LegacyPlainScreen<MicrowaveMenu> {
+    public MicrowaveScreen(MicrowaveMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The mining laser screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.MiningLaserMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class MiningLaserScreen extends LegacyPlainScreen<MiningLaserMenu> {
+    public MiningLaserScreen(MiningLaserMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The oil derrick screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.OilDerrickMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class OilDerrickScreen extends LegacyPlainScreen<OilDerrickMenu> {
+    public OilDerrickScreen(OilDerrickMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The ore slopper screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.OreSlopperMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class OreSlopperScreen extends LegacyPlainScreen<OreSlopperMenu> {
+    public OreSlopperScreen(OreSlopperMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

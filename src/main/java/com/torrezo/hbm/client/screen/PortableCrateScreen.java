@@ -1,0 +1,13 @@
+// The portable crate screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.PortableCrateMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class PortableCrateScreen extends LegacyPlainScreen<PortableCrateMenu> {
+    public PortableCrateScreen(PortableCrateMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The radio rec screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.RadioRecMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class RadioRecScreen extends LegacyPlainScreen<RadioRecMenu> {
+    public RadioRecScreen(RadioRecMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

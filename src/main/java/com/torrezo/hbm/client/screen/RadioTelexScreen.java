@@ -1,0 +1,13 @@
+// The radio telex screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.RadioTelexMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class RadioTelexScreen extends LegacyPlainScreen<RadioTelexMenu> {
+    public RadioTelexScreen(RadioTelexMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The rebar placer screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.RebarPlacerMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class RebarPlacerScreen extends LegacyPlainScreen<RebarPlacerMenu> {
+    public RebarPlacerScreen(RebarPlacerMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

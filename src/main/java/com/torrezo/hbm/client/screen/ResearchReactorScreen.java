@@ -1,0 +1,13 @@
+// The research reactor screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.ResearchReactorMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class ResearchReactorScreen extends LegacyPlainScreen<ResearchReactorMenu> {
+    public ResearchReactorScreen(ResearchReactorMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The rock mill screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.RockMillMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class RockMillScreen extends LegacyPlainScreen<RockMillMenu> {
+    public RockMillScreen(RockMillMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

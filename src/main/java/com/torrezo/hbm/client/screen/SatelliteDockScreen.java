@@ -1,0 +1,13 @@
+// The satellite dock screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.SatelliteDockMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class SatelliteDockScreen extends LegacyPlainScreen<SatelliteDockMenu> {
+    public SatelliteDockScreen(SatelliteDockMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The small boiler screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.SmallBoilerMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class SmallBoilerScreen extends LegacyPlainScreen<SmallBoilerMenu> {
+    public SmallBoilerScreen(SmallBoilerMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The soyuz capsule screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.SoyuzCapsuleMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class SoyuzCapsuleScreen extends LegacyPlainScreen<SoyuzCapsuleMenu> {
+    public SoyuzCapsuleScreen(SoyuzCapsuleMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,13 @@
+// The tape drive screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.TapeDriveMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class TapeDriveScreen extends LegacyPlainScreen<TapeDriveMenu> {
+    public TapeDriveScreen(TapeDriveMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

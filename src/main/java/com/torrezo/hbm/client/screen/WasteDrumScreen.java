@@ -1,0 +1,13 @@
+// The waste drum screen's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.client.screen;
+
+import com.torrezo.hbm.menu.WasteDrumMenu;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class WasteDrumScreen extends LegacyPlainScreen<WasteDrumMenu> {
+    public WasteDrumScreen(WasteDrumMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

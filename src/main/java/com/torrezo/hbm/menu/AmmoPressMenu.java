@@ -1,0 +1,13 @@
+// The ammo press menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class AmmoPressMenu extends LegacyPlainMenu {
+    public AmmoPressMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.AMMO_PRESS.get(), id, inventory, buffer);
+    }
+}

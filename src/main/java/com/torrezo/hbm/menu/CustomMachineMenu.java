@@ -1,0 +1,13 @@
+// The custom machine menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class CustomMachineMenu extends LegacyPlainMenu {
+    public CustomMachineMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.CUSTOM_MACHINE.get(), id, inventory, buffer);
+    }
+}

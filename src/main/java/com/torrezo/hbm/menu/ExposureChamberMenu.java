@@ -1,0 +1,13 @@
+// The exposure chamber menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class ExposureChamberMenu extends LegacyPlainMenu {
+    public ExposureChamberMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.EXPOSURE_CHAMBER.get(), id, inventory, buffer);
+    }
+}

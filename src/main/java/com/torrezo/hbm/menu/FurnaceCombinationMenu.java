@@ -1,0 +1,13 @@
+// The furnace combination menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class FurnaceCombinationMenu extends LegacyPlainMenu {
+    public FurnaceCombinationMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.FURNACE_COMBINATION.get(), id, inventory, buffer);
+    }
+}

@@ -1,0 +1,13 @@
+// The fusion machine menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class FusionMachineMenu extends LegacyPlainMenu {
+    public FusionMachineMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.FUSION_MACHINE.get(), id, inventory, buffer);
+    }
+}

@@ -1,0 +1,13 @@
+// The craft book menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class LegacyCraftBookMenu extends LegacyPlainMenu {
+    public LegacyCraftBookMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.CRAFT_BOOK.get(), id, inventory, buffer);
+    }
+}

@@ -1,0 +1,13 @@
+// The held inventory menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class LegacyHeldInventoryMenu extends LegacyPlainMenu {
+    public LegacyHeldInventoryMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.HELD_INVENTORY.get(), id, inventory, buffer);
+    }
+}

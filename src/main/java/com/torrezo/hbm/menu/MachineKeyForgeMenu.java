@@ -1,0 +1,13 @@
+// The machine key forge menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class MachineKeyForgeMenu extends LegacyPlainMenu {
+    public MachineKeyForgeMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.MACHINE_KEYFORGE.get(), id, inventory, buffer);
+    }
+}

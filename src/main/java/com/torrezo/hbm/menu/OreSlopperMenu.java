@@ -1,0 +1,13 @@
+// The ore slopper menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class OreSlopperMenu extends LegacyPlainMenu {
+    public OreSlopperMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.ORE_SLOPPER.get(), id, inventory, buffer);
+    }
+}

@@ -1,0 +1,13 @@
+// The rock mill menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class RockMillMenu extends LegacyPlainMenu {
+    public RockMillMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.ROCK_MILL.get(), id, inventory, buffer);
+    }
+}

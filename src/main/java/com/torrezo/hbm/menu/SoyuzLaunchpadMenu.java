@@ -1,0 +1,13 @@
+// The soyuz launchpad menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class SoyuzLaunchpadMenu extends LegacyPlainMenu {
+    public SoyuzLaunchpadMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.SOYUZ_LAUNCHPAD.get(), id, inventory, buffer);
+    }
+}

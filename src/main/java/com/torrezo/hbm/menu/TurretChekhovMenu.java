@@ -1,0 +1,13 @@
+// The turret chekhov menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class TurretChekhovMenu extends LegacyPlainMenu {
+    public TurretChekhovMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.TURRET_CHEKHOV.get(), id, inventory, buffer);
+    }
+}

@@ -1,0 +1,13 @@
+// The wood burner menu's minimal form (the machine's code is not in the first commit).
+package com.torrezo.hbm.menu;
+
+import com.torrezo.hbm.registry.HbmMenus;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+
+public final class WoodBurnerMenu extends LegacyPlainMenu {
+    public WoodBurnerMenu(int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
+        super(HbmMenus.WOOD_BURNER.get(), id, inventory, buffer);
+    }
+}
