@@ -25,6 +25,7 @@ public class EventBus implements IEventBus {
         final Consumer<Event> consumer;
         final Class<?> type;
         final Set<Class<?>> refused = new HashSet<>();
+        final Set<Class<?>> accepted = new HashSet<>();
         final EventPriority priority;
 
         Listener(Consumer<Event> consumer, Class<?> type, EventPriority priority) {
@@ -86,10 +87,15 @@ public class EventBus implements IEventBus {
             }
             try {
                 listener.consumer.accept(event);
+                listener.accepted.add(event.getClass());
             } catch (ClassCastException exception) {
+                // A cast that fails at the listener's entry means it takes another event type. The
+                // JVM may drop the trace of an often-thrown exception; then a listener that never
+                // took this event class is taken to refuse it.
                 StackTraceElement[] trace = exception.getStackTrace();
-                if (listener.type != null || trace.length == 0
-                        || !trace[0].getClassName().equals(EventBus.class.getName())) {
+                boolean atEntry = trace.length == 0 ? !listener.accepted.contains(event.getClass())
+                        : trace[0].getClassName().equals(EventBus.class.getName());
+                if (listener.type != null || !atEntry) {
                     throw exception;
                 }
                 listener.refused.add(event.getClass());
