@@ -3,10 +3,12 @@
  * first commit but whose own code is not. It keeps the position read from the opening data, shows
  * the player's inventory (main rows, then the hotbar) and stays open while the player is within
  * eight blocks of that position. Shift-click moves a stack between the main rows and the hotbar.
+ * The machine's control payloads hand their values to it, and it keeps them (PayloadValuesMenu).
  */
 package com.torrezo.hbm.menu;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -15,7 +17,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
-public abstract class LegacyPlainMenu extends AbstractContainerMenu {
+public abstract class LegacyPlainMenu extends AbstractContainerMenu implements PayloadValuesMenu {
     /** Slots 0 to 26 are the player's main rows, 27 to 35 the hotbar. */
     private static final int MAIN_ROWS = 27;
     private static final int INVENTORY_SLOTS = 36;
@@ -23,6 +25,7 @@ public abstract class LegacyPlainMenu extends AbstractContainerMenu {
     private static final double REACH_SQR = 64.0D;
 
     private final BlockPos pos;
+    private final CompoundTag payloadValues = new CompoundTag();
 
     protected LegacyPlainMenu(MenuType<?> type, int id, Inventory inventory, RegistryFriendlyByteBuf buffer) {
         super(type, id);
@@ -35,8 +38,14 @@ public abstract class LegacyPlainMenu extends AbstractContainerMenu {
         }
     }
 
+    @Override
     public BlockPos blockPos() {
         return pos;
+    }
+
+    @Override
+    public CompoundTag payloadValues() {
+        return payloadValues;
     }
 
     @Override

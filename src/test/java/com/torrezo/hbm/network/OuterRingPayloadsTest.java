@@ -9,6 +9,7 @@ import com.torrezo.hbm.blockentity.rbmk.RbmkBoilerBlockEntity;
 import com.torrezo.hbm.fluid.HbmFluidRelease;
 import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.LegacyItemComponents;
+import com.torrezo.hbm.menu.GasTurbineMenu;
 import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.pollution.HbmPollution;
 import com.torrezo.hbm.pollution.HbmPollutionType;
@@ -147,6 +148,14 @@ class OuterRingPayloadsTest {
         NetworkRegistry.deliver(new GasTurbineControlPayload(column, 0, 5), player);
         assertEquals(60, menu.payloadValues("rbmk_control_rod").getInt("0"));
         assertFalse(menu.payloadValues().contains("gas_turbine_control"));
+
+        RegistryFriendlyByteBuf opening = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
+        opening.writeBlockPos(column);
+        GasTurbineMenu turbine = new GasTurbineMenu(2, player.getInventory(), opening);
+        player.containerMenu = turbine;
+        NetworkRegistry.deliver(new GasTurbineControlPayload(column, 0, 5), player);
+        assertEquals(5, turbine.payloadValues("gas_turbine_control").getInt("0"));
+        player.containerMenu = menu;
 
         // Out of the menu's reach the menu is no longer valid and keeps what it had.
         player.setPos(column.getX() + 20, column.getY(), column.getZ());
