@@ -7,5 +7,8 @@ public enum ChatFormatting {
     BOLD,
     RED,
     AQUA,
-    LIGHT_PURPLE
+    LIGHT_PURPLE,
+    GRAY,
+    DARK_GRAY,
+    ITALIC
 }

@@ -74,7 +74,7 @@ class CreaturesJobTest {
     @Test
     void invasionCraftLockOnAndFireTheirBeamsAtThePlayer() {
         ServerPlayer player = Minecraft.getInstance().serverPlayer;
-        player.setPos(17100.5, 100, 0.5);
+        player.teleportTo(level, 17100.5, 100, 0.5, 0.0F, 0.0F);
         LegacySiegeUfoEntity ufo = spawn(HbmEntityTypes.SIEGE_UFO.get(), 17100.5, 110, 5.5, false);
         ufo.setTier(SiegeTier.IRON);
         LegacySiegeCraftEntity craft = spawn(HbmEntityTypes.SIEGE_CRAFT.get(), 17090.5, 115, 0.5, false);
@@ -113,7 +113,7 @@ class CreaturesJobTest {
     @Test
     void theSmallerCreaturesDoTheirParts() {
         ServerPlayer player = Minecraft.getInstance().serverPlayer;
-        player.setPos(17300.5, 70, 0.5);
+        player.teleportTo(level, 17300.5, 70, 0.5, 0.0F, 0.0F);
         LegacyFleshCreeperEntity creeper = spawn(HbmEntityTypes.FLESH_CREEPER.get(), 17302.5, 70, 0.5, true);
         ZirnoxDebrisEntity debris = spawn(HbmEntityTypes.ZIRNOX_DEBRIS.get(), 17320.5, 72, 0.5, true);
         ItemEntity item = new ItemEntity(level, 17330.5, 66, 0.5, new ItemStack(HbmItems.CHEESE.get()));

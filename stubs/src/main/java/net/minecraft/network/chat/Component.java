@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's Component: a literal text or a translation key with its arguments (no
-// language is loaded); two are equal when their text, kind and arguments are.
+// Stand-in for Minecraft's Component: a literal text or a translation key with its arguments,
+// read through the loaded Language (the key itself where it has no translation); two are equal
+// when their text, kind and arguments are.
 package net.minecraft.network.chat;
 
 import java.util.List;
@@ -53,6 +54,36 @@ public class Component {
         return this;
     }
 
+    public Component withStyle(net.minecraft.ChatFormatting... styles) {
+        return this;
+    }
+
+    public MutableComponent copy() {
+        return new MutableComponent(text, translatable, args);
+    }
+
+    /** The text followed by the other's, as one literal text (no language is loaded). */
+    public Component append(Component other) {
+        return literal(getString() + other.getString());
+    }
+
+    public Component append(String other) {
+        return literal(getString() + other);
+    }
+
+    public String getString() {
+        if (!translatable) {
+            return text;
+        }
+        String pattern = net.minecraft.locale.Language.getInstance().getOrDefault(text);
+        try {
+            return args.isEmpty() ? pattern : String.format(java.util.Locale.ROOT, pattern,
+                    args.stream().map(arg -> arg instanceof Component component ? component.getString() : arg).toArray());
+        } catch (java.util.IllegalFormatException exception) {
+            return pattern;
+        }
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof Component component && text.equals(component.text)
@@ -67,18 +98,5 @@ public class Component {
     @Override
     public String toString() {
         return (translatable ? "translation{" : "literal{") + text + (args.isEmpty() ? "" : ", " + args) + "}";
-    }
-
-    /** The text followed by the other's, as one literal text (no language is loaded). */
-    public Component append(Component other) {
-        return literal(getString() + other.getString());
-    }
-
-    public Component append(String other) {
-        return literal(getString() + other);
-    }
-
-    public String getString() {
-        return text;
     }
 }

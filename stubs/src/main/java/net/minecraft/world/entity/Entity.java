@@ -37,6 +37,7 @@ public class Entity {
     /** The rotation at the start of the tick. */
     public float yRotO;
     public float xRotO;
+    private final net.minecraft.nbt.CompoundTag persistentData = new net.minecraft.nbt.CompoundTag();
     /** How many ticks the entity has lived. */
     public int tickCount;
     /** The position at the start of the tick. */
@@ -200,6 +201,11 @@ public class Entity {
 
     public int getId() {
         return id;
+    }
+
+    /** NeoForge's per-entity data that mods keep on it (IEntityExtension.getPersistentData). */
+    public net.minecraft.nbt.CompoundTag getPersistentData() {
+        return persistentData;
     }
 
     public boolean isAlive() {
