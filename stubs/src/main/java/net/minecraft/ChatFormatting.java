@@ -3,7 +3,12 @@ package net.minecraft;
 
 public enum ChatFormatting {
     YELLOW,
+    GOLD,
+    BOLD,
     RED,
     AQUA,
-    LIGHT_PURPLE
+    LIGHT_PURPLE,
+    GRAY,
+    DARK_GRAY,
+    ITALIC
 }

@@ -1,11 +1,12 @@
 /*
  * Hands the client extensions of the mod's items, their own renderers, to the client: each item
- * that has them gives them through its initializeClient; the laser detonator, a plain item, gets
- * its renderer here.
+ * that has them gives them through its initializeClient; a plain item's (the laser detonator,
+ * the modular jetpack) are made here.
  */
 package com.torrezo.hbm.client;
 
 import com.torrezo.hbm.client.render.LaserDetonatorItemRenderer;
+import com.torrezo.hbm.client.render.ModularJetpackItemRenderer;
 import com.torrezo.hbm.registry.HbmItems;
 
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
@@ -35,5 +36,13 @@ public final class HbmClientItemExtensions {
                 return new LaserDetonatorItemRenderer();
             }
         }, HbmItems.DETONATOR_LASER.get());
+        event.registerItem(new IClientItemExtensions() {
+            private final ModularJetpackItemRenderer renderer = new ModularJetpackItemRenderer();
+
+            @Override
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                return renderer;
+            }
+        }, HbmItems.JETPACK_MODULAR.get());
     }
 }

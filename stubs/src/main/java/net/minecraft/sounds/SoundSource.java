@@ -5,5 +5,6 @@ public enum SoundSource {
     BLOCKS,
     PLAYERS,
     HOSTILE,
+    NEUTRAL,
     AMBIENT
 }

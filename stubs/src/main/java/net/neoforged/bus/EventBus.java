@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's event bus: calls its listeners by priority, each priority in the order
 // they were added. A
 // Consumer's event type is not read from its generics: a listener whose cast at the lambda's own
-// boundary refuses the event is a listener for another type, and is skipped from then on. When the
-// JVM leaves out the trace of a cast that fails often, the refusal is told by the event's class: one
-// the listener never took before.
+// boundary refuses the event is a listener for another type, and is skipped from then on.
 package net.neoforged.bus;
 
 import net.neoforged.bus.api.Event;
@@ -27,7 +25,7 @@ public class EventBus implements IEventBus {
         final Consumer<Event> consumer;
         final Class<?> type;
         final Set<Class<?>> refused = new HashSet<>();
-        final Set<Class<?>> taken = new HashSet<>();
+        final Set<Class<?>> accepted = new HashSet<>();
         final EventPriority priority;
 
         Listener(Consumer<Event> consumer, Class<?> type, EventPriority priority) {
@@ -89,12 +87,15 @@ public class EventBus implements IEventBus {
             }
             try {
                 listener.consumer.accept(event);
-                listener.taken.add(event.getClass());
+                listener.accepted.add(event.getClass());
             } catch (ClassCastException exception) {
+                // A cast that fails at the listener's entry means it takes another event type. The
+                // JVM may drop the trace of an often-thrown exception; then a listener that never
+                // took this event class is taken to refuse it.
                 StackTraceElement[] trace = exception.getStackTrace();
-                boolean atBoundary = trace.length == 0 ? !listener.taken.contains(event.getClass())
+                boolean atEntry = trace.length == 0 ? !listener.accepted.contains(event.getClass())
                         : trace[0].getClassName().equals(EventBus.class.getName());
-                if (listener.type != null || !atBoundary) {
+                if (listener.type != null || !atEntry) {
                     throw exception;
                 }
                 listener.refused.add(event.getClass());

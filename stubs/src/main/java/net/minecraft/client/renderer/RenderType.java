@@ -66,6 +66,11 @@ public record RenderType(String name) {
         return new RenderType("entity_cutout_no_cull:" + texture);
     }
 
+    /** Textured, lit faces blended by the texture's alpha. */
+    public static RenderType entityTranslucent(ResourceLocation texture) {
+        return new RenderType("entity_translucent:" + texture);
+    }
+
     /** Untextured, coloured faces that add light, as a lightning bolt. */
     public static RenderType lightning() {
         return new RenderType("lightning");

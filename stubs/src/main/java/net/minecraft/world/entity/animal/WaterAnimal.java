@@ -5,7 +5,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
-public abstract class WaterAnimal extends Mob {
+public class WaterAnimal extends Mob {
     protected WaterAnimal(EntityType<? extends WaterAnimal> type, Level level) {
         super(type, level);
     }
