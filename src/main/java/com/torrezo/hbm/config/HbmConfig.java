@@ -1,7 +1,8 @@
 /*
  * The mod's common settings, registered by the start as its COMMON config: the forcefield's
- * radius, shield and power figures, the radar's range, power and chunk reading, and whether RTG
- * pellets decay.
+ * radius, shield and power figures, the radar's range, power and chunk reading, whether RTG
+ * pellets decay, and the world generation switches: the Martian start, Mun cows and how often Tekto
+ * holds oil.
  */
 package com.torrezo.hbm.config;
 
@@ -32,6 +33,15 @@ public final class HbmConfig {
     public static final ModConfigSpec.IntValue RADAR_POWER_CAP = BUILDER.defineInRange("radarPowerCap", 100_000, 1, Integer.MAX_VALUE);
     public static final ModConfigSpec.IntValue RADAR_CHUNK_LOAD_CAP = BUILDER.defineInRange("radarChunkLoadCap", 8, 0, 1_024);
     public static final ModConfigSpec.BooleanValue RADAR_GENERATE_CHUNKS = BUILDER.define("radarGenerateChunks", false);
+
+    public static final ModConfigSpec.BooleanValue ENABLE_MARTIAN_START = BUILDER.pop().push("worldgen")
+            .comment("Whether players start on Duna, in a base placed there on the first login.")
+            .define("enableMartianStart", false);
+    public static final ModConfigSpec.BooleanValue ENABLE_MUN_COWS = BUILDER.define("enableMunCows", true);
+    /** One source chunk in this many holds a Tekto oil bubble; 0 or less turns them off. */
+    public static final ModConfigSpec.IntValue TEKTO_OIL_DEPOSIT_SPAWN_RATE = BUILDER.defineInRange("tektoOilDepositSpawnRate", 100, 0, 100_000);
+    /** One source chunk in this many holds a Tekto bedrock oil deposit; 0 or less turns them off. */
+    public static final ModConfigSpec.IntValue TEKTO_BEDROCK_OIL_DEPOSIT_SPAWN_RATE = BUILDER.defineInRange("tektoBedrockOilDepositSpawnRate", 200, 0, 100_000);
 
     public static final ModConfigSpec SPEC = BUILDER.pop().build();
 

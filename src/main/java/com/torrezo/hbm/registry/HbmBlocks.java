@@ -1,6 +1,14 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.block.CelestialOreBlock;
+import com.torrezo.hbm.block.DeadPlantBlock;
 import com.torrezo.hbm.block.FluidPumpBlock;
+import com.torrezo.hbm.block.LaytheCoralBlock;
+import com.torrezo.hbm.block.LegacyVariantBlock;
+import com.torrezo.hbm.block.PlanetaryFluidReserveBlock;
+import com.torrezo.hbm.block.SellafieldSlakedBlock;
+import com.torrezo.hbm.block.TektoPlantBlock;
+import com.torrezo.hbm.block.TektoShrubBlock;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
 import com.torrezo.hbm.block.HempPlantBlock;
@@ -34,6 +42,7 @@ import com.torrezo.hbm.block.TurretJeremyBlock;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.TallSeagrassBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -199,6 +208,145 @@ public final class HbmBlocks {
 			BLOCKS.register("icf_component_vessel_welded", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE_BOLTED =
 			BLOCKS.register("icf_component_structure_bolted", () -> new Block(BlockBehaviour.Properties.of()));
+
+	/*
+	 * The ground, ores, plants and builds of the celestial bodies, as their generators and decorators
+	 * place them. Plants, spills and gas fill no whole cell.
+	 */
+	public static final DeferredHolder<Block, Block> ANCIENT_SCRAP =
+			BLOCKS.register("ancient_scrap", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BASALT =
+			BLOCKS.register("basalt", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BASALT_SMOOTH =
+			BLOCKS.register("basalt_smooth", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BRICK_CONCRETE =
+			BLOCKS.register("brick_concrete", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BRICK_CONCRETE_BROKEN =
+			BLOCKS.register("brick_concrete_broken", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BRICK_CONCRETE_CRACKED =
+			BLOCKS.register("brick_concrete_cracked", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BRICK_CONCRETE_MARKED =
+			BLOCKS.register("brick_concrete_marked", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BRICK_OBSIDIAN =
+			BLOCKS.register("brick_obsidian", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> CONCRETE =
+			BLOCKS.register("concrete", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> CONCRETE_PILLAR =
+			BLOCKS.register("concrete_pillar", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> CONCRETE_SMOOTH =
+			BLOCKS.register("concrete_smooth", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DECO_STEEL =
+			BLOCKS.register("deco_steel", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DIRT_DEAD =
+			BLOCKS.register("dirt_dead", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DIRT_OILY =
+			BLOCKS.register("dirt_oily", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DRES_ROCK =
+			BLOCKS.register("dres_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DRY_ICE =
+			BLOCKS.register("dry_ice", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DUNA_COBBLE =
+			BLOCKS.register("duna_cobble", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DUNA_ROCK =
+			BLOCKS.register("duna_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DUNA_SANDS =
+			BLOCKS.register("duna_sands", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> EVE_ROCK =
+			BLOCKS.register("eve_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> EVE_SILT =
+			BLOCKS.register("eve_silt", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> FERRIC_CLAY =
+			BLOCKS.register("ferric_clay", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> IKE_REGOLITH =
+			BLOCKS.register("ike_regolith", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> IKE_STONE =
+			BLOCKS.register("ike_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> LAYTHE_SILT =
+			BLOCKS.register("laythe_silt", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_REGOLITH =
+			BLOCKS.register("minmus_regolith", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_SMOOTH =
+			BLOCKS.register("minmus_smooth", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_STONE =
+			BLOCKS.register("minmus_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MOHO_REGOLITH =
+			BLOCKS.register("moho_regolith", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MOHO_STONE =
+			BLOCKS.register("moho_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MOON_ROCK =
+			BLOCKS.register("moon_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MOON_TURF =
+			BLOCKS.register("moon_turf", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> REINFORCED_STONE =
+			BLOCKS.register("reinforced_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> RUBBER_GRASS =
+			BLOCKS.register("rubber_grass", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> RUBBER_SILT =
+			BLOCKS.register("rubber_silt", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> SAND_DIRTY =
+			BLOCKS.register("sand_dirty", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> SAND_DIRTY_RED =
+			BLOCKS.register("sand_dirty_red", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> SELLAFIELD =
+			BLOCKS.register("sellafield", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> STONE_CRACKED =
+			BLOCKS.register("stone_cracked", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> STONE_RESOURCE_CALCIUM =
+			BLOCKS.register("stone_resource_calcium", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> VINYL_SAND =
+			BLOCKS.register("vinyl_sand", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> VOLCANO_CORE =
+			BLOCKS.register("volcano_core", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> LAYTHE_ROOT =
+			BLOCKS.register("laythe_root", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> ORE_OIL =
+			BLOCKS.register("ore_oil", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> ORE_OIL_SAND =
+			BLOCKS.register("ore_oil_sand", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> ORE_BEDROCK_OIL =
+			BLOCKS.register("ore_bedrock_oil", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> GEYSIR_CHLORINE =
+			BLOCKS.register("geysir_chlorine", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> OIL_SPILL =
+			BLOCKS.register("oil_spill", () -> new Block(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, Block> GAS_RADON_TOMB =
+			BLOCKS.register("gas_radon_tomb", () -> new Block(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, Block> LAYTHE_SHORT =
+			BLOCKS.register("laythe_short", () -> new Block(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, Block> LAYTHE_GLOW =
+			BLOCKS.register("laythe_glow", () -> new Block(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, Block> LAYTHE_KELP =
+			BLOCKS.register("laythe_kelp", () -> new Block(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_SLAKED =
+			BLOCKS.register("sellafield_slaked", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, LegacyVariantBlock> LAYTHE_CORAL_BLOCK =
+			BLOCKS.register("laythe_coral_block", () -> new LegacyVariantBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, LaytheCoralBlock> LAYTHE_CORAL =
+			BLOCKS.register("laythe_coral", () -> new LaytheCoralBlock(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, TallSeagrassBlock> PLANT_TALL_LAYTHE =
+			BLOCKS.register("plant_tall_laythe", () -> new TallSeagrassBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, DeadPlantBlock> PLANT_DEAD =
+			BLOCKS.register("plant_dead", () -> new DeadPlantBlock(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, TektoPlantBlock> RUBBER_PLANT =
+			BLOCKS.register("rubber_plant", () -> new TektoPlantBlock(BlockBehaviour.Properties.of().noOcclusion()));
+	public static final DeferredHolder<Block, TektoShrubBlock> SPIKE_CACTI =
+			BLOCKS.register("spike_cacti", () -> new TektoShrubBlock(BlockBehaviour.Properties.of().noOcclusion()));
+	/** The emptied reserves, which a full reserve above sinks through (PlanetaryFluidReserveBlock). */
+	public static final DeferredHolder<Block, CelestialOreBlock> ORE_GAS_EMPTY =
+			BLOCKS.register("ore_gas_empty", () -> new CelestialOreBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, CelestialOreBlock> ORE_BRINE_EMPTY =
+			BLOCKS.register("ore_brine_empty", () -> new CelestialOreBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, CelestialOreBlock> ORE_TEKTO_EMPTY =
+			BLOCKS.register("ore_tekto_empty", () -> new CelestialOreBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, PlanetaryFluidReserveBlock> ORE_GAS =
+			BLOCKS.register("ore_gas", () -> new PlanetaryFluidReserveBlock(BlockBehaviour.Properties.of(),
+					ORE_GAS_EMPTY, PlanetaryFluidReserveBlock.ReserveKind.GAS));
+	public static final DeferredHolder<Block, PlanetaryFluidReserveBlock> ORE_BRINE =
+			BLOCKS.register("ore_brine", () -> new PlanetaryFluidReserveBlock(BlockBehaviour.Properties.of(),
+					ORE_BRINE_EMPTY, PlanetaryFluidReserveBlock.ReserveKind.BRINE));
+	public static final DeferredHolder<Block, PlanetaryFluidReserveBlock> ORE_TEKTO =
+			BLOCKS.register("ore_tekto", () -> new PlanetaryFluidReserveBlock(BlockBehaviour.Properties.of(),
+					ORE_TEKTO_EMPTY, PlanetaryFluidReserveBlock.ReserveKind.TEKTO_CRUDE));
 
 	private HbmBlocks() {
 	}

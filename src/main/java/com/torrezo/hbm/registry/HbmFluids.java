@@ -15,17 +15,24 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
  * The mod's fluids by their legacy names. bootstrap defines them before any register is handed
  * to the bus. Each fluid other than none stands for a NeoForge fluid too, so that fluid handlers
  * and containers can carry it: water and lava are the vanilla ones, every other is registered
- * under its own name.
+ * under its own name. The fluids of the celestial seas and lakes also stand in the world as blocks.
  */
 public final class HbmFluids {
 	public static final DeferredRegister<Fluid> FLUIDS = DeferredRegister.create(Registries.FLUID, "reinhardtshbm");
@@ -36,6 +43,9 @@ public final class HbmFluids {
 	/** The colours of the fluids that are not drawn white. */
 	private static final Map<String, Integer> COLORS = Map.of("water", 0x3F76E4, "lava", 0xFF6A00, "woodoil", 0x847D54);
 	private static final HbmFluidDefinition NONE = define("none", 0L, List.of());
+	/** The fluids that stand in the world as blocks of their own: the seas and lakes of the celestial bodies. */
+	private static final Set<String> PLACED = Set.of("mercury", "ccl", "bromine");
+	private static final Map<String, DeferredHolder<Block, LiquidBlock>> FLUID_BLOCKS = new HashMap<>();
 
 	private HbmFluids() {
 	}
@@ -108,6 +118,24 @@ public final class HbmFluids {
 
 	private static void registered(HbmFluidDefinition fluid) {
 		NEO_FLUIDS.computeIfAbsent(fluid, key -> FLUIDS.register(key.name(), () -> new LegacyFluid(key)));
+		if (PLACED.contains(fluid.name())) {
+			FLUID_BLOCKS.put(fluid.name(), HbmBlocks.BLOCKS.register(fluid.name(),
+					() -> new LiquidBlock(() -> toNeoFluid(fluid), BlockBehaviour.Properties.of())));
+		}
+	}
+
+	/** The fluid by name with the block it stands in the world as, if it has one. */
+	public static Optional<HbmFluidEntry> entry(String name) {
+		return byName(name).map(fluid -> new HbmFluidEntry(fluid, Optional.ofNullable(FLUID_BLOCKS.get(name))));
+	}
+
+	/** The NeoForge fluid of the mod's fluid by name; an unknown name throws. */
+	public static Fluid source(String name) {
+		return toNeoFluid(byName(name).orElseThrow(() -> new IllegalArgumentException("Unknown fluid " + name)));
+	}
+
+	/** One of the mod's fluids and the block that holds it in the world, if any. */
+	public record HbmFluidEntry(HbmFluidDefinition definition, Optional<DeferredHolder<Block, LiquidBlock>> blockEntry) {
 	}
 
 	public static HbmFluidDefinition none() {
@@ -146,6 +174,12 @@ public final class HbmFluids {
 
 		private LegacyFluid(HbmFluidDefinition definition) {
 			this.definition = definition;
+		}
+
+		@Override
+		protected BlockState createLegacyBlock(FluidState state) {
+			DeferredHolder<Block, LiquidBlock> block = FLUID_BLOCKS.get(definition.name());
+			return block == null ? Blocks.AIR.defaultBlockState() : block.get().defaultBlockState();
 		}
 	}
 }

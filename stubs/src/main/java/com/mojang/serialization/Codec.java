@@ -111,6 +111,14 @@ public interface Codec<A> {
         return of(value -> read(value).map(to), value -> write(from.apply(value)));
     }
 
+    /** Reads through a check that may fail; writes the plain conversion back. */
+    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
+        return of(value -> read(value).flatMap(read -> {
+            DataResult<? extends S> result = to.apply(read);
+            return result.map(converted -> (S) converted);
+        }), value -> write(from.apply(value)));
+    }
+
     default Codec<A> validate(Function<A, DataResult<A>> check) {
         Codec<A> base = this;
         return of(value -> base.read(value).flatMap(check), value -> check.apply(value).flatMap(base::write));

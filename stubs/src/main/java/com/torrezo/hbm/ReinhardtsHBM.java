@@ -41,7 +41,11 @@ import com.torrezo.hbm.menu.PyroOvenMenu;
 import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.network.ToggleHeaterPayload;
+import com.torrezo.hbm.registry.HbmBiomeModifierSerializers;
+import com.torrezo.hbm.registry.HbmBiomeSources;
 import com.torrezo.hbm.registry.HbmBlockEntities;
+import com.torrezo.hbm.registry.HbmChunkGenerators;
+import com.torrezo.hbm.registry.HbmEntityTypes;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.registry.HbmItems;
@@ -153,6 +157,10 @@ public class ReinhardtsHBM {
         LegacyItemComponents.register(modEventBus);
         HbmSoundEvents.register(modEventBus);
         HbmLootTypes.register(modEventBus);
+        HbmEntityTypes.register(modEventBus);
+        HbmBiomeSources.register(modEventBus);
+        HbmChunkGenerators.register(modEventBus);
+        HbmBiomeModifierSerializers.register(modEventBus);
     }
 
     public static ResourceLocation id(String path) {

@@ -1,11 +1,12 @@
-// Stand-in for Minecraft's BlockPos: an immutable block position.
+// Stand-in for Minecraft's BlockPos: an immutable block position, and the mutable one that
+// generators move along as they scan.
 package net.minecraft.core;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.phys.Vec3;
 
-public record BlockPos(int x, int y, int z) {
+public class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
 
     /** Packs x and z into 26 bits each and y into 12, as one long. */
@@ -20,6 +21,43 @@ public record BlockPos(int x, int y, int z) {
             buffer.writeLong(pos.asLong());
         }
     };
+
+    int x;
+    int y;
+    int z;
+
+    public BlockPos(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int x() {
+        return x;
+    }
+
+    public int y() {
+        return y;
+    }
+
+    public int z() {
+        return z;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return "BlockPos[x=" + x + ", y=" + y + ", z=" + z + "]";
+    }
 
     public int getX() {
         return x;
@@ -116,5 +154,28 @@ public record BlockPos(int x, int y, int z) {
 
     public static BlockPos of(long packed) {
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
+    /** A position that set moves; immutable gives a fixed copy of where it stands. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            this(0, 0, 0);
+        }
+
+        public MutableBlockPos(int x, int y, int z) {
+            super(x, y, z);
+        }
+
+        public MutableBlockPos set(int x, int y, int z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            return this;
+        }
+
+        @Override
+        public BlockPos immutable() {
+            return new BlockPos(x, y, z);
+        }
     }
 }

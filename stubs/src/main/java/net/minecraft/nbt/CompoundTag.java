@@ -88,6 +88,21 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof Double d ? d : 0.0D;
     }
 
+    public void putUUID(String key, java.util.UUID value) {
+        values.put(key, value);
+    }
+
+    public boolean hasUUID(String key) {
+        return values.get(key) instanceof java.util.UUID;
+    }
+
+    public java.util.UUID getUUID(String key) {
+        if (!(values.get(key) instanceof java.util.UUID uuid)) {
+            throw new IllegalArgumentException("No UUID under " + key);
+        }
+        return uuid;
+    }
+
     public Tag put(String key, Tag value) {
         return (Tag) values.put(key, value);
     }

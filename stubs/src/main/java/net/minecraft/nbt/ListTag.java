@@ -26,6 +26,11 @@ public class ListTag implements Tag {
         return index >= 0 && index < values.size() && values.get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
+    /** The int at the index; 0 for an index out of range or another type. */
+    public int getInt(int index) {
+        return index >= 0 && index < values.size() && values.get(index) instanceof IntTag tag ? tag.getAsInt() : 0;
+    }
+
     public byte getElementType() {
         return values.isEmpty() ? 0 : values.getFirst().getId();
     }

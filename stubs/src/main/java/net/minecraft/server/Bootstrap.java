@@ -21,6 +21,8 @@ public final class Bootstrap {
         }
         done = true;
         Objects.requireNonNull(Items.AIR);
+        Objects.requireNonNull(net.minecraft.world.level.block.Blocks.AIR);
+        Objects.requireNonNull(net.neoforged.neoforge.registries.NeoForgeRegistries.BIOME_MODIFIER_SERIALIZERS);
         Registry.register(BuiltInRegistries.LOOT_POOL_ENTRY_TYPE, ResourceLocation.parse("item"), LootItem.TYPE);
     }
 }

@@ -1,8 +1,19 @@
-// Stand-in for Minecraft's MinecraftServer: one level, its ticks, and the data reload that runs
-// every listener collected by AddReloadListenerEvent over the server's data packs.
+// Stand-in for Minecraft's MinecraftServer: the overworld and a level for each dimension in its data
+// packs (dimension/*.json, with its dimension_type and the worldgen/biome files its biome source
+// names, changed once by the neoforge/biome_modifier files), their ticks, logins and respawns, and
+// the data reload that runs every listener collected by AddReloadListenerEvent over the data packs.
 package net.minecraft.server;
 
 import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.neoforged.neoforge.common.world.BiomeModifier;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -33,13 +44,96 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
     private final List<Path> dataPacks;
+    /** The stand-in world's seed, the same on every run. */
+    public static final long WORLD_SEED = 0L;
     private final ServerLevel overworld = new ServerLevel(this);
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new java.util.LinkedHashMap<>();
     private int tickCount;
     private final RecipeManager recipeManager = new RecipeManager();
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
         this.dataPacks = dataPacks;
+        levels.put(Level.OVERWORLD, overworld);
+        loadDimensions(new ResourceManager(dataPacks));
+    }
+
+    /**
+     * Creates a level for each dimension file whose generator reads, binds the biomes its biome
+     * source names to the biome files, and runs the biome modifiers over every biome once.
+     */
+    private void loadDimensions(ResourceManager resources) {
+        Map<ResourceLocation, Biome> biomes = new HashMap<>();
+        readAll(resources, "worldgen/biome", Biome.DIRECT_CODEC, biomes::put);
+        Map<ResourceLocation, DimensionType> types = new HashMap<>();
+        readAll(resources, "dimension_type", DimensionType.DIRECT_CODEC, types::put);
+        List<BiomeModifier> modifiers = new ArrayList<>();
+        readAll(resources, "neoforge/biome_modifier", BiomeModifier.DIRECT_CODEC, (id, modifier) -> modifiers.add(modifier));
+        Map<ResourceLocation, Holder.Reference<Biome>> references = new HashMap<>();
+        resources.listResources("dimension", file -> file.getPath().endsWith(".json")).forEach((file, resource) -> {
+            ResourceLocation id = idOf(file, "dimension");
+            try (Reader reader = resource.openAsReader()) {
+                Object json = JsonOps.INSTANCE.toJava(JsonParser.parseReader(reader));
+                if (!(json instanceof Map<?, ?> map) || !(map.get("type") instanceof String typeId) || types.get(ResourceLocation.parse(typeId)) == null) {
+                    throw new IllegalStateException("No known dimension type in " + file);
+                }
+                ChunkGenerator generator = ChunkGenerator.CODEC.read(map.get("generator")).getOrThrow();
+                for (Holder<Biome> holder : generator.getBiomeSource().possibleBiomes()) {
+                    if (holder instanceof Holder.Reference<Biome> reference) {
+                        ResourceLocation biomeId = reference.key().location();
+                        Biome biome = biomes.get(biomeId);
+                        if (biome == null) {
+                            throw new IllegalStateException("Unknown biome " + biomeId + " in " + file);
+                        }
+                        reference.bindValue(biome);
+                        references.putIfAbsent(biomeId, reference);
+                    }
+                }
+                ResourceKey<Level> key = ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, id);
+                levels.put(key, new ServerLevel(this, key, types.get(ResourceLocation.parse(typeId)), generator, WORLD_SEED));
+            } catch (Exception exception) {
+                LOGGER.error("Couldn't load dimension {}", file, exception);
+            }
+        });
+        biomes.forEach((id, biome) -> biome.modifiableBiomeInfo().applyBiomeModifiers(references.computeIfAbsent(id, key -> {
+            Holder.Reference<Biome> reference = Holder.Reference.createStandAlone(
+                    ResourceKey.create(net.minecraft.core.registries.Registries.BIOME, key));
+            reference.bindValue(biome);
+            return reference;
+        }), modifiers));
+    }
+
+    /** Reads every file under the folder with the codec; one that fails is logged and left out. */
+    private static <T> void readAll(ResourceManager resources, String folder, Codec<T> codec,
+                                    java.util.function.BiConsumer<ResourceLocation, T> into) {
+        resources.listResources(folder, file -> file.getPath().endsWith(".json")).forEach((file, resource) -> {
+            try (Reader reader = resource.openAsReader()) {
+                into.accept(idOf(file, folder), codec.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader)).getOrThrow());
+            } catch (Exception exception) {
+                LOGGER.error("Couldn't read {}", file, exception);
+            }
+        });
+    }
+
+    private static ResourceLocation idOf(ResourceLocation file, String folder) {
+        String path = file.getPath();
+        return ResourceLocation.fromNamespaceAndPath(file.getNamespace(), path.substring(folder.length() + 1, path.length() - ".json".length()));
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
+    /** A player joins: the login is posted on the game bus. */
+    public void placeNewPlayer(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** A dead player comes back whole at the overworld's spawn (0, 0), and the respawn is posted. */
+    public void respawn(ServerPlayer player) {
+        player.setHealth(player.getMaxHealth());
+        player.teleportTo(overworld, 0.5D, overworld.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5D, 0.0F, 0.0F);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
     }
 
     public ServerLevel overworld() {
@@ -47,7 +141,7 @@ public class MinecraftServer {
     }
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return dimension.equals(Level.OVERWORLD) ? overworld : null;
+        return levels.get(dimension);
     }
 
     public RecipeManager getRecipeManager() {
@@ -64,7 +158,9 @@ public class MinecraftServer {
 
     public void tick() {
         tickCount++;
-        overworld.tick();
+        for (ServerLevel level : List.copyOf(levels.values())) {
+            level.tick();
+        }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 

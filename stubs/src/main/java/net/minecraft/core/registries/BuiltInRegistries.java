@@ -35,11 +35,17 @@ public final class BuiltInRegistries {
     public static final Registry<RecipeType<?>> RECIPE_TYPE = create(Registries.RECIPE_TYPE);
     public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER);
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
+    public static final Registry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE);
+    public static final Registry<com.mojang.serialization.MapCodec<? extends net.minecraft.world.level.biome.BiomeSource>> BIOME_SOURCE =
+            create(Registries.BIOME_SOURCE);
+    public static final Registry<com.mojang.serialization.MapCodec<? extends net.minecraft.world.level.chunk.ChunkGenerator>> CHUNK_GENERATOR =
+            create(Registries.CHUNK_GENERATOR);
 
     private BuiltInRegistries() {
     }
 
-    private static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
+    /** Registries that the loader adds (NeoForge's own) are created here too, so their events fire. */
+    public static <T> Registry<T> create(ResourceKey<Registry<T>> key) {
         Registry<T> registry = new Registry<>(key);
         REGISTRIES.put(key, registry);
         return registry;

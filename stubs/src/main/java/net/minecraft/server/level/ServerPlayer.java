@@ -21,14 +21,26 @@ public class ServerPlayer extends Player {
     public final List<SoundEvent> heardSounds = new ArrayList<>();
     private int containerCounter;
 
+    public final net.minecraft.server.MinecraftServer server;
+
     public ServerPlayer(ServerLevel level) {
         super(level);
+        this.server = level.getServer();
         level.players().add(this);
     }
 
-    /** Moves the player into the level at the position, turned as given. */
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+
+    /** Moves the player into the level at the position, turned as given, and among its players. */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = serverLevel();
         teleportTo(level, x, y, z, java.util.Set.of(), yRot, xRot);
+        if (from != level) {
+            from.players().remove(this);
+            level.players().add(this);
+        }
     }
 
     @Override

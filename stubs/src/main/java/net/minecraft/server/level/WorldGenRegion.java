@@ -1,12 +1,17 @@
-// Stand-in for Minecraft's WorldGenRegion: the part of a server level that is being generated.
+// Stand-in for Minecraft's WorldGenRegion: the part of a server level that is being generated. In
+// a generated level it reads and writes the chunks as they stand, without generating them further
+// than their terrain; in any other it passes through to the level.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 
-public class WorldGenRegion implements ServerLevelAccessor {
+public class WorldGenRegion implements WorldGenLevel {
     private final ServerLevel level;
 
     public WorldGenRegion(ServerLevel level) {
@@ -20,7 +25,7 @@ public class WorldGenRegion implements ServerLevelAccessor {
 
     @Override
     public BlockState getBlockState(BlockPos pos) {
-        return level.getBlockState(pos);
+        return level.generates() ? level.terrainChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos) : level.getBlockState(pos);
     }
 
     @Override
@@ -30,11 +35,48 @@ public class WorldGenRegion implements ServerLevelAccessor {
 
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        return level.setBlock(pos, state, flags);
+        if (!level.generates()) {
+            return level.setBlock(pos, state, flags);
+        }
+        return level.terrainChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state, false) != null;
     }
 
     @Override
     public boolean isClientSide() {
         return false;
+    }
+
+    @Override
+    public long getSeed() {
+        return level.getSeed();
+    }
+
+    @Override
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        return level.generates() ? level.terrainChunk(x >> 4, z >> 4).getHeight(type, x, z) : level.getHeight(type, x, z);
+    }
+
+    /** Sky light reaches a position with nothing but air above it in its column. */
+    @Override
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        if (layer != LightLayer.SKY) {
+            return 0;
+        }
+        return getHeight(Heightmap.Types.WORLD_SURFACE_WG, pos.getX(), pos.getZ()) <= pos.getY() ? 15 : 0;
+    }
+
+    @Override
+    public RandomSource getRandom() {
+        return level.getRandom();
+    }
+
+    @Override
+    public int getHeight() {
+        return level.getHeight();
+    }
+
+    @Override
+    public int getMinBuildHeight() {
+        return level.getMinBuildHeight();
     }
 }

@@ -32,6 +32,12 @@ public class Entity {
         this.level = level;
     }
 
+    private final java.util.UUID uuid = java.util.UUID.randomUUID();
+
+    public java.util.UUID getUUID() {
+        return uuid;
+    }
+
     public int getId() {
         return id;
     }

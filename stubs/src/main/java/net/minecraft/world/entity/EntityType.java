@@ -6,6 +6,8 @@ import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
     public static final EntityType<CaveSpider> CAVE_SPIDER = new EntityType<>(CaveSpider::new);
+    public static final EntityType<net.minecraft.world.entity.monster.Creeper> CREEPER =
+            new EntityType<>(net.minecraft.world.entity.monster.Creeper::new);
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = new EntityType<>(
             (type, level) -> new net.minecraft.world.entity.item.ItemEntity(level, 0.0D, 0.0D, 0.0D, net.minecraft.world.item.ItemStack.EMPTY));
 

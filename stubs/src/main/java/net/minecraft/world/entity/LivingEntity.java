@@ -58,13 +58,17 @@ public class LivingEntity extends Entity {
         return super.isAlive() && health > 0.0F;
     }
 
-    /** Loses the amount in health; at none left the entity is dead. */
+    /** Loses the amount in health; at none left the entity is dead, and its death is posted. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (!isAlive() || amount <= 0.0F) {
             return false;
         }
         setHealth(health - amount);
+        if (health <= 0.0F) {
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                    new net.neoforged.neoforge.event.entity.living.LivingDeathEvent(this, source));
+        }
         return true;
     }
 

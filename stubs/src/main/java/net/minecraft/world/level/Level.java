@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class Level implements LevelAccessor {
+public abstract class Level implements LevelAccessor, LevelHeightAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
             ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("overworld"));
     public final RandomSource random = RandomSource.create();
@@ -50,15 +50,58 @@ public abstract class Level implements LevelAccessor {
     private final Holder<Biome> biome = Holder.direct(new Biome(Biome.Precipitation.RAIN));
     private final WorldBorder worldBorder = new WorldBorder();
     private final ResourceKey<Level> dimension;
+    /** The overworld's heights: from y -64 up to 319. */
+    private final int minBuildHeight;
+    private final int height;
 
     protected Level(boolean clientSide) {
         this(clientSide, OVERWORLD);
     }
 
     protected Level(boolean clientSide, ResourceKey<Level> dimension) {
+        this(clientSide, dimension, -64, 384);
+    }
+
+    protected Level(boolean clientSide, ResourceKey<Level> dimension, int minBuildHeight, int height) {
         this.clientSide = clientSide;
         this.isClientSide = clientSide;
         this.dimension = dimension;
+        this.minBuildHeight = minBuildHeight;
+        this.height = height;
+    }
+
+    @Override
+    public int getMinBuildHeight() {
+        return minBuildHeight;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    /** One above the highest block of the column that the heightmap type counts; the bottom if none. */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        for (int y = getMaxBuildHeight() - 1; y >= minBuildHeight; y--) {
+            if (type.isOpaque().test(getBlockState(new BlockPos(x, y, z)))) {
+                return y + 1;
+            }
+        }
+        return minBuildHeight;
+    }
+
+    /** The state kept at pos: the stand-in keeps every position set in one map. */
+    protected BlockState storedState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    /** Keeps the state at pos and hands back the one kept there before, or null. */
+    protected BlockState storeState(BlockPos pos, BlockState state) {
+        return blocks.put(pos.immutable(), state);
     }
 
     public ResourceKey<Level> dimension() {
@@ -83,7 +126,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public BlockState getBlockState(BlockPos pos) {
-        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+        return storedState(pos);
     }
 
     /**
@@ -91,7 +134,8 @@ public abstract class Level implements LevelAccessor {
      * changed state first tells the old one it was removed, while its block entity is still there.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        BlockState old = blocks.put(pos, state);
+        pos = pos.immutable();
+        BlockState old = storeState(pos, state);
         if (old != null && old != state) {
             old.onRemove(this, pos, state, false);
         }
@@ -106,6 +150,9 @@ public abstract class Level implements LevelAccessor {
                 blockEntities.put(pos, blockEntity);
                 blockEntity.onLoad();
             }
+        }
+        if (old != state) {
+            state.onPlace(this, pos, old == null ? Blocks.AIR.defaultBlockState() : old, false);
         }
         return true;
     }

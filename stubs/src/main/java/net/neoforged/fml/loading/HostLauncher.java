@@ -93,6 +93,7 @@ public final class HostLauncher {
         server = new MinecraftServer(List.of(classes));
         server.reloadResources();
         Minecraft.getInstance().serverPlayer = new ServerPlayer(server.overworld());
+        server.placeNewPlayer(Minecraft.getInstance().serverPlayer);
         // The client joins: its own level and player, and its client commands.
         Minecraft.getInstance().level = new ClientLevel();
         Minecraft.getInstance().player = new LocalPlayer(Minecraft.getInstance().level);

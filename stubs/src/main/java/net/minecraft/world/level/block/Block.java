@@ -21,6 +21,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Setting a block with these flags tells its neighbours and the clients. */
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
+    /** The block's shape needs no checking against its neighbours. */
+    public static final int UPDATE_KNOWN_SHAPE = 16;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;

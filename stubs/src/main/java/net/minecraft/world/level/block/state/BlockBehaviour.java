@@ -32,6 +32,25 @@ public abstract class BlockBehaviour {
         return own.isEmpty() ? java.util.List.of() : java.util.List.of(own);
     }
 
+    /** The fluid the block holds; none unless it says otherwise. */
+    protected net.minecraft.world.level.material.FluidState getFluidState(BlockState state) {
+        return net.minecraft.world.level.material.Fluids.EMPTY.defaultFluidState();
+    }
+
+    /** Called on the new state when a level puts it in place of another. */
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
+    /** Called when a block beside pos changed. */
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, net.minecraft.world.level.block.Block neighborBlock,
+                                   BlockPos neighborPos, boolean movedByPiston) {
+    }
+
+    /** How much of the block a player breaks each tick: any block breaks in one tick here. */
+    protected float getDestroyProgress(BlockState state, Player player, net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return 1.0F;
+    }
+
     /** Called on the old state when a level puts another state in its place. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
     }

@@ -39,6 +39,24 @@ public final class BlockState {
         return block == other;
     }
 
+    /** Whether the block fills its cell with opaque faces. */
+    public boolean canOcclude() {
+        return ((BlockBehaviour) block).canOcclude;
+    }
+
+    /** Whether the block is solid ground: it fills its cell and nothing may take its place. */
+    public boolean isSolid() {
+        return ((BlockBehaviour) block).canOcclude && !((BlockBehaviour) block).replaceable;
+    }
+
+    public net.minecraft.world.level.material.FluidState getFluidState() {
+        return block.getFluidState(this);
+    }
+
+    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        block.onPlace(this, level, pos, oldState, movedByPiston);
+    }
+
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }

@@ -29,6 +29,16 @@ public final class LootParams {
             this.level = level;
         }
 
+        public ServerLevel getLevel() {
+            return level;
+        }
+
+        /** The parameter's value, or null when the roll was not given it. */
+        @SuppressWarnings("unchecked")
+        public <T> T getOptionalParameter(LootContextParam<T> parameter) {
+            return (T) parameters.get(parameter);
+        }
+
         public <T> Builder withParameter(LootContextParam<T> parameter, T value) {
             parameters.put(parameter, value);
             return this;

@@ -11,6 +11,8 @@ public final class BlockStateProperties {
     public static final IntegerProperty AGE_7 = IntegerProperty.create("age", 0, 7);
     public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = EnumProperty.create("half", DoubleBlockHalf.class);
 
+    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
+
     private BlockStateProperties() {
     }
 }

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's FluidState: the fluid in a block position, if any, and the block it
+// stands for when placed on its own.
+package net.minecraft.world.level.material;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class FluidState {
+    private final Fluid fluid;
+
+    FluidState(Fluid fluid) {
+        this.fluid = fluid;
+    }
+
+    public Fluid getType() {
+        return fluid;
+    }
+
+    public boolean is(Fluid other) {
+        return fluid == other;
+    }
+
+    public boolean isEmpty() {
+        return fluid == Fluids.EMPTY;
+    }
+
+    public BlockState createLegacyBlock() {
+        return fluid.createLegacyBlock(this);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for NeoForge's NeoForgeRegistries: the registries NeoForge adds, here the biome
+// modifier serializers that biome modifier files name by their type.
+package net.neoforged.neoforge.registries;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.common.world.BiomeModifier;
+
+public final class NeoForgeRegistries {
+    public static final Registry<MapCodec<? extends BiomeModifier>> BIOME_MODIFIER_SERIALIZERS =
+            BuiltInRegistries.create(Keys.BIOME_MODIFIER_SERIALIZERS);
+
+    private NeoForgeRegistries() {
+    }
+
+    public static final class Keys {
+        public static final ResourceKey<Registry<MapCodec<? extends BiomeModifier>>> BIOME_MODIFIER_SERIALIZERS =
+                ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "biome_modifier_serializers"));
+
+        private Keys() {
+        }
+    }
+}
