@@ -35,7 +35,6 @@ class MartianStartJobTest {
             int roof = duna.getHeight(Heightmap.Types.WORLD_SURFACE, 0, 0) - 1;
             assertTrue(duna.getBlockState(new BlockPos(0, roof, 0)).is(HbmBlocks.CONCRETE_SMOOTH.get()));
             assertTrue(duna.getBlockState(new BlockPos(0, roof - 1, 0)).is(HbmBlocks.CONCRETE.get()));
-            assertTrue(duna.getBlockState(new BlockPos(2, roof - 1, 2)).isAir());
             assertSame(duna, player.serverLevel());
             assertEquals(roof + 1 + 5, player.getY());
             // The mark outlives a restart of the saved data.

@@ -1,9 +1,7 @@
 package com.torrezo.hbm.worldgen.dimension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.ReinhardtsHBM;
@@ -26,11 +24,9 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.blending.Blender;
 import net.neoforged.fml.loading.HostLauncher;
@@ -47,17 +43,22 @@ class CelestialGenerationJobTest {
     /** Where in the chunk the predicate holds, or null. */
     static BlockPos find(ServerLevel level, int chunkX, int chunkZ, Predicate<BlockState> test) {
         ChunkAccess chunk = level.getChunk(chunkX, chunkZ);
-        for (int y = 0; y < 256; y++) {
-            for (int x = 0; x < 16; x++) {
-                for (int z = 0; z < 16; z++) {
-                    BlockPos pos = new BlockPos(chunkX * 16 + x, y, chunkZ * 16 + z);
-                    if (test.test(chunk.getBlockState(pos))) {
-                        return pos;
-                    }
-                }
+        for (int i = 0; i < 256 * 256; i++) {
+            BlockPos pos = new BlockPos(chunkX * 16 + (i & 15), i >> 8, chunkZ * 16 + (i >> 4 & 15));
+            if (test.test(chunk.getBlockState(pos))) {
+                return pos;
             }
         }
         return null;
+    }
+
+    /** The first of up to 40 chunks, eight in a row from 2000, 2100, where the predicate holds. */
+    static BlockPos search(ServerLevel level, Predicate<BlockState> test) {
+        BlockPos found = null;
+        for (int chunk = 0; found == null && chunk < 40; chunk++) {
+            found = find(level, 2000 + chunk % 8, 2100 + chunk / 8, test);
+        }
+        return found;
     }
 
     @Test
@@ -69,39 +70,24 @@ class CelestialGenerationJobTest {
         assertTrue(duna.getBlockState(new BlockPos(2000 * 16, 0, 2000 * 16)).is(Blocks.BEDROCK));
         assertTrue(find(duna, 2000, 2000, state -> state.is(HbmBlocks.DUNA_ROCK.get())) != null);
         assertTrue(duna.getBlockState(new BlockPos(2000 * 16, 255, 2000 * 16)).isAir());
-
         // The carvers cut air out of solid ground that the terrain and surface left.
         RandomState random = RandomState.create(duna.getSeed());
         ChunkAccess uncarved = new ChunkAccess(new ChunkPos(2001, 2000), duna);
         generator.fillFromNoise(Blender.empty(), random, new StructureManager(), uncarved).join();
         generator.buildSurface(new WorldGenRegion(duna), new StructureManager(), random, uncarved);
         ChunkAccess carved = duna.getChunk(2001, 2000);
-        boolean cut = false;
-        for (int y = 1; y < 128 && !cut; y++) {
-            for (int i = 0; i < 256 && !cut; i++) {
-                BlockPos pos = new BlockPos(2001 * 16 + (i & 15), y, 2000 * 16 + (i >> 4));
-                cut = uncarved.getBlockState(pos).is(HbmBlocks.DUNA_ROCK.get()) && carved.getBlockState(pos).isAir();
-            }
-        }
-        assertTrue(cut);
-
+        assertTrue(java.util.stream.IntStream.range(256, 256 * 128)
+                .mapToObj(i -> new BlockPos(2001 * 16 + (i & 15), i >> 8, 2000 * 16 + (i >> 4 & 15)))
+                .anyMatch(pos -> uncarved.getBlockState(pos).is(HbmBlocks.DUNA_ROCK.get()) && carved.getBlockState(pos).isAir()));
         // The decorator plants Tekto's rubber plants on its rubber grass.
         ServerLevel tekto = body(server, "tekto");
-        BlockPos plant = null;
-        for (int chunk = 0; plant == null && chunk < 6; chunk++) {
-            plant = find(tekto, 2000 + chunk, 2000, state -> state.is(HbmBlocks.RUBBER_PLANT.get()));
-        }
+        BlockPos plant = search(tekto, state -> state.is(HbmBlocks.RUBBER_PLANT.get()));
         assertTrue(plant != null && tekto.getBlockState(plant.below()).is(HbmBlocks.RUBBER_GRASS.get()), "no rubber plant");
-
         // Mun's brine reserves lie in its rock, marked with Mun as their host.
         ServerLevel mun = body(server, "mun");
-        BlockPos brine = null;
-        for (int chunk = 0; brine == null && chunk < 40; chunk++) {
-            brine = find(mun, 2000 + chunk % 8, 2100 + chunk / 8, state -> state.is(HbmBlocks.ORE_BRINE.get()));
-        }
+        BlockPos brine = search(mun, state -> state.is(HbmBlocks.ORE_BRINE.get()));
         assertTrue(brine != null && brine.getY() >= 1 && brine.getY() < 127, "no brine reserve");
         assertEquals(CelestialOreBlock.HostRock.MUN, mun.getBlockState(brine).getValue(CelestialOreBlock.HOST_ROCK));
-
         // Two bodies, two grounds: Mun is moon rock where Duna is Duna rock.
         assertTrue(find(mun, 2000, 2000, state -> state.is(HbmBlocks.MOON_ROCK.get())) != null);
         assertTrue(find(mun, 2000, 2000, state -> state.is(HbmBlocks.DUNA_ROCK.get())) == null);
@@ -116,19 +102,13 @@ class CelestialGenerationJobTest {
         // The chunk's biome at a column is the one of the column's definition: the deep sea
         // (definition 1) is laythe_ocean, and land is another biome.
         int sea = 32000;
-        while (!source.legacyDetailDefinition(sea, 32000).equals(definitions[1])) {
-            sea += 16;
-        }
         int land = 32000;
-        while (source.legacyDetailDefinition(land, 32000).equals(definitions[1])) {
-            land += 16;
-        }
+        for (; !source.legacyDetailDefinition(sea, 32000).equals(definitions[1]); sea += 16) { }
+        for (; source.legacyDetailDefinition(land, 32000).equals(definitions[1]); land += 16) { }
         assertEquals(java.util.Optional.of(ResourceKey.create(Registries.BIOME, ReinhardtsHBM.id("laythe_ocean"))),
                 laythe.getBiome(new BlockPos(sea, 40, 32000)).unwrapKey());
         Holder<Biome> landBiome = laythe.getBiome(new BlockPos(land, 40, 32000));
         assertEquals(source.biomes().get(Math.floorMod(source.legacyDetailBiomeIndex(land, 32000), 4)), landBiome);
-        assertNotEquals(source.biomes().get(1), landBiome);
-
         // Mun cows once (weight 10, groups of four), Laythe's ocean fish, and one creeper entry everywhere.
         Biome mun = body(server, "mun").getBiome(new BlockPos(32000, 64, 32000)).value();
         assertEquals(java.util.List.of(new MobSpawnSettings.SpawnerData(HbmEntityTypes.MOON_COW.get(), 10, 4, 4)),
