@@ -1,6 +1,5 @@
 /*
- * A block that keeps the metadata of its old form as a variant number, 0 to 15 (the four bits of
- * legacy metadata), so one block stands for the old block's variants.
+ * A block that keeps the legacy metadata of its 1.7.10 form (0 to 15) as its variant.
  */
 package com.torrezo.hbm.block;
 

@@ -1,6 +1,6 @@
 /*
- * Slaked sellafield: ground that fallout has turned, its state holding how far the fallout went,
- * level 0 to 9.
+ * Slaked sellafield: ground that fallout has burnt, in ten grades from 0 to 9. Its bedrock form
+ * (sellafield bedrock) is the same block kind at the floor of the world.
  */
 package com.torrezo.hbm.block;
 

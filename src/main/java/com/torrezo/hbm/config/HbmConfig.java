@@ -1,8 +1,8 @@
 /*
  * The mod's common settings, registered by the start as its COMMON config: the forcefield's
  * radius, shield and power figures, the radar's range, power and chunk reading, whether RTG
- * pellets decay, and the world generation switches: the Martian start, Mun cows and how often Tekto
- * holds oil.
+ * pellets decay, the crater biomes that large blasts leave with their radiation, and the world
+ * generation switches: the Martian start, Mun cows and how often Tekto holds oil.
  */
 package com.torrezo.hbm.config;
 
@@ -34,7 +34,14 @@ public final class HbmConfig {
     public static final ModConfigSpec.IntValue RADAR_CHUNK_LOAD_CAP = BUILDER.defineInRange("radarChunkLoadCap", 8, 0, 1_024);
     public static final ModConfigSpec.BooleanValue RADAR_GENERATE_CHUNKS = BUILDER.define("radarGenerateChunks", false);
 
-    public static final ModConfigSpec.BooleanValue ENABLE_MARTIAN_START = BUILDER.pop().push("worldgen")
+    public static final ModConfigSpec.BooleanValue ENABLE_CRATER_BIOMES = BUILDER.pop().push("worldgen")
+            .comment("Whether large blasts repaint the biomes around them as craters.")
+            .define("enableCraterBiomes", true);
+    public static final ModConfigSpec.DoubleValue CRATER_INNER_BIOME_RADIATION = BUILDER.defineInRange("craterInnerBiomeRadiation", 25.0D, 0.0D, 10_000.0D);
+    public static final ModConfigSpec.DoubleValue CRATER_BIOME_RADIATION = BUILDER.defineInRange("craterBiomeRadiation", 5.0D, 0.0D, 10_000.0D);
+    public static final ModConfigSpec.DoubleValue CRATER_OUTER_BIOME_RADIATION = BUILDER.defineInRange("craterOuterBiomeRadiation", 0.5D, 0.0D, 10_000.0D);
+    public static final ModConfigSpec.DoubleValue CRATER_BIOME_WATER_MULTIPLIER = BUILDER.defineInRange("craterBiomeWaterMultiplier", 5.0D, 0.0D, 1_000.0D);
+    public static final ModConfigSpec.BooleanValue ENABLE_MARTIAN_START = BUILDER
             .comment("Whether players start on Duna, in a base placed there on the first login.")
             .define("enableMartianStart", false);
     public static final ModConfigSpec.BooleanValue ENABLE_MUN_COWS = BUILDER.define("enableMunCows", true);

@@ -1,6 +1,22 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.RadioTorchBlockEntity;
+import com.torrezo.hbm.blockentity.DysonLauncherBlockEntity;
+import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
+import com.torrezo.hbm.blockentity.DysonTuConverterBlockEntity;
+import com.torrezo.hbm.blockentity.DysonHeConverterBlockEntity;
+import com.torrezo.hbm.blockentity.DysonAnatmogenesisBlockEntity;
+import com.torrezo.hbm.blockentity.rbmk.RbmkStorageBlockEntity;
+import com.torrezo.hbm.blockentity.rbmk.RbmkPassiveColumnBlockEntity;
+import com.torrezo.hbm.blockentity.rbmk.RbmkOutgasserBlockEntity;
+import com.torrezo.hbm.blockentity.rbmk.RbmkBoilerBlockEntity;
+import com.torrezo.hbm.blockentity.rbmk.RbmkAutoloaderBlockEntity;
+import com.torrezo.hbm.blockentity.PileVentBlockEntity;
+import com.torrezo.hbm.blockentity.PileMk2CoreBlockEntity;
+import com.torrezo.hbm.blockentity.PileLoaderBlockEntity;
+import com.torrezo.hbm.blockentity.PileControlBlockEntity;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.BedrockOreBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
@@ -24,9 +40,18 @@ import com.torrezo.hbm.blockentity.RadiolysisMachineBlockEntity;
 import com.torrezo.hbm.blockentity.RtgMachineBlockEntity;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
+import com.torrezo.hbm.blockentity.AutosawMachineBlockEntity;
+import com.torrezo.hbm.blockentity.ParticleAcceleratorBlockEntity;
+import com.torrezo.hbm.blockentity.RadarMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RadarScreenBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
 import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
+import com.torrezo.hbm.blockentity.AirScrubberBlockEntity;
+import com.torrezo.hbm.blockentity.AtmoTowerBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphereEditorBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericCompressorBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericEmitterBlockEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -94,6 +119,65 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("orrery", () -> BlockEntityType.Builder.of(OrreryBlockEntity::new, HbmBlocks.ORRERY.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<IcfStructBlockEntity>> ICF_STRUCT =
 			BLOCK_ENTITIES.register("icf_struct", () -> BlockEntityType.Builder.of(IcfStructBlockEntity::new, HbmBlocks.STRUCT_ICF_CORE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadarMachineBlockEntity>> RADAR_MACHINE =
+			BLOCK_ENTITIES.register("radar_machine", () -> BlockEntityType.Builder.<RadarMachineBlockEntity>of(
+					(pos, state) -> new RadarMachineBlockEntity(pos, state, false), HbmBlocks.MACHINE_RADAR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadarMachineBlockEntity>> RADAR_LARGE_MACHINE =
+			BLOCK_ENTITIES.register("radar_large_machine", () -> BlockEntityType.Builder.<RadarMachineBlockEntity>of(
+					(pos, state) -> new RadarMachineBlockEntity(pos, state, true), HbmBlocks.MACHINE_RADAR_LARGE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadarScreenBlockEntity>> RADAR_SCREEN =
+			BLOCK_ENTITIES.register("radar_screen", () -> BlockEntityType.Builder.of(RadarScreenBlockEntity::new, HbmBlocks.RADAR_SCREEN.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<ParticleAcceleratorBlockEntity>> PARTICLE_ACCELERATOR =
+			BLOCK_ENTITIES.register("particle_accelerator", () -> BlockEntityType.Builder.of(ParticleAcceleratorBlockEntity::new,
+					HbmBlocks.PA_SOURCE.get(), HbmBlocks.PA_RFC.get(), HbmBlocks.PA_QUADRUPOLE.get(), HbmBlocks.PA_DIPOLE.get(),
+					HbmBlocks.PA_DETECTOR.get(), HbmBlocks.PA_BEAMLINE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AutosawMachineBlockEntity>> AUTOSAW_MACHINE =
+			BLOCK_ENTITIES.register("autosaw_machine", () -> BlockEntityType.Builder.of(AutosawMachineBlockEntity::new, HbmBlocks.MACHINE_AUTOSAW.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonLauncherBlockEntity>> DYSON_LAUNCHER =
+			BLOCK_ENTITIES.register("dyson_launcher", () -> BlockEntityType.Builder.of(DysonLauncherBlockEntity::new, HbmBlocks.DYSON_LAUNCHER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonReceiverBlockEntity>> DYSON_RECEIVER =
+			BLOCK_ENTITIES.register("dyson_receiver", () -> BlockEntityType.Builder.of(DysonReceiverBlockEntity::new, HbmBlocks.DYSON_RECEIVER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonTuConverterBlockEntity>> DYSON_CONVERTER_TU =
+			BLOCK_ENTITIES.register("dyson_converter_tu", () -> BlockEntityType.Builder.of(DysonTuConverterBlockEntity::new, HbmBlocks.DYSON_CONVERTER_TU.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonHeConverterBlockEntity>> DYSON_CONVERTER_HE =
+			BLOCK_ENTITIES.register("dyson_converter_he", () -> BlockEntityType.Builder.of(DysonHeConverterBlockEntity::new, HbmBlocks.DYSON_CONVERTER_HE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<DysonAnatmogenesisBlockEntity>> DYSON_CONVERTER_ANATMOGENESIS =
+			BLOCK_ENTITIES.register("dyson_converter_anatmogenesis", () -> BlockEntityType.Builder.of(DysonAnatmogenesisBlockEntity::new, HbmBlocks.DYSON_CONVERTER_ANATMOGENESIS.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkPassiveColumnBlockEntity>> RBMK_PASSIVE_COLUMN =
+			BLOCK_ENTITIES.register("rbmk_passive_column", () -> BlockEntityType.Builder.of(RbmkPassiveColumnBlockEntity::new, HbmBlocks.RBMK_BLANK.get(), HbmBlocks.RBMK_ROD.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkBoilerBlockEntity>> RBMK_BOILER =
+			BLOCK_ENTITIES.register("rbmk_boiler", () -> BlockEntityType.Builder.of(RbmkBoilerBlockEntity::new, HbmBlocks.RBMK_BOILER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkOutgasserBlockEntity>> RBMK_OUTGASSER =
+			BLOCK_ENTITIES.register("rbmk_outgasser", () -> BlockEntityType.Builder.of(RbmkOutgasserBlockEntity::new, HbmBlocks.RBMK_OUTGASSER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkStorageBlockEntity>> RBMK_STORAGE =
+			BLOCK_ENTITIES.register("rbmk_storage", () -> BlockEntityType.Builder.of(RbmkStorageBlockEntity::new, HbmBlocks.RBMK_STORAGE.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RbmkAutoloaderBlockEntity>> RBMK_AUTOLOADER =
+			BLOCK_ENTITIES.register("rbmk_autoloader", () -> BlockEntityType.Builder.of(RbmkAutoloaderBlockEntity::new, HbmBlocks.RBMK_AUTOLOADER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileMk2CoreBlockEntity>> PILE_MK2_CORE =
+			BLOCK_ENTITIES.register("pile_mk2_core", () -> BlockEntityType.Builder.of(PileMk2CoreBlockEntity::new, HbmBlocks.PILE_MK2.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileLoaderBlockEntity>> PILE_MK2_LOADER =
+			BLOCK_ENTITIES.register("pile_mk2_loader", () -> BlockEntityType.Builder.of(PileLoaderBlockEntity::new, HbmBlocks.PILE_MK2_LOADER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileVentBlockEntity>> PILE_MK2_VENT =
+			BLOCK_ENTITIES.register("pile_mk2_vent", () -> BlockEntityType.Builder.of(PileVentBlockEntity::new, HbmBlocks.PILE_MK2_VENT.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileControlBlockEntity>> PILE_MK2_CONTROL =
+			BLOCK_ENTITIES.register("pile_mk2_control", () -> BlockEntityType.Builder.of(PileControlBlockEntity::new, HbmBlocks.PILE_MK2_CONTROL.get()).build(null));
+
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BedrockOreBlockEntity>> BEDROCK_ORE =
+			BLOCK_ENTITIES.register("bedrock_ore", () -> BlockEntityType.Builder.of(BedrockOreBlockEntity::new,
+					HbmBlocks.ORE_BEDROCK_BLOCK.get(), HbmBlocks.ORE_BEDROCK_COLTAN.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmoTowerBlockEntity>> ATMO_TOWER =
+			BLOCK_ENTITIES.register("atmo_tower", () -> BlockEntityType.Builder.of(AtmoTowerBlockEntity::new, HbmBlocks.MACHINE_ATMO_TOWER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmosphericCompressorBlockEntity>> ATMOSPHERIC_COMPRESSOR =
+			BLOCK_ENTITIES.register("atmospheric_compressor", () -> BlockEntityType.Builder.of(AtmosphericCompressorBlockEntity::new, HbmBlocks.MACHINE_ATMO_VENT.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmosphericEmitterBlockEntity>> ATMOSPHERIC_EMITTER =
+			BLOCK_ENTITIES.register("atmospheric_emitter", () -> BlockEntityType.Builder.of(AtmosphericEmitterBlockEntity::new, HbmBlocks.MACHINE_ATMO_EMITTER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmosphereEditorBlockEntity>> ATMOSPHERE_EDITOR =
+			BLOCK_ENTITIES.register("atmosphere_editor", () -> BlockEntityType.Builder.of(AtmosphereEditorBlockEntity::new, HbmBlocks.ATMOSPHERE_EDITOR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AirScrubberBlockEntity>> AIR_SCRUBBER =
+			BLOCK_ENTITIES.register("air_scrubber", () -> BlockEntityType.Builder.of(AirScrubberBlockEntity::new, HbmBlocks.AIR_SCRUBBER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadioTorchBlockEntity>> RADIO_TORCH =
+			BLOCK_ENTITIES.register("radio_torch", () -> BlockEntityType.Builder.of(RadioTorchBlockEntity::new,
+					HbmBlocks.RADIO_TORCH_CONTROLLER.get(), HbmBlocks.RADIO_TORCH_READER.get(), HbmBlocks.RADIO_TORCH_RELAY.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

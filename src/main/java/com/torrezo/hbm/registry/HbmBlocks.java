@@ -9,6 +9,19 @@ import com.torrezo.hbm.block.PlanetaryFluidReserveBlock;
 import com.torrezo.hbm.block.SellafieldSlakedBlock;
 import com.torrezo.hbm.block.TektoPlantBlock;
 import com.torrezo.hbm.block.TektoShrubBlock;
+import com.torrezo.hbm.block.RadioTorchBlock;
+import com.torrezo.hbm.block.DysonConverterBlock;
+import com.torrezo.hbm.block.DysonLauncherBlock;
+import com.torrezo.hbm.block.RbmkComponentBlock;
+import com.torrezo.hbm.block.PileMk2DeviceBlock;
+import com.torrezo.hbm.block.PileMk2Block;
+import com.torrezo.hbm.block.BedrockOreBlock;
+import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
+import com.torrezo.hbm.block.AirScrubberBlock;
+import com.torrezo.hbm.block.AtmoTowerBlock;
+import com.torrezo.hbm.block.AtmosphericCompressorBlock;
+import com.torrezo.hbm.block.AtmosphericEmitterBlock;
+import com.torrezo.hbm.blockentity.AtmosphereEditorBlockEntity;
 import com.torrezo.hbm.block.HeaterBlock;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
 import com.torrezo.hbm.block.HempPlantBlock;
@@ -36,6 +49,9 @@ import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
 import com.torrezo.hbm.block.MachineDummyBlock;
 import com.torrezo.hbm.block.MiningLaserBlock;
 import com.torrezo.hbm.block.NetworkSeparatorBlock;
+import com.torrezo.hbm.block.ParticleAcceleratorBlock;
+import com.torrezo.hbm.blockentity.AutosawMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RadarMachineBlockEntity;
 import com.torrezo.hbm.block.SafeBlock;
 import com.torrezo.hbm.block.TurretChekhovBlock;
 import com.torrezo.hbm.block.TurretJeremyBlock;
@@ -208,6 +224,140 @@ public final class HbmBlocks {
 			BLOCKS.register("icf_component_vessel_welded", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> ICF_COMPONENT_STRUCTURE_BOLTED =
 			BLOCKS.register("icf_component_structure_bolted", () -> new Block(BlockBehaviour.Properties.of()));
+	/** The radar: a single block, cabled on its four sides. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_RADAR =
+			BLOCKS.register("machine_radar", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RADAR_MACHINE, RadarMachineBlockEntity::tick));
+	/** The large radar: three by three, with its service ports two blocks out on each side. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_RADAR_LARGE =
+			BLOCKS.register("machine_radar_large", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(1, 0, 1), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RADAR_LARGE_MACHINE, RadarMachineBlockEntity::tick));
+	/** Shows the contacts of the radar whose screen linker points at it. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> RADAR_SCREEN =
+			BLOCKS.register("radar_screen", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.RADAR_SCREEN, null));
+	/** The parts of the particle accelerator, one block per kind. */
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_SOURCE =
+			BLOCKS.register("pa_source", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.SOURCE));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_RFC =
+			BLOCKS.register("pa_rfc", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.RFC));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_QUADRUPOLE =
+			BLOCKS.register("pa_quadrupole", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.QUADRUPOLE));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_DIPOLE =
+			BLOCKS.register("pa_dipole", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.DIPOLE));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_DETECTOR =
+			BLOCKS.register("pa_detector", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.DETECTOR));
+	public static final DeferredHolder<Block, ParticleAcceleratorBlock> PA_BEAMLINE =
+			BLOCKS.register("pa_beamline", () -> new ParticleAcceleratorBlock(BlockBehaviour.Properties.of(), ParticleAcceleratorBlock.Kind.BEAMLINE));
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_AUTOSAW =
+			BLOCKS.register("machine_autosaw", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.AUTOSAW_MACHINE, AutosawMachineBlockEntity::tick));
+	/**
+	 * The Dyson launcher throws swarm members into the swarm of its chip's frequency; the receiver
+	 * catches the swarm's energy and beams it into one of the three converters (HE, TU, or gas for
+	 * the atmosphere). The receiver stands on its one block; its dish is drawn, not built.
+	 */
+	public static final DeferredHolder<Block, DysonLauncherBlock> DYSON_LAUNCHER =
+			BLOCKS.register("dyson_launcher", () -> new DysonLauncherBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, LegacyMachineBlock> DYSON_RECEIVER =
+			BLOCKS.register("dyson_receiver", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.DYSON_RECEIVER, DysonReceiverBlockEntity::tick));
+	public static final DeferredHolder<Block, DysonConverterBlock> DYSON_CONVERTER_TU =
+			BLOCKS.register("dyson_converter_tu", () -> new DysonConverterBlock(BlockBehaviour.Properties.of(), DysonConverterBlock.Kind.TU));
+	public static final DeferredHolder<Block, DysonConverterBlock> DYSON_CONVERTER_HE =
+			BLOCKS.register("dyson_converter_he", () -> new DysonConverterBlock(BlockBehaviour.Properties.of(), DysonConverterBlock.Kind.HE));
+	public static final DeferredHolder<Block, DysonConverterBlock> DYSON_CONVERTER_ANATMOGENESIS =
+			BLOCKS.register("dyson_converter_anatmogenesis", () -> new DysonConverterBlock(BlockBehaviour.Properties.of(),
+					DysonConverterBlock.Kind.ANATMOGENESIS));
+	/**
+	 * The RBMK columns. The blank column and the fuel channel share the passive column's block
+	 * entity; the fuel channel burns the rod in its one slot. The other columns name the slots they
+	 * use. The loader, set one or two blocks under a boiler or outgasser, hands out its output.
+	 */
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_BLANK =
+			BLOCKS.register("rbmk_blank", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_PASSIVE_COLUMN, 0, false));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_ROD =
+			BLOCKS.register("rbmk_rod", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_PASSIVE_COLUMN, 1, true));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_BOILER =
+			BLOCKS.register("rbmk_boiler", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_BOILER, 0, false));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_OUTGASSER =
+			BLOCKS.register("rbmk_outgasser", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_OUTGASSER, 2, false));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_STORAGE =
+			BLOCKS.register("rbmk_storage", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_STORAGE, 12, false));
+	public static final DeferredHolder<Block, RbmkComponentBlock> RBMK_AUTOLOADER =
+			BLOCKS.register("rbmk_autoloader", () -> new RbmkComponentBlock(BlockBehaviour.Properties.of(), HbmBlockEntities.RBMK_AUTOLOADER, 18, false));
+	public static final DeferredHolder<Block, Block> RBMK_LOADER =
+			BLOCKS.register("rbmk_loader", () -> new Block(BlockBehaviour.Properties.of()));
+	/** The Chicago Pile mk2: its graphite blocks (one of them the core) and its three devices. */
+	public static final DeferredHolder<Block, PileMk2Block> PILE_MK2 =
+			BLOCKS.register("pile_mk2", () -> new PileMk2Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_LOADER =
+			BLOCKS.register("pile_mk2_loader", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.LOADER));
+	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_VENT =
+			BLOCKS.register("pile_mk2_vent", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.VENT));
+	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_CONTROL =
+			BLOCKS.register("pile_mk2_control", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.CONTROL));
+	/** Bedrock ore deposits; the coltan deposit is drawn without the ore overlay. */
+	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_BLOCK =
+			BLOCKS.register("ore_bedrock_block", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_COLTAN =
+			BLOCKS.register("ore_bedrock_coltan", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));
+	/** The stone and the sea floor of the celestial bodies (CelestialTerrainProfile). */
+	public static final DeferredHolder<Block, Block> MOON_ROCK =
+			BLOCKS.register("moon_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DUNA_ROCK =
+			BLOCKS.register("duna_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> IKE_STONE =
+			BLOCKS.register("ike_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> EVE_ROCK =
+			BLOCKS.register("eve_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> DRES_ROCK =
+			BLOCKS.register("dres_rock", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MOHO_STONE =
+			BLOCKS.register("moho_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_STONE =
+			BLOCKS.register("minmus_stone", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> MINMUS_SMOOTH =
+			BLOCKS.register("minmus_smooth", () -> new Block(BlockBehaviour.Properties.of()));
+	public static final DeferredHolder<Block, Block> BASALT =
+			BLOCKS.register("basalt", () -> new Block(BlockBehaviour.Properties.of()));
+
+	/** Ground burnt by fallout, graded 0 to 9; fallout only ever raises the grade. */
+	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_SLAKED =
+			BLOCKS.register("sellafield_slaked", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
+	/** The burnt form of bedrock; fallout turns it into nothing else. */
+	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_BEDROCK =
+			BLOCKS.register("sellafield_bedrock", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
+	/** The atmospheric tower, whose block entity turns earth air into nitrogen. */
+	public static final DeferredHolder<Block, AtmoTowerBlock> MACHINE_ATMO_TOWER =
+			BLOCKS.register("machine_atmo_tower", () -> new AtmoTowerBlock(BlockBehaviour.Properties.of()));
+	/** The atmospheric compressor, which draws gas out of the level's atmosphere. */
+	public static final DeferredHolder<Block, AtmosphericCompressorBlock> MACHINE_ATMO_VENT =
+			BLOCKS.register("machine_atmo_vent", () -> new AtmosphericCompressorBlock(BlockBehaviour.Properties.of()));
+	/** The atmospheric emitter, which lets its gas out into the level's atmosphere. */
+	public static final DeferredHolder<Block, AtmosphericEmitterBlock> MACHINE_ATMO_EMITTER =
+			BLOCKS.register("machine_atmo_emitter", () -> new AtmosphericEmitterBlock(BlockBehaviour.Properties.of()));
+	/** The atmosphere editor, which adds gas to or takes gas from the level's atmosphere. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> ATMOSPHERE_EDITOR =
+			BLOCKS.register("atmosphere_editor", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(0, 0, 0, 0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ATMOSPHERE_EDITOR, AtmosphereEditorBlockEntity::tick));
+	/** The air scrubber, which takes the gas out of the room it stands in. */
+	public static final DeferredHolder<Block, AirScrubberBlock> AIR_SCRUBBER =
+			BLOCKS.register("air_scrubber", () -> new AirScrubberBlock(BlockBehaviour.Properties.of()));
+
+	/** Radio torches, one block per kind, sharing the RADIO_TORCH block entity. */
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_CONTROLLER =
+			BLOCKS.register("radio_torch_controller", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.CONTROLLER));
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_READER =
+			BLOCKS.register("radio_torch_reader", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.READER));
+	public static final DeferredHolder<Block, RadioTorchBlock> RADIO_TORCH_RELAY =
+			BLOCKS.register("radio_torch_relay", () -> new RadioTorchBlock(BlockBehaviour.Properties.of().noOcclusion(), RadioTorchBlock.Kind.RELAY));
 
 	/*
 	 * The ground, ores, plants and builds of the celestial bodies, as their generators and decorators
@@ -215,8 +365,6 @@ public final class HbmBlocks {
 	 */
 	public static final DeferredHolder<Block, Block> ANCIENT_SCRAP =
 			BLOCKS.register("ancient_scrap", () -> new Block(BlockBehaviour.Properties.of()));
-	public static final DeferredHolder<Block, Block> BASALT =
-			BLOCKS.register("basalt", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> BASALT_SMOOTH =
 			BLOCKS.register("basalt_smooth", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> BRICK_CONCRETE =
@@ -241,40 +389,24 @@ public final class HbmBlocks {
 			BLOCKS.register("dirt_dead", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> DIRT_OILY =
 			BLOCKS.register("dirt_oily", () -> new Block(BlockBehaviour.Properties.of()));
-	public static final DeferredHolder<Block, Block> DRES_ROCK =
-			BLOCKS.register("dres_rock", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> DRY_ICE =
 			BLOCKS.register("dry_ice", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> DUNA_COBBLE =
 			BLOCKS.register("duna_cobble", () -> new Block(BlockBehaviour.Properties.of()));
-	public static final DeferredHolder<Block, Block> DUNA_ROCK =
-			BLOCKS.register("duna_rock", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> DUNA_SANDS =
 			BLOCKS.register("duna_sands", () -> new Block(BlockBehaviour.Properties.of()));
-	public static final DeferredHolder<Block, Block> EVE_ROCK =
-			BLOCKS.register("eve_rock", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> EVE_SILT =
 			BLOCKS.register("eve_silt", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> FERRIC_CLAY =
 			BLOCKS.register("ferric_clay", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> IKE_REGOLITH =
 			BLOCKS.register("ike_regolith", () -> new Block(BlockBehaviour.Properties.of()));
-	public static final DeferredHolder<Block, Block> IKE_STONE =
-			BLOCKS.register("ike_stone", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> LAYTHE_SILT =
 			BLOCKS.register("laythe_silt", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> MINMUS_REGOLITH =
 			BLOCKS.register("minmus_regolith", () -> new Block(BlockBehaviour.Properties.of()));
-	public static final DeferredHolder<Block, Block> MINMUS_SMOOTH =
-			BLOCKS.register("minmus_smooth", () -> new Block(BlockBehaviour.Properties.of()));
-	public static final DeferredHolder<Block, Block> MINMUS_STONE =
-			BLOCKS.register("minmus_stone", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> MOHO_REGOLITH =
 			BLOCKS.register("moho_regolith", () -> new Block(BlockBehaviour.Properties.of()));
-	public static final DeferredHolder<Block, Block> MOHO_STONE =
-			BLOCKS.register("moho_stone", () -> new Block(BlockBehaviour.Properties.of()));
-	public static final DeferredHolder<Block, Block> MOON_ROCK =
-			BLOCKS.register("moon_rock", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> MOON_TURF =
 			BLOCKS.register("moon_turf", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> REINFORCED_STONE =
@@ -317,8 +449,6 @@ public final class HbmBlocks {
 			BLOCKS.register("laythe_glow", () -> new Block(BlockBehaviour.Properties.of().noOcclusion()));
 	public static final DeferredHolder<Block, Block> LAYTHE_KELP =
 			BLOCKS.register("laythe_kelp", () -> new Block(BlockBehaviour.Properties.of().noOcclusion()));
-	public static final DeferredHolder<Block, SellafieldSlakedBlock> SELLAFIELD_SLAKED =
-			BLOCKS.register("sellafield_slaked", () -> new SellafieldSlakedBlock(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, LegacyVariantBlock> LAYTHE_CORAL_BLOCK =
 			BLOCKS.register("laythe_coral_block", () -> new LegacyVariantBlock(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, LaytheCoralBlock> LAYTHE_CORAL =

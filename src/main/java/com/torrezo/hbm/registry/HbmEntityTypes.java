@@ -1,4 +1,13 @@
+/*
+ * The mod's entity types, registered under the "reinhardtshbm" namespace: each entry builds its
+ * entity through the type's factory. The creatures that spawn on the celestial bodies get their own
+ * classes with the creatures (area 12); until then each of their types makes a plain entity.
+ */
 package com.torrezo.hbm.registry;
+
+import com.torrezo.hbm.entity.LegacyDeathBlastEntity;
+import com.torrezo.hbm.entity.LegacyTomEntity;
+import com.torrezo.hbm.entity.OrbitalLaserEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.Entity;
@@ -7,13 +16,20 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-/**
- * The mod's kinds of entity: the creatures that spawn on the celestial bodies. Their own classes
- * come into the build with the creatures (area 12); until then each type makes a plain entity.
- */
 public final class HbmEntityTypes {
 	public static final DeferredRegister<EntityType<?>> ENTITY_TYPES = DeferredRegister.create(Registries.ENTITY_TYPE, "reinhardtshbm");
 
+	/** The precision laser satellite's shot. */
+	public static final DeferredHolder<EntityType<?>, EntityType<OrbitalLaserEntity>> ORBITAL_LASER =
+			ENTITY_TYPES.register("orbital_laser", () -> new EntityType<>(OrbitalLaserEntity::new));
+	/** The death ray satellite's blast. */
+	public static final DeferredHolder<EntityType<?>, EntityType<LegacyDeathBlastEntity>> LEGACY_DEATH_BLAST =
+			ENTITY_TYPES.register("legacy_death_blast", () -> new EntityType<>(LegacyDeathBlastEntity::new));
+	/** The Horizons satellite's payload. */
+	public static final DeferredHolder<EntityType<?>, EntityType<LegacyTomEntity>> LEGACY_TOM =
+			ENTITY_TYPES.register("legacy_tom", () -> new EntityType<>(LegacyTomEntity::new));
+
+	/** The creatures of the celestial bodies. */
 	public static final DeferredHolder<EntityType<?>, EntityType<Entity>> MOON_COW =
 			ENTITY_TYPES.register("moon_cow", () -> new EntityType<>(Entity::new));
 	public static final DeferredHolder<EntityType<?>, EntityType<Entity>> TANKBOT =
@@ -34,7 +50,7 @@ public final class HbmEntityTypes {
 	private HbmEntityTypes() {
 	}
 
-	public static void register(IEventBus eventBus) {
-		ENTITY_TYPES.register(eventBus);
+	public static void register(IEventBus bus) {
+		ENTITY_TYPES.register(bus);
 	}
 }

@@ -60,8 +60,8 @@ public final class HbmFluids {
 				new HbmFluidDefinition.Pollution(ReleaseType.BURN, HbmPollutionType.SOOT, 0.01F),
 				spill(HbmPollutionType.POISON, 0.005F))));
 		registered(define("hydrogen", 5_000L, List.of(), HbmFluidTrait.GASEOUS));
-		registered(define("amat", 0L, List.of()));
-		registered(define("aschrab", 0L, List.of()));
+		registered(define("amat", 0L, List.of(), HbmFluidTrait.ANTIMATTER));
+		registered(define("aschrab", 0L, List.of(), HbmFluidTrait.ANTIMATTER));
 		registered(define("blood", 0L, List.of()));
 		registered(define("xpjuice", 0L, List.of()));
 		registered(define("mug", 0L, List.of()));
@@ -89,6 +89,19 @@ public final class HbmFluids {
 		registered(define("spentsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("oxygen", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("carbondioxide", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		// The RBMK boiler's steam at its four compression levels, and the outgasser's tritium.
+		registered(define("steam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("hotsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("superhotsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("ultrahotsteam", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		registered(define("tritium", 0L, List.of(), HbmFluidTrait.GASEOUS));
+		// The acids, solvents and leftovers of bedrock ore processing and drilling.
+		registered(define("vitriol", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("solvent", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("radiosolvent", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("nitric_acid", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("kmno4", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		registered(define("slop", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
 	}
 
 	public static void register(IEventBus eventBus) {
@@ -124,18 +137,9 @@ public final class HbmFluids {
 		}
 	}
 
-	/** The fluid by name with the block it stands in the world as, if it has one. */
-	public static Optional<HbmFluidEntry> entry(String name) {
-		return byName(name).map(fluid -> new HbmFluidEntry(fluid, Optional.ofNullable(FLUID_BLOCKS.get(name))));
-	}
-
 	/** The NeoForge fluid of the mod's fluid by name; an unknown name throws. */
 	public static Fluid source(String name) {
 		return toNeoFluid(byName(name).orElseThrow(() -> new IllegalArgumentException("Unknown fluid " + name)));
-	}
-
-	/** One of the mod's fluids and the block that holds it in the world, if any. */
-	public record HbmFluidEntry(HbmFluidDefinition definition, Optional<DeferredHolder<Block, LiquidBlock>> blockEntry) {
 	}
 
 	public static HbmFluidDefinition none() {
@@ -149,6 +153,23 @@ public final class HbmFluids {
 	/** The fluid with the old numeric id; empty for an id that names none. */
 	public static Optional<HbmFluidDefinition> byOldId(int oldId) {
 		return BY_NAME.values().stream().filter(fluid -> fluid.oldId() == oldId).findFirst();
+	}
+
+	/**
+	 * A fluid with the block it stands as in the world, where it has one (water and lava, and the
+	 * seas and lakes of the celestial bodies).
+	 */
+	public record HbmFluidEntry(HbmFluidDefinition definition, Optional<Supplier<? extends Block>> blockEntry) {
+	}
+
+	/** Empty for a name that is no fluid. */
+	public static Optional<HbmFluidEntry> entry(String name) {
+		Supplier<? extends Block> block = switch (name) {
+			case "water" -> () -> Blocks.WATER;
+			case "lava" -> () -> Blocks.LAVA;
+			default -> FLUID_BLOCKS.get(name);
+		};
+		return byName(name).map(fluid -> new HbmFluidEntry(fluid, Optional.ofNullable(block)));
 	}
 
 	/** The NeoForge fluid that stands for the fluid; the empty fluid for none. */

@@ -1,5 +1,8 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.RttyConfigMenu;
+import com.torrezo.hbm.menu.RttyRelayMenu;
+import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
 import com.torrezo.hbm.menu.ForcefieldMenu;
@@ -11,6 +14,9 @@ import com.torrezo.hbm.menu.RadiolysisMenu;
 import com.torrezo.hbm.menu.RtgMenu;
 import com.torrezo.hbm.menu.PrecisionAssemblerMenu;
 import com.torrezo.hbm.menu.PyroOvenMenu;
+import com.torrezo.hbm.menu.ParticleAcceleratorMenu;
+import com.torrezo.hbm.menu.RadarMenu;
+import com.torrezo.hbm.menu.RadarSlotsMenu;
 import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.menu.SafeMenu;
 import com.torrezo.hbm.menu.TurbofanMenu;
@@ -55,6 +61,20 @@ public final class HbmMenus {
 			MENUS.register("orbus", () -> IMenuTypeExtension.create(OrbusMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<TurbofanMenu>> TURBOFAN =
 			MENUS.register("turbofan", () -> IMenuTypeExtension.create(TurbofanMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RadarMenu>> RADAR =
+			MENUS.register("radar", () -> IMenuTypeExtension.create(RadarMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RadarSlotsMenu>> RADAR_SLOTS =
+			MENUS.register("radar_slots", () -> IMenuTypeExtension.create(RadarSlotsMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<ParticleAcceleratorMenu>> PARTICLE_ACCELERATOR =
+			MENUS.register("particle_accelerator", () -> IMenuTypeExtension.create(ParticleAcceleratorMenu::new));
+	/** Every RBMK column's menu. */
+	public static final DeferredHolder<MenuType<?>, MenuType<RbmkComponentMenu>> RBMK_COMPONENT =
+			MENUS.register("rbmk_component", () -> IMenuTypeExtension.create(RbmkComponentMenu::new));
+
+	public static final DeferredHolder<MenuType<?>, MenuType<RttyConfigMenu>> RTTY_CONFIG =
+			MENUS.register("rtty_config", () -> IMenuTypeExtension.create(RttyConfigMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RttyRelayMenu>> RTTY_RELAY =
+			MENUS.register("rtty_relay", () -> IMenuTypeExtension.create(RttyRelayMenu::new));
 
 	private HbmMenus() {
 	}

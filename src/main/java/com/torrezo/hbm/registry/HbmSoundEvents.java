@@ -26,6 +26,18 @@ public final class HbmSoundEvents {
 	public static final DeferredHolder<SoundEvent, SoundEvent> WEAPON_SPARK_SHOOT = register("weapon_spark_shoot");
 	/** The turbofan's running loop (TurbofanClientSounds). */
 	public static final DeferredHolder<SoundEvent, SoundEvent> TURBOFAN_OPERATE = register("turbofan_operate");
+	/** The radar's ping, every four seconds while it has power. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> SONAR_PING = register("sonar_ping");
+	/** A machine took a command. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> TECH_BLEEP = register("tech_bleep");
+
+	/** The Dyson launcher winding up and throwing its payload; the receiver's hum (DysonReceiverClientSounds). */
+	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_SPIN_CHARGE = register("dyson_spin_charge");
+	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_SPIN_SHOT = register("dyson_spin_shot");
+	public static final DeferredHolder<SoundEvent, SoundEvent> DYSON_RECEIVER = register("dyson_receiver");
+	/** The pile loader's bolt as it opens and closes, and a rod clicking into its slot. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> PILE_BOLT_OPEN = register("pile_bolt_open");
+	public static final DeferredHolder<SoundEvent, SoundEvent> UPGRADE_PLUG = register("upgrade_plug");
 
 	private HbmSoundEvents() {
 	}

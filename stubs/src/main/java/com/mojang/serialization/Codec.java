@@ -99,7 +99,11 @@ public interface Codec<A> {
             : DataResult.error(() -> "Not a string: " + value), DataResult::success);
     Codec<Integer> INT = of(value -> value instanceof Number n ? DataResult.success(n.intValue())
             : DataResult.error(() -> "Not a number: " + value), DataResult::success);
+    Codec<Boolean> BOOL = of(value -> value instanceof Boolean b ? DataResult.success(b)
+            : DataResult.error(() -> "Not a boolean: " + value), DataResult::success);
     Codec<Long> LONG = of(value -> value instanceof Number n ? DataResult.success(n.longValue())
+            : DataResult.error(() -> "Not a number: " + value), DataResult::success);
+    Codec<Float> FLOAT = of(value -> value instanceof Number n ? DataResult.success(n.floatValue())
             : DataResult.error(() -> "Not a number: " + value), DataResult::success);
 
     static Codec<Integer> intRange(int min, int max) {
@@ -111,12 +115,9 @@ public interface Codec<A> {
         return of(value -> read(value).map(to), value -> write(from.apply(value)));
     }
 
-    /** Reads through a check that may fail; writes the plain conversion back. */
+    /** Reads through a step that may fail, writes through one that cannot. */
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
-        return of(value -> read(value).flatMap(read -> {
-            DataResult<? extends S> result = to.apply(read);
-            return result.map(converted -> (S) converted);
-        }), value -> write(from.apply(value)));
+        return of(value -> read(value).flatMap(read -> to.apply(read).<S>map(result -> result)), value -> write(from.apply(value)));
     }
 
     default Codec<A> validate(Function<A, DataResult<A>> check) {

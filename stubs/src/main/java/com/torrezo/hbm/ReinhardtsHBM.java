@@ -26,6 +26,10 @@ import com.torrezo.hbm.menu.SafeCircuitMenu;
 import com.torrezo.hbm.network.AnnihilatorControlPayload;
 import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
+import com.torrezo.hbm.network.RbmkRenderSyncPayload;
+import com.torrezo.hbm.client.screen.RbmkComponentScreen;
+import com.torrezo.hbm.menu.RbmkComponentMenu;
+import com.torrezo.hbm.network.OrbitalStationGravityPayload;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.client.screen.RadGenScreen;
 import com.torrezo.hbm.client.screen.RadiolysisScreen;
@@ -39,10 +43,30 @@ import com.torrezo.hbm.menu.NetworkSeparatorMenu;
 import com.torrezo.hbm.menu.PrecisionAssemblerMenu;
 import com.torrezo.hbm.menu.PyroOvenMenu;
 import com.torrezo.hbm.network.NetworkSeparatorControlPayload;
+import com.torrezo.hbm.client.screen.ParticleAcceleratorScreen;
+import com.torrezo.hbm.client.screen.RadarScreen;
+import com.torrezo.hbm.client.screen.RadarSlotsScreen;
+import com.torrezo.hbm.menu.ParticleAcceleratorMenu;
+import com.torrezo.hbm.menu.RadarMenu;
+import com.torrezo.hbm.menu.RadarSlotsMenu;
+import com.torrezo.hbm.network.ParticleAcceleratorControlPayload;
+import com.torrezo.hbm.network.RadarCommandPayload;
+import com.torrezo.hbm.network.RadarControlPayload;
 import com.torrezo.hbm.network.SafeCircuitActionPayload;
 import com.torrezo.hbm.network.ToggleHeaterPayload;
 import com.torrezo.hbm.registry.HbmBiomeModifierSerializers;
 import com.torrezo.hbm.registry.HbmBiomeSources;
+import com.torrezo.hbm.network.ManualDesignatorActionPayload;
+import com.torrezo.hbm.network.ManualDesignatorOpenPayload;
+import com.torrezo.hbm.network.RttyConfigPayload;
+import com.torrezo.hbm.network.RttyRelayControlPayload;
+import com.torrezo.hbm.network.SatelliteCoordinateActionPayload;
+import com.torrezo.hbm.network.SatelliteCoordinateOpenPayload;
+import com.torrezo.hbm.network.SurveyMarkersPayload;
+import com.torrezo.hbm.client.screen.RttyConfigScreen;
+import com.torrezo.hbm.client.screen.RttyRelayScreen;
+import com.torrezo.hbm.menu.RttyConfigMenu;
+import com.torrezo.hbm.menu.RttyRelayMenu;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmChunkGenerators;
 import com.torrezo.hbm.registry.HbmEntityTypes;
@@ -103,6 +127,57 @@ public class ReinhardtsHBM {
                     NetworkSeparatorControlPayload.TYPE,
                     NetworkSeparatorControlPayload.STREAM_CODEC,
                     (payload, context) -> NetworkSeparatorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RadarControlPayload.TYPE,
+                    RadarControlPayload.STREAM_CODEC,
+                    (payload, context) -> RadarControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RadarCommandPayload.TYPE,
+                    RadarCommandPayload.STREAM_CODEC,
+                    (payload, context) -> RadarCommandPayload.handle(payload, context));
+            registrar.playToServer(
+                    ParticleAcceleratorControlPayload.TYPE,
+                    ParticleAcceleratorControlPayload.STREAM_CODEC,
+                    (payload, context) -> ParticleAcceleratorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RttyConfigPayload.TYPE,
+                    RttyConfigPayload.STREAM_CODEC,
+                    (payload, context) -> RttyConfigPayload.handle(payload, context));
+            registrar.playToServer(
+                    RttyRelayControlPayload.TYPE,
+                    RttyRelayControlPayload.STREAM_CODEC,
+                    (payload, context) -> RttyRelayControlPayload.handle(payload, context));
+            // ManualDesignatorActionPayload is the server-bound counterpart of
+            // ManualDesignatorOpenPayload, which is registered client-bound below. A payload travels only
+            // in the direction it was registered for, so each direction needs its own entry.
+            registrar.playToServer(
+                    ManualDesignatorActionPayload.TYPE,
+                    ManualDesignatorActionPayload.STREAM_CODEC,
+                    (payload, context) -> ManualDesignatorActionPayload.handle(payload, context));
+            registrar.playToServer(
+                    SatelliteCoordinateActionPayload.TYPE,
+                    SatelliteCoordinateActionPayload.STREAM_CODEC,
+                    (payload, context) -> SatelliteCoordinateActionPayload.handle(payload, context));
+            registrar.playToClient(
+                    SurveyMarkersPayload.TYPE,
+                    SurveyMarkersPayload.STREAM_CODEC,
+                    (payload, context) -> SurveyMarkersPayload.handle(payload, context));
+            // RbmkRenderSyncPayload is a client-bound sync for Rbmk rendering. The Rbmk control payloads
+            // above travel only the other way.
+            registrar.playToClient(
+                    RbmkRenderSyncPayload.TYPE,
+                    RbmkRenderSyncPayload.STREAM_CODEC,
+                    (payload, context) -> RbmkRenderSyncPayload.handle(payload, context));
+            registrar.playToClient(OrbitalStationGravityPayload.TYPE, OrbitalStationGravityPayload.STREAM_CODEC,
+                    (payload, context) -> OrbitalStationGravityPayload.handle(payload, context));
+            registrar.playToClient(
+                    SatelliteCoordinateOpenPayload.TYPE,
+                    SatelliteCoordinateOpenPayload.STREAM_CODEC,
+                    (payload, context) -> SatelliteCoordinateOpenPayload.handle(payload, context));
+            registrar.playToClient(
+                    ManualDesignatorOpenPayload.TYPE,
+                    ManualDesignatorOpenPayload.STREAM_CODEC,
+                    (payload, context) -> ManualDesignatorOpenPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
@@ -120,6 +195,15 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.ANNIHILATOR.get(), (menu, inventory, title) -> new AnnihilatorScreen((AnnihilatorMenu) menu, inventory, title));
             event.register(HbmMenus.FORCEFIELD.get(), (menu, inventory, title) -> new ForcefieldScreen((ForcefieldMenu) menu, inventory, title));
             event.register(HbmMenus.TURBOFAN.get(), (menu, inventory, title) -> new TurbofanScreen((TurbofanMenu) menu, inventory, title));
+            event.register(HbmMenus.PARTICLE_ACCELERATOR.get(), (menu, inventory, title) -> new ParticleAcceleratorScreen((ParticleAcceleratorMenu) menu, inventory, title));
+            event.register(HbmMenus.RADAR.get(), (menu, inventory, title) -> new RadarScreen((RadarMenu) menu, inventory, title));
+            event.register(HbmMenus.RADAR_SLOTS.get(), (menu, inventory, title) -> new RadarSlotsScreen((RadarSlotsMenu) menu, inventory, title));
+            event.register(HbmMenus.RTTY_CONFIG.get(), (menu, inventory, title) -> new RttyConfigScreen((RttyConfigMenu) menu, inventory, title));
+            event.register(HbmMenus.RTTY_RELAY.get(), (menu, inventory, title) -> new RttyRelayScreen((RttyRelayMenu) menu, inventory, title));
+            // One RBMK_COMPONENT entry serves every menu opened under that type. Any variation between
+            // components has to come from the RbmkComponentMenu instance, since the client chooses the
+            // screen only by type.
+            event.register(HbmMenus.RBMK_COMPONENT.get(), (menu, inventory, title) -> new RbmkComponentScreen((RbmkComponentMenu) menu, inventory, title));
         });
 
         if (ModList.get().isLoaded("ae2")) {
@@ -153,11 +237,11 @@ public class ReinhardtsHBM {
         HbmBlockEntities.register(modEventBus);
         HbmMenus.register(modEventBus);
         HbmParticleTypes.register(modEventBus);
+        HbmEntityTypes.register(modEventBus);
         HbmRecipeTypes.register(modEventBus);
         LegacyItemComponents.register(modEventBus);
         HbmSoundEvents.register(modEventBus);
         HbmLootTypes.register(modEventBus);
-        HbmEntityTypes.register(modEventBus);
         HbmBiomeSources.register(modEventBus);
         HbmChunkGenerators.register(modEventBus);
         HbmBiomeModifierSerializers.register(modEventBus);

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's BlockPos: an immutable block position, and the mutable one that
-// generators move along as they scan.
+// Stand-in for Minecraft's BlockPos: a block position, immutable but for MutableBlockPos.
 package net.minecraft.core;
 
 import io.netty.buffer.ByteBuf;
@@ -8,6 +7,16 @@ import net.minecraft.world.phys.Vec3;
 
 public class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
+    protected int x;
+    protected int y;
+    protected int z;
+
+    public BlockPos(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
 
     /** Packs x and z into 26 bits each and y into 12, as one long. */
     public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = new StreamCodec<>() {
@@ -22,16 +31,6 @@ public class BlockPos {
         }
     };
 
-    int x;
-    int y;
-    int z;
-
-    public BlockPos(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
     public int x() {
         return x;
     }
@@ -42,21 +41,6 @@ public class BlockPos {
 
     public int z() {
         return z;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (y + z * 31) * 31 + x;
-    }
-
-    @Override
-    public String toString() {
-        return "BlockPos[x=" + x + ", y=" + y + ", z=" + z + "]";
     }
 
     public int getX() {
@@ -135,6 +119,13 @@ public class BlockPos {
         return relative(Direction.WEST, distance);
     }
 
+    public double distSqr(BlockPos other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public BlockPos immutable() {
         return this;
     }
@@ -156,7 +147,22 @@ public class BlockPos {
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
     }
 
-    /** A position that set moves; immutable gives a fixed copy of where it stands. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return "BlockPos[x=" + x + ", y=" + y + ", z=" + z + "]";
+    }
+
+    /** A position that can be moved in place, as loops over many blocks use; immutable() copies it. */
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             this(0, 0, 0);

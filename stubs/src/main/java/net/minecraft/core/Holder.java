@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's Holder: a reference to a registry value, by its key when it has one.
+// Stand-in for Minecraft's Holder: a reference to a registry value; a registry's holders know
+// their key, direct ones none.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
 
+import java.util.Objects;
 import java.util.Optional;
 
 public interface Holder<T> {
@@ -13,21 +15,29 @@ public interface Holder<T> {
         return Optional.empty();
     }
 
+    default boolean is(ResourceKey<T> key) {
+        return unwrapKey().map(key::equals).orElse(false);
+    }
+
     static <T> Holder<T> direct(T value) {
         return () -> value;
     }
 
-    /** A holder of a registry entry by key, whose value is bound once the registry is loaded. */
+    /**
+     * A registry entry's holder, by key: its value is given or bound once the registry is loaded.
+     * It equals another holder of the same key.
+     */
     final class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private T value;
 
-        private Reference(ResourceKey<T> key) {
+        public Reference(ResourceKey<T> key, T value) {
             this.key = key;
+            this.value = value;
         }
 
         public static <T> Reference<T> createStandAlone(ResourceKey<T> key) {
-            return new Reference<>(key);
+            return new Reference<>(key, null);
         }
 
         public ResourceKey<T> key() {
@@ -53,6 +63,16 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(key);
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof Reference<?> reference && reference.key.equals(key);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(key);
         }
 
         @Override

@@ -31,6 +31,11 @@ public class ListTag implements Tag {
         return index >= 0 && index < values.size() && values.get(index) instanceof IntTag tag ? tag.getAsInt() : 0;
     }
 
+    /** The text at the index; "" when it holds no text. */
+    public String getString(int index) {
+        return index >= 0 && index < values.size() && values.get(index) instanceof StringTag tag ? tag.value() : "";
+    }
+
     public byte getElementType() {
         return values.isEmpty() ? 0 : values.getFirst().getId();
     }

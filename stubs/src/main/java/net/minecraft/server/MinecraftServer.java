@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's MinecraftServer: the overworld and a level for each dimension in its data
 // packs (dimension/*.json, with its dimension_type and the worldgen/biome files its biome source
-// names, changed once by the neoforge/biome_modifier files), their ticks, logins and respawns, and
-// the data reload that runs every listener collected by AddReloadListenerEvent over the data packs.
+// names, changed once by the neoforge/biome_modifier files), and those of other dimensions once
+// loaded, each announced by LevelEvent.Load; their ticks, logins and respawns, the biome registry of
+// its data packs, and the data reload that runs every listener collected by AddReloadListenerEvent
+// over the data packs.
 package net.minecraft.server;
 
 import com.google.gson.JsonParser;
@@ -14,6 +16,11 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import java.util.LinkedHashMap;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -47,24 +54,39 @@ public class MinecraftServer {
     /** The stand-in world's seed, the same on every run. */
     public static final long WORLD_SEED = 0L;
     private final ServerLevel overworld = new ServerLevel(this);
-    private final Map<ResourceKey<Level>, ServerLevel> levels = new java.util.LinkedHashMap<>();
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>(Map.of(Level.OVERWORLD, overworld));
+    private final RegistryAccess registryAccess;
     private int tickCount;
     private final RecipeManager recipeManager = new RecipeManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList(this);
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
         this.dataPacks = dataPacks;
-        levels.put(Level.OVERWORLD, overworld);
-        loadDimensions(new ResourceManager(dataPacks));
+        ResourceManager resources = new ResourceManager(dataPacks);
+        Registry<Biome> biomes = loadBiomes(resources);
+        this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(Map.of(Registries.BIOME, biomes));
+        loadDimensions(resources, biomes);
+        for (ServerLevel level : levels.values()) {
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(level));
+        }
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    /** The world's seed, which every level shares: the same on every run. */
+    public long getWorldSeed() {
+        return WORLD_SEED;
     }
 
     /**
      * Creates a level for each dimension file whose generator reads, binds the biomes its biome
-     * source names to the biome files, and runs the biome modifiers over every biome once.
+     * source names to the registry's biomes, and runs the biome modifiers over every biome once.
      */
-    private void loadDimensions(ResourceManager resources) {
-        Map<ResourceLocation, Biome> biomes = new HashMap<>();
-        readAll(resources, "worldgen/biome", Biome.DIRECT_CODEC, biomes::put);
+    private void loadDimensions(ResourceManager resources, Registry<Biome> biomes) {
         Map<ResourceLocation, DimensionType> types = new HashMap<>();
         readAll(resources, "dimension_type", DimensionType.DIRECT_CODEC, types::put);
         List<BiomeModifier> modifiers = new ArrayList<>();
@@ -89,18 +111,17 @@ public class MinecraftServer {
                         references.putIfAbsent(biomeId, reference);
                     }
                 }
-                ResourceKey<Level> key = ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, id);
-                levels.put(key, new ServerLevel(this, key, types.get(ResourceLocation.parse(typeId)), generator, WORLD_SEED));
+                ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
+                levels.put(key, new ServerLevel(this, key, types.get(ResourceLocation.parse(typeId)), generator));
             } catch (Exception exception) {
                 LOGGER.error("Couldn't load dimension {}", file, exception);
             }
         });
-        biomes.forEach((id, biome) -> biome.modifiableBiomeInfo().applyBiomeModifiers(references.computeIfAbsent(id, key -> {
-            Holder.Reference<Biome> reference = Holder.Reference.createStandAlone(
-                    ResourceKey.create(net.minecraft.core.registries.Registries.BIOME, key));
-            reference.bindValue(biome);
-            return reference;
-        }), modifiers));
+        for (ResourceLocation id : biomes.keySet()) {
+            Holder.Reference<Biome> reference = references.computeIfAbsent(id, key ->
+                    biomes.getHolderOrThrow(ResourceKey.create(Registries.BIOME, key)));
+            reference.value().modifiableBiomeInfo().applyBiomeModifiers(reference, modifiers);
+        }
     }
 
     /** Reads every file under the folder with the codec; one that fails is logged and left out. */
@@ -140,12 +161,33 @@ public class MinecraftServer {
         return overworld;
     }
 
+    /** The level of the dimension, or null when the server holds none. */
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
     }
 
+    /**
+     * Loads the level of another dimension (the real server loads those of its data as it
+     * starts); from then on it is held and ticked. One already held is handed back.
+     */
+    public ServerLevel createLevel(ResourceKey<Level> dimension) {
+        return levels.computeIfAbsent(dimension, key -> {
+            ServerLevel level = new ServerLevel(this, key);
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(level));
+            return level;
+        });
+    }
+
     public RecipeManager getRecipeManager() {
         return recipeManager;
+    }
+
+    public net.minecraft.server.players.PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
     }
 
     public ReloadableServerRegistries.Holder reloadableRegistries() {
@@ -160,6 +202,7 @@ public class MinecraftServer {
         tickCount++;
         for (ServerLevel level : List.copyOf(levels.values())) {
             level.tick();
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
@@ -170,6 +213,7 @@ public class MinecraftServer {
         ResourceManager resources = new ResourceManager(dataPacks);
         reloadableRegistries = new ReloadableServerRegistries.Holder(loadLootTables(resources));
         recipeManager.load(resources);
+        advancements.load(resources);
         CompletableFuture<Void> allPrepared = new CompletableFuture<>();
         AtomicInteger waiting = new AtomicInteger(listeners.size());
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {
@@ -188,6 +232,13 @@ public class MinecraftServer {
                     ForkJoinPool.commonPool(), gameExecutor));
         }
         CompletableFuture.allOf(reloads.toArray(CompletableFuture[]::new)).join();
+    }
+
+    /** Biomes from worldgen/biome/<path>.json: whether they rain, or snow when cold. */
+    private static Registry<Biome> loadBiomes(ResourceManager resources) {
+        Registry<Biome> biomes = new Registry<>(Registries.BIOME);
+        readAll(resources, "worldgen/biome", Biome.DIRECT_CODEC, (id, biome) -> Registry.register(biomes, id, biome));
+        return biomes;
     }
 
     /** Tables from loot_table/<path>.json; one that fails to parse is logged and left out. */

@@ -21,7 +21,24 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
+    public static float sin(float value) {
+        return (float) Math.sin(value);
+    }
+
+    public static float cos(float value) {
+        return (float) Math.cos(value);
+    }
+
     public static int floor(double value) {
         return (int) Math.floor(value);
+    }
+
+    /** The exponent of the smallest power of two at or above value: 1 gives 0, 385 gives 9. */
+    public static int ceillog2(int value) {
+        return value <= 1 ? 0 : 32 - Integer.numberOfLeadingZeros(value - 1);
+    }
+
+    public static double lerp(double delta, double start, double end) {
+        return start + delta * (end - start);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StringRepresentable: a value known by a name in saved data.
+// Stand-in for Minecraft's StringRepresentable: a value with a name for saves and block states.
 package net.minecraft.util;
 
 public interface StringRepresentable {

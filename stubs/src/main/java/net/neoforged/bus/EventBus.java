@@ -1,9 +1,11 @@
-// Stand-in for NeoForge's event bus: calls its listeners in the order they were added. A
+// Stand-in for NeoForge's event bus: calls its listeners by priority, each priority in the order
+// they were added. A
 // Consumer's event type is not read from its generics: a listener whose cast at the lambda's own
 // boundary refuses the event is a listener for another type, and is skipped from then on.
 package net.neoforged.bus;
 
 import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 
@@ -23,17 +25,20 @@ public class EventBus implements IEventBus {
         final Consumer<Event> consumer;
         final Class<?> type;
         final Set<Class<?>> refused = new HashSet<>();
+        final Set<Class<?>> accepted = new HashSet<>();
+        final EventPriority priority;
 
-        Listener(Consumer<Event> consumer, Class<?> type) {
+        Listener(Consumer<Event> consumer, Class<?> type, EventPriority priority) {
             this.consumer = consumer;
             this.type = type;
+            this.priority = priority;
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        listeners.add(new Listener((Consumer<Event>) listener, null));
+        add(new Listener((Consumer<Event>) listener, null, EventPriority.NORMAL));
     }
 
     /** Adds the static @SubscribeEvent methods of a class, or the instance ones of an object. */
@@ -50,10 +55,10 @@ public class EventBus implements IEventBus {
         }
     }
 
-    /** Adds one listener method whose single parameter names its event type. */
+    /** Adds one listener method whose single parameter names its event type, at its priority. */
     public void addMethod(Object owner, Method method) {
         method.setAccessible(true);
-        listeners.add(new Listener(event -> {
+        add(new Listener(event -> {
             try {
                 method.invoke(owner, event);
             } catch (InvocationTargetException exception) {
@@ -62,7 +67,16 @@ public class EventBus implements IEventBus {
             } catch (IllegalAccessException exception) {
                 throw new IllegalStateException(exception);
             }
-        }, method.getParameterTypes()[0]));
+        }, method.getParameterTypes()[0], method.getAnnotation(SubscribeEvent.class).priority()));
+    }
+
+    /** After the listeners of its own or a higher priority, before those of a lower one. */
+    private void add(Listener listener) {
+        int index = listeners.size();
+        while (index > 0 && listeners.get(index - 1).priority.compareTo(listener.priority) > 0) {
+            index--;
+        }
+        listeners.add(index, listener);
     }
 
     @Override
@@ -73,10 +87,15 @@ public class EventBus implements IEventBus {
             }
             try {
                 listener.consumer.accept(event);
+                listener.accepted.add(event.getClass());
             } catch (ClassCastException exception) {
+                // A cast that fails at the listener's entry means it takes another event type. The
+                // JVM may drop the trace of an often-thrown exception; then a listener that never
+                // took this event class is taken to refuse it.
                 StackTraceElement[] trace = exception.getStackTrace();
-                if (listener.type != null || trace.length == 0
-                        || !trace[0].getClassName().equals(EventBus.class.getName())) {
+                boolean atEntry = trace.length == 0 ? !listener.accepted.contains(event.getClass())
+                        : trace[0].getClassName().equals(EventBus.class.getName());
+                if (listener.type != null || !atEntry) {
                     throw exception;
                 }
                 listener.refused.add(event.getClass());

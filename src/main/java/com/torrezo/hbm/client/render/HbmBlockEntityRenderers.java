@@ -23,6 +23,7 @@ public final class HbmBlockEntityRenderers {
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(HbmBlockEntities.NETWORK_SEPARATOR.get(), NetworkSeparatorBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.BEDROCK_ORE.get(), BedrockOreBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ALKYLATION.get(), AlkylationBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.RADGEN_MACHINE.get(), RadgenMachineBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.PYROOVEN_MACHINE.get(), PyroOvenMachineBlockEntityRenderer::new);
@@ -35,6 +36,17 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.TURBOFAN_MACHINE.get(), TurbofanMachineBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ORRERY.get(), OrreryBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ICF_STRUCT.get(), IcfStructBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.RADAR_MACHINE.get(), RadarMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.RADAR_LARGE_MACHINE.get(), RadarMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.AUTOSAW_MACHINE.get(), AutosawMachineBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_LAUNCHER.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_RECEIVER.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_TU.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_HE.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_ANATMOGENESIS.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMO_TOWER.get(), AtmoTowerBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_COMPRESSOR.get(), AtmosphericCompressorBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_EMITTER.get(), AtmosphericEmitterBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
@@ -51,6 +63,16 @@ public final class HbmBlockEntityRenderers {
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_SCAFFOLD.get()));
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_VESSEL_WELDED.get()));
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_STRUCTURE_BOLTED.get()));
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_BASE);
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_DISH);
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_LARGE_BASE);
+        event.register(LegacyMachineBlockEntityRenderer.RADAR_LARGE_DISH);
+        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BASE);
+        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
+        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
+        AtmoTowerBlockEntityRenderer.registerAdditionalModels(event);
+        AtmosphericCompressorBlockEntityRenderer.registerAdditionalModels(event);
+        AtmosphericEmitterBlockEntityRenderer.registerAdditionalModels(event);
     }
 
     /** Once the models are baked, the ICF preview captures its geometry from them anew. */

@@ -20,6 +20,7 @@ import java.util.function.Consumer;
 public class ServerPlayer extends Player {
     public final List<SoundEvent> heardSounds = new ArrayList<>();
     private int containerCounter;
+    private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
 
     public final net.minecraft.server.MinecraftServer server;
 
@@ -27,6 +28,17 @@ public class ServerPlayer extends Player {
         super(level);
         this.server = level.getServer();
         level.players().add(this);
+        level.addFreshEntity(this);
+    }
+
+    /** The account of the player: an id made from its name, and the name. */
+    public com.mojang.authlib.GameProfile getGameProfile() {
+        String name = getName().getString();
+        return new com.mojang.authlib.GameProfile(java.util.UUID.nameUUIDFromBytes(name.getBytes(java.nio.charset.StandardCharsets.UTF_8)), name);
+    }
+
+    public net.minecraft.server.PlayerAdvancements getAdvancements() {
+        return advancements;
     }
 
     public ServerLevel serverLevel() {

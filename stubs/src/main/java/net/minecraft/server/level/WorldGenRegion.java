@@ -24,6 +24,11 @@ public class WorldGenRegion implements WorldGenLevel {
     }
 
     @Override
+    public long getSeed() {
+        return level.getSeed();
+    }
+
+    @Override
     public BlockState getBlockState(BlockPos pos) {
         return level.generates() ? level.terrainChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos) : level.getBlockState(pos);
     }
@@ -44,11 +49,6 @@ public class WorldGenRegion implements WorldGenLevel {
     @Override
     public boolean isClientSide() {
         return false;
-    }
-
-    @Override
-    public long getSeed() {
-        return level.getSeed();
     }
 
     @Override

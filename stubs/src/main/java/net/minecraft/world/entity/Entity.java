@@ -22,6 +22,9 @@ public class Entity {
     private int remainingFireTicks;
     private boolean removed;
     private boolean crouching;
+    private final java.util.UUID uuid = java.util.UUID.randomUUID();
+    /** How many ticks the entity has lived. */
+    public int tickCount;
     /** The position at the start of the tick. */
     public double xo;
     public double yo;
@@ -30,12 +33,6 @@ public class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-    }
-
-    private final java.util.UUID uuid = java.util.UUID.randomUUID();
-
-    public java.util.UUID getUUID() {
-        return uuid;
     }
 
     public int getId() {
@@ -103,12 +100,46 @@ public class Entity {
         return true;
     }
 
+    public java.util.UUID getUUID() {
+        return uuid;
+    }
+
+    /** The height of the eyes: 0.85 of the box up from the feet. */
+    public double getEyeY() {
+        return y + getBbHeight() * 0.85F;
+    }
+
+    /** Whether the block at the entity's feet holds water. */
+    public boolean isInWater() {
+        return level.getBlockState(blockPosition()).getFluidState().is(net.minecraft.world.level.material.Fluids.WATER);
+    }
+
+    /** In water, or out in the rain (the stand-in has no bubble columns). */
+    public boolean isInWaterRainOrBubble() {
+        return isInWater() || level.isRainingAt(blockPosition());
+    }
+
+    public boolean isShiftKeyDown() {
+        return crouching;
+    }
+
     public boolean isCrouching() {
         return crouching;
     }
 
     public void setShiftKeyDown(boolean crouching) {
         this.crouching = crouching;
+    }
+
+    /** The unit vector the entity looks along, from its pitch and yaw in degrees. */
+    public Vec3 getLookAngle() {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    /** Gets off what the entity rides; stand-in entities ride nothing, so nothing changes. */
+    public void stopRiding() {
     }
 
     public float getYRot() {

@@ -7,9 +7,16 @@ import net.minecraft.world.level.ItemLike;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
+    private final Item craftingRemainingItem;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
+        this.craftingRemainingItem = properties.craftingRemainingItem;
+    }
+
+    /** What stays behind in the grid when the item is used up in crafting, or null. */
+    public Item getCraftingRemainingItem() {
+        return craftingRemainingItem;
     }
 
     @Override
@@ -22,11 +29,23 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** Using the item in the air does nothing unless the item says. */
+    public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResultHolder.pass(player.getItemInHand(hand));
+    }
+
     public int getDefaultMaxStackSize() {
         return maxStackSize;
     }
 
     public static class Properties {
         int maxStackSize = 64;
+        Item craftingRemainingItem;
+
+        public Properties craftRemainder(Item item) {
+            this.craftingRemainingItem = item;
+            return this;
+        }
     }
 }

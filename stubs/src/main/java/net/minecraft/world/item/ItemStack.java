@@ -138,6 +138,17 @@ public final class ItemStack {
         return save(registries, new CompoundTag());
     }
 
+    /** An empty stack as an empty compound, any other as save does. */
+    public Tag saveOptional(HolderLookup.Provider registries) {
+        return isEmpty() ? new CompoundTag() : save(registries);
+    }
+
+    /** The item's name, as the language file gives it under item.<namespace>.<path>. */
+    public net.minecraft.network.chat.Component getHoverName() {
+        net.minecraft.resources.ResourceLocation id = BuiltInRegistries.ITEM.getKey(getItem());
+        return net.minecraft.network.chat.Component.translatable("item." + id.getNamespace() + "." + id.getPath());
+    }
+
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
         if (!tag.contains("id")) {
             return EMPTY;
@@ -153,5 +164,11 @@ public final class ItemStack {
     @Override
     public String toString() {
         return getCount() + " " + getItem();
+    }
+
+    /** One of what the item leaves behind when crafted with, or EMPTY. */
+    public ItemStack getCraftingRemainingItem() {
+        Item remainder = isEmpty() ? null : item.getCraftingRemainingItem();
+        return remainder == null ? EMPTY : new ItemStack(remainder);
     }
 }

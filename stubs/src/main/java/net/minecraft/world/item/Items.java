@@ -9,8 +9,8 @@ public final class Items {
     public static final Item AIR = register("air");
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item BUCKET = register("bucket");
-    public static final Item WATER_BUCKET = register("water_bucket");
-    public static final Item LAVA_BUCKET = register("lava_bucket");
+    public static final Item WATER_BUCKET = register("water_bucket", new Item.Properties().craftRemainder(BUCKET));
+    public static final Item LAVA_BUCKET = register("lava_bucket", new Item.Properties().craftRemainder(BUCKET));
     public static final Item GLASS_BOTTLE = register("glass_bottle");
     public static final Item POTION = register("potion");
     public static final Item GOLD_INGOT = register("gold_ingot");
@@ -28,12 +28,20 @@ public final class Items {
     /** Plants wheat. */
     public static final Item WHEAT_SEEDS = register("wheat_seeds",
             new BlockItem(net.minecraft.world.level.block.Blocks.WHEAT, new Item.Properties()));
+    public static final Item GRAVEL = register("gravel",
+            new BlockItem(net.minecraft.world.level.block.Blocks.GRAVEL, new Item.Properties()));
+    public static final Item PACKED_ICE = register("packed_ice",
+            new BlockItem(net.minecraft.world.level.block.Blocks.PACKED_ICE, new Item.Properties()));
 
     private Items() {
     }
 
     private static Item register(String name) {
         return register(name, new Item(new Item.Properties()));
+    }
+
+    private static Item register(String name, Item.Properties properties) {
+        return register(name, new Item(properties));
     }
 
     private static Item register(String name, Item item) {

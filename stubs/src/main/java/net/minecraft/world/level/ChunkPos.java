@@ -62,4 +62,12 @@ public class ChunkPos {
     public String toString() {
         return "[" + x + ", " + z + "]";
     }
+
+    public static int getX(long packed) {
+        return (int) (packed & 0xFFFFFFFFL);
+    }
+
+    public static int getZ(long packed) {
+        return (int) (packed >>> 32 & 0xFFFFFFFFL);
+    }
 }

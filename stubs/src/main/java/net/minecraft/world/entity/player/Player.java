@@ -17,9 +17,14 @@ public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private ItemStack offhand = ItemStack.EMPTY;
     public AbstractContainerMenu containerMenu;
+    private final Abilities abilities = new Abilities();
 
     public Player(Level level) {
         super(null, level);
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
     }
 
     public Inventory getInventory() {
@@ -61,5 +66,10 @@ public class Player extends LivingEntity {
     /** Menus open on the server; a client-side player opens none. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         return OptionalInt.empty();
+    }
+
+    /** The name of the player's profile; the stand-in's players are all called Player. */
+    public Component getName() {
+        return Component.literal("Player");
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Biome: what falls from its sky and the mobs it spawns (as its file gave
-// them and as the biome modifiers left them). A biome file is read for has_precipitation only; a
-// list of biomes in a file is read as references by id, bound when the server loads its biomes.
+// them and as the biome modifiers left them). A biome file is read for has_precipitation and
+// temperature (snow where it is cold); a list of biomes in a file is read as references by id,
+// bound when the server loads its biomes.
 package net.minecraft.world.level.biome;
 
 import com.mojang.serialization.Codec;
@@ -14,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.world.ModifiableBiomeInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,18 +24,24 @@ public class Biome {
         if (!(value instanceof Map<?, ?> map) || !(map.get("has_precipitation") instanceof Boolean precipitation)) {
             return DataResult.error(() -> "No has_precipitation in " + value);
         }
-        return DataResult.success(new Biome(precipitation ? Precipitation.RAIN : Precipitation.NONE));
-    }, biome -> DataResult.success(Map.of("has_precipitation", biome.precipitation != Precipitation.NONE)));
+        // Where it is cold (temperature under 0.15) what falls is snow.
+        boolean cold = map.get("temperature") instanceof Number temperature && temperature.floatValue() < 0.15F;
+        return DataResult.success(new Biome(!precipitation ? Precipitation.NONE : cold ? Precipitation.SNOW : Precipitation.RAIN));
+    }, biome -> DataResult.success(biome.precipitation == Precipitation.SNOW
+            ? Map.of("has_precipitation", true, "temperature", 0.0F)
+            : Map.of("has_precipitation", biome.precipitation != Precipitation.NONE)));
 
-    /** One id or a list of ids, each a reference into the biome registry. */
+    /** One id or a list of ids, each a reference into the biome registry (one reference per id). */
     public static final Codec<HolderSet<Biome>> LIST_CODEC = Codec.of(value -> {
         List<?> ids = value instanceof List<?> list ? list : List.of(value);
         List<Holder<Biome>> holders = new ArrayList<>();
+        Map<String, Holder<Biome>> byId = new HashMap<>();
         for (Object id : ids) {
             if (!(id instanceof String name)) {
                 return DataResult.error(() -> "Not a biome id: " + id);
             }
-            holders.add(Holder.Reference.createStandAlone(ResourceKey.create(Registries.BIOME, ResourceLocation.parse(name))));
+            holders.add(byId.computeIfAbsent(name, key ->
+                    Holder.Reference.createStandAlone(ResourceKey.create(Registries.BIOME, ResourceLocation.parse(key)))));
         }
         return DataResult.success(HolderSet.direct(holders));
     }, set -> DataResult.success(set.stream()

@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-public abstract class BiomeSource {
+public abstract class BiomeSource implements BiomeResolver {
     public static final Codec<BiomeSource> CODEC = Codec.dispatch("type",
             type -> BuiltInRegistries.BIOME_SOURCE.get(ResourceLocation.parse(type)),
             source -> BuiltInRegistries.BIOME_SOURCE.getKey(source.codec()).toString());

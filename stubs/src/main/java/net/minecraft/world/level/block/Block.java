@@ -21,7 +21,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Setting a block with these flags tells its neighbours and the clients. */
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
-    /** The block's shape needs no checking against its neighbours. */
+    /** Neighbours' shapes are not updated. */
     public static final int UPDATE_KNOWN_SHAPE = 16;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -60,6 +60,16 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Called after an item placed this block. */
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+    }
+
+    /** Whether the shape fills the whole cell, from (0, 0, 0) to (1, 1, 1). */
+    public static boolean isShapeFullBlock(net.minecraft.world.phys.shapes.VoxelShape shape) {
+        for (net.minecraft.world.phys.AABB box : shape.toAabbs()) {
+            if (box.minX <= 0 && box.minY <= 0 && box.minZ <= 0 && box.maxX >= 1 && box.maxY >= 1 && box.maxZ >= 1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The number that stands for the state in packets and level events, given on first use. */

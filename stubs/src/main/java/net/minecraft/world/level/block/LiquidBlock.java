@@ -15,7 +15,7 @@ public class LiquidBlock extends Block {
 
     /** A block whose fluid is registered after it, resolved when first asked for. */
     public LiquidBlock(java.util.function.Supplier<? extends Fluid> fluid, Properties properties) {
-        super(properties.noOcclusion().replaceable());
+        super(properties.noOcclusion().noCollission().replaceable());
         this.fluid = fluid;
     }
 

@@ -15,4 +15,9 @@ public abstract class Fluid {
     protected BlockState createLegacyBlock(FluidState state) {
         return Blocks.AIR.defaultBlockState();
     }
+
+    /** Whether the other is this fluid; the stand-in has no flowing forms. */
+    public boolean isSame(Fluid other) {
+        return other == this;
+    }
 }

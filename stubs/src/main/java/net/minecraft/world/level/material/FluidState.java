@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FluidState: the fluid in a block position, if any, and the block it
+// Stand-in for Minecraft's FluidState: the fluid that fills a block, or none, and the block it
 // stands for when placed on its own.
 package net.minecraft.world.level.material;
 
