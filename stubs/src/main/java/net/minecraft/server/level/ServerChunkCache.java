@@ -18,6 +18,11 @@ public class ServerChunkCache {
         this.level = level;
     }
 
+    /** The generator of the level's chunks; null for a level that only keeps what is set in it. */
+    public net.minecraft.world.level.chunk.ChunkGenerator getGenerator() {
+        return level.getGenerator();
+    }
+
     public RandomState randomState() {
         return level.randomState();
     }

@@ -19,6 +19,10 @@ import java.util.function.Consumer;
 
 public class ServerPlayer extends Player {
     public final List<SoundEvent> heardSounds = new ArrayList<>();
+    /** The chat messages the player was sent. */
+    public final List<net.minecraft.network.chat.Component> receivedMessages = new ArrayList<>();
+    /** The boss bars the player's client shows. */
+    public final java.util.Set<net.minecraft.world.BossEvent> bossBars = new java.util.LinkedHashSet<>();
     private int containerCounter;
     private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
 
@@ -39,6 +43,15 @@ public class ServerPlayer extends Player {
 
     public net.minecraft.server.PlayerAdvancements getAdvancements() {
         return advancements;
+    }
+
+    /** A sound played to this player alone. */
+    public void playNotifySound(SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        heardSounds.add(sound);
+    }
+
+    public void sendSystemMessage(net.minecraft.network.chat.Component message) {
+        receivedMessages.add(message);
     }
 
     public ServerLevel serverLevel() {

@@ -8,6 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 public final class Enchantments {
     public static final ResourceKey<Enchantment> FORTUNE =
             ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.fromNamespaceAndPath("minecraft", "fortune"));
+    public static final ResourceKey<Enchantment> LOOTING =
+            ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.fromNamespaceAndPath("minecraft", "looting"));
 
     private Enchantments() {
     }

@@ -63,7 +63,7 @@ public abstract class BlockBehaviour {
         return own.isEmpty() ? java.util.List.of() : java.util.List.of(own);
     }
 
-    /** Called on the new state when a level puts it in place of another. */
+    /** Called on the new state once a level has put it in place of another (its block entity made). */
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
