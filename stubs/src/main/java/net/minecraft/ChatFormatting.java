@@ -2,5 +2,8 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    YELLOW
+    YELLOW,
+    RED,
+    DARK_RED,
+    GRAY
 }

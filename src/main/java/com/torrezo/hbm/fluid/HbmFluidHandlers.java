@@ -8,6 +8,7 @@
  * are dummy cells of their footprints: a dummy hands out its core's handler for its own position,
  * as does the turbofan's and the radiator's. The algae film's tanks are reached from its four sides.
  * The RBMK boiler's and outgasser's tanks are reached at the ports their columns name.
+ * The lambda launchpad takes its gasoline and peroxide on every side.
  */
 package com.torrezo.hbm.fluid;
 
@@ -15,6 +16,7 @@ import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
+import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
@@ -54,6 +56,7 @@ public final class HbmFluidHandlers {
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(),
                 (dummy, side) -> largeMachineHandler(dummy.core(), dummy.getBlockPos(), side));
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.THRESHER_MACHINE.get(), ThresherMachineBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.LAUNCHPAD_LAMBDA.get(), LambdaLaunchpadBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(), (dummy, side) -> {
             if (dummy.core() instanceof AnnihilatorMachineBlockEntity annihilator) {
                 return annihilator.fluidHandler(dummy.getBlockPos(), side);

@@ -1,5 +1,7 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.MissileAssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.blockentity.DysonLauncherBlockEntity;
 import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
 import com.torrezo.hbm.blockentity.DysonTuConverterBlockEntity;
@@ -154,6 +156,10 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("pile_mk2_vent", () -> BlockEntityType.Builder.of(PileVentBlockEntity::new, HbmBlocks.PILE_MK2_VENT.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileControlBlockEntity>> PILE_MK2_CONTROL =
 			BLOCK_ENTITIES.register("pile_mk2_control", () -> BlockEntityType.Builder.of(PileControlBlockEntity::new, HbmBlocks.PILE_MK2_CONTROL.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<LambdaLaunchpadBlockEntity>> LAUNCHPAD_LAMBDA =
+			BLOCK_ENTITIES.register("launchpad_lambda", () -> BlockEntityType.Builder.of(LambdaLaunchpadBlockEntity::new, HbmBlocks.LAUNCHPAD_LAMBDA.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MissileAssemblyMachineBlockEntity>> MISSILE_ASSEMBLY_MACHINE =
+			BLOCK_ENTITIES.register("missile_assembly_machine", () -> BlockEntityType.Builder.of(MissileAssemblyMachineBlockEntity::new, HbmBlocks.MACHINE_MISSILE_ASSEMBLY.get()).build(null));
 
 	private HbmBlockEntities() {
 	}

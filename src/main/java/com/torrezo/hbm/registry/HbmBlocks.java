@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.block.DysonConverterBlock;
 import com.torrezo.hbm.block.DysonLauncherBlock;
 import com.torrezo.hbm.block.RbmkComponentBlock;
@@ -286,6 +287,19 @@ public final class HbmBlocks {
 			BLOCKS.register("pile_mk2_vent", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.VENT));
 	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_CONTROL =
 			BLOCKS.register("pile_mk2_control", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.CONTROL));
+	/** The lambda launchpad, which erects and fires lambda rockets. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> LAUNCHPAD_LAMBDA =
+			BLOCKS.register("launchpad_lambda", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.LAUNCHPAD_LAMBDA, LambdaLaunchpadBlockEntity::tick));
+	/** The missile assembly, which puts a warhead on a stage of parts. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_MISSILE_ASSEMBLY =
+			BLOCKS.register("machine_missile_assembly", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.MISSILE_ASSEMBLY_MACHINE, null));
+	/** The pad that custom rockets name as theirs; its machine waits for the rideable rocket. */
+	public static final DeferredHolder<Block, Block> LAUNCH_PAD_ROCKET =
+			BLOCKS.register("launch_pad_rocket", () -> new Block(BlockBehaviour.Properties.of()));
 
 	private HbmBlocks() {
 	}

@@ -66,6 +66,7 @@ public final class HbmFluids {
 		registered(define("xenon", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("nitrogen", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("peroxide", 0L, List.of()));
+		registered(define("gasoline_leaded", 0L, List.of()));
 		registered(define("chloromethane", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("unsaturateds", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("chlorine", 0L, List.of(), HbmFluidTrait.GASEOUS));

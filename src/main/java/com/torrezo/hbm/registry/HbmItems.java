@@ -1,5 +1,8 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.item.MissilePartItem;
+import com.torrezo.hbm.item.LambdaRocketItem;
+import com.torrezo.hbm.item.CustomRocketItem;
 import com.torrezo.hbm.block.PlushieType;
 import com.torrezo.hbm.item.RbmkFuelRodItem;
 import com.torrezo.hbm.item.PileRodMk2Item;
@@ -252,6 +255,28 @@ public final class HbmItems {
 	/** Drills fuel and control channels into the pile's graphite. */
 	public static final DeferredHolder<Item, Item> HAND_DRILL =
 			ITEMS.register("hand_drill", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> LAUNCHPAD_LAMBDA =
+			ITEMS.register("launchpad_lambda", () -> new LargeMachineBlockItem(HbmBlocks.LAUNCHPAD_LAMBDA.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_MISSILE_ASSEMBLY =
+			ITEMS.register("machine_missile_assembly", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_MISSILE_ASSEMBLY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> LAUNCH_PAD_ROCKET =
+			ITEMS.register("launch_pad_rocket", () -> new BlockItem(HbmBlocks.LAUNCH_PAD_ROCKET.get(), new Item.Properties()));
+	/** A rocket or missile built to a plan, and the rocket the lambda launchpad fires. */
+	public static final DeferredHolder<Item, CustomRocketItem> ROCKET_CUSTOM =
+			ITEMS.register("rocket_custom", () -> new CustomRocketItem(new Item.Properties()));
+	public static final DeferredHolder<Item, LambdaRocketItem> ROCKET_LAMBDA =
+			ITEMS.register("rocket_lambda", () -> new LambdaRocketItem(new Item.Properties()));
+	/** Parts: the crew capsule, an explosive warhead, and a fuselage, fins and thruster. */
+	public static final DeferredHolder<Item, MissilePartItem> RP_C_20 =
+			ITEMS.register("rp_c_20", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.warhead(MissilePartItem.Warhead.APOLLO)));
+	public static final DeferredHolder<Item, MissilePartItem> MISSILE_WARHEAD_HE =
+			ITEMS.register("missile_warhead_he", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.warhead(MissilePartItem.Warhead.HE)));
+	public static final DeferredHolder<Item, MissilePartItem> MISSILE_FUSELAGE =
+			ITEMS.register("missile_fuselage", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.part(MissilePartItem.Type.FUSELAGE)));
+	public static final DeferredHolder<Item, MissilePartItem> MISSILE_FINS =
+			ITEMS.register("missile_fins", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.part(MissilePartItem.Type.FINS)));
+	public static final DeferredHolder<Item, MissilePartItem> MISSILE_THRUSTER =
+			ITEMS.register("missile_thruster", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.part(MissilePartItem.Type.THRUSTER)));
 
 	private HbmItems() {
 	}

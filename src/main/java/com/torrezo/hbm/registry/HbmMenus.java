@@ -1,5 +1,7 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.MissileAssemblyMenu;
+import com.torrezo.hbm.menu.LambdaLaunchpadMenu;
 import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
@@ -68,6 +70,10 @@ public final class HbmMenus {
 	/** Every RBMK column's menu. */
 	public static final DeferredHolder<MenuType<?>, MenuType<RbmkComponentMenu>> RBMK_COMPONENT =
 			MENUS.register("rbmk_component", () -> IMenuTypeExtension.create(RbmkComponentMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<LambdaLaunchpadMenu>> LAMBDA_LAUNCHPAD =
+			MENUS.register("lambda_launchpad", () -> IMenuTypeExtension.create(LambdaLaunchpadMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<MissileAssemblyMenu>> MISSILE_ASSEMBLY =
+			MENUS.register("missile_assembly", () -> IMenuTypeExtension.create(MissileAssemblyMenu::new));
 
 	private HbmMenus() {
 	}

@@ -38,6 +38,8 @@ public final class HbmSoundEvents {
 	/** The pile loader's bolt as it opens and closes, and a rod clicking into its slot. */
 	public static final DeferredHolder<SoundEvent, SoundEvent> PILE_BOLT_OPEN = register("pile_bolt_open");
 	public static final DeferredHolder<SoundEvent, SoundEvent> UPGRADE_PLUG = register("upgrade_plug");
+	/** Played when an assembly puts a missile or rocket together. */
+	public static final DeferredHolder<SoundEvent, SoundEvent> MISSILE_ASSEMBLY = register("missile_assembly");
 
 	private HbmSoundEvents() {
 	}

@@ -4,6 +4,12 @@
 // of HbmNetwork and of HbmClientScreens that name them. It goes when the real start comes in.
 package com.torrezo.hbm;
 
+import com.torrezo.hbm.client.screen.LambdaLaunchpadScreen;
+import com.torrezo.hbm.client.screen.MissileAssemblyScreen;
+import com.torrezo.hbm.menu.LambdaLaunchpadMenu;
+import com.torrezo.hbm.menu.MissileAssemblyMenu;
+import com.torrezo.hbm.network.LambdaLaunchpadControlPayload;
+import com.torrezo.hbm.network.MissileAssemblyControlPayload;
 import com.torrezo.hbm.client.screen.AnnihilatorScreen;
 import com.torrezo.hbm.client.screen.FluidPumpScreen;
 import com.torrezo.hbm.client.screen.ForcefieldScreen;
@@ -123,6 +129,14 @@ public class ReinhardtsHBM {
                     ParticleAcceleratorControlPayload.TYPE,
                     ParticleAcceleratorControlPayload.STREAM_CODEC,
                     (payload, context) -> ParticleAcceleratorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    LambdaLaunchpadControlPayload.TYPE,
+                    LambdaLaunchpadControlPayload.STREAM_CODEC,
+                    (payload, context) -> LambdaLaunchpadControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    MissileAssemblyControlPayload.TYPE,
+                    MissileAssemblyControlPayload.STREAM_CODEC,
+                    (payload, context) -> MissileAssemblyControlPayload.handle(payload, context));
             // RbmkRenderSyncPayload is a client-bound sync for Rbmk rendering. The Rbmk control payloads
             // above travel only the other way.
             registrar.playToClient(
@@ -149,6 +163,8 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.PARTICLE_ACCELERATOR.get(), (menu, inventory, title) -> new ParticleAcceleratorScreen((ParticleAcceleratorMenu) menu, inventory, title));
             event.register(HbmMenus.RADAR.get(), (menu, inventory, title) -> new RadarScreen((RadarMenu) menu, inventory, title));
             event.register(HbmMenus.RADAR_SLOTS.get(), (menu, inventory, title) -> new RadarSlotsScreen((RadarSlotsMenu) menu, inventory, title));
+            event.register(HbmMenus.LAMBDA_LAUNCHPAD.get(), (menu, inventory, title) -> new LambdaLaunchpadScreen((LambdaLaunchpadMenu) menu, inventory, title));
+            event.register(HbmMenus.MISSILE_ASSEMBLY.get(), (menu, inventory, title) -> new MissileAssemblyScreen((MissileAssemblyMenu) menu, inventory, title));
             // One RBMK_COMPONENT entry serves every menu opened under that type. Any variation between
             // components has to come from the RbmkComponentMenu instance, since the client chooses the
             // screen only by type.

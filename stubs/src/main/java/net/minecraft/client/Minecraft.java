@@ -2,6 +2,10 @@
 // keeps for it.
 package net.minecraft.client;
 
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -31,7 +35,26 @@ public final class Minecraft {
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
 
+    private final SoundManager soundManager = new SoundManager();
+    private ResourceManager resourceManager;
+
     private Minecraft() {
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    /** The client's resources: the assets of the mod's built classes. */
+    public ResourceManager getResourceManager() {
+        if (resourceManager == null) {
+            try {
+                resourceManager = new ResourceManager(List.of(Path.of(Minecraft.class.getProtectionDomain().getCodeSource().getLocation().toURI())), "assets");
+            } catch (java.net.URISyntaxException exception) {
+                throw new IllegalStateException(exception);
+            }
+        }
+        return resourceManager;
     }
 
     public static Minecraft getInstance() {

@@ -1,10 +1,11 @@
 /*
- * Registers the block entity renderers on the client, when the host asks for them, and the
- * standalone models that the renderers draw; once those are baked, the ICF preview takes its
- * geometry.
+ * Registers the block entity renderers on the client, when the host asks for them, the standalone
+ * models that the renderers draw, and the tooltip image of a rocket's launch pad; once the models
+ * are baked, the ICF preview takes its geometry.
  */
 package com.torrezo.hbm.client.render;
 
+import com.torrezo.hbm.item.RequiredLaunchPadTooltip;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
@@ -12,6 +13,7 @@ import com.torrezo.hbm.registry.HbmBlocks;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 
@@ -43,6 +45,12 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_TU.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_HE.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_ANATMOGENESIS.get(), DysonBlockEntityRenderer::new);
+    }
+
+    /** The client part that draws a rocket's required launch pad in its tooltip. */
+    @SubscribeEvent
+    public static void registerTooltipComponents(RegisterClientTooltipComponentFactoriesEvent event) {
+        event.register(RequiredLaunchPadTooltip.class, RequiredLaunchPadClientTooltip::new);
     }
 
     @SubscribeEvent

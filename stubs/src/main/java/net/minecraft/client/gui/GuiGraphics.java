@@ -25,6 +25,25 @@ public class GuiGraphics {
         return x;
     }
 
+    public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
+    }
+
+    public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int width, int height,
+            int textureWidth, int textureHeight) {
+    }
+
+    public void renderItem(net.minecraft.world.item.ItemStack stack, int x, int y) {
+    }
+
+    public void renderComponentTooltip(Font font, java.util.List<Component> lines, int mouseX, int mouseY) {
+    }
+
+    public void enableScissor(int minX, int minY, int maxX, int maxY) {
+    }
+
+    public void disableScissor() {
+    }
+
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
     }
 }

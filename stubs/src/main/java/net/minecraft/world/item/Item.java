@@ -1,7 +1,12 @@
 // Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
@@ -33,9 +38,29 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
+    /** Lines the item adds below its name in a tooltip; none unless the item says. */
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
+    }
+
+    /** The image the item adds to its tooltip; none unless the item says. */
+    public Optional<TooltipComponent> getTooltipImage(ItemStack stack) {
+        return Optional.empty();
+    }
+
+    /** What a tooltip is built in view of; the stand-in has no registries or map data to offer. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {
+        };
+    }
+
     public static class Properties {
         int maxStackSize = 64;
         Item craftingRemainingItem;
+
+        public Properties stacksTo(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
 
         public Properties craftRemainder(Item item) {
             this.craftingRemainingItem = item;

@@ -27,6 +27,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.ClientCommandHandler;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -87,6 +88,7 @@ public final class HostLauncher {
         MOD_BUS.post(new RegisterMenuScreensEvent());
         MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
         MOD_BUS.post(new RegisterClientExtensionsEvent());
+        MOD_BUS.post(new RegisterClientTooltipComponentFactoriesEvent());
         MOD_BUS.post(new ModelEvent.RegisterAdditional()).getModels().forEach(Minecraft.getInstance().getModelManager()::load);
         MOD_BUS.post(new ModelEvent.BakingCompleted());
 

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Optional;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -17,14 +18,33 @@ import java.util.stream.Stream;
 public final class ResourceManager {
     private final List<Path> packs;
 
+    private final String root;
+
     public ResourceManager(List<Path> packs) {
+        this(packs, "data");
+    }
+
+    /** Packs whose files lie under root ("data" for the server, "assets" for the client). */
+    public ResourceManager(List<Path> packs, String root) {
         this.packs = packs;
+        this.root = root;
+    }
+
+    /** The file at the id, from the last pack that has it. */
+    public Optional<Resource> getResource(ResourceLocation id) {
+        for (int pack = packs.size() - 1; pack >= 0; pack--) {
+            Path file = packs.get(pack).resolve(root).resolve(id.getNamespace()).resolve(id.getPath());
+            if (Files.isRegularFile(file)) {
+                return Optional.of(new Resource(file));
+            }
+        }
+        return Optional.empty();
     }
 
     public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>();
         for (Path pack : packs) {
-            Path data = pack.resolve("data");
+            Path data = pack.resolve(root);
             if (!Files.isDirectory(data)) {
                 continue;
             }

@@ -15,11 +15,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int topPos;
     protected int inventoryLabelY;
     protected int titleLabelY = 6;
+    protected int titleLabelX = 8;
+    protected int inventoryLabelX = 8;
+    protected final Component playerInventoryTitle;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.menu = menu;
         this.inventoryLabelY = imageHeight - 94;
+        this.playerInventoryTitle = Component.translatable("container.inventory");
     }
 
     @Override
@@ -37,6 +41,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
         renderLabels(graphics, mouseX, mouseY);
+    }
+
+    /** Whether the pointer lies in the box given relative to the screen's corner. */
+    protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
+        return mouseX >= leftPos + x - 1 && mouseX < leftPos + x + width + 1 && mouseY >= topPos + y - 1 && mouseY < topPos + y + height + 1;
     }
 
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
