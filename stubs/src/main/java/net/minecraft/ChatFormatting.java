@@ -2,5 +2,8 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    YELLOW
+    YELLOW,
+    AQUA,
+    DARK_AQUA,
+    DARK_GRAY
 }

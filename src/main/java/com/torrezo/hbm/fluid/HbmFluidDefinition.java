@@ -12,9 +12,16 @@ import com.torrezo.hbm.pollution.HbmPollution;
 import com.torrezo.hbm.pollution.HbmPollutionType;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 public final class HbmFluidDefinition {
+    /** The fluids that burn in a rocket engine, by name, and how they burn. */
+    private static final Map<String, RocketFuelProperties> ROCKET_FUELS = Map.of(
+            "hydrogen", new RocketFuelProperties(1_500_000L, 380),
+            "kerosene", new RocketFuelProperties(1_000_000L, 300));
+
     private final String name;
     private final int oldId;
     private final int color;
@@ -87,11 +94,20 @@ public final class HbmFluidDefinition {
         return total;
     }
 
+    /** How the fluid burns in a rocket engine; empty for a fluid that is no rocket fuel. */
+    public Optional<RocketFuelProperties> rocketFuelProperties() {
+        return Optional.ofNullable(ROCKET_FUELS.get(name));
+    }
+
     @Override
     public String toString() {
         return name;
     }
 
     public record Pollution(HbmPollution.ReleaseType releaseType, HbmPollutionType type, float perMillibucket) {
+    }
+
+    /** An engine's thrust in newtons and its specific impulse in seconds on this fuel. */
+    public record RocketFuelProperties(long thrustNewtons, int specificImpulseSeconds) {
     }
 }

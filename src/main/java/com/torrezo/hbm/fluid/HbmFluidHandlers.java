@@ -6,7 +6,7 @@
  * side asked, which the machine compares with its ports. The thresher's tank takes fluid at its
  * left and right faces. The annihilator's and the orbus's tanks are reached at their ports, which
  * are dummy cells of their footprints: a dummy hands out its core's handler for its own position,
- * as does the turbofan's and the radiator's. The algae film's tanks are reached from its four sides.
+ * as does the turbofan's, the radiator's and the transporter rocket's. The algae film's tanks are reached from its four sides.
  * The RBMK boiler's and outgasser's tanks are reached at the ports their columns name.
  */
 package com.torrezo.hbm.fluid;
@@ -21,6 +21,7 @@ import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
 import com.torrezo.hbm.blockentity.OrbusMachineBlockEntity;
 import com.torrezo.hbm.blockentity.RadiatorBlockEntity;
 import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
+import com.torrezo.hbm.blockentity.TransporterRocketBlockEntity;
 import com.torrezo.hbm.blockentity.TurbofanMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 
@@ -74,6 +75,9 @@ public final class HbmFluidHandlers {
         }
         if (dummy.core() instanceof RadiatorBlockEntity radiator) {
             return radiator.fluidHandler(dummy.getBlockPos(), side);
+        }
+        if (dummy.core() instanceof TransporterRocketBlockEntity transporter) {
+            return transporter.fluidHandler(dummy.getBlockPos(), side);
         }
         return null;
     }

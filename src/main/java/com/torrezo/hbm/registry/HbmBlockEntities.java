@@ -51,6 +51,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import com.torrezo.hbm.blockentity.TransporterRocketBlockEntity;
 
 public final class HbmBlockEntities {
 	public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
@@ -155,6 +156,8 @@ public final class HbmBlockEntities {
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileControlBlockEntity>> PILE_MK2_CONTROL =
 			BLOCK_ENTITIES.register("pile_mk2_control", () -> BlockEntityType.Builder.of(PileControlBlockEntity::new, HbmBlocks.PILE_MK2_CONTROL.get()).build(null));
 
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TransporterRocketBlockEntity>> TRANSPORTER_ROCKET =
+			BLOCK_ENTITIES.register("transporter_rocket", () -> BlockEntityType.Builder.of(TransporterRocketBlockEntity::new, HbmBlocks.TRANSPORTER_ROCKET.get()).build(null));
 	private HbmBlockEntities() {
 	}
 

@@ -47,6 +47,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import com.torrezo.hbm.blockentity.TransporterRocketBlockEntity;
 
 public final class HbmBlocks {
 	public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(Registries.BLOCK, "reinhardtshbm");
@@ -287,6 +288,14 @@ public final class HbmBlocks {
 	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_CONTROL =
 			BLOCKS.register("pile_mk2_control", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.CONTROL));
 
+	/**
+	 * The transporter rocket's pad: five blocks across and three deep, its fluid ports at the four
+	 * corners around the core and its fuel ports two blocks to the core's clockwise side.
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> TRANSPORTER_ROCKET =
+			BLOCKS.register("transporter_rocket", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(-2, 0, -1, 2, 0, 1), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.TRANSPORTER_ROCKET, TransporterRocketBlockEntity::tick));
 	private HbmBlocks() {
 	}
 

@@ -35,6 +35,8 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import com.torrezo.hbm.item.TeleLinkItem;
+import com.torrezo.hbm.item.TransporterLinkerItem;
 
 public final class HbmItems {
 	public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(Registries.ITEM, "reinhardtshbm");
@@ -253,6 +255,12 @@ public final class HbmItems {
 	public static final DeferredHolder<Item, Item> HAND_DRILL =
 			ITEMS.register("hand_drill", () -> new Item(new Item.Properties()));
 
+	public static final DeferredHolder<Item, LargeMachineBlockItem> TRANSPORTER_ROCKET =
+			ITEMS.register("transporter_rocket", () -> new LargeMachineBlockItem(HbmBlocks.TRANSPORTER_ROCKET.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, TransporterLinkerItem> TRANSPORTER_LINKER =
+			ITEMS.register("transporter_linker", () -> new TransporterLinkerItem(new Item.Properties()));
+	public static final DeferredHolder<Item, TeleLinkItem> TELE_LINK =
+			ITEMS.register("tele_link", () -> new TeleLinkItem(new Item.Properties()));
 	private HbmItems() {
 	}
 

@@ -28,6 +28,14 @@ import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
 import com.torrezo.hbm.network.RbmkRenderSyncPayload;
 import com.torrezo.hbm.client.screen.RbmkComponentScreen;
+import com.torrezo.hbm.network.TeleLinkCoordinateActionPayload;
+import com.torrezo.hbm.network.TeleLinkCoordinateOpenPayload;
+import com.torrezo.hbm.network.TransporterLinkerActionPayload;
+import com.torrezo.hbm.network.TransporterLinkerOpenPayload;
+import com.torrezo.hbm.network.TransporterRocketControlPayload;
+import com.torrezo.hbm.network.OrbitalStationGravityPayload;
+import com.torrezo.hbm.client.screen.TransporterRocketScreen;
+import com.torrezo.hbm.menu.TransporterRocketMenu;
 import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.client.screen.RadGenScreen;
@@ -123,12 +131,38 @@ public class ReinhardtsHBM {
                     ParticleAcceleratorControlPayload.TYPE,
                     ParticleAcceleratorControlPayload.STREAM_CODEC,
                     (payload, context) -> ParticleAcceleratorControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    TeleLinkCoordinateActionPayload.TYPE,
+                    TeleLinkCoordinateActionPayload.STREAM_CODEC,
+                    (payload, context) -> TeleLinkCoordinateActionPayload.handle(payload, context));
+            registrar.playToServer(
+                    TransporterLinkerActionPayload.TYPE,
+                    TransporterLinkerActionPayload.STREAM_CODEC,
+                    (payload, context) -> TransporterLinkerActionPayload.handle(payload, context));
+            registrar.playToServer(
+                    TransporterRocketControlPayload.TYPE,
+                    TransporterRocketControlPayload.STREAM_CODEC,
+                    (payload, context) -> TransporterRocketControlPayload.handle(payload, context));
             // RbmkRenderSyncPayload is a client-bound sync for Rbmk rendering. The Rbmk control payloads
             // above travel only the other way.
             registrar.playToClient(
                     RbmkRenderSyncPayload.TYPE,
                     RbmkRenderSyncPayload.STREAM_CODEC,
                     (payload, context) -> RbmkRenderSyncPayload.handle(payload, context));
+            registrar.playToClient(
+                    TeleLinkCoordinateOpenPayload.TYPE,
+                    TeleLinkCoordinateOpenPayload.STREAM_CODEC,
+                    (payload, context) -> TeleLinkCoordinateOpenPayload.handle(payload, context));
+            registrar.playToClient(
+                    TransporterLinkerOpenPayload.TYPE,
+                    TransporterLinkerOpenPayload.STREAM_CODEC,
+                    (payload, context) -> TransporterLinkerOpenPayload.handle(payload, context));
+            // This registration feeds station gravity to OrbitalStationClientGravity.accept. Until one
+            // of these payloads arrives, the client snapshot is Snapshot.NONE and gravityAt returns 0.
+            registrar.playToClient(
+                    OrbitalStationGravityPayload.TYPE,
+                    OrbitalStationGravityPayload.STREAM_CODEC,
+                    (payload, context) -> OrbitalStationGravityPayload.handle(payload, context));
         });
         // HbmClientScreens.registerScreens, for the screens built so far.
         modEventBus.addListener((RegisterMenuScreensEvent event) -> {
@@ -153,6 +187,7 @@ public class ReinhardtsHBM {
             // components has to come from the RbmkComponentMenu instance, since the client chooses the
             // screen only by type.
             event.register(HbmMenus.RBMK_COMPONENT.get(), (menu, inventory, title) -> new RbmkComponentScreen((RbmkComponentMenu) menu, inventory, title));
+            event.register(HbmMenus.TRANSPORTER_ROCKET.get(), (menu, inventory, title) -> new TransporterRocketScreen((TransporterRocketMenu) menu, inventory, title));
         });
 
         if (ModList.get().isLoaded("ae2")) {

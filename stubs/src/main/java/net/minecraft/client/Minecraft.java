@@ -10,6 +10,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -30,6 +31,7 @@ public final class Minecraft {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
+    private final SoundManager soundManager = new SoundManager();
 
     private Minecraft() {
     }
@@ -49,6 +51,10 @@ public final class Minecraft {
 
     public void execute(Runnable task) {
         task.run();
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
     }
 
     public ModelManager getModelManager() {

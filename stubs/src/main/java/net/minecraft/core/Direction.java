@@ -47,6 +47,10 @@ public enum Direction {
         public boolean isHorizontal() {
             return this != Y;
         }
+
+        public boolean isVertical() {
+            return this == Y;
+        }
     }
 
     public enum AxisDirection {

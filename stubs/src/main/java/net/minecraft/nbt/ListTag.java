@@ -2,9 +2,10 @@
 package net.minecraft.nbt;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
-public class ListTag implements Tag {
+public class ListTag implements Tag, Iterable<Tag> {
     private final List<Tag> values = new ArrayList<>();
 
     public boolean add(Tag tag) {
@@ -12,6 +13,11 @@ public class ListTag implements Tag {
             return false;
         }
         return values.add(tag);
+    }
+
+    @Override
+    public Iterator<Tag> iterator() {
+        return values.iterator();
     }
 
     public int size() {

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's MinecraftServer: one level, its ticks, and the data reload that runs
-// every listener collected by AddReloadListenerEvent over the server's data packs.
+// Stand-in for Minecraft's MinecraftServer: its levels (the overworld, and those of other
+// dimensions once loaded), their ticks, and the data reload that runs every listener collected by
+// AddReloadListenerEvent over the server's data packs.
 package net.minecraft.server;
 
 import com.google.gson.JsonParser;
@@ -34,6 +35,7 @@ public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
     private final List<Path> dataPacks;
     private final ServerLevel overworld = new ServerLevel(this);
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new java.util.LinkedHashMap<>(Map.of(Level.OVERWORLD, overworld));
     private int tickCount;
     private final RecipeManager recipeManager = new RecipeManager();
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
@@ -46,8 +48,21 @@ public class MinecraftServer {
         return overworld;
     }
 
+    /** The level of the dimension, or null when the server holds none. */
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return dimension.equals(Level.OVERWORLD) ? overworld : null;
+        return levels.get(dimension);
+    }
+
+    /**
+     * Loads the level of another dimension (the real server loads those of its data as it
+     * starts); from then on it is held and ticked. One already held is handed back.
+     */
+    public ServerLevel createLevel(ResourceKey<Level> dimension) {
+        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
+    }
+
+    public java.util.Set<ResourceKey<Level>> levelKeys() {
+        return levels.keySet();
     }
 
     public RecipeManager getRecipeManager() {
@@ -64,7 +79,9 @@ public class MinecraftServer {
 
     public void tick() {
         tickCount++;
-        overworld.tick();
+        for (ServerLevel level : List.copyOf(levels.values())) {
+            level.tick();
+        }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 

@@ -8,6 +8,7 @@ public final class SoundEvents {
     public static final SoundEvent ENDERMAN_TELEPORT = vanilla("entity.enderman.teleport");
     public static final SoundEvent ZOMBIE_BREAK_WOODEN_DOOR = vanilla("entity.zombie.break_wooden_door");
     public static final SoundEvent IRON_TRAPDOOR_CLOSE = vanilla("block.iron_trapdoor.close");
+    public static final Holder<SoundEvent> UI_BUTTON_CLICK = Holder.direct(vanilla("ui.button.click"));
     public static final Holder<SoundEvent> GENERIC_EXPLODE = Holder.direct(vanilla("entity.generic.explode"));
 
     private SoundEvents() {

@@ -46,6 +46,11 @@ public interface Container {
         return true;
     }
 
+    /** At most the container's own limit, and no more than the item stacks to. */
+    default int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
     default int getMaxStackSize() {
         return 99;
     }

@@ -43,6 +43,7 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_TU.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_HE.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_ANATMOGENESIS.get(), DysonBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.TRANSPORTER_ROCKET.get(), TransporterRocketBlockEntityRenderer::new);
     }
 
     @SubscribeEvent
@@ -66,6 +67,7 @@ public final class HbmBlockEntityRenderers {
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BASE);
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
+        TransporterRocketBlockEntityRenderer.registerAdditionalModels(event);
     }
 
     /** Once the models are baked, the ICF preview captures its geometry from them anew. */

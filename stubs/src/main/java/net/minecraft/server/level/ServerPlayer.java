@@ -20,10 +20,29 @@ import java.util.function.Consumer;
 public class ServerPlayer extends Player {
     public final List<SoundEvent> heardSounds = new ArrayList<>();
     private int containerCounter;
+    public final net.minecraft.server.MinecraftServer server;
 
     public ServerPlayer(ServerLevel level) {
         super(level);
+        this.server = level.getServer();
         level.players().add(this);
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+
+    /**
+     * Whether the block lies within reach: 4.5 blocks, plus the margin given, from the player's eyes
+     * to the nearest point of the block.
+     */
+    public boolean canInteractWithBlock(net.minecraft.core.BlockPos pos, double margin) {
+        double eyeY = getY() + 1.62D;
+        double dx = Math.max(0.0D, Math.max(pos.getX() - getX(), getX() - (pos.getX() + 1)));
+        double dy = Math.max(0.0D, Math.max(pos.getY() - eyeY, eyeY - (pos.getY() + 1)));
+        double dz = Math.max(0.0D, Math.max(pos.getZ() - getZ(), getZ() - (pos.getZ() + 1)));
+        double reach = 4.5D + margin;
+        return dx * dx + dy * dy + dz * dz < reach * reach;
     }
 
     /** Moves the player into the level at the position, turned as given. */

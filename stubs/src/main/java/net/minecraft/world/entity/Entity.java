@@ -101,6 +101,10 @@ public class Entity {
         return crouching;
     }
 
+    public boolean isShiftKeyDown() {
+        return crouching;
+    }
+
     public void setShiftKeyDown(boolean crouching) {
         this.crouching = crouching;
     }

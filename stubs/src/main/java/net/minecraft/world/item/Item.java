@@ -1,9 +1,12 @@
 // Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+
+import java.util.List;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
@@ -33,9 +36,24 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
+    /** Lines the item adds to its tooltip; none unless the item says. */
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    /** What a tooltip is built in; the stand-in has nothing to offer. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {
+        };
+    }
+
     public static class Properties {
         int maxStackSize = 64;
         Item craftingRemainingItem;
+
+        public Properties stacksTo(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
 
         public Properties craftRemainder(Item item) {
             this.craftingRemainingItem = item;

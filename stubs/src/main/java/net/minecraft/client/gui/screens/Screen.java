@@ -82,6 +82,10 @@ public abstract class Screen {
         return false;
     }
 
+    /** Runs once a client tick while the screen is open. */
+    public void tick() {
+    }
+
     public boolean isPauseScreen() {
         return true;
     }

@@ -60,6 +60,10 @@ public class Player extends LivingEntity {
         return getItemInHand(InteractionHand.MAIN_HAND);
     }
 
+    public ItemStack getOffhandItem() {
+        return offhand;
+    }
+
     /** Shows a message in chat, or above the hotbar; only a client's player shows anything. */
     public void displayClientMessage(Component message, boolean overlay) {
     }

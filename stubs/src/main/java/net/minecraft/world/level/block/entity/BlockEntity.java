@@ -14,6 +14,7 @@ public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     private final BlockState blockState;
     protected Level level;
+    private boolean remove;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -54,6 +55,12 @@ public abstract class BlockEntity {
 
     /** Called when the block entity leaves its level. */
     public void setRemoved() {
+        remove = true;
+    }
+
+    /** Whether the block entity has left its level. */
+    public boolean isRemoved() {
+        return remove;
     }
 
     /** What the client is sent of this block entity; nothing unless the block entity says. */
