@@ -5,5 +5,8 @@ public enum ChatFormatting {
     YELLOW,
     RED,
     DARK_RED,
-    GRAY
+    GRAY,
+    AQUA,
+    DARK_AQUA,
+    DARK_GRAY
 }

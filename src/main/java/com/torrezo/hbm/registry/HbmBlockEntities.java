@@ -53,6 +53,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import com.torrezo.hbm.blockentity.TransporterRocketBlockEntity;
 
 public final class HbmBlockEntities {
 	public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
@@ -161,6 +162,8 @@ public final class HbmBlockEntities {
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MissileAssemblyMachineBlockEntity>> MISSILE_ASSEMBLY_MACHINE =
 			BLOCK_ENTITIES.register("missile_assembly_machine", () -> BlockEntityType.Builder.of(MissileAssemblyMachineBlockEntity::new, HbmBlocks.MACHINE_MISSILE_ASSEMBLY.get()).build(null));
 
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TransporterRocketBlockEntity>> TRANSPORTER_ROCKET =
+			BLOCK_ENTITIES.register("transporter_rocket", () -> BlockEntityType.Builder.of(TransporterRocketBlockEntity::new, HbmBlocks.TRANSPORTER_ROCKET.get()).build(null));
 	private HbmBlockEntities() {
 	}
 

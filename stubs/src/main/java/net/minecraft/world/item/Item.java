@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
-import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.network.chat.Component;
@@ -9,6 +8,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+
+import java.util.List;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
