@@ -8,5 +8,6 @@ public enum ChatFormatting {
     GRAY,
     AQUA,
     DARK_AQUA,
-    DARK_GRAY
+    DARK_GRAY,
+    LIGHT_PURPLE
 }

@@ -9,12 +9,17 @@
  * as does the turbofan's, the radiator's and the transporter rocket's. The algae film's tanks are reached from its four sides.
  * The RBMK boiler's and outgasser's tanks are reached at the ports their columns name.
  * The lambda launchpad takes its gasoline and peroxide on every side.
+ * The atmospheric compressor and emitter hand out their tank at the eight ports of their cells
+ * (core or dummy); the atmospheric tower's tanks are reached at its core.
  */
 package com.torrezo.hbm.fluid;
 
 import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
+import com.torrezo.hbm.blockentity.AtmoTowerBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericCompressorBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericEmitterBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
@@ -70,6 +75,11 @@ public final class HbmFluidHandlers {
                 (boiler, side) -> boiler.fluidHandler(boiler.getBlockPos(), side));
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.RBMK_OUTGASSER.get(),
                 (outgasser, side) -> outgasser.fluidHandler(outgasser.getBlockPos(), side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ATMOSPHERIC_COMPRESSOR.get(),
+                (compressor, side) -> compressor.fluidHandler(compressor.getBlockPos(), side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ATMOSPHERIC_EMITTER.get(),
+                (emitter, side) -> emitter.fluidHandler(emitter.getBlockPos(), side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ATMO_TOWER.get(), AtmoTowerBlockEntity::fluidHandler);
     }
 
     private static @Nullable IFluidHandler dummyHandler(MachineDummyBlockEntity dummy, @Nullable Direction side) {
@@ -81,6 +91,12 @@ public final class HbmFluidHandlers {
         }
         if (dummy.core() instanceof TransporterRocketBlockEntity transporter) {
             return transporter.fluidHandler(dummy.getBlockPos(), side);
+        }
+        if (dummy.core() instanceof AtmosphericCompressorBlockEntity compressor) {
+            return compressor.fluidHandler(dummy.getBlockPos(), side);
+        }
+        if (dummy.core() instanceof AtmosphericEmitterBlockEntity emitter) {
+            return emitter.fluidHandler(dummy.getBlockPos(), side);
         }
         return null;
     }

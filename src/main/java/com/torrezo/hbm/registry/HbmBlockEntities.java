@@ -2,6 +2,7 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.blockentity.MissileAssemblyMachineBlockEntity;
 import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
+import com.torrezo.hbm.blockentity.RadioTorchBlockEntity;
 import com.torrezo.hbm.blockentity.DysonLauncherBlockEntity;
 import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
 import com.torrezo.hbm.blockentity.DysonTuConverterBlockEntity;
@@ -17,6 +18,7 @@ import com.torrezo.hbm.blockentity.PileMk2CoreBlockEntity;
 import com.torrezo.hbm.blockentity.PileLoaderBlockEntity;
 import com.torrezo.hbm.blockentity.PileControlBlockEntity;
 import com.torrezo.hbm.blockentity.AssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.BedrockOreBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
@@ -47,6 +49,11 @@ import com.torrezo.hbm.blockentity.RadarScreenBlockEntity;
 import com.torrezo.hbm.blockentity.SafeBlockEntity;
 import com.torrezo.hbm.blockentity.TurretChekhovBlockEntity;
 import com.torrezo.hbm.blockentity.TurretJeremyBlockEntity;
+import com.torrezo.hbm.blockentity.AirScrubberBlockEntity;
+import com.torrezo.hbm.blockentity.AtmoTowerBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphereEditorBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericCompressorBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericEmitterBlockEntity;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -164,6 +171,23 @@ public final class HbmBlockEntities {
 
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TransporterRocketBlockEntity>> TRANSPORTER_ROCKET =
 			BLOCK_ENTITIES.register("transporter_rocket", () -> BlockEntityType.Builder.of(TransporterRocketBlockEntity::new, HbmBlocks.TRANSPORTER_ROCKET.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BedrockOreBlockEntity>> BEDROCK_ORE =
+			BLOCK_ENTITIES.register("bedrock_ore", () -> BlockEntityType.Builder.of(BedrockOreBlockEntity::new,
+					HbmBlocks.ORE_BEDROCK_BLOCK.get(), HbmBlocks.ORE_BEDROCK_COLTAN.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmoTowerBlockEntity>> ATMO_TOWER =
+			BLOCK_ENTITIES.register("atmo_tower", () -> BlockEntityType.Builder.of(AtmoTowerBlockEntity::new, HbmBlocks.MACHINE_ATMO_TOWER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmosphericCompressorBlockEntity>> ATMOSPHERIC_COMPRESSOR =
+			BLOCK_ENTITIES.register("atmospheric_compressor", () -> BlockEntityType.Builder.of(AtmosphericCompressorBlockEntity::new, HbmBlocks.MACHINE_ATMO_VENT.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmosphericEmitterBlockEntity>> ATMOSPHERIC_EMITTER =
+			BLOCK_ENTITIES.register("atmospheric_emitter", () -> BlockEntityType.Builder.of(AtmosphericEmitterBlockEntity::new, HbmBlocks.MACHINE_ATMO_EMITTER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AtmosphereEditorBlockEntity>> ATMOSPHERE_EDITOR =
+			BLOCK_ENTITIES.register("atmosphere_editor", () -> BlockEntityType.Builder.of(AtmosphereEditorBlockEntity::new, HbmBlocks.ATMOSPHERE_EDITOR.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<AirScrubberBlockEntity>> AIR_SCRUBBER =
+			BLOCK_ENTITIES.register("air_scrubber", () -> BlockEntityType.Builder.of(AirScrubberBlockEntity::new, HbmBlocks.AIR_SCRUBBER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RadioTorchBlockEntity>> RADIO_TORCH =
+			BLOCK_ENTITIES.register("radio_torch", () -> BlockEntityType.Builder.of(RadioTorchBlockEntity::new,
+					HbmBlocks.RADIO_TORCH_CONTROLLER.get(), HbmBlocks.RADIO_TORCH_READER.get(), HbmBlocks.RADIO_TORCH_RELAY.get()).build(null));
+
 	private HbmBlockEntities() {
 	}
 

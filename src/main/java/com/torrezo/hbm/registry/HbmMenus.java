@@ -2,6 +2,8 @@ package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.menu.MissileAssemblyMenu;
 import com.torrezo.hbm.menu.LambdaLaunchpadMenu;
+import com.torrezo.hbm.menu.RttyConfigMenu;
+import com.torrezo.hbm.menu.RttyRelayMenu;
 import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.menu.AnnihilatorMenu;
 import com.torrezo.hbm.menu.FluidPumpMenu;
@@ -78,6 +80,11 @@ public final class HbmMenus {
 
 	public static final DeferredHolder<MenuType<?>, MenuType<TransporterRocketMenu>> TRANSPORTER_ROCKET =
 			MENUS.register("transporter_rocket", () -> IMenuTypeExtension.create(TransporterRocketMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RttyConfigMenu>> RTTY_CONFIG =
+			MENUS.register("rtty_config", () -> IMenuTypeExtension.create(RttyConfigMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RttyRelayMenu>> RTTY_RELAY =
+			MENUS.register("rtty_relay", () -> IMenuTypeExtension.create(RttyRelayMenu::new));
+
 	private HbmMenus() {
 	}
 

@@ -14,7 +14,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
-import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,11 +31,15 @@ public final class Minecraft {
     public LocalPlayer player;
     public HitResult hitResult;
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine();
+    public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
-    private final SoundManager soundManager = new SoundManager();
     private ResourceManager resourceManager;
+    private final java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlas> textureAtlases =
+            new java.util.HashMap<>();
 
     private Minecraft() {
     }
@@ -72,6 +75,12 @@ public final class Minecraft {
 
     public void execute(Runnable task) {
         task.run();
+    }
+
+    /** The sprites of a texture atlas, looked up by name. */
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation,
+            net.minecraft.client.renderer.texture.TextureAtlasSprite> getTextureAtlas(net.minecraft.resources.ResourceLocation atlas) {
+        return textureAtlases.computeIfAbsent(atlas, net.minecraft.client.renderer.texture.TextureAtlas::new)::getSprite;
     }
 
     public ModelManager getModelManager() {

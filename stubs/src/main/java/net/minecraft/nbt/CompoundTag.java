@@ -14,6 +14,9 @@ public class CompoundTag implements Tag {
     /** Whether the key holds a value of the given tag type (booleans are bytes, as the host stores them). */
     public boolean contains(String key, int type) {
         Object value = values.get(key);
+        if (type == TAG_ANY_NUMERIC) {
+            return value instanceof Number || value instanceof Boolean;
+        }
         int id = value instanceof Tag tag ? tag.getId()
                 : value instanceof Byte || value instanceof Boolean ? 1
                 : value instanceof Integer ? 3

@@ -1,9 +1,17 @@
 // Stand-in for Minecraft's MinecraftServer: its levels (the overworld, and those of other
-// dimensions once loaded), their ticks, and the data reload that runs every listener collected by
-// AddReloadListenerEvent over the server's data packs.
+// dimensions once loaded, each announced by LevelEvent.Load), their ticks, the biomes of its data
+// packs, and the data reload that runs every listener collected by AddReloadListenerEvent over the
+// server's data packs.
 package net.minecraft.server;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.biome.Biome;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import java.util.LinkedHashMap;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -35,13 +43,29 @@ public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
     private final List<Path> dataPacks;
     private final ServerLevel overworld = new ServerLevel(this);
-    private final Map<ResourceKey<Level>, ServerLevel> levels = new java.util.LinkedHashMap<>(Map.of(Level.OVERWORLD, overworld));
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>(Map.of(Level.OVERWORLD, overworld));
+    private final RegistryAccess registryAccess;
     private int tickCount;
+    /** The world's seed, drawn at random as for a new world. */
+    private final long worldSeed = new java.util.Random().nextLong();
     private final RecipeManager recipeManager = new RecipeManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList(this);
     private ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder(Map.of());
 
     public MinecraftServer(List<Path> dataPacks) {
         this.dataPacks = dataPacks;
+        this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(
+                Map.of(Registries.BIOME, loadBiomes(new ResourceManager(dataPacks))));
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(overworld));
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public long getWorldSeed() {
+        return worldSeed;
     }
 
     public ServerLevel overworld() {
@@ -58,7 +82,11 @@ public class MinecraftServer {
      * starts); from then on it is held and ticked. One already held is handed back.
      */
     public ServerLevel createLevel(ResourceKey<Level> dimension) {
-        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
+        return levels.computeIfAbsent(dimension, key -> {
+            ServerLevel level = new ServerLevel(this, key);
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(level));
+            return level;
+        });
     }
 
     public java.util.Set<ResourceKey<Level>> levelKeys() {
@@ -67,6 +95,14 @@ public class MinecraftServer {
 
     public RecipeManager getRecipeManager() {
         return recipeManager;
+    }
+
+    public net.minecraft.server.players.PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
     }
 
     public ReloadableServerRegistries.Holder reloadableRegistries() {
@@ -81,6 +117,7 @@ public class MinecraftServer {
         tickCount++;
         for (ServerLevel level : List.copyOf(levels.values())) {
             level.tick();
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
@@ -91,6 +128,7 @@ public class MinecraftServer {
         ResourceManager resources = new ResourceManager(dataPacks);
         reloadableRegistries = new ReloadableServerRegistries.Holder(loadLootTables(resources));
         recipeManager.load(resources);
+        advancements.load(resources);
         CompletableFuture<Void> allPrepared = new CompletableFuture<>();
         AtomicInteger waiting = new AtomicInteger(listeners.size());
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {
@@ -109,6 +147,25 @@ public class MinecraftServer {
                     ForkJoinPool.commonPool(), gameExecutor));
         }
         CompletableFuture.allOf(reloads.toArray(CompletableFuture[]::new)).join();
+    }
+
+    /** Biomes from worldgen/biome/<path>.json: whether they rain, or snow when cold. */
+    private static Registry<Biome> loadBiomes(ResourceManager resources) {
+        Registry<Biome> biomes = new Registry<>(Registries.BIOME);
+        resources.listResources("worldgen/biome", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.getPath();
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getNamespace(),
+                    path.substring("worldgen/biome/".length(), path.length() - ".json".length()));
+            try (Reader reader = resource.openAsReader()) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                Biome.Precipitation precipitation = !json.get("has_precipitation").getAsBoolean() ? Biome.Precipitation.NONE
+                        : json.get("temperature").getAsFloat() < 0.15F ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN;
+                Registry.register(biomes, id, new Biome(precipitation));
+            } catch (Exception exception) {
+                LOGGER.error("Couldn't parse biome {}", file, exception);
+            }
+        });
+        return biomes;
     }
 
     /** Tables from loot_table/<path>.json; one that fails to parse is logged and left out. */

@@ -29,10 +29,13 @@ public class GuiGraphics {
     }
 
     public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int width, int height,
-            int textureWidth, int textureHeight) {
+                     int textureWidth, int textureHeight) {
     }
 
     public void renderItem(net.minecraft.world.item.ItemStack stack, int x, int y) {
+    }
+
+    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
     }
 
     public void renderComponentTooltip(Font font, java.util.List<Component> lines, int mouseX, int mouseY) {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Level: block states, block entities and entities by position, with no
-// chunks, lighting or physics.
+// Stand-in for Minecraft's Level: block states, block entities and entities by position, and
+// chunks that keep the biomes; no lighting or physics.
 package net.minecraft.world.level;
 
 import net.minecraft.core.particles.ParticleOptions;
@@ -9,6 +9,8 @@ import net.minecraft.world.phys.AABB;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.QuartPos;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
@@ -37,6 +39,10 @@ import java.util.Map;
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
             ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(
+            ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(
+            ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("the_end"));
     public final RandomSource random = RandomSource.create();
     private static final RecipeManager NO_RECIPES = new RecipeManager();
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();
@@ -49,6 +55,7 @@ public abstract class Level implements LevelAccessor {
     /** The stand-in level is one rainy biome throughout. */
     private final Holder<Biome> biome = Holder.direct(new Biome(Biome.Precipitation.RAIN));
     private final WorldBorder worldBorder = new WorldBorder();
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final ResourceKey<Level> dimension;
 
     protected Level(boolean clientSide) {
@@ -73,6 +80,12 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
+    /** The share of the day passed since noon, 0 to 1: noon 0, sunset 0.25, midnight 0.5. */
+    public float getTimeOfDay(float partialTick) {
+        double day = (gameTime + partialTick) / 24000.0D - 0.25D;
+        return (float) (day - Math.floor(day));
+    }
+
     /** The stand-in level has no chunks: every position is loaded. */
     public boolean isLoaded(BlockPos pos) {
         return true;
@@ -91,6 +104,7 @@ public abstract class Level implements LevelAccessor {
      * changed state first tells the old one it was removed, while its block entity is still there.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        pos = pos.immutable();
         BlockState old = blocks.put(pos, state);
         if (old != null && old != state) {
             old.onRemove(this, pos, state, false);
@@ -114,8 +128,51 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, state, 3);
     }
 
+    /** Breaks the block, leaving air; the stand-in drops nothing. */
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        if (getBlockState(pos).isAir()) {
+            return false;
+        }
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    /**
+     * An explosion at (x, y, z): it finds the blocks within radius (none when the interaction is
+     * NONE), tells the game bus (ExplosionEvent.Detonate) on the server, then destroys them.
+     */
+    public net.minecraft.world.level.Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire,
+                                                       ExplosionInteraction interaction) {
+        net.minecraft.world.level.Explosion explosion = new net.minecraft.world.level.Explosion(this, source, x, y, z, radius,
+                interaction != ExplosionInteraction.NONE);
+        explosion.explode();
+        if (!isClientSide) {
+            AABB area = new AABB(x - radius, y - radius, z - radius, x + radius, y + radius, z + radius);
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ExplosionEvent.Detonate(
+                    this, explosion, getEntities(source, area, entity -> true)));
+        }
+        explosion.finalizeExplosion();
+        return explosion;
+    }
+
+    /** What an explosion may do to blocks. */
+    public enum ExplosionInteraction {
+        NONE,
+        BLOCK,
+        MOB,
+        TNT
+    }
+
+    /** The height of column x, z of the kind: one above its top block, or the bottom of the level. */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        return getChunk(x >> 4, z >> 4).getHeight(type, x, z);
+    }
+
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return isLoaded(new BlockPos(chunkX << 4, 0, chunkZ << 4));
     }
 
     public boolean hasChunkAt(BlockPos pos) {
@@ -130,8 +187,21 @@ public abstract class Level implements LevelAccessor {
         return blockEntities.get(pos);
     }
 
+    /** The biome of the cell that holds pos, as its chunk keeps it. */
     public Holder<Biome> getBiome(BlockPos pos) {
-        return biome;
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4)
+                .getNoiseBiome(QuartPos.fromBlock(pos.getX()), QuartPos.fromBlock(pos.getY()), QuartPos.fromBlock(pos.getZ()));
+    }
+
+    /** The chunk at the chunk coordinates, made on first asking with the level's one biome throughout. */
+    public LevelChunk getChunk(int chunkX, int chunkZ) {
+        return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ),
+                ignored -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ), biome));
+    }
+
+    /** Whether rain falls at pos; the plain level has no weather. */
+    public boolean isRainingAt(BlockPos pos) {
+        return false;
     }
 
     /** What the providers registered for the block entity at the position hand out, or null. */

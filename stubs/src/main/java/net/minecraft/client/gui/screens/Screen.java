@@ -82,8 +82,11 @@ public abstract class Screen {
         return false;
     }
 
-    /** Runs once a client tick while the screen is open. */
+    /** Called once a client tick while the screen is shown. */
     public void tick() {
+    }
+
+    protected void renderBlurredBackground(float partialTick) {
     }
 
     public boolean isPauseScreen() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleSoundInstance: a sound event at a pitch, here one of the interface.
+// Stand-in for Minecraft's SimpleSoundInstance: a sound to play, with its pitch; a sound instance of the interface.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.core.Holder;

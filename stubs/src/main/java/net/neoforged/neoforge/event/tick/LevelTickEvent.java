@@ -21,4 +21,11 @@ public abstract class LevelTickEvent extends Event {
             super(level);
         }
     }
+
+    /** Fired after the level has ticked. */
+    public static class Post extends LevelTickEvent {
+        public Post(Level level) {
+            super(level);
+        }
+    }
 }

@@ -14,8 +14,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int leftPos;
     protected int topPos;
     protected int inventoryLabelY;
-    protected int titleLabelY = 6;
     protected int titleLabelX = 8;
+    protected int titleLabelY = 6;
     protected int inventoryLabelX = 8;
     protected final Component playerInventoryTitle;
 
@@ -43,9 +43,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderLabels(graphics, mouseX, mouseY);
     }
 
-    /** Whether the pointer lies in the box given relative to the screen's corner. */
+    /** Whether the pointer is inside the box at x, y (relative to the panel) of the given size. */
     protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
-        return mouseX >= leftPos + x - 1 && mouseX < leftPos + x + width + 1 && mouseY >= topPos + y - 1 && mouseY < topPos + y + height + 1;
+        double relativeX = mouseX - leftPos;
+        double relativeY = mouseY - topPos;
+        return relativeX >= x - 1 && relativeX < x + width + 1 && relativeY >= y - 1 && relativeY < y + height + 1;
     }
 
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {

@@ -39,6 +39,27 @@ public final class BlockState {
         return block == other;
     }
 
+    public boolean is(net.minecraft.tags.TagKey<Block> tag) {
+        return net.minecraft.world.level.block.Blocks.isTagged(block, tag);
+    }
+
+    public boolean canOcclude() {
+        return ((BlockBehaviour) block).canOcclude;
+    }
+
+    public net.minecraft.world.level.material.FluidState getFluidState() {
+        return ((BlockBehaviour) block).getFluidState(this);
+    }
+
+    /** Whether the block's collision fills its whole cell: a solid, opaque block. */
+    public boolean isCollisionShapeFullBlock(LevelAccessor level, BlockPos pos) {
+        return ((BlockBehaviour) block).canOcclude && !((BlockBehaviour) block).replaceable;
+    }
+
+    public java.util.Collection<Property<?>> getProperties() {
+        return java.util.Collections.unmodifiableSet(values.keySet());
+    }
+
     public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }
@@ -68,6 +89,27 @@ public final class BlockState {
     /** Whether the block fills its whole cell with an opaque face: not air, plants or the like. */
     public boolean isSolidRender(LevelAccessor level, BlockPos pos) {
         return ((BlockBehaviour) block).canOcclude && !((BlockBehaviour) block).replaceable;
+    }
+
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return block.getCollisionShape(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.empty());
+    }
+
+    /** Whether entities bump into the whole cell. */
+    public boolean isCollisionShapeFullBlock(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return Block.isShapeFullBlock(getCollisionShape(level, pos));
+    }
+
+    public net.minecraft.world.level.block.RenderShape getRenderShape() {
+        return block.getRenderShape(this);
+    }
+
+    public BlockState rotate(net.minecraft.world.level.block.Rotation rotation) {
+        return block.rotate(this, rotation);
+    }
+
+    public BlockState mirror(net.minecraft.world.level.block.Mirror mirror) {
+        return block.mirror(this, mirror);
     }
 
     public boolean canSurvive(LevelAccessor level, BlockPos pos) {
