@@ -9,5 +9,7 @@ public enum ChatFormatting {
     AQUA,
     DARK_AQUA,
     DARK_GRAY,
-    LIGHT_PURPLE
+    LIGHT_PURPLE,
+    GREEN,
+    GOLD
 }

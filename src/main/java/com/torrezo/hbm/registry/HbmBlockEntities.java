@@ -1,5 +1,10 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.RocketLaunchPadBlockEntity;
+import com.torrezo.hbm.blockentity.RocketAssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationPortBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationLauncherBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationComputerBlockEntity;
 import com.torrezo.hbm.blockentity.MissileAssemblyMachineBlockEntity;
 import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.blockentity.RadioTorchBlockEntity;
@@ -169,6 +174,17 @@ public final class HbmBlockEntities {
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MissileAssemblyMachineBlockEntity>> MISSILE_ASSEMBLY_MACHINE =
 			BLOCK_ENTITIES.register("missile_assembly_machine", () -> BlockEntityType.Builder.of(MissileAssemblyMachineBlockEntity::new, HbmBlocks.MACHINE_MISSILE_ASSEMBLY.get()).build(null));
 
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RocketAssemblyMachineBlockEntity>> ROCKET_ASSEMBLY_MACHINE =
+			BLOCK_ENTITIES.register("rocket_assembly_machine", () -> BlockEntityType.Builder.of(RocketAssemblyMachineBlockEntity::new, HbmBlocks.MACHINE_ROCKET_ASSEMBLY.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RocketLaunchPadBlockEntity>> ROCKET_LAUNCH_PAD =
+			BLOCK_ENTITIES.register("rocket_launch_pad", () -> BlockEntityType.Builder.of(RocketLaunchPadBlockEntity::new, HbmBlocks.LAUNCH_PAD_ROCKET.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrbitalStationLauncherBlockEntity>> ORBITAL_STATION_LAUNCHER =
+			BLOCK_ENTITIES.register("orbital_station_launcher", () -> BlockEntityType.Builder.of(OrbitalStationLauncherBlockEntity::new, HbmBlocks.ORBITAL_STATION_LAUNCHER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrbitalStationPortBlockEntity>> ORBITAL_STATION_PORT =
+			BLOCK_ENTITIES.register("orbital_station_port", () -> BlockEntityType.Builder.of(OrbitalStationPortBlockEntity::new,
+					HbmBlocks.ORBITAL_STATION_MAIN_PORT.get(), HbmBlocks.ORBITAL_STATION_PORT.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrbitalStationComputerBlockEntity>> ORBITAL_STATION_COMPUTER =
+			BLOCK_ENTITIES.register("orbital_station_computer", () -> BlockEntityType.Builder.of(OrbitalStationComputerBlockEntity::new, HbmBlocks.ORBITAL_STATION_COMPUTER.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TransporterRocketBlockEntity>> TRANSPORTER_ROCKET =
 			BLOCK_ENTITIES.register("transporter_rocket", () -> BlockEntityType.Builder.of(TransporterRocketBlockEntity::new, HbmBlocks.TRANSPORTER_ROCKET.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BedrockOreBlockEntity>> BEDROCK_ORE =

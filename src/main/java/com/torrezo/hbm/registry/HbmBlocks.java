@@ -1,5 +1,10 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.blockentity.RocketLaunchPadBlockEntity;
+import com.torrezo.hbm.blockentity.RocketAssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationLauncherBlockEntity;
+import com.torrezo.hbm.block.OrbitalStationPortBlock;
+import com.torrezo.hbm.block.OrbitalStationComputerBlock;
 import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.block.RadioTorchBlock;
 import com.torrezo.hbm.block.DysonConverterBlock;
@@ -306,9 +311,27 @@ public final class HbmBlocks {
 			BLOCKS.register("machine_missile_assembly", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
 					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
 					HbmBlockEntities.MISSILE_ASSEMBLY_MACHINE, null));
-	/** The pad that custom rockets name as theirs; its machine waits for the rideable rocket. */
-	public static final DeferredHolder<Block, Block> LAUNCH_PAD_ROCKET =
-			BLOCKS.register("launch_pad_rocket", () -> new Block(BlockBehaviour.Properties.of()));
+	/** The pad that custom rockets name as theirs, which sets a fuelled rocket off. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> LAUNCH_PAD_ROCKET =
+			BLOCKS.register("launch_pad_rocket", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ROCKET_LAUNCH_PAD, RocketLaunchPadBlockEntity::tick));
+	/** The rocket assembly machine, which builds rockets from a capsule and stages and takes them apart. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_ROCKET_ASSEMBLY =
+			BLOCKS.register("machine_rocket_assembly", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ROCKET_ASSEMBLY_MACHINE, RocketAssemblyMachineBlockEntity::tick));
+	/** The orbital station's launcher, its docking ports (the main one keeps the station) and its computer. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> ORBITAL_STATION_LAUNCHER =
+			BLOCKS.register("orbital_station_launcher", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ORBITAL_STATION_LAUNCHER, OrbitalStationLauncherBlockEntity::tick));
+	public static final DeferredHolder<Block, OrbitalStationPortBlock> ORBITAL_STATION_MAIN_PORT =
+			BLOCKS.register("orbital_station_main_port", () -> new OrbitalStationPortBlock(BlockBehaviour.Properties.of(), OrbitalStationPortBlock.Kind.MAIN));
+	public static final DeferredHolder<Block, OrbitalStationPortBlock> ORBITAL_STATION_PORT =
+			BLOCKS.register("orbital_station_port", () -> new OrbitalStationPortBlock(BlockBehaviour.Properties.of(), OrbitalStationPortBlock.Kind.PORT));
+	public static final DeferredHolder<Block, OrbitalStationComputerBlock> ORBITAL_STATION_COMPUTER =
+			BLOCKS.register("orbital_station_computer", () -> new OrbitalStationComputerBlock(BlockBehaviour.Properties.of()));
 	/** Bedrock ore deposits; the coltan deposit is drawn without the ore overlay. */
 	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_BLOCK =
 			BLOCKS.register("ore_bedrock_block", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));

@@ -4,6 +4,8 @@
  */
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.entity.RideableRocketDummyEntity;
+import com.torrezo.hbm.entity.RideableRocketEntity;
 import com.torrezo.hbm.entity.LegacyDeathBlastEntity;
 import com.torrezo.hbm.entity.LegacyTomEntity;
 import com.torrezo.hbm.entity.OrbitalLaserEntity;
@@ -26,6 +28,12 @@ public final class HbmEntityTypes {
 	/** The Horizons satellite's payload. */
 	public static final DeferredHolder<EntityType<?>, EntityType<LegacyTomEntity>> LEGACY_TOM =
 			ENTITY_TYPES.register("legacy_tom", () -> new EntityType<>(LegacyTomEntity::new));
+
+	/** A rocket set up on a pad or port, and the box that lets its upper part be clicked. */
+	public static final DeferredHolder<EntityType<?>, EntityType<RideableRocketEntity>> RIDEABLE_ROCKET =
+			ENTITY_TYPES.register("rideable_rocket", () -> new EntityType<>(RideableRocketEntity::new));
+	public static final DeferredHolder<EntityType<?>, EntityType<RideableRocketDummyEntity>> RIDEABLE_ROCKET_DUMMY =
+			ENTITY_TYPES.register("rideable_rocket_dummy", () -> new EntityType<>(RideableRocketDummyEntity::new));
 
 	private HbmEntityTypes() {
 	}

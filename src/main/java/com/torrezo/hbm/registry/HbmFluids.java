@@ -95,6 +95,8 @@ public final class HbmFluids {
 		registered(define("nitric_acid", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
 		registered(define("kmno4", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
 		registered(define("slop", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		// The fuel an orbital station's docking ports give reusable rockets.
+		registered(define("hydrazine", 0L, List.of()));
 	}
 
 	public static void register(IEventBus eventBus) {

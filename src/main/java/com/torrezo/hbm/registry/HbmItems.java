@@ -1,5 +1,6 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.item.VotvDriveItem;
 import com.torrezo.hbm.item.MissilePartItem;
 import com.torrezo.hbm.item.LambdaRocketItem;
 import com.torrezo.hbm.item.CustomRocketItem;
@@ -312,6 +313,28 @@ public final class HbmItems {
 			ITEMS.register("missile_fins", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.part(MissilePartItem.Type.FINS)));
 	public static final DeferredHolder<Item, MissilePartItem> MISSILE_THRUSTER =
 			ITEMS.register("missile_thruster", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.part(MissilePartItem.Type.THRUSTER)));
+
+	/** A crew pod that hops within one body, and the core a new orbital station is deployed from. */
+	public static final DeferredHolder<Item, MissilePartItem> RP_POD_20 =
+			ITEMS.register("rp_pod_20", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.warhead(MissilePartItem.Warhead.APOLLO)));
+	public static final DeferredHolder<Item, MissilePartItem> RP_SC_20 =
+			ITEMS.register("rp_sc_20", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.warhead(MissilePartItem.Warhead.SATELLITE)));
+	/** Solid rocket fuel, 250 kg an item on a launcher or launch pad. */
+	public static final DeferredHolder<Item, Item> ROCKET_FUEL =
+			ITEMS.register("rocket_fuel", () -> new Item(new Item.Properties()));
+	/** The drive that tells a rideable rocket, or a station's computer, where to go. */
+	public static final DeferredHolder<Item, VotvDriveItem> HARD_DRIVE_FULL =
+			ITEMS.register("hard_drive_full", () -> new VotvDriveItem(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ROCKET_ASSEMBLY =
+			ITEMS.register("machine_rocket_assembly", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ROCKET_ASSEMBLY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_LAUNCHER =
+			ITEMS.register("orbital_station_launcher", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_LAUNCHER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_MAIN_PORT =
+			ITEMS.register("orbital_station_main_port", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_MAIN_PORT.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_PORT =
+			ITEMS.register("orbital_station_port", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_PORT.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_COMPUTER =
+			ITEMS.register("orbital_station_computer", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_COMPUTER.get(), new Item.Properties()));
 
 	public static final DeferredHolder<Item, LargeMachineBlockItem> TRANSPORTER_ROCKET =
 			ITEMS.register("transporter_rocket", () -> new LargeMachineBlockItem(HbmBlocks.TRANSPORTER_ROCKET.get(), new Item.Properties()));

@@ -1,5 +1,9 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.RocketLaunchPadMenu;
+import com.torrezo.hbm.menu.RocketAssemblyMenu;
+import com.torrezo.hbm.menu.OrbitalStationLauncherMenu;
+import com.torrezo.hbm.menu.OrbitalStationComputerMenu;
 import com.torrezo.hbm.menu.MissileAssemblyMenu;
 import com.torrezo.hbm.menu.LambdaLaunchpadMenu;
 import com.torrezo.hbm.menu.RttyConfigMenu;
@@ -78,6 +82,14 @@ public final class HbmMenus {
 	public static final DeferredHolder<MenuType<?>, MenuType<MissileAssemblyMenu>> MISSILE_ASSEMBLY =
 			MENUS.register("missile_assembly", () -> IMenuTypeExtension.create(MissileAssemblyMenu::new));
 
+	public static final DeferredHolder<MenuType<?>, MenuType<RocketAssemblyMenu>> ROCKET_ASSEMBLY =
+			MENUS.register("rocket_assembly", () -> IMenuTypeExtension.create(RocketAssemblyMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RocketLaunchPadMenu>> ROCKET_LAUNCH_PAD =
+			MENUS.register("rocket_launch_pad", () -> IMenuTypeExtension.create(RocketLaunchPadMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<OrbitalStationLauncherMenu>> ORBITAL_STATION_LAUNCHER =
+			MENUS.register("orbital_station_launcher", () -> IMenuTypeExtension.create(OrbitalStationLauncherMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<OrbitalStationComputerMenu>> ORBITAL_STATION_COMPUTER =
+			MENUS.register("orbital_station_computer", () -> IMenuTypeExtension.create(OrbitalStationComputerMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<TransporterRocketMenu>> TRANSPORTER_ROCKET =
 			MENUS.register("transporter_rocket", () -> IMenuTypeExtension.create(TransporterRocketMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<RttyConfigMenu>> RTTY_CONFIG =

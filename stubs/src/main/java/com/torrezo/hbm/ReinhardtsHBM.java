@@ -4,6 +4,18 @@
 // of HbmNetwork and of HbmClientScreens that name them. It goes when the real start comes in.
 package com.torrezo.hbm;
 
+import com.torrezo.hbm.client.screen.RocketAssemblyScreen;
+import com.torrezo.hbm.client.screen.RocketLaunchPadScreen;
+import com.torrezo.hbm.client.screen.OrbitalStationLauncherScreen;
+import com.torrezo.hbm.client.screen.OrbitalStationComputerScreen;
+import com.torrezo.hbm.menu.RocketAssemblyMenu;
+import com.torrezo.hbm.menu.RocketLaunchPadMenu;
+import com.torrezo.hbm.menu.OrbitalStationLauncherMenu;
+import com.torrezo.hbm.menu.OrbitalStationComputerMenu;
+import com.torrezo.hbm.network.RocketAssemblyControlPayload;
+import com.torrezo.hbm.network.RocketLaunchPadControlPayload;
+import com.torrezo.hbm.network.OrbitalStationLauncherControlPayload;
+import com.torrezo.hbm.network.OrbitalStationComputerControlPayload;
 import com.torrezo.hbm.client.screen.LambdaLaunchpadScreen;
 import com.torrezo.hbm.client.screen.MissileAssemblyScreen;
 import com.torrezo.hbm.menu.LambdaLaunchpadMenu;
@@ -158,6 +170,22 @@ public class ReinhardtsHBM {
                     MissileAssemblyControlPayload.STREAM_CODEC,
                     (payload, context) -> MissileAssemblyControlPayload.handle(payload, context));
             registrar.playToServer(
+                    RocketAssemblyControlPayload.TYPE,
+                    RocketAssemblyControlPayload.STREAM_CODEC,
+                    (payload, context) -> RocketAssemblyControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RocketLaunchPadControlPayload.TYPE,
+                    RocketLaunchPadControlPayload.STREAM_CODEC,
+                    (payload, context) -> RocketLaunchPadControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    OrbitalStationLauncherControlPayload.TYPE,
+                    OrbitalStationLauncherControlPayload.STREAM_CODEC,
+                    (payload, context) -> OrbitalStationLauncherControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    OrbitalStationComputerControlPayload.TYPE,
+                    OrbitalStationComputerControlPayload.STREAM_CODEC,
+                    (payload, context) -> OrbitalStationComputerControlPayload.handle(payload, context));
+            registrar.playToServer(
                     TeleLinkCoordinateActionPayload.TYPE,
                     TeleLinkCoordinateActionPayload.STREAM_CODEC,
                     (payload, context) -> TeleLinkCoordinateActionPayload.handle(payload, context));
@@ -242,6 +270,10 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.RADAR_SLOTS.get(), (menu, inventory, title) -> new RadarSlotsScreen((RadarSlotsMenu) menu, inventory, title));
             event.register(HbmMenus.LAMBDA_LAUNCHPAD.get(), (menu, inventory, title) -> new LambdaLaunchpadScreen((LambdaLaunchpadMenu) menu, inventory, title));
             event.register(HbmMenus.MISSILE_ASSEMBLY.get(), (menu, inventory, title) -> new MissileAssemblyScreen((MissileAssemblyMenu) menu, inventory, title));
+            event.register(HbmMenus.ROCKET_ASSEMBLY.get(), (menu, inventory, title) -> new RocketAssemblyScreen((RocketAssemblyMenu) menu, inventory, title));
+            event.register(HbmMenus.ROCKET_LAUNCH_PAD.get(), (menu, inventory, title) -> new RocketLaunchPadScreen((RocketLaunchPadMenu) menu, inventory, title));
+            event.register(HbmMenus.ORBITAL_STATION_LAUNCHER.get(), (menu, inventory, title) -> new OrbitalStationLauncherScreen((OrbitalStationLauncherMenu) menu, inventory, title));
+            event.register(HbmMenus.ORBITAL_STATION_COMPUTER.get(), (menu, inventory, title) -> new OrbitalStationComputerScreen((OrbitalStationComputerMenu) menu, inventory, title));
             event.register(HbmMenus.RTTY_CONFIG.get(), (menu, inventory, title) -> new RttyConfigScreen((RttyConfigMenu) menu, inventory, title));
             event.register(HbmMenus.RTTY_RELAY.get(), (menu, inventory, title) -> new RttyRelayScreen((RttyRelayMenu) menu, inventory, title));
             // One RBMK_COMPONENT entry serves every menu opened under that type. Any variation between

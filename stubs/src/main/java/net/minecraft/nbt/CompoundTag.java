@@ -149,4 +149,18 @@ public class CompoundTag implements Tag {
     public byte getId() {
         return TAG_COMPOUND;
     }
+
+    /** Keeps the id as its two halves, most significant first. */
+    public void putUUID(String key, java.util.UUID value) {
+        putLongArray(key, new long[] {value.getMostSignificantBits(), value.getLeastSignificantBits()});
+    }
+
+    public boolean hasUUID(String key) {
+        return getLongArray(key).length == 2;
+    }
+
+    public java.util.UUID getUUID(String key) {
+        long[] halves = getLongArray(key);
+        return new java.util.UUID(halves[0], halves[1]);
+    }
 }

@@ -14,6 +14,15 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         writeBytes(source, source.readerIndex(), source.readableBytes());
     }
 
+    /** An enum constant, sent as its ordinal. */
+    public FriendlyByteBuf writeEnum(Enum<?> value) {
+        return writeVarInt(value.ordinal());
+    }
+
+    public <T extends Enum<T>> T readEnum(Class<T> type) {
+        return type.getEnumConstants()[readVarInt()];
+    }
+
     public FriendlyByteBuf writeVarInt(int value) {
         ByteBufCodecs.VAR_INT.encode(this, value);
         return this;

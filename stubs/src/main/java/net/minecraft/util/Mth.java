@@ -38,6 +38,10 @@ public final class Mth {
         return value <= 1 ? 0 : 32 - Integer.numberOfLeadingZeros(value - 1);
     }
 
+    public static float lerp(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }

@@ -47,6 +47,9 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_HE.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_ANATMOGENESIS.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.TRANSPORTER_ROCKET.get(), TransporterRocketBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ORBITAL_STATION_LAUNCHER.get(), OrbitalStationLauncherBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ORBITAL_STATION_PORT.get(), OrbitalStationPortBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ORBITAL_STATION_COMPUTER.get(), OrbitalStationComputerBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ATMO_TOWER.get(), AtmoTowerBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_COMPRESSOR.get(), AtmosphericCompressorBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_EMITTER.get(), AtmosphericEmitterBlockEntityRenderer::new);
@@ -80,6 +83,9 @@ public final class HbmBlockEntityRenderers {
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
         TransporterRocketBlockEntityRenderer.registerAdditionalModels(event);
+        OrbitalStationLauncherBlockEntityRenderer.registerAdditionalModels(event);
+        OrbitalStationPortBlockEntityRenderer.registerAdditionalModels(event);
+        OrbitalStationComputerBlockEntityRenderer.registerAdditionalModels(event);
         AtmoTowerBlockEntityRenderer.registerAdditionalModels(event);
         AtmosphericCompressorBlockEntityRenderer.registerAdditionalModels(event);
         AtmosphericEmitterBlockEntityRenderer.registerAdditionalModels(event);

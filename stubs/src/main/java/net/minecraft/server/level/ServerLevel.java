@@ -107,8 +107,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
         List<Entity> ticked = new ArrayList<>(entities);
         players.stream().filter(player -> !entities.contains(player)).forEach(ticked::add);
         for (Entity entity : ticked) {
+            if (entity.isRemoved()) {
+                continue;
+            }
             entity.tickCount++;
+            entity.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+        }
+        // Passengers follow their vehicles once these have moved.
+        for (Entity entity : ticked) {
+            if (entity.getVehicle() != null) {
+                entity.getVehicle().positionRider(entity);
+            }
         }
         tickBlockEntities();
         for (ServerPlayer player : List.copyOf(players)) {
@@ -116,6 +126,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 player.containerMenu.broadcastChanges();
             }
         }
+    }
+
+    /** The entity of the level with the id, or null when none such is here. */
+    public Entity getEntity(java.util.UUID uuid) {
+        for (Entity entity : entities) {
+            if (entity.getUUID().equals(uuid)) {
+                return entity;
+            }
+        }
+        return null;
     }
 
     /** Heard by every player but the one named, within 16 blocks a unit of volume. */

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Entity: a thing with a type, a level and a position.
+// Stand-in for Minecraft's Entity: a thing with a type, a level and a position, its synced values,
+// its box, and the passengers it carries or the vehicle it rides.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
@@ -30,9 +31,152 @@ public class Entity {
     public double yo;
     public double zo;
 
+    /** The values the entity keeps in step with the client, as defineSynchedData defined them. */
+    protected final net.minecraft.network.syncher.SynchedEntityData entityData;
+    /** Whether the entity passes through blocks. */
+    public boolean noPhysics;
+    private boolean noGravity;
+    private boolean invulnerable;
+    private EntityDimensions dimensions;
+    private final java.util.List<Entity> passengers = new java.util.ArrayList<>();
+    private Entity vehicle;
+
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        net.minecraft.network.syncher.SynchedEntityData.Builder builder = new net.minecraft.network.syncher.SynchedEntityData.Builder();
+        defineSynchedData(builder);
+        this.entityData = builder.build();
+    }
+
+    /** Defines the entity's synced values with their defaults; a plain entity has none. */
+    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
+    }
+
+    /** One game tick of the entity; a plain entity does nothing. */
+    public void tick() {
+    }
+
+    /** Writes what the entity keeps beyond its position; a plain entity keeps nothing. */
+    protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    /** Writes the entity to the tag unless it is removed or a passenger; false when nothing was written. */
+    public boolean save(net.minecraft.nbt.CompoundTag tag) {
+        if (removed || vehicle != null) {
+            return false;
+        }
+        tag.putUUID("UUID", uuid);
+        addAdditionalSaveData(tag);
+        return true;
+    }
+
+    public void load(net.minecraft.nbt.CompoundTag tag) {
+        readAdditionalSaveData(tag);
+    }
+
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return net.minecraft.core.RegistryAccess.EMPTY;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    /** What a player's use on the entity does; a plain entity ignores it. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player,
+                                                          net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    public boolean isPickable() {
+        return false;
+    }
+
+    public boolean isPushable() {
+        return false;
+    }
+
+    /** Moves by the given amount; the stand-in's entities meet no blocks on the way. */
+    public void move(MoverType type, Vec3 movement) {
+        setPos(x + movement.x, y + movement.y, z + movement.z);
+    }
+
+    /** The size of the entity's box in the pose; a plain entity has none. */
+    public EntityDimensions getDimensions(Pose pose) {
+        return EntityDimensions.scalable(0.0F, 0.0F);
+    }
+
+    /** Sizes the box anew from getDimensions. */
+    public void refreshDimensions() {
+        dimensions = getDimensions(Pose.STANDING);
+    }
+
+    public java.util.List<Entity> getPassengers() {
+        return java.util.List.copyOf(passengers);
+    }
+
+    public Entity getFirstPassenger() {
+        return passengers.isEmpty() ? null : passengers.getFirst();
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        return startRiding(vehicle, false);
+    }
+
+    /** Boards the vehicle; unless forced, only where the vehicle takes this passenger. */
+    public boolean startRiding(Entity vehicle, boolean force) {
+        if (vehicle == this || vehicle.vehicle == this || !force && !vehicle.canAddPassenger(this)) {
+            return false;
+        }
+        stopRiding();
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        vehicle.positionRider(this);
+        return true;
+    }
+
+    /** Whether the passenger may board; a plain entity takes one. */
+    protected boolean canAddPassenger(Entity passenger) {
+        return passengers.isEmpty();
+    }
+
+    /** Puts the passenger where this vehicle carries it. */
+    public void positionRider(Entity passenger) {
+        positionRider(passenger, Entity::setPos);
+    }
+
+    /** A passenger sits on top of the box unless the vehicle says otherwise. */
+    protected void positionRider(Entity passenger, MoveFunction moveFunction) {
+        moveFunction.accept(passenger, x, y + getBbHeight(), z);
+    }
+
+    @FunctionalInterface
+    public interface MoveFunction {
+        void accept(Entity entity, double x, double y, double z);
     }
 
     public int getId() {
@@ -43,8 +187,12 @@ public class Entity {
         return !removed;
     }
 
+    /** Removes the entity; its passengers get off. */
     public void discard() {
         removed = true;
+        for (Entity passenger : java.util.List.copyOf(passengers)) {
+            passenger.stopRiding();
+        }
     }
 
     /** Takes damage; a plain entity has no health and ignores it. */
@@ -138,8 +286,12 @@ public class Entity {
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
-    /** Gets off what the entity rides; stand-in entities ride nothing, so nothing changes. */
+    /** Gets off what the entity rides, if anything. */
     public void stopRiding() {
+        if (vehicle != null) {
+            vehicle.passengers.remove(this);
+            vehicle = null;
+        }
     }
 
     public float getYRot() {
@@ -186,13 +338,19 @@ public class Entity {
         return Direction.fromYRot(yRot);
     }
 
-    /** Width and height of the entity's box; a plain entity has none. */
+    /** Width and height of the entity's box, as getDimensions sized it. */
     public float getBbWidth() {
-        return 0.0F;
+        if (dimensions == null) {
+            refreshDimensions();
+        }
+        return dimensions.width();
     }
 
     public float getBbHeight() {
-        return 0.0F;
+        if (dimensions == null) {
+            refreshDimensions();
+        }
+        return dimensions.height();
     }
 
     /** The box that stands on the entity's position, centred on it horizontally. */
@@ -222,5 +380,11 @@ public class Entity {
 
     public double distanceToSqr(Vec3 point) {
         return distanceToSqr(point.x, point.y, point.z);
+    }
+
+    /** Whether a camera this far away (squared) still draws the entity. */
+    public boolean shouldRenderAtSqrDistance(double distance) {
+        double size = Math.max(1.0D, (getBbWidth() * 2.0D + getBbHeight()) / 3.0D) * 64.0D;
+        return distance < size * size;
     }
 }

@@ -52,4 +52,9 @@ public class Slot {
     public void setByPlayer(ItemStack stack) {
         set(stack);
     }
+
+    /** The most the slot holds of a stack; the container's limit unless the slot says. */
+    public int getMaxStackSize() {
+        return container.getMaxStackSize();
+    }
 }

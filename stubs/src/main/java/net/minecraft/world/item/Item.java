@@ -41,6 +41,11 @@ public class Item implements ItemLike {
         return net.minecraft.world.InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
+    /** A stack of one of the item, as the creative menu shows it. */
+    public ItemStack getDefaultInstance() {
+        return new ItemStack(this);
+    }
+
     public int getDefaultMaxStackSize() {
         return maxStackSize;
     }

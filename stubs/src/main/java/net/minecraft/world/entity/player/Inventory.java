@@ -15,6 +15,24 @@ public class Inventory extends SimpleContainer {
         this.player = player;
     }
 
+    /** Puts the whole stack into the inventory, topping up like stacks first; false, and nothing moved, when it does not fit. */
+    public boolean add(ItemStack stack) {
+        int room = 0;
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            ItemStack held = getItem(slot);
+            if (held.isEmpty()) {
+                room += stack.getMaxStackSize();
+            } else if (ItemStack.isSameItemSameComponents(held, stack)) {
+                room += Math.max(0, held.getMaxStackSize() - held.getCount());
+            }
+        }
+        if (stack.isEmpty() || room < stack.getCount()) {
+            return stack.isEmpty();
+        }
+        placeItemBackInInventory(stack);
+        return true;
+    }
+
     /**
      * Tops up stacks of the same item and components, then fills empty slots; whatever does not
      * fit is dropped at the player's feet.

@@ -72,6 +72,21 @@ public class Player extends LivingEntity {
         return OptionalInt.empty();
     }
 
+    /** Whether the player's use is the secondary one: it sneaks. */
+    public boolean isSecondaryUseActive() {
+        return isShiftKeyDown();
+    }
+
+    /** Throws the stack into the level at the player's feet. */
+    public net.minecraft.world.entity.item.ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level(), getX(), getEyeY() - 0.3D, getZ(), stack);
+        level().addFreshEntity(item);
+        return item;
+    }
+
     /** The name of the player's profile; the stand-in's players are all called Player. */
     public Component getName() {
         return Component.literal("Player");

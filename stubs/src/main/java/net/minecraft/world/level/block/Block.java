@@ -94,4 +94,11 @@ public class Block extends BlockBehaviour implements ItemLike {
     public Item asItem() {
         return BY_BLOCK.getOrDefault(this, net.minecraft.world.item.Items.AIR);
     }
+
+    /** Drops the stack as an item lying at the block; nothing for an empty stack or off the server. */
+    public static void popResource(net.minecraft.world.level.Level level, BlockPos pos, ItemStack stack) {
+        if (!stack.isEmpty() && !level.isClientSide) {
+            level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D, stack));
+        }
+    }
 }

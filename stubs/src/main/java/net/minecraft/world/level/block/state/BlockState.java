@@ -81,6 +81,11 @@ public final class BlockState {
     }
 
     /** Whether a block placed in this context may take this state's place. */
+    /** Whether anything placed may take this block's place, as air and plants may. */
+    public boolean canBeReplaced() {
+        return ((BlockBehaviour) block).replaceable;
+    }
+
     public boolean canBeReplaced(BlockPlaceContext context) {
         return ((BlockBehaviour) block).replaceable
                 && (context.getItemInHand().isEmpty() || context.getItemInHand().getItem() != block.asItem());
