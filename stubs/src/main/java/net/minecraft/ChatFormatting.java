@@ -11,5 +11,6 @@ public enum ChatFormatting {
     DARK_GRAY,
     LIGHT_PURPLE,
     GREEN,
-    GOLD
+    GOLD,
+    ITALIC
 }

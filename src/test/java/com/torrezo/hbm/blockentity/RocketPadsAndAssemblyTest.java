@@ -57,11 +57,11 @@ class RocketPadsAndAssemblyTest {
         assertTrue(read.validate() && RideableRocketData.hasFuel(rocket));
         assertEquals(3, read.stages().getFirst().fuselageCount());
         assertEquals(2, read.stages().getFirst().thrusterCount());
-        assertEquals(List.of("tooltip.reinhardtshbm.rocket.payload", "tooltip.reinhardtshbm.rocket.stages", "tooltip.reinhardtshbm.rocket.fueled"),
+        assertEquals(List.of("Payload: Crew Capsule", "Stages: 1", "Fueled"),
                 tooltip(rocket));
         // A plan without stages still reads, but shows as invalid; a stack without a plan shows only that.
-        assertEquals("tooltip.reinhardtshbm.rocket.invalid", tooltip(CustomRocketItem.build(new RideableRocketData(capsule))).getLast());
-        assertEquals(List.of("tooltip.reinhardtshbm.rocket.invalid"), tooltip(new ItemStack(HbmItems.ROCKET_CUSTOM.get())));
+        assertEquals("Invalid rocket", tooltip(CustomRocketItem.build(new RideableRocketData(capsule))).getLast());
+        assertEquals(List.of("Invalid rocket"), tooltip(new ItemStack(HbmItems.ROCKET_CUSTOM.get())));
     }
 
     private static List<String> tooltip(ItemStack stack) {
