@@ -1,7 +1,8 @@
 /*
  * The block of a machine whose block entity is an AbstractMachineBlockEntity: a large machine that
  * creates its block entity from its registered type, hands out the machine's ticker, opens the
- * machine's menu with the core position as opening data, and tells the power network when it is
+ * machine's menu (or that of any block entity of it that offers one) with the core position as
+ * opening data, and tells the power network when it is
  * placed or removed. machineOffset turns an offset authored for the machine to a facing.
  */
 package com.torrezo.hbm.block;
@@ -14,6 +15,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -58,11 +60,15 @@ public class LegacyMachineBlock extends LargeMachineBlock implements EntityBlock
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
                                                BlockHitResult hitResult) {
-        if (!(level.getBlockEntity(pos) instanceof AbstractMachineBlockEntity machine) || !machine.hasMenu()) {
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        // A machine that is no AbstractMachineBlockEntity opens its menu when it offers one.
+        MenuProvider menu = blockEntity instanceof AbstractMachineBlockEntity machine ? (machine.hasMenu() ? machine : null)
+                : blockEntity instanceof MenuProvider provider ? provider : null;
+        if (menu == null) {
             return InteractionResult.PASS;
         }
         if (!level.isClientSide()) {
-            player.openMenu(machine, buf -> buf.writeBlockPos(pos));
+            player.openMenu(menu, buf -> buf.writeBlockPos(pos));
         }
         return InteractionResult.sidedSuccess(level.isClientSide());
     }

@@ -8,13 +8,16 @@
  * are dummy cells of their footprints: a dummy hands out its core's handler for its own position,
  * as does the turbofan's, the radiator's and the transporter rocket's. The algae film's tanks are reached from its four sides.
  * The RBMK boiler's and outgasser's tanks are reached at the ports their columns name.
- * The lambda launchpad takes its gasoline and peroxide on every side.
+ * The lambda launchpad takes its gasoline and peroxide on every side, as the rocket launch pad and
+ * the orbital station launcher take their rockets' fuels.
  * The atmospheric compressor and emitter hand out their tank at the eight ports of their cells
  * (core or dummy); the atmospheric tower's tanks are reached at its core.
  */
 package com.torrezo.hbm.fluid;
 
 import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationLauncherBlockEntity;
+import com.torrezo.hbm.blockentity.RocketLaunchPadBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.AtmoTowerBlockEntity;
@@ -63,6 +66,8 @@ public final class HbmFluidHandlers {
                 (dummy, side) -> largeMachineHandler(dummy.core(), dummy.getBlockPos(), side));
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.THRESHER_MACHINE.get(), ThresherMachineBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.LAUNCHPAD_LAMBDA.get(), LambdaLaunchpadBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ROCKET_LAUNCH_PAD.get(), RocketLaunchPadBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ORBITAL_STATION_LAUNCHER.get(), OrbitalStationLauncherBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(), (dummy, side) -> {
             if (dummy.core() instanceof AnnihilatorMachineBlockEntity annihilator) {
                 return annihilator.fluidHandler(dummy.getBlockPos(), side);

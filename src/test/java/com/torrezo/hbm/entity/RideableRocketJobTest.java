@@ -1,0 +1,69 @@
+package com.torrezo.hbm.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torrezo.hbm.ReinhardtsHBM;
+import com.torrezo.hbm.item.CustomRocketItem;
+import com.torrezo.hbm.item.RideableRocketData;
+import com.torrezo.hbm.item.VotvDriveItem;
+import com.torrezo.hbm.registry.HbmItems;
+import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationSavedData.CelestialBodyId;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.HostLauncher;
+import org.junit.jupiter.api.Test;
+
+/** A crewed rocket waits for its rider, climbs and lands them where its drive says, when its fuel reaches. */
+class RideableRocketJobTest {
+    static ItemStack drive(CelestialBodyId body, int x, int z) {
+        ItemStack drive = new ItemStack(HbmItems.HARD_DRIVE_FULL.get());
+        VotvDriveItem.setDestination(drive, body, x, z);
+        VotvDriveItem.setProcessed(drive, true);
+        return drive;
+    }
+
+    @Test
+    void theRiderIsFlownToTheDrivesDestinationWhenTheFuelReaches() {
+        MinecraftServer server = HostLauncher.start();
+        ServerLevel level = server.overworld();
+        ServerLevel mun = server.createLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("mun")));
+        ItemStack crewRocket = CustomRocketItem.build(new RideableRocketData(new ItemStack(HbmItems.RP_C_20.get())).addStage(
+                new ItemStack(HbmItems.MISSILE_FUSELAGE.get()), ItemStack.EMPTY, new ItemStack(HbmItems.MISSILE_THRUSTER.get()), 1, 1), true);
+        ServerPlayer rider = new ServerPlayer(level);
+        RideableRocketEntity rocket = new RideableRocketEntity(level, new Vec3(13800.5, 65, 0.5), crewRocket, drive(CelestialBodyId.EVE, 0, 0), rider);
+        level.addFreshEntity(rocket);
+        rocket.interact(rider, InteractionHand.MAIN_HAND);
+        assertSame(rocket, rider.getVehicle());
+
+        // Eve lies beyond what one fuselage of kerosene reaches: the rocket keeps waiting.
+        rider.setItemInHand(InteractionHand.MAIN_HAND, rocket.driveStack());
+        rider.getMainHandItem().getItem().use(level, rider, InteractionHand.MAIN_HAND);
+        server.tick();
+        assertEquals(RideableRocketEntity.State.AWAITING, rocket.state());
+
+        // A drive for the Mun, swapped in by the seated rider, is within reach.
+        rider.setItemInHand(InteractionHand.MAIN_HAND, drive(CelestialBodyId.MUN, 13810, 20));
+        rocket.interact(rider, InteractionHand.MAIN_HAND);
+        rider.setItemInHand(InteractionHand.MAIN_HAND, rocket.driveStack());
+        rider.getMainHandItem().getItem().use(level, rider, InteractionHand.MAIN_HAND);
+        assertEquals(RideableRocketEntity.State.LAUNCHING, rocket.state());
+        double highest = 0;
+        for (int tick = 0; tick < 400 && !rocket.isRemoved(); tick++) {
+            server.tick();
+            highest = Math.max(highest, rocket.getY());
+        }
+        assertTrue(rocket.isRemoved() && highest >= 600);
+        assertSame(mun, rider.level());
+        assertEquals(13810.5, rider.getX());
+        assertEquals(20.5, rider.getZ());
+    }
+}
