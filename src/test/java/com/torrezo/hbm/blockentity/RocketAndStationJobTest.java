@@ -44,15 +44,15 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
 /** The rocket assembly, the rocket launch pad and an orbital station's launcher, port and computer, worked from their screens. */
-class RocketAndStationJobTest {
+public class RocketAndStationJobTest {
     private final MinecraftServer server = HostLauncher.start();
 
-    static ItemStack rocket(ItemStack capsule) {
+    public static ItemStack rocket(ItemStack capsule) {
         return CustomRocketItem.build(new RideableRocketData(capsule).addStage(new ItemStack(HbmItems.MISSILE_FUSELAGE.get()),
                 new ItemStack(HbmItems.MISSILE_FINS.get()), new ItemStack(HbmItems.MISSILE_THRUSTER.get()), 1, 1), true);
     }
 
-    static ItemStack drive(CelestialBodyId body, int x, int z) {
+    public static ItemStack drive(CelestialBodyId body, int x, int z) {
         ItemStack drive = new ItemStack(HbmItems.HARD_DRIVE_FULL.get());
         VotvDriveItem.setDestination(drive, body, x, z);
         VotvDriveItem.setProcessed(drive, true);

@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static com.torrezo.hbm.blockentity.RocketAndStationJobTest.drive;
+import static com.torrezo.hbm.blockentity.RocketAndStationJobTest.rocket;
+
 import com.torrezo.hbm.ReinhardtsHBM;
-import com.torrezo.hbm.item.CustomRocketItem;
-import com.torrezo.hbm.item.RideableRocketData;
-import com.torrezo.hbm.item.VotvDriveItem;
 import com.torrezo.hbm.registry.HbmItems;
 import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationSavedData.CelestialBodyId;
 
@@ -24,20 +24,12 @@ import org.junit.jupiter.api.Test;
 
 /** A crewed rocket waits for its rider, climbs and lands them where its drive says, when its fuel reaches. */
 class RideableRocketJobTest {
-    static ItemStack drive(CelestialBodyId body, int x, int z) {
-        ItemStack drive = new ItemStack(HbmItems.HARD_DRIVE_FULL.get());
-        VotvDriveItem.setDestination(drive, body, x, z);
-        VotvDriveItem.setProcessed(drive, true);
-        return drive;
-    }
-
     @Test
     void theRiderIsFlownToTheDrivesDestinationWhenTheFuelReaches() {
         MinecraftServer server = HostLauncher.start();
         ServerLevel level = server.overworld();
         ServerLevel mun = server.createLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("mun")));
-        ItemStack crewRocket = CustomRocketItem.build(new RideableRocketData(new ItemStack(HbmItems.RP_C_20.get())).addStage(
-                new ItemStack(HbmItems.MISSILE_FUSELAGE.get()), ItemStack.EMPTY, new ItemStack(HbmItems.MISSILE_THRUSTER.get()), 1, 1), true);
+        ItemStack crewRocket = rocket(new ItemStack(HbmItems.RP_C_20.get()));
         ServerPlayer rider = new ServerPlayer(level);
         RideableRocketEntity rocket = new RideableRocketEntity(level, new Vec3(13800.5, 65, 0.5), crewRocket, drive(CelestialBodyId.EVE, 0, 0), rider);
         level.addFreshEntity(rocket);
