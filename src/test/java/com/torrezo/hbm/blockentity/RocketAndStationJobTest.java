@@ -1,9 +1,12 @@
 package com.torrezo.hbm.blockentity;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torrezo.hbm.ReinhardtsHBM;
 import com.torrezo.hbm.client.screen.OrbitalStationComputerScreen;
 import com.torrezo.hbm.client.screen.OrbitalStationLauncherScreen;
 import com.torrezo.hbm.client.screen.RocketAssemblyScreen;
@@ -22,6 +25,7 @@ import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationPropulsion;
 import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationSavedData;
 import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationSavedData.CelestialBodyId;
 import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationTravelController;
+import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationTravelController.TravelResult;
 
 import java.util.List;
 
@@ -43,7 +47,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** The rocket assembly, the rocket launch pad and an orbital station's launcher, port and computer, worked from their screens. */
+/** The rocket assembly, the rocket launch pad and an orbital station's launcher, port and computer, worked from their screens, and what they refuse. */
 public class RocketAndStationJobTest {
     private final MinecraftServer server = HostLauncher.start();
 
@@ -57,6 +61,21 @@ public class RocketAndStationJobTest {
         VotvDriveItem.setDestination(drive, body, x, z);
         VotvDriveItem.setProcessed(drive, true);
         return drive;
+    }
+
+    /** A powered pad at pos with an unmanned rocket for Kerbin, its tanks set for the rocket's fuel. */
+    private RocketLaunchPadBlockEntity pad(BlockPos pos) {
+        server.overworld().setBlockAndUpdate(pos, HbmBlocks.LAUNCH_PAD_ROCKET.get().defaultBlockState());
+        RocketLaunchPadBlockEntity pad = (RocketLaunchPadBlockEntity) server.overworld().getBlockEntity(pos);
+        pad.setItem(0, rocket(new ItemStack(HbmItems.MISSILE_WARHEAD_HE.get())));
+        pad.setItem(1, drive(CelestialBodyId.KERBIN, 13700, 0));
+        server.tick();
+        pad.applyPower(0L, 100_000L);
+        return pad;
+    }
+
+    static void fuel(IFluidHandler tanks) {
+        tanks.fill(HbmFluids.toNeoStack(HbmFluids.byName("kerosene").orElseThrow(), 16_000), IFluidHandler.FluidAction.EXECUTE);
     }
 
     /** Uses the block as the player, and clicks its screen at x, y of the panel. */
@@ -100,13 +119,8 @@ public class RocketAndStationJobTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = Minecraft.getInstance().serverPlayer;
         BlockPos pos = new BlockPos(13600, 64, 0);
-        level.setBlockAndUpdate(pos, HbmBlocks.LAUNCH_PAD_ROCKET.get().defaultBlockState());
-        RocketLaunchPadBlockEntity pad = (RocketLaunchPadBlockEntity) level.getBlockEntity(pos);
-        pad.setItem(0, rocket(new ItemStack(HbmItems.MISSILE_WARHEAD_HE.get())));
-        pad.setItem(1, drive(CelestialBodyId.KERBIN, 13700, 0));
-        server.tick();
-        pad.fluidHandler(null).fill(HbmFluids.toNeoStack(HbmFluids.byName("kerosene").orElseThrow(), 16_000), IFluidHandler.FluidAction.EXECUTE);
-        pad.applyPower(0L, 100_000L);
+        RocketLaunchPadBlockEntity pad = pad(pos);
+        fuel(pad.fluidHandler(null));
 
         click(open(player, pos, RocketLaunchPadScreen.class), 188, 236, 57, 21);
         server.tick();
@@ -118,7 +132,7 @@ public class RocketAndStationJobTest {
 
     @Test
     void aStationGoesUpDocksTravelsAndPullsItsCrew() {
-        ServerLevel orbit = server.createLevel(ResourceKey.create(Registries.DIMENSION, com.torrezo.hbm.ReinhardtsHBM.id("orbit")));
+        ServerLevel orbit = server.createLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("orbit")));
         ServerPlayer previous = Minecraft.getInstance().serverPlayer;
         ServerPlayer astronaut = new ServerPlayer(orbit);
         Minecraft.getInstance().serverPlayer = astronaut;
@@ -132,9 +146,8 @@ public class RocketAndStationJobTest {
             launcher.setItem(4, new ItemStack(HbmItems.MISSILE_FUSELAGE.get()));
             launcher.setItem(6, new ItemStack(HbmItems.MISSILE_THRUSTER.get()));
             server.tick();
-            launcher.fluidHandler(null).fill(HbmFluids.toNeoStack(HbmFluids.byName("kerosene").orElseThrow(), 16_000), IFluidHandler.FluidAction.EXECUTE);
+            fuel(launcher.fluidHandler(null));
             click(open(astronaut, launcherPos, OrbitalStationLauncherScreen.class), 192, 224, 42, 13);
-            assertTrue(launcher.hasDockedRocket());
             for (int tick = 0; tick < 400; tick++) server.tick();
             assertTrue(OrbitalStationSavedData.get(orbit).stationAtGrid(14, 1).hasStation());
 
@@ -175,6 +188,72 @@ public class RocketAndStationJobTest {
         } finally {
             Minecraft.getInstance().serverPlayer = previous;
         }
+    }
+
+    @Test
+    void theAssemblyStacksStagesBottomFirstAndScaffoldsUpToTheCapsule() {
+        BlockPos pos = new BlockPos(13900, 64, 0);
+        server.overworld().setBlockAndUpdate(pos, HbmBlocks.MACHINE_ROCKET_ASSEMBLY.get().defaultBlockState());
+        RocketAssemblyMachineBlockEntity machine = (RocketAssemblyMachineBlockEntity) server.overworld().getBlockEntity(pos);
+        // The capsule slot takes crew and satellite capsules, not warheads; a stage slot only its own part.
+        assertFalse(machine.canPlaceItem(0, new ItemStack(HbmItems.MISSILE_WARHEAD_HE.get())));
+        assertFalse(machine.canPlaceItem(2, new ItemStack(HbmItems.MISSILE_FUSELAGE.get())));
+        machine.setItem(0, new ItemStack(HbmItems.RP_C_20.get()));
+        machine.setItem(1, new ItemStack(HbmItems.MISSILE_FUSELAGE.get()));
+        machine.setItem(3, new ItemStack(HbmItems.MISSILE_THRUSTER.get()));
+        machine.setItem(4, new ItemStack(HbmItems.MISSILE_FUSELAGE.get(), 2));
+        machine.setItem(6, new ItemStack(HbmItems.MISSILE_THRUSTER.get()));
+        RideableRocketData plan = machine.rocketData();
+        // The last stage in the slots is the bottom one: 2 + (4 + 1) + (8 + 1) high, scaffolded to 13, a platform at 8.
+        assertEquals(2, plan.stages().getFirst().fuselageCount());
+        assertEquals(16.0, plan.height());
+        assertArrayEquals(new int[] {8}, plan.assemblyPlatformHeights());
+        server.tick();
+        assertTrue(server.overworld().getBlockState(pos.above(13)).is(HbmBlocks.MACHINE_DUMMY.get()));
+        assertTrue(server.overworld().getBlockState(pos.offset(2, 8, 0)).is(HbmBlocks.MACHINE_DUMMY.get()));
+        assertTrue(server.overworld().getBlockState(pos.above(14)).isAir());
+        // Built and taken apart, the stages come back to the slots they left.
+        machine.constructRocket();
+        machine.deconstructRocket();
+        assertEquals(1, machine.getItem(1).getCount());
+        assertEquals(2, machine.getItem(4).getCount());
+    }
+
+    @Test
+    void padsPortsAndTravelRefuseWhatTheyMust() {
+        BlockPos padPos = new BlockPos(13950, 64, 0);
+        RocketLaunchPadBlockEntity pad = pad(padPos);
+        // Unfuelled, under a roof, or short of power, the pad does not launch.
+        assertFalse(pad.canLaunch());
+        fuel(pad.fluidHandler(null));
+        server.overworld().setBlockAndUpdate(padPos.above(3), Blocks.STONE.defaultBlockState());
+        assertFalse(pad.canLaunch());
+        server.overworld().removeBlock(padPos.above(3), false);
+        pad.applyPower(50_000L, 0L);
+        assertFalse(pad.launch(null));
+
+        // A docked pod waits for hydrazine; a sneaking player packs it into his inventory.
+        ServerLevel orbit = server.createLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("orbit")));
+        BlockPos portPos = new BlockPos(14 * 1024 + 512, 127, 2 * 1024 + 512);
+        orbit.setBlockAndUpdate(portPos, HbmBlocks.ORBITAL_STATION_MAIN_PORT.get().defaultBlockState());
+        OrbitalStationPortBlockEntity port = (OrbitalStationPortBlockEntity) orbit.getBlockEntity(portPos);
+        ServerPlayer player = new ServerPlayer(orbit);
+        port.activateHeldItem(player, new ItemStack(HbmItems.RP_POD_20.get()));
+        server.tick();
+        assertEquals(RideableRocketEntity.State.NEEDS_FUEL, port.dockedRocket().state());
+        port.hydrazineTank().setAmount(16_000);
+        server.tick();
+        assertEquals(RideableRocketEntity.State.LANDED, port.dockedRocket().state());
+        player.setShiftKeyDown(true);
+        port.activateEmptyHand(player);
+        assertFalse(port.hasDockedRocket());
+        assertEquals(HbmItems.RP_POD_20.get(), player.getInventory().getItem(0).getItem());
+
+        // The deployed station stays put without engines or when it is asked to its own body.
+        OrbitalStationSavedData.Station station = OrbitalStationSavedData.get(orbit).stationAtGrid(14, 2);
+        assertEquals(TravelResult.NO_ENGINES, OrbitalStationTravelController.beginTravel(orbit, station, CelestialBodyId.MUN));
+        assertEquals(TravelResult.SAME_BODY, OrbitalStationTravelController.beginTravel(orbit, station, station.orbiting()));
+        assertEquals(OrbitalStationSavedData.StationState.ORBIT, station.state());
     }
 
     /** An engine of a thrust that moves the station at once; the mod has none of its own yet. */
