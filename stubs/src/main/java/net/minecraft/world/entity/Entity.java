@@ -24,6 +24,7 @@ public class Entity {
     private boolean removed;
     private boolean crouching;
     private final java.util.UUID uuid = java.util.UUID.randomUUID();
+    private final net.minecraft.nbt.CompoundTag persistentData = new net.minecraft.nbt.CompoundTag();
     /** How many ticks the entity has lived. */
     public int tickCount;
     /** The position at the start of the tick. */
@@ -181,6 +182,11 @@ public class Entity {
 
     public int getId() {
         return id;
+    }
+
+    /** NeoForge's per-entity data that mods keep on it (IEntityExtension.getPersistentData). */
+    public net.minecraft.nbt.CompoundTag getPersistentData() {
+        return persistentData;
     }
 
     public boolean isAlive() {
