@@ -3,6 +3,8 @@ package net.minecraft;
 
 public enum ChatFormatting {
     YELLOW,
+    GOLD,
+    BOLD,
     RED,
     DARK_RED,
     GRAY,
@@ -11,6 +13,5 @@ public enum ChatFormatting {
     DARK_GRAY,
     LIGHT_PURPLE,
     GREEN,
-    GOLD,
     ITALIC
 }

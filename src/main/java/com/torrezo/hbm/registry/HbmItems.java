@@ -420,6 +420,14 @@ public final class HbmItems {
 	public static final DeferredHolder<Item, BlockItem> RADIO_TORCH_RELAY =
 			ITEMS.register("radio_torch_relay", () -> new BlockItem(HbmBlocks.RADIO_TORCH_RELAY.get(), new Item.Properties()));
 
+	/** Dropped by moon cows and scutterfish. */
+	public static final DeferredHolder<Item, Item> CHEESE =
+			ITEMS.register("cheese", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, Item> SCUTTERTAIL =
+			ITEMS.register("scuttertail", () -> new Item(new Item.Properties()));
+	/** The modular jetpack, drawn by its own item renderer. */
+	public static final DeferredHolder<Item, Item> JETPACK_MODULAR =
+			ITEMS.register("jetpack_modular", () -> new Item(new Item.Properties()));
 	/** What JEI's ICF, crucible, rock mill and supercomputer categories show. */
 	public static final DeferredHolder<Item, BlockItem> ICF_COMPONENT_SCAFFOLD = blockItem("icf_component_scaffold", HbmBlocks.ICF_COMPONENT_SCAFFOLD);
 	public static final DeferredHolder<Item, BlockItem> ICF_COMPONENT_VESSEL = blockItem("icf_component_vessel", HbmBlocks.ICF_COMPONENT_VESSEL);

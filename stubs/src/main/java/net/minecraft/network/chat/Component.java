@@ -1,28 +1,52 @@
 // Stand-in for Minecraft's Component: a literal text or a translation key with its arguments,
-// read through the loaded Language (the key itself where it has no translation).
+// read through the loaded Language (the key itself where it has no translation); two are equal
+// when their text, kind and arguments are.
 package net.minecraft.network.chat;
 
 import java.util.List;
+import java.util.Objects;
 
-public record Component(String text, boolean translatable, List<Object> args) {
+public class Component {
+    private final String text;
+    private final boolean translatable;
+    private final List<Object> args;
+
+    public Component(String text, boolean translatable, List<Object> args) {
+        this.text = text;
+        this.translatable = translatable;
+        this.args = args;
+    }
+
     public Component(String text, boolean translatable) {
         this(text, translatable, List.of());
     }
 
-    public static Component literal(String text) {
-        return new Component(text, false);
+    public String text() {
+        return text;
     }
 
-    public static Component empty() {
+    public boolean translatable() {
+        return translatable;
+    }
+
+    public List<Object> args() {
+        return args;
+    }
+
+    public static MutableComponent literal(String text) {
+        return new MutableComponent(text, false, List.of());
+    }
+
+    public static MutableComponent empty() {
         return literal("");
     }
 
-    public static Component translatable(String key) {
-        return new Component(key, true);
+    public static MutableComponent translatable(String key) {
+        return new MutableComponent(key, true, List.of());
     }
 
-    public static Component translatable(String key, Object... args) {
-        return new Component(key, true, List.of(args));
+    public static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(key, true, List.of(args));
     }
 
     /** The same text; the stand-in shows no styles. */
@@ -34,8 +58,8 @@ public record Component(String text, boolean translatable, List<Object> args) {
         return this;
     }
 
-    public Component copy() {
-        return new Component(text, translatable, args);
+    public MutableComponent copy() {
+        return new MutableComponent(text, translatable, args);
     }
 
     /** The text followed by the other's, as one literal text (no language is loaded). */
@@ -58,5 +82,21 @@ public record Component(String text, boolean translatable, List<Object> args) {
         } catch (java.util.IllegalFormatException exception) {
             return pattern;
         }
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Component component && text.equals(component.text)
+                && translatable == component.translatable && args.equals(component.args);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(text, translatable, args);
+    }
+
+    @Override
+    public String toString() {
+        return (translatable ? "translation{" : "literal{") + text + (args.isEmpty() ? "" : ", " + args) + "}";
     }
 }

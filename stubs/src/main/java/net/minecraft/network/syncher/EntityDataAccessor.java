@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityDataAccessor: the key of one synced value of an entity class.
+// Stand-in for Minecraft's EntityDataAccessor: the id and kind of one synced entity value.
 package net.minecraft.network.syncher;
 
 public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {

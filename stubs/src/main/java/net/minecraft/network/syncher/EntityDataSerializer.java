@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's EntityDataSerializer: how a synced value is copied for the client.
+// Stand-in for Minecraft's EntityDataSerializer: how one kind of synced entity value is copied.
 package net.minecraft.network.syncher;
 
-@FunctionalInterface
 public interface EntityDataSerializer<T> {
-    T copy(T value);
+    /** A copy that later changes to the stored value cannot reach; immutable values are kept. */
+    default T copy(T value) {
+        return value;
+    }
 }

@@ -1,50 +1,57 @@
-// Stand-in for Minecraft's SynchedEntityData: an entity's synced values, each defined once with a default.
+// Stand-in for Minecraft's SynchedEntityData: the values an entity shares with the clients that
+// watch it, defined once when it is made (Builder) and then read and set by accessor. A value
+// never defined throws. The stand-in has no clients apart; a set marks the data dirty.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
-public final class SynchedEntityData {
-    private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
-    private final Map<Integer, Object> values;
+public class SynchedEntityData {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
+    private final Map<EntityDataAccessor<?>, Object> values;
+    private boolean dirty;
 
-    private SynchedEntityData(Map<Integer, Object> values) {
+    private SynchedEntityData(Map<EntityDataAccessor<?>, Object> values) {
         this.values = values;
     }
 
-    /** A new key for the class, numbered after the keys of the classes it extends. */
-    public static synchronized <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
-        int id = NEXT_ID.merge(owner, 1, Integer::sum) + 1000 * depth(owner);
-        return new EntityDataAccessor<>(id, serializer);
-    }
-
-    private static int depth(Class<?> owner) {
-        int depth = 0;
-        for (Class<?> type = owner; type != null; type = type.getSuperclass()) {
-            depth++;
-        }
-        return depth;
+    /** A new accessor; the stand-in numbers them across all classes. */
+    public static <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
+        return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T get(EntityDataAccessor<T> key) {
-        if (!values.containsKey(key.id())) {
-            throw new IllegalArgumentException("Synced value " + key.id() + " was never defined");
+    public <T> T get(EntityDataAccessor<T> accessor) {
+        if (!values.containsKey(accessor)) {
+            throw new IllegalArgumentException("Unknown data id " + accessor.id());
         }
-        return (T) values.get(key.id());
+        return (T) values.get(accessor);
     }
 
-    public <T> void set(EntityDataAccessor<T> key, T value) {
-        get(key);
-        values.put(key.id(), key.serializer().copy(value));
+    public <T> void set(EntityDataAccessor<T> accessor, T value) {
+        if (!values.containsKey(accessor)) {
+            throw new IllegalArgumentException("Unknown data id " + accessor.id());
+        }
+        if (!value.equals(values.get(accessor))) {
+            values.put(accessor, accessor.serializer().copy(value));
+            dirty = true;
+        }
     }
 
-    public static final class Builder {
-        private final Map<Integer, Object> values = new HashMap<>();
+    public boolean isDirty() {
+        return dirty;
+    }
 
-        public <T> Builder define(EntityDataAccessor<T> key, T value) {
-            if (values.putIfAbsent(key.id(), value) != null) {
-                throw new IllegalArgumentException("Synced value " + key.id() + " defined twice");
+    public static class Builder {
+        private final Map<EntityDataAccessor<?>, Object> values = new HashMap<>();
+
+        public Builder(Object owner) {
+        }
+
+        public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
+            if (values.putIfAbsent(accessor, accessor.serializer().copy(value)) != null) {
+                throw new IllegalArgumentException("Duplicate id value for " + accessor.id());
             }
             return this;
         }

@@ -97,7 +97,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * Ticks the entities and players (each tick ends with EntityTickEvent.Post) and the block
+     * Ticks the entities and players (each runs its own tick, then EntityTickEvent.Post) and the block
      * entities, then sends each player's open menu what changed in it.
      */
     public void tick() {
@@ -120,6 +120,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 entity.getVehicle().positionRider(entity);
             }
         }
+        // Removed entities leave the level.
+        entities.removeIf(Entity::isRemoved);
         tickBlockEntities();
         for (ServerPlayer player : List.copyOf(players)) {
             if (player.containerMenu != null) {

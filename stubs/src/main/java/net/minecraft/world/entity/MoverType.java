@@ -3,5 +3,8 @@ package net.minecraft.world.entity;
 
 public enum MoverType {
     SELF,
-    PLAYER
+    PLAYER,
+    PISTON,
+    SHULKER_BOX,
+    SHULKER
 }
