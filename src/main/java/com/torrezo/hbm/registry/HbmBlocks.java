@@ -9,6 +9,12 @@ import com.torrezo.hbm.block.PlanetaryFluidReserveBlock;
 import com.torrezo.hbm.block.SellafieldSlakedBlock;
 import com.torrezo.hbm.block.TektoPlantBlock;
 import com.torrezo.hbm.block.TektoShrubBlock;
+import com.torrezo.hbm.blockentity.RocketLaunchPadBlockEntity;
+import com.torrezo.hbm.blockentity.RocketAssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationLauncherBlockEntity;
+import com.torrezo.hbm.block.OrbitalStationPortBlock;
+import com.torrezo.hbm.block.OrbitalStationComputerBlock;
+import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.block.RadioTorchBlock;
 import com.torrezo.hbm.block.DysonConverterBlock;
 import com.torrezo.hbm.block.DysonLauncherBlock;
@@ -68,6 +74,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import com.torrezo.hbm.blockentity.TransporterRocketBlockEntity;
 
 public final class HbmBlocks {
 	public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(Registries.BLOCK, "reinhardtshbm");
@@ -332,6 +339,37 @@ public final class HbmBlocks {
 			BLOCKS.register("pile_mk2_vent", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.VENT));
 	public static final DeferredHolder<Block, PileMk2DeviceBlock> PILE_MK2_CONTROL =
 			BLOCKS.register("pile_mk2_control", () -> new PileMk2DeviceBlock(BlockBehaviour.Properties.of(), PileMk2DeviceBlock.Kind.CONTROL));
+	/** The lambda launchpad, which erects and fires lambda rockets. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> LAUNCHPAD_LAMBDA =
+			BLOCKS.register("launchpad_lambda", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.LAUNCHPAD_LAMBDA, LambdaLaunchpadBlockEntity::tick));
+	/** The missile assembly, which puts a warhead on a stage of parts. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_MISSILE_ASSEMBLY =
+			BLOCKS.register("machine_missile_assembly", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.MISSILE_ASSEMBLY_MACHINE, null));
+	/** The pad that custom rockets name as theirs, which sets a fuelled rocket off. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> LAUNCH_PAD_ROCKET =
+			BLOCKS.register("launch_pad_rocket", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ROCKET_LAUNCH_PAD, RocketLaunchPadBlockEntity::tick));
+	/** The rocket assembly machine, which builds rockets from a capsule and stages and takes them apart. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> MACHINE_ROCKET_ASSEMBLY =
+			BLOCKS.register("machine_rocket_assembly", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ROCKET_ASSEMBLY_MACHINE, RocketAssemblyMachineBlockEntity::tick));
+	/** The orbital station's launcher, its docking ports (the main one keeps the station) and its computer. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> ORBITAL_STATION_LAUNCHER =
+			BLOCKS.register("orbital_station_launcher", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ORBITAL_STATION_LAUNCHER, OrbitalStationLauncherBlockEntity::tick));
+	public static final DeferredHolder<Block, OrbitalStationPortBlock> ORBITAL_STATION_MAIN_PORT =
+			BLOCKS.register("orbital_station_main_port", () -> new OrbitalStationPortBlock(BlockBehaviour.Properties.of(), OrbitalStationPortBlock.Kind.MAIN));
+	public static final DeferredHolder<Block, OrbitalStationPortBlock> ORBITAL_STATION_PORT =
+			BLOCKS.register("orbital_station_port", () -> new OrbitalStationPortBlock(BlockBehaviour.Properties.of(), OrbitalStationPortBlock.Kind.PORT));
+	public static final DeferredHolder<Block, OrbitalStationComputerBlock> ORBITAL_STATION_COMPUTER =
+			BLOCKS.register("orbital_station_computer", () -> new OrbitalStationComputerBlock(BlockBehaviour.Properties.of()));
 	/** Bedrock ore deposits; the coltan deposit is drawn without the ore overlay. */
 	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_BLOCK =
 			BLOCKS.register("ore_bedrock_block", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));
@@ -507,6 +545,15 @@ public final class HbmBlocks {
 	public static final DeferredHolder<Block, PlanetaryFluidReserveBlock> ORE_TEKTO =
 			BLOCKS.register("ore_tekto", () -> new PlanetaryFluidReserveBlock(BlockBehaviour.Properties.of(),
 					ORE_TEKTO_EMPTY, PlanetaryFluidReserveBlock.ReserveKind.TEKTO_CRUDE));
+
+	/**
+	 * The transporter rocket's pad: five blocks across and three deep, its fluid ports at the four
+	 * corners around the core and its fuel ports two blocks to the core's clockwise side.
+	 */
+	public static final DeferredHolder<Block, LegacyMachineBlock> TRANSPORTER_ROCKET =
+			BLOCKS.register("transporter_rocket", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.box(-2, 0, -1, 2, 0, 1), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.TRANSPORTER_ROCKET, TransporterRocketBlockEntity::tick));
 
 	private HbmBlocks() {
 	}

@@ -76,6 +76,7 @@ public final class HbmFluids {
 		registered(define("xenon", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("nitrogen", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("peroxide", 0L, List.of()));
+		registered(define("gasoline_leaded", 0L, List.of()));
 		registered(define("chloromethane", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("unsaturateds", 0L, List.of(), HbmFluidTrait.GASEOUS));
 		registered(define("chlorine", 0L, List.of(), HbmFluidTrait.GASEOUS));
@@ -102,6 +103,8 @@ public final class HbmFluids {
 		registered(define("nitric_acid", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
 		registered(define("kmno4", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
 		registered(define("slop", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
+		// The fuel an orbital station's docking ports give reusable rockets.
+		registered(define("hydrazine", 0L, List.of()));
 	}
 
 	public static void register(IEventBus eventBus) {

@@ -1,5 +1,9 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.item.VotvDriveItem;
+import com.torrezo.hbm.item.MissilePartItem;
+import com.torrezo.hbm.item.LambdaRocketItem;
+import com.torrezo.hbm.item.CustomRocketItem;
 import com.torrezo.hbm.block.PlushieType;
 import com.torrezo.hbm.item.RbmkFuelRodItem;
 import com.torrezo.hbm.item.PileRodMk2Item;
@@ -46,6 +50,8 @@ import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import com.torrezo.hbm.item.TeleLinkItem;
+import com.torrezo.hbm.item.TransporterLinkerItem;
 
 public final class HbmItems {
 	public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(Registries.ITEM, "reinhardtshbm");
@@ -291,7 +297,57 @@ public final class HbmItems {
 	/** Drills fuel and control channels into the pile's graphite. */
 	public static final DeferredHolder<Item, Item> HAND_DRILL =
 			ITEMS.register("hand_drill", () -> new Item(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> LAUNCHPAD_LAMBDA =
+			ITEMS.register("launchpad_lambda", () -> new LargeMachineBlockItem(HbmBlocks.LAUNCHPAD_LAMBDA.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_MISSILE_ASSEMBLY =
+			ITEMS.register("machine_missile_assembly", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_MISSILE_ASSEMBLY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, BlockItem> LAUNCH_PAD_ROCKET =
+			ITEMS.register("launch_pad_rocket", () -> new BlockItem(HbmBlocks.LAUNCH_PAD_ROCKET.get(), new Item.Properties()));
+	/** A rocket or missile built to a plan, and the rocket the lambda launchpad fires. */
+	public static final DeferredHolder<Item, CustomRocketItem> ROCKET_CUSTOM =
+			ITEMS.register("rocket_custom", () -> new CustomRocketItem(new Item.Properties()));
+	public static final DeferredHolder<Item, LambdaRocketItem> ROCKET_LAMBDA =
+			ITEMS.register("rocket_lambda", () -> new LambdaRocketItem(new Item.Properties()));
+	/** Parts: the crew capsule, an explosive warhead, and a fuselage, fins and thruster. */
+	public static final DeferredHolder<Item, MissilePartItem> RP_C_20 =
+			ITEMS.register("rp_c_20", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.warhead(MissilePartItem.Warhead.APOLLO)));
+	public static final DeferredHolder<Item, MissilePartItem> MISSILE_WARHEAD_HE =
+			ITEMS.register("missile_warhead_he", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.warhead(MissilePartItem.Warhead.HE)));
+	public static final DeferredHolder<Item, MissilePartItem> MISSILE_FUSELAGE =
+			ITEMS.register("missile_fuselage", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.part(MissilePartItem.Type.FUSELAGE)));
+	public static final DeferredHolder<Item, MissilePartItem> MISSILE_FINS =
+			ITEMS.register("missile_fins", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.part(MissilePartItem.Type.FINS)));
+	public static final DeferredHolder<Item, MissilePartItem> MISSILE_THRUSTER =
+			ITEMS.register("missile_thruster", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.part(MissilePartItem.Type.THRUSTER)));
 
+	/** A crew pod that hops within one body, and the core a new orbital station is deployed from. */
+	public static final DeferredHolder<Item, MissilePartItem> RP_POD_20 =
+			ITEMS.register("rp_pod_20", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.warhead(MissilePartItem.Warhead.APOLLO)));
+	public static final DeferredHolder<Item, MissilePartItem> RP_SC_20 =
+			ITEMS.register("rp_sc_20", () -> new MissilePartItem(new Item.Properties(), MissilePartItem.Definition.warhead(MissilePartItem.Warhead.SATELLITE)));
+	/** Solid rocket fuel, 250 kg an item on a launcher or launch pad. */
+	public static final DeferredHolder<Item, Item> ROCKET_FUEL =
+			ITEMS.register("rocket_fuel", () -> new Item(new Item.Properties()));
+	/** The drive that tells a rideable rocket, or a station's computer, where to go. */
+	public static final DeferredHolder<Item, VotvDriveItem> HARD_DRIVE_FULL =
+			ITEMS.register("hard_drive_full", () -> new VotvDriveItem(new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_ROCKET_ASSEMBLY =
+			ITEMS.register("machine_rocket_assembly", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_ROCKET_ASSEMBLY.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_LAUNCHER =
+			ITEMS.register("orbital_station_launcher", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_LAUNCHER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_MAIN_PORT =
+			ITEMS.register("orbital_station_main_port", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_MAIN_PORT.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_PORT =
+			ITEMS.register("orbital_station_port", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_PORT.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_COMPUTER =
+			ITEMS.register("orbital_station_computer", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_COMPUTER.get(), new Item.Properties()));
+
+	public static final DeferredHolder<Item, LargeMachineBlockItem> TRANSPORTER_ROCKET =
+			ITEMS.register("transporter_rocket", () -> new LargeMachineBlockItem(HbmBlocks.TRANSPORTER_ROCKET.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, TransporterLinkerItem> TRANSPORTER_LINKER =
+			ITEMS.register("transporter_linker", () -> new TransporterLinkerItem(new Item.Properties()));
+	public static final DeferredHolder<Item, TeleLinkItem> TELE_LINK =
+			ITEMS.register("tele_link", () -> new TeleLinkItem(new Item.Properties()));
 	/**
 	 * Satellites, each a chip carrying its frequency; most kinds have two item forms. The science
 	 * probe's sensor and assembler are parts delivered to a probe already in orbit.

@@ -1,5 +1,11 @@
 package com.torrezo.hbm.registry;
 
+import com.torrezo.hbm.menu.RocketLaunchPadMenu;
+import com.torrezo.hbm.menu.RocketAssemblyMenu;
+import com.torrezo.hbm.menu.OrbitalStationLauncherMenu;
+import com.torrezo.hbm.menu.OrbitalStationComputerMenu;
+import com.torrezo.hbm.menu.MissileAssemblyMenu;
+import com.torrezo.hbm.menu.LambdaLaunchpadMenu;
 import com.torrezo.hbm.menu.RttyConfigMenu;
 import com.torrezo.hbm.menu.RttyRelayMenu;
 import com.torrezo.hbm.menu.RbmkComponentMenu;
@@ -138,6 +144,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import com.torrezo.hbm.menu.TransporterRocketMenu;
 
 public final class HbmMenus {
 	public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, "reinhardtshbm");
@@ -181,7 +188,21 @@ public final class HbmMenus {
 	/** Every RBMK column's menu. */
 	public static final DeferredHolder<MenuType<?>, MenuType<RbmkComponentMenu>> RBMK_COMPONENT =
 			MENUS.register("rbmk_component", () -> IMenuTypeExtension.create(RbmkComponentMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<LambdaLaunchpadMenu>> LAMBDA_LAUNCHPAD =
+			MENUS.register("lambda_launchpad", () -> IMenuTypeExtension.create(LambdaLaunchpadMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<MissileAssemblyMenu>> MISSILE_ASSEMBLY =
+			MENUS.register("missile_assembly", () -> IMenuTypeExtension.create(MissileAssemblyMenu::new));
 
+	public static final DeferredHolder<MenuType<?>, MenuType<RocketAssemblyMenu>> ROCKET_ASSEMBLY =
+			MENUS.register("rocket_assembly", () -> IMenuTypeExtension.create(RocketAssemblyMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<RocketLaunchPadMenu>> ROCKET_LAUNCH_PAD =
+			MENUS.register("rocket_launch_pad", () -> IMenuTypeExtension.create(RocketLaunchPadMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<OrbitalStationLauncherMenu>> ORBITAL_STATION_LAUNCHER =
+			MENUS.register("orbital_station_launcher", () -> IMenuTypeExtension.create(OrbitalStationLauncherMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<OrbitalStationComputerMenu>> ORBITAL_STATION_COMPUTER =
+			MENUS.register("orbital_station_computer", () -> IMenuTypeExtension.create(OrbitalStationComputerMenu::new));
+	public static final DeferredHolder<MenuType<?>, MenuType<TransporterRocketMenu>> TRANSPORTER_ROCKET =
+			MENUS.register("transporter_rocket", () -> IMenuTypeExtension.create(TransporterRocketMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<RttyConfigMenu>> RTTY_CONFIG =
 			MENUS.register("rtty_config", () -> IMenuTypeExtension.create(RttyConfigMenu::new));
 	public static final DeferredHolder<MenuType<?>, MenuType<RttyRelayMenu>> RTTY_RELAY =

@@ -4,6 +4,24 @@
 // of HbmNetwork and of HbmClientScreens that name them. It goes when the real start comes in.
 package com.torrezo.hbm;
 
+import com.torrezo.hbm.client.screen.RocketAssemblyScreen;
+import com.torrezo.hbm.client.screen.RocketLaunchPadScreen;
+import com.torrezo.hbm.client.screen.OrbitalStationLauncherScreen;
+import com.torrezo.hbm.client.screen.OrbitalStationComputerScreen;
+import com.torrezo.hbm.menu.RocketAssemblyMenu;
+import com.torrezo.hbm.menu.RocketLaunchPadMenu;
+import com.torrezo.hbm.menu.OrbitalStationLauncherMenu;
+import com.torrezo.hbm.menu.OrbitalStationComputerMenu;
+import com.torrezo.hbm.network.RocketAssemblyControlPayload;
+import com.torrezo.hbm.network.RocketLaunchPadControlPayload;
+import com.torrezo.hbm.network.OrbitalStationLauncherControlPayload;
+import com.torrezo.hbm.network.OrbitalStationComputerControlPayload;
+import com.torrezo.hbm.client.screen.LambdaLaunchpadScreen;
+import com.torrezo.hbm.client.screen.MissileAssemblyScreen;
+import com.torrezo.hbm.menu.LambdaLaunchpadMenu;
+import com.torrezo.hbm.menu.MissileAssemblyMenu;
+import com.torrezo.hbm.network.LambdaLaunchpadControlPayload;
+import com.torrezo.hbm.network.MissileAssemblyControlPayload;
 import com.torrezo.hbm.client.screen.AnnihilatorScreen;
 import com.torrezo.hbm.client.screen.FluidPumpScreen;
 import com.torrezo.hbm.client.screen.ForcefieldScreen;
@@ -28,8 +46,15 @@ import com.torrezo.hbm.network.FluidPumpControlPayload;
 import com.torrezo.hbm.network.OilburnerRatePayload;
 import com.torrezo.hbm.network.RbmkRenderSyncPayload;
 import com.torrezo.hbm.client.screen.RbmkComponentScreen;
-import com.torrezo.hbm.menu.RbmkComponentMenu;
+import com.torrezo.hbm.network.TeleLinkCoordinateActionPayload;
+import com.torrezo.hbm.network.TeleLinkCoordinateOpenPayload;
+import com.torrezo.hbm.network.TransporterLinkerActionPayload;
+import com.torrezo.hbm.network.TransporterLinkerOpenPayload;
+import com.torrezo.hbm.network.TransporterRocketControlPayload;
 import com.torrezo.hbm.network.OrbitalStationGravityPayload;
+import com.torrezo.hbm.client.screen.TransporterRocketScreen;
+import com.torrezo.hbm.menu.TransporterRocketMenu;
+import com.torrezo.hbm.menu.RbmkComponentMenu;
 import com.torrezo.hbm.client.screen.NetworkSeparatorScreen;
 import com.torrezo.hbm.client.screen.RadGenScreen;
 import com.torrezo.hbm.client.screen.RadiolysisScreen;
@@ -414,6 +439,42 @@ public class ReinhardtsHBM {
                     ParticleAcceleratorControlPayload.STREAM_CODEC,
                     (payload, context) -> ParticleAcceleratorControlPayload.handle(payload, context));
             registrar.playToServer(
+                    LambdaLaunchpadControlPayload.TYPE,
+                    LambdaLaunchpadControlPayload.STREAM_CODEC,
+                    (payload, context) -> LambdaLaunchpadControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    MissileAssemblyControlPayload.TYPE,
+                    MissileAssemblyControlPayload.STREAM_CODEC,
+                    (payload, context) -> MissileAssemblyControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RocketAssemblyControlPayload.TYPE,
+                    RocketAssemblyControlPayload.STREAM_CODEC,
+                    (payload, context) -> RocketAssemblyControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    RocketLaunchPadControlPayload.TYPE,
+                    RocketLaunchPadControlPayload.STREAM_CODEC,
+                    (payload, context) -> RocketLaunchPadControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    OrbitalStationLauncherControlPayload.TYPE,
+                    OrbitalStationLauncherControlPayload.STREAM_CODEC,
+                    (payload, context) -> OrbitalStationLauncherControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    OrbitalStationComputerControlPayload.TYPE,
+                    OrbitalStationComputerControlPayload.STREAM_CODEC,
+                    (payload, context) -> OrbitalStationComputerControlPayload.handle(payload, context));
+            registrar.playToServer(
+                    TeleLinkCoordinateActionPayload.TYPE,
+                    TeleLinkCoordinateActionPayload.STREAM_CODEC,
+                    (payload, context) -> TeleLinkCoordinateActionPayload.handle(payload, context));
+            registrar.playToServer(
+                    TransporterLinkerActionPayload.TYPE,
+                    TransporterLinkerActionPayload.STREAM_CODEC,
+                    (payload, context) -> TransporterLinkerActionPayload.handle(payload, context));
+            registrar.playToServer(
+                    TransporterRocketControlPayload.TYPE,
+                    TransporterRocketControlPayload.STREAM_CODEC,
+                    (payload, context) -> TransporterRocketControlPayload.handle(payload, context));
+            registrar.playToServer(
                     RttyConfigPayload.TYPE,
                     RttyConfigPayload.STREAM_CODEC,
                     (payload, context) -> RttyConfigPayload.handle(payload, context));
@@ -598,7 +659,19 @@ public class ReinhardtsHBM {
                     RbmkRenderSyncPayload.TYPE,
                     RbmkRenderSyncPayload.STREAM_CODEC,
                     (payload, context) -> RbmkRenderSyncPayload.handle(payload, context));
-            registrar.playToClient(OrbitalStationGravityPayload.TYPE, OrbitalStationGravityPayload.STREAM_CODEC,
+            registrar.playToClient(
+                    TeleLinkCoordinateOpenPayload.TYPE,
+                    TeleLinkCoordinateOpenPayload.STREAM_CODEC,
+                    (payload, context) -> TeleLinkCoordinateOpenPayload.handle(payload, context));
+            registrar.playToClient(
+                    TransporterLinkerOpenPayload.TYPE,
+                    TransporterLinkerOpenPayload.STREAM_CODEC,
+                    (payload, context) -> TransporterLinkerOpenPayload.handle(payload, context));
+            // This registration feeds station gravity to OrbitalStationClientGravity.accept. Until one
+            // of these payloads arrives, the client snapshot is Snapshot.NONE and gravityAt returns 0.
+            registrar.playToClient(
+                    OrbitalStationGravityPayload.TYPE,
+                    OrbitalStationGravityPayload.STREAM_CODEC,
                     (payload, context) -> OrbitalStationGravityPayload.handle(payload, context));
             registrar.playToClient(
                     SatelliteCoordinateOpenPayload.TYPE,
@@ -680,12 +753,19 @@ public class ReinhardtsHBM {
             event.register(HbmMenus.PARTICLE_ACCELERATOR.get(), (menu, inventory, title) -> new ParticleAcceleratorScreen((ParticleAcceleratorMenu) menu, inventory, title));
             event.register(HbmMenus.RADAR.get(), (menu, inventory, title) -> new RadarScreen((RadarMenu) menu, inventory, title));
             event.register(HbmMenus.RADAR_SLOTS.get(), (menu, inventory, title) -> new RadarSlotsScreen((RadarSlotsMenu) menu, inventory, title));
+            event.register(HbmMenus.LAMBDA_LAUNCHPAD.get(), (menu, inventory, title) -> new LambdaLaunchpadScreen((LambdaLaunchpadMenu) menu, inventory, title));
+            event.register(HbmMenus.MISSILE_ASSEMBLY.get(), (menu, inventory, title) -> new MissileAssemblyScreen((MissileAssemblyMenu) menu, inventory, title));
+            event.register(HbmMenus.ROCKET_ASSEMBLY.get(), (menu, inventory, title) -> new RocketAssemblyScreen((RocketAssemblyMenu) menu, inventory, title));
+            event.register(HbmMenus.ROCKET_LAUNCH_PAD.get(), (menu, inventory, title) -> new RocketLaunchPadScreen((RocketLaunchPadMenu) menu, inventory, title));
+            event.register(HbmMenus.ORBITAL_STATION_LAUNCHER.get(), (menu, inventory, title) -> new OrbitalStationLauncherScreen((OrbitalStationLauncherMenu) menu, inventory, title));
+            event.register(HbmMenus.ORBITAL_STATION_COMPUTER.get(), (menu, inventory, title) -> new OrbitalStationComputerScreen((OrbitalStationComputerMenu) menu, inventory, title));
             event.register(HbmMenus.RTTY_CONFIG.get(), (menu, inventory, title) -> new RttyConfigScreen((RttyConfigMenu) menu, inventory, title));
             event.register(HbmMenus.RTTY_RELAY.get(), (menu, inventory, title) -> new RttyRelayScreen((RttyRelayMenu) menu, inventory, title));
             // One RBMK_COMPONENT entry serves every menu opened under that type. Any variation between
             // components has to come from the RbmkComponentMenu instance, since the client chooses the
             // screen only by type.
             event.register(HbmMenus.RBMK_COMPONENT.get(), (menu, inventory, title) -> new RbmkComponentScreen((RbmkComponentMenu) menu, inventory, title));
+            event.register(HbmMenus.TRANSPORTER_ROCKET.get(), (menu, inventory, title) -> new TransporterRocketScreen((TransporterRocketMenu) menu, inventory, title));
             event.register(HbmMenus.ASHPIT.get(), (menu, inventory, title) -> new AshpitScreen((AshpitMenu) menu, inventory, title));
             event.register(HbmMenus.FUNNEL.get(), (menu, inventory, title) -> new FunnelScreen((FunnelMenu) menu, inventory, title));
             event.register(HbmMenus.SIREN.get(), (menu, inventory, title) -> new SirenScreen((SirenMenu) menu, inventory, title));

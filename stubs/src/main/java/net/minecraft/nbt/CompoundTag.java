@@ -103,21 +103,6 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof Double d ? d : 0.0D;
     }
 
-    public void putUUID(String key, java.util.UUID value) {
-        values.put(key, value);
-    }
-
-    public boolean hasUUID(String key) {
-        return values.get(key) instanceof java.util.UUID;
-    }
-
-    public java.util.UUID getUUID(String key) {
-        if (!(values.get(key) instanceof java.util.UUID uuid)) {
-            throw new IllegalArgumentException("No UUID under " + key);
-        }
-        return uuid;
-    }
-
     public Tag put(String key, Tag value) {
         return (Tag) values.put(key, value);
     }
@@ -163,5 +148,19 @@ public class CompoundTag implements Tag {
     @Override
     public byte getId() {
         return TAG_COMPOUND;
+    }
+
+    /** Keeps the id as its two halves, most significant first. */
+    public void putUUID(String key, java.util.UUID value) {
+        putLongArray(key, new long[] {value.getMostSignificantBits(), value.getLeastSignificantBits()});
+    }
+
+    public boolean hasUUID(String key) {
+        return getLongArray(key).length == 2;
+    }
+
+    public java.util.UUID getUUID(String key) {
+        long[] halves = getLongArray(key);
+        return new java.util.UUID(halves[0], halves[1]);
     }
 }

@@ -178,6 +178,10 @@ public class MinecraftServer {
         });
     }
 
+    public java.util.Set<ResourceKey<Level>> levelKeys() {
+        return levels.keySet();
+    }
+
     public RecipeManager getRecipeManager() {
         return recipeManager;
     }

@@ -38,6 +38,10 @@ public final class Mth {
         return value <= 1 ? 0 : 32 - Integer.numberOfLeadingZeros(value - 1);
     }
 
+    public static float lerp(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }
@@ -45,10 +49,6 @@ public final class Mth {
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0D);
     public static final float RAD_TO_DEG = (float) (180.0D / Math.PI);
     public static final float TWO_PI = (float) (Math.PI * 2.0D);
-
-    public static float lerp(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
 
     public static float abs(float value) {
         return Math.abs(value);

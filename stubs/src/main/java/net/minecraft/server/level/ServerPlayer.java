@@ -24,9 +24,8 @@ public class ServerPlayer extends Player {
     /** The boss bars the player's client shows. */
     public final java.util.Set<net.minecraft.world.BossEvent> bossBars = new java.util.LinkedHashSet<>();
     private int containerCounter;
-    private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
-
     public final net.minecraft.server.MinecraftServer server;
+    private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
 
     public ServerPlayer(ServerLevel level) {
         super(level);
@@ -56,6 +55,19 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
+    }
+
+    /**
+     * Whether the block lies within reach: 4.5 blocks, plus the margin given, from the player's eyes
+     * to the nearest point of the block.
+     */
+    public boolean canInteractWithBlock(net.minecraft.core.BlockPos pos, double margin) {
+        double eyeY = getY() + 1.62D;
+        double dx = Math.max(0.0D, Math.max(pos.getX() - getX(), getX() - (pos.getX() + 1)));
+        double dy = Math.max(0.0D, Math.max(pos.getY() - eyeY, eyeY - (pos.getY() + 1)));
+        double dz = Math.max(0.0D, Math.max(pos.getZ() - getZ(), getZ() - (pos.getZ() + 1)));
+        double reach = 4.5D + margin;
+        return dx * dx + dy * dy + dz * dz < reach * reach;
     }
 
     /** Moves the player into the level at the position, turned as given, and among its players. */
