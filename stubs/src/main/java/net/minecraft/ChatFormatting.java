@@ -6,9 +6,12 @@ public enum ChatFormatting {
     GOLD,
     BOLD,
     RED,
-    AQUA,
-    LIGHT_PURPLE,
+    DARK_RED,
     GRAY,
+    AQUA,
+    DARK_AQUA,
     DARK_GRAY,
+    LIGHT_PURPLE,
+    GREEN,
     ITALIC
 }

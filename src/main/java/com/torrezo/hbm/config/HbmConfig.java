@@ -1,8 +1,9 @@
 /*
  * The mod's common settings, registered by the start as its COMMON config: the forcefield's
  * radius, shield and power figures, the radar's range, power and chunk reading, whether RTG
- * pellets decay, how many columns a nuke's blast clears in its first tick, and the crater biomes
- * that large blasts leave with their radiation.
+ * pellets decay, how many columns a nuke's blast clears in its first tick, the crater biomes that
+ * large blasts leave with their radiation, and the world generation switches: the Martian start,
+ * Mun cows and how often Tekto holds oil.
  */
 package com.torrezo.hbm.config;
 
@@ -45,6 +46,14 @@ public final class HbmConfig {
     public static final ModConfigSpec.DoubleValue CRATER_BIOME_RADIATION = BUILDER.defineInRange("craterBiomeRadiation", 5.0D, 0.0D, 10_000.0D);
     public static final ModConfigSpec.DoubleValue CRATER_OUTER_BIOME_RADIATION = BUILDER.defineInRange("craterOuterBiomeRadiation", 0.5D, 0.0D, 10_000.0D);
     public static final ModConfigSpec.DoubleValue CRATER_BIOME_WATER_MULTIPLIER = BUILDER.defineInRange("craterBiomeWaterMultiplier", 5.0D, 0.0D, 1_000.0D);
+    public static final ModConfigSpec.BooleanValue ENABLE_MARTIAN_START = BUILDER
+            .comment("Whether players start on Duna, in a base placed there on the first login.")
+            .define("enableMartianStart", false);
+    public static final ModConfigSpec.BooleanValue ENABLE_MUN_COWS = BUILDER.define("enableMunCows", true);
+    /** One source chunk in this many holds a Tekto oil bubble; 0 or less turns them off. */
+    public static final ModConfigSpec.IntValue TEKTO_OIL_DEPOSIT_SPAWN_RATE = BUILDER.defineInRange("tektoOilDepositSpawnRate", 100, 0, 100_000);
+    /** One source chunk in this many holds a Tekto bedrock oil deposit; 0 or less turns them off. */
+    public static final ModConfigSpec.IntValue TEKTO_BEDROCK_OIL_DEPOSIT_SPAWN_RATE = BUILDER.defineInRange("tektoBedrockOilDepositSpawnRate", 200, 0, 100_000);
 
     public static final ModConfigSpec SPEC = BUILDER.pop().build();
 

@@ -6,26 +6,32 @@
  * side asked, which the machine compares with its ports. The thresher's tank takes fluid at its
  * left and right faces. The annihilator's and the orbus's tanks are reached at their ports, which
  * are dummy cells of their footprints: a dummy hands out its core's handler for its own position,
- * as does the turbofan's and the radiator's. The algae film's tanks are reached from its four sides.
+ * as does the turbofan's, the radiator's and the transporter rocket's. The algae film's tanks are reached from its four sides.
  * The RBMK boiler's and outgasser's tanks are reached at the ports their columns name.
+ * The lambda launchpad takes its gasoline and peroxide on every side, as the rocket launch pad and
+ * the orbital station launcher take their rockets' fuels.
  * The atmospheric compressor and emitter hand out their tank at the eight ports of their cells
  * (core or dummy); the atmospheric tower's tanks are reached at its core.
  */
 package com.torrezo.hbm.fluid;
 
 import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationLauncherBlockEntity;
+import com.torrezo.hbm.blockentity.RocketLaunchPadBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
 import com.torrezo.hbm.blockentity.AtmoTowerBlockEntity;
 import com.torrezo.hbm.blockentity.AtmosphericCompressorBlockEntity;
 import com.torrezo.hbm.blockentity.AtmosphericEmitterBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
+import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
 import com.torrezo.hbm.blockentity.OrbusMachineBlockEntity;
 import com.torrezo.hbm.blockentity.RadiatorBlockEntity;
 import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
+import com.torrezo.hbm.blockentity.TransporterRocketBlockEntity;
 import com.torrezo.hbm.blockentity.TurbofanMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 
@@ -59,6 +65,9 @@ public final class HbmFluidHandlers {
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(),
                 (dummy, side) -> largeMachineHandler(dummy.core(), dummy.getBlockPos(), side));
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.THRESHER_MACHINE.get(), ThresherMachineBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.LAUNCHPAD_LAMBDA.get(), LambdaLaunchpadBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ROCKET_LAUNCH_PAD.get(), RocketLaunchPadBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ORBITAL_STATION_LAUNCHER.get(), OrbitalStationLauncherBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(), (dummy, side) -> {
             if (dummy.core() instanceof AnnihilatorMachineBlockEntity annihilator) {
                 return annihilator.fluidHandler(dummy.getBlockPos(), side);
@@ -84,6 +93,9 @@ public final class HbmFluidHandlers {
         }
         if (dummy.core() instanceof RadiatorBlockEntity radiator) {
             return radiator.fluidHandler(dummy.getBlockPos(), side);
+        }
+        if (dummy.core() instanceof TransporterRocketBlockEntity transporter) {
+            return transporter.fluidHandler(dummy.getBlockPos(), side);
         }
         if (dummy.core() instanceof AtmosphericCompressorBlockEntity compressor) {
             return compressor.fluidHandler(dummy.getBlockPos(), side);

@@ -1,6 +1,13 @@
 package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.blockentity.WallChargeBlockEntity;
+import com.torrezo.hbm.blockentity.RocketLaunchPadBlockEntity;
+import com.torrezo.hbm.blockentity.RocketAssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationPortBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationLauncherBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationComputerBlockEntity;
+import com.torrezo.hbm.blockentity.MissileAssemblyMachineBlockEntity;
+import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.blockentity.RadioTorchBlockEntity;
 import com.torrezo.hbm.blockentity.DysonLauncherBlockEntity;
 import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
@@ -61,6 +68,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import com.torrezo.hbm.blockentity.TransporterRocketBlockEntity;
 
 public final class HbmBlockEntities {
 	public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
@@ -168,10 +176,27 @@ public final class HbmBlockEntities {
 			BLOCK_ENTITIES.register("pile_mk2_vent", () -> BlockEntityType.Builder.of(PileVentBlockEntity::new, HbmBlocks.PILE_MK2_VENT.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PileControlBlockEntity>> PILE_MK2_CONTROL =
 			BLOCK_ENTITIES.register("pile_mk2_control", () -> BlockEntityType.Builder.of(PileControlBlockEntity::new, HbmBlocks.PILE_MK2_CONTROL.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<LambdaLaunchpadBlockEntity>> LAUNCHPAD_LAMBDA =
+			BLOCK_ENTITIES.register("launchpad_lambda", () -> BlockEntityType.Builder.of(LambdaLaunchpadBlockEntity::new, HbmBlocks.LAUNCHPAD_LAMBDA.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MissileAssemblyMachineBlockEntity>> MISSILE_ASSEMBLY_MACHINE =
+			BLOCK_ENTITIES.register("missile_assembly_machine", () -> BlockEntityType.Builder.of(MissileAssemblyMachineBlockEntity::new, HbmBlocks.MACHINE_MISSILE_ASSEMBLY.get()).build(null));
 
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<WallChargeBlockEntity>> WALL_CHARGE =
 			BLOCK_ENTITIES.register("wall_charge", () -> BlockEntityType.Builder.of(WallChargeBlockEntity::new, HbmBlocks.CHARGE_BREACHING.get(), HbmBlocks.CHARGE_DEMOLITION.get()).build(null));
 
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RocketAssemblyMachineBlockEntity>> ROCKET_ASSEMBLY_MACHINE =
+			BLOCK_ENTITIES.register("rocket_assembly_machine", () -> BlockEntityType.Builder.of(RocketAssemblyMachineBlockEntity::new, HbmBlocks.MACHINE_ROCKET_ASSEMBLY.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RocketLaunchPadBlockEntity>> ROCKET_LAUNCH_PAD =
+			BLOCK_ENTITIES.register("rocket_launch_pad", () -> BlockEntityType.Builder.of(RocketLaunchPadBlockEntity::new, HbmBlocks.LAUNCH_PAD_ROCKET.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrbitalStationLauncherBlockEntity>> ORBITAL_STATION_LAUNCHER =
+			BLOCK_ENTITIES.register("orbital_station_launcher", () -> BlockEntityType.Builder.of(OrbitalStationLauncherBlockEntity::new, HbmBlocks.ORBITAL_STATION_LAUNCHER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrbitalStationPortBlockEntity>> ORBITAL_STATION_PORT =
+			BLOCK_ENTITIES.register("orbital_station_port", () -> BlockEntityType.Builder.of(OrbitalStationPortBlockEntity::new,
+					HbmBlocks.ORBITAL_STATION_MAIN_PORT.get(), HbmBlocks.ORBITAL_STATION_PORT.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrbitalStationComputerBlockEntity>> ORBITAL_STATION_COMPUTER =
+			BLOCK_ENTITIES.register("orbital_station_computer", () -> BlockEntityType.Builder.of(OrbitalStationComputerBlockEntity::new, HbmBlocks.ORBITAL_STATION_COMPUTER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TransporterRocketBlockEntity>> TRANSPORTER_ROCKET =
+			BLOCK_ENTITIES.register("transporter_rocket", () -> BlockEntityType.Builder.of(TransporterRocketBlockEntity::new, HbmBlocks.TRANSPORTER_ROCKET.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BedrockOreBlockEntity>> BEDROCK_ORE =
 			BLOCK_ENTITIES.register("bedrock_ore", () -> BlockEntityType.Builder.of(BedrockOreBlockEntity::new,
 					HbmBlocks.ORE_BEDROCK_BLOCK.get(), HbmBlocks.ORE_BEDROCK_COLTAN.get()).build(null));

@@ -6,6 +6,8 @@
 package com.torrezo.hbm.registry;
 
 import com.torrezo.hbm.entity.AntimatterFlashEntity;
+import com.torrezo.hbm.entity.RideableRocketDummyEntity;
+import com.torrezo.hbm.entity.RideableRocketEntity;
 import com.torrezo.hbm.entity.DepressEntity;
 import com.torrezo.hbm.entity.LegacyArtilleryShellEntity;
 import com.torrezo.hbm.entity.LegacyBulletEntity;
@@ -59,6 +61,11 @@ public final class HbmEntityTypes {
 	public static final DeferredHolder<EntityType<?>, EntityType<LegacyTomEntity>> LEGACY_TOM =
 			ENTITY_TYPES.register("legacy_tom", () -> new EntityType<>(LegacyTomEntity::new));
 
+	/** A rocket set up on a pad or port, and the box that lets its upper part be clicked. */
+	public static final DeferredHolder<EntityType<?>, EntityType<RideableRocketEntity>> RIDEABLE_ROCKET =
+			ENTITY_TYPES.register("rideable_rocket", () -> new EntityType<>(RideableRocketEntity::new));
+	public static final DeferredHolder<EntityType<?>, EntityType<RideableRocketDummyEntity>> RIDEABLE_ROCKET_DUMMY =
+			ENTITY_TYPES.register("rideable_rocket_dummy", () -> new EntityType<>(RideableRocketDummyEntity::new));
 	/** The creatures of the celestial bodies. */
 	public static final DeferredHolder<EntityType<?>, EntityType<LegacyMoonCowEntity>> MOON_COW =
 			ENTITY_TYPES.register("moon_cow", () -> EntityType.Builder.<LegacyMoonCowEntity>of(LegacyMoonCowEntity::new, MobCategory.CREATURE).sized(0.9F, 1.4F).build("moon_cow"));

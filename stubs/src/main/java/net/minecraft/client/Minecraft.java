@@ -2,6 +2,10 @@
 // keeps for it.
 package net.minecraft.client;
 
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -36,18 +40,31 @@ public final class Minecraft {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
+    private ResourceManager resourceManager;
     private final java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlas> textureAtlases =
             new java.util.HashMap<>();
 
     private Minecraft() {
     }
 
-    public static Minecraft getInstance() {
-        return INSTANCE;
+    public SoundManager getSoundManager() {
+        return soundManager;
     }
 
-    public net.minecraft.client.sounds.SoundManager getSoundManager() {
-        return soundManager;
+    /** The client's resources: the assets of the mod's built classes. */
+    public ResourceManager getResourceManager() {
+        if (resourceManager == null) {
+            try {
+                resourceManager = new ResourceManager(List.of(Path.of(Minecraft.class.getProtectionDomain().getCodeSource().getLocation().toURI())), "assets");
+            } catch (java.net.URISyntaxException exception) {
+                throw new IllegalStateException(exception);
+            }
+        }
+        return resourceManager;
+    }
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
     }
 
     public RenderBuffers renderBuffers() {

@@ -144,6 +144,11 @@ public class BlockPos {
         return Vec3.atCenterOf(this);
     }
 
+    /** Packs the coordinates into one long: 26 bits each of x and z, 12 of y. */
+    public static long asLong(int x, int y, int z) {
+        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL;
+    }
+
     public long asLong() {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL;
     }
@@ -170,7 +175,7 @@ public class BlockPos {
     /** A position that can be moved in place, as loops over many blocks use; immutable() copies it. */
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
-            super(0, 0, 0);
+            this(0, 0, 0);
         }
 
         public MutableBlockPos(int x, int y, int z) {

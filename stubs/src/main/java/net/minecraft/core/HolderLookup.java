@@ -10,10 +10,10 @@ public interface HolderLookup {
 
         /**
          * The lookup of a registry. The stand-in's data-driven registries (enchantments) hold no
-         * entries, so every holder handed out has no value.
+         * entries, so every holder handed out stays unbound.
          */
         default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> registry) {
-            return key -> new Holder.Reference<>(key, null);
+            return Holder.Reference::createStandAlone;
         }
     }
 

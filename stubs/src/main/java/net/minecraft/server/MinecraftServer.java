@@ -1,15 +1,24 @@
-// Stand-in for Minecraft's MinecraftServer: its levels (the overworld, and those of other
-// dimensions once loaded, each announced by LevelEvent.Load), their ticks, the biomes and tags of its data
-// packs, and the data reload that runs every listener collected by AddReloadListenerEvent over the
-// server's data packs.
+// Stand-in for Minecraft's MinecraftServer: the overworld and a level for each dimension in its data
+// packs (dimension/*.json, with its dimension_type and the worldgen/biome files its biome source
+// names, changed once by the neoforge/biome_modifier files), and those of other dimensions once
+// loaded, each announced by LevelEvent.Load; their ticks, logins and respawns, the biome registry and tags of
+// its data packs, and the data reload that runs every listener collected by AddReloadListenerEvent
+// over the data packs.
 package net.minecraft.server;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.neoforged.neoforge.common.world.BiomeModifier;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.level.biome.Biome;
 import java.util.LinkedHashMap;
 import com.mojang.serialization.JsonOps;
 import net.minecraft.resources.ResourceKey;
@@ -41,12 +50,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
     private final List<Path> dataPacks;
+    /** The stand-in world's seed, the same on every run. */
+    public static final long WORLD_SEED = 0L;
     private final ServerLevel overworld = new ServerLevel(this);
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>(Map.of(Level.OVERWORLD, overworld));
     private final RegistryAccess registryAccess;
     private int tickCount;
-    /** The world's seed, drawn at random as for a new world. */
-    private final long worldSeed = new java.util.Random().nextLong();
     private final RecipeManager recipeManager = new RecipeManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList(this);
@@ -54,21 +63,97 @@ public class MinecraftServer {
 
     public MinecraftServer(List<Path> dataPacks) {
         this.dataPacks = dataPacks;
-        this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(
-                Map.of(Registries.BIOME, loadBiomes(new ResourceManager(dataPacks))));
-        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(overworld));
+        ResourceManager resources = new ResourceManager(dataPacks);
+        Registry<Biome> biomes = loadBiomes(resources);
+        this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(Map.of(Registries.BIOME, biomes));
+        loadDimensions(resources, biomes);
+        for (ServerLevel level : levels.values()) {
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(level));
+        }
     }
 
     public RegistryAccess registryAccess() {
         return registryAccess;
     }
 
+    /** The world's seed, which every level shares: the same on every run. */
     public long getWorldSeed() {
-        return worldSeed;
+        return WORLD_SEED;
+    }
+
+    /**
+     * Creates a level for each dimension file whose generator reads, binds the biomes its biome
+     * source names to the registry's biomes, and runs the biome modifiers over every biome once.
+     */
+    private void loadDimensions(ResourceManager resources, Registry<Biome> biomes) {
+        Map<ResourceLocation, DimensionType> types = new HashMap<>();
+        readAll(resources, "dimension_type", DimensionType.DIRECT_CODEC, types::put);
+        List<BiomeModifier> modifiers = new ArrayList<>();
+        readAll(resources, "neoforge/biome_modifier", BiomeModifier.DIRECT_CODEC, (id, modifier) -> modifiers.add(modifier));
+        Map<ResourceLocation, Holder.Reference<Biome>> references = new HashMap<>();
+        resources.listResources("dimension", file -> file.getPath().endsWith(".json")).forEach((file, resource) -> {
+            ResourceLocation id = idOf(file, "dimension");
+            try (Reader reader = resource.openAsReader()) {
+                Object json = JsonOps.INSTANCE.toJava(JsonParser.parseReader(reader));
+                if (!(json instanceof Map<?, ?> map) || !(map.get("type") instanceof String typeId) || types.get(ResourceLocation.parse(typeId)) == null) {
+                    throw new IllegalStateException("No known dimension type in " + file);
+                }
+                ChunkGenerator generator = ChunkGenerator.CODEC.read(map.get("generator")).getOrThrow();
+                for (Holder<Biome> holder : generator.getBiomeSource().possibleBiomes()) {
+                    if (holder instanceof Holder.Reference<Biome> reference) {
+                        ResourceLocation biomeId = reference.key().location();
+                        Biome biome = biomes.get(biomeId);
+                        if (biome == null) {
+                            throw new IllegalStateException("Unknown biome " + biomeId + " in " + file);
+                        }
+                        reference.bindValue(biome);
+                        references.putIfAbsent(biomeId, reference);
+                    }
+                }
+                ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
+                levels.put(key, new ServerLevel(this, key, types.get(ResourceLocation.parse(typeId)), generator));
+            } catch (Exception exception) {
+                LOGGER.error("Couldn't load dimension {}", file, exception);
+            }
+        });
+        for (ResourceLocation id : biomes.keySet()) {
+            Holder.Reference<Biome> reference = references.computeIfAbsent(id, key ->
+                    biomes.getHolderOrThrow(ResourceKey.create(Registries.BIOME, key)));
+            reference.value().modifiableBiomeInfo().applyBiomeModifiers(reference, modifiers);
+        }
+    }
+
+    /** Reads every file under the folder with the codec; one that fails is logged and left out. */
+    private static <T> void readAll(ResourceManager resources, String folder, Codec<T> codec,
+                                    java.util.function.BiConsumer<ResourceLocation, T> into) {
+        resources.listResources(folder, file -> file.getPath().endsWith(".json")).forEach((file, resource) -> {
+            try (Reader reader = resource.openAsReader()) {
+                into.accept(idOf(file, folder), codec.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader)).getOrThrow());
+            } catch (Exception exception) {
+                LOGGER.error("Couldn't read {}", file, exception);
+            }
+        });
+    }
+
+    private static ResourceLocation idOf(ResourceLocation file, String folder) {
+        String path = file.getPath();
+        return ResourceLocation.fromNamespaceAndPath(file.getNamespace(), path.substring(folder.length() + 1, path.length() - ".json".length()));
     }
 
     public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
+        return levels.values();
+    }
+
+    /** A player joins: the login is posted on the game bus. */
+    public void placeNewPlayer(ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** A dead player comes back whole at the overworld's spawn (0, 0), and the respawn is posted. */
+    public void respawn(ServerPlayer player) {
+        player.setHealth(player.getMaxHealth());
+        player.teleportTo(overworld, 0.5D, overworld.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5D, 0.0F, 0.0F);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
     }
 
     public ServerLevel overworld() {
@@ -90,6 +175,10 @@ public class MinecraftServer {
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Load(level));
             return level;
         });
+    }
+
+    public java.util.Set<ResourceKey<Level>> levelKeys() {
+        return levels.keySet();
     }
 
     public RecipeManager getRecipeManager() {
@@ -169,19 +258,7 @@ public class MinecraftServer {
     /** Biomes from worldgen/biome/<path>.json: whether they rain, or snow when cold. */
     private static Registry<Biome> loadBiomes(ResourceManager resources) {
         Registry<Biome> biomes = new Registry<>(Registries.BIOME);
-        resources.listResources("worldgen/biome", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
-            String path = file.getPath();
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.getNamespace(),
-                    path.substring("worldgen/biome/".length(), path.length() - ".json".length()));
-            try (Reader reader = resource.openAsReader()) {
-                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                Biome.Precipitation precipitation = !json.get("has_precipitation").getAsBoolean() ? Biome.Precipitation.NONE
-                        : json.get("temperature").getAsFloat() < 0.15F ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN;
-                Registry.register(biomes, id, new Biome(precipitation));
-            } catch (Exception exception) {
-                LOGGER.error("Couldn't parse biome {}", file, exception);
-            }
-        });
+        readAll(resources, "worldgen/biome", Biome.DIRECT_CODEC, (id, biome) -> Registry.register(biomes, id, biome));
         return biomes;
     }
 

@@ -1,10 +1,11 @@
 /*
  * Registers the block entity and entity renderers on the client, when the host asks for them, the
- * model layers the entity renderers bake, and the standalone models that the renderers draw; once
- * those are baked, the ICF preview takes its geometry.
+ * model layers the entity renderers bake, the standalone models that the renderers draw, and the
+ * tooltip image of a rocket's launch pad; once those are baked, the ICF preview takes its geometry.
  */
 package com.torrezo.hbm.client.render;
 
+import com.torrezo.hbm.item.RequiredLaunchPadTooltip;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
@@ -13,6 +14,7 @@ import com.torrezo.hbm.registry.HbmEntityTypes;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 
@@ -46,6 +48,10 @@ public final class HbmBlockEntityRenderers {
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_HE.get(), DysonBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.DYSON_CONVERTER_ANATMOGENESIS.get(), DysonBlockEntityRenderer::new);
         event.registerEntityRenderer(HbmEntityTypes.ANTIMATTER_FLASH.get(), AntimatterFlashEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.TRANSPORTER_ROCKET.get(), TransporterRocketBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ORBITAL_STATION_LAUNCHER.get(), OrbitalStationLauncherBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ORBITAL_STATION_PORT.get(), OrbitalStationPortBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(HbmBlockEntities.ORBITAL_STATION_COMPUTER.get(), OrbitalStationComputerBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ATMO_TOWER.get(), AtmoTowerBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_COMPRESSOR.get(), AtmosphericCompressorBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(HbmBlockEntities.ATMOSPHERIC_EMITTER.get(), AtmosphericEmitterBlockEntityRenderer::new);
@@ -72,6 +78,12 @@ public final class HbmBlockEntityRenderers {
         event.registerLayerDefinition(LegacyMoonCowHelmetModel.LAYER, LegacyMoonCowHelmetModel::createBodyLayer);
     }
 
+    /** The client part that draws a rocket's required launch pad in its tooltip. */
+    @SubscribeEvent
+    public static void registerTooltipComponents(RegisterClientTooltipComponentFactoriesEvent event) {
+        event.register(RequiredLaunchPadTooltip.class, RequiredLaunchPadClientTooltip::new);
+    }
+
     @SubscribeEvent
     public static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
         AlkylationBlockEntityRenderer.registerAdditionalModels(event);
@@ -94,6 +106,10 @@ public final class HbmBlockEntityRenderers {
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
         event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
         LaserDetonatorItemRenderer.registerAdditionalModels(event);
+        TransporterRocketBlockEntityRenderer.registerAdditionalModels(event);
+        OrbitalStationLauncherBlockEntityRenderer.registerAdditionalModels(event);
+        OrbitalStationPortBlockEntityRenderer.registerAdditionalModels(event);
+        OrbitalStationComputerBlockEntityRenderer.registerAdditionalModels(event);
         AtmoTowerBlockEntityRenderer.registerAdditionalModels(event);
         AtmosphericCompressorBlockEntityRenderer.registerAdditionalModels(event);
         AtmosphericEmitterBlockEntityRenderer.registerAdditionalModels(event);

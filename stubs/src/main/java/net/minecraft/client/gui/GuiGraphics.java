@@ -37,10 +37,22 @@ public class GuiGraphics {
         return x;
     }
 
+    public void blit(net.minecraft.resources.ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
+    }
+
+    public void renderItem(net.minecraft.world.item.ItemStack stack, int x, int y) {
+    }
+
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
     }
 
     public void renderComponentTooltip(Font font, java.util.List<Component> lines, int mouseX, int mouseY) {
+    }
+
+    public void enableScissor(int minX, int minY, int maxX, int maxY) {
+    }
+
+    public void disableScissor() {
     }
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {

@@ -19,6 +19,13 @@ public final class EntityDataSerializers {
         }
     };
 
+    public static final EntityDataSerializer<net.minecraft.world.item.ItemStack> ITEM_STACK = new EntityDataSerializer<>() {
+        @Override
+        public net.minecraft.world.item.ItemStack copy(net.minecraft.world.item.ItemStack value) {
+            return value.copy();
+        }
+    };
+
     private EntityDataSerializers() {
     }
 }

@@ -13,20 +13,19 @@ import java.util.concurrent.CompletableFuture;
 public class ServerChunkCache {
     public final ChunkMap chunkMap;
     private final ServerLevel level;
-    private final RandomState randomState = new RandomState();
 
     public ServerChunkCache(ServerLevel level) {
         this.level = level;
         this.chunkMap = new ChunkMap(level);
     }
 
-    /** The generator of the level's chunks; the stand-in's levels keep what is set in them and have none. */
+    /** The generator of the level's chunks; null for a level that only keeps what is set in it. */
     public net.minecraft.world.level.chunk.ChunkGenerator getGenerator() {
-        return null;
+        return level.getGenerator();
     }
 
     public RandomState randomState() {
-        return randomState;
+        return level.randomState();
     }
 
     /** The chunk if it is loaded, without loading it. */

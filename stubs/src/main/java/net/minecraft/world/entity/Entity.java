@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Entity: a thing with a type, a level and a position, the values it
-// shares with clients (SynchedEntityData, defined when it is made) and its own tick. Its move
-// stops on the first block in the way below it (the stand-in collides only downward).
+// shares with clients (SynchedEntityData, defined when it is made), its own tick, its box, and the
+// passengers it carries or the vehicle it rides. Its move stops on the first block in the way
+// below it (the stand-in collides only downward).
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
@@ -45,6 +46,10 @@ public class Entity {
     public double yo;
     public double zo;
 
+    private EntityDimensions dimensions;
+    private final java.util.List<Entity> passengers = new java.util.ArrayList<>();
+    private Entity vehicle;
+
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
@@ -53,6 +58,7 @@ public class Entity {
         this.entityData = builder.build();
     }
 
+    /** Defines the entity's synced values with their defaults; a plain entity has none. */
     protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
     }
 
@@ -69,12 +75,30 @@ public class Entity {
         xRotO = xRot;
     }
 
+    /** Writes the entity to the tag unless it is removed or a passenger; false when nothing was written. */
+    public boolean save(net.minecraft.nbt.CompoundTag tag) {
+        if (removed || vehicle != null) {
+            return false;
+        }
+        tag.putUUID("UUID", uuid);
+        addAdditionalSaveData(tag);
+        return true;
+    }
+
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return net.minecraft.core.RegistryAccess.EMPTY;
+    }
+
     public net.minecraft.util.RandomSource getRandom() {
         return random;
     }
 
     public boolean isRemoved() {
         return removed;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
     }
 
     public void setUUID(java.util.UUID uuid) {
@@ -85,16 +109,18 @@ public class Entity {
         return noGravity;
     }
 
-    public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
     }
 
     public boolean isInvulnerable() {
         return invulnerable;
     }
 
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
+    /** What a player's use on the entity does; a plain entity ignores it. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player,
+                                                          net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
     }
 
     public boolean onGround() {
@@ -108,6 +134,68 @@ public class Entity {
     /** Whether a beam or a look can pick the entity; plain entities cannot be picked. */
     public boolean isPickable() {
         return false;
+    }
+
+    public boolean isPushable() {
+        return false;
+    }
+
+    /** The size of the entity's box in the pose: as its type gives it, none without a type. */
+    public EntityDimensions getDimensions(Pose pose) {
+        return type == null ? EntityDimensions.scalable(0.0F, 0.0F) : EntityDimensions.scalable(type.getWidth(), type.getHeight());
+    }
+
+    /** Sizes the box anew from getDimensions. */
+    public void refreshDimensions() {
+        dimensions = getDimensions(Pose.STANDING);
+    }
+
+    public java.util.List<Entity> getPassengers() {
+        return java.util.List.copyOf(passengers);
+    }
+
+    public Entity getFirstPassenger() {
+        return passengers.isEmpty() ? null : passengers.getFirst();
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        return startRiding(vehicle, false);
+    }
+
+    /** Boards the vehicle; unless forced, only where the vehicle takes this passenger. */
+    public boolean startRiding(Entity vehicle, boolean force) {
+        if (vehicle == this || vehicle.vehicle == this || !force && !vehicle.canAddPassenger(this)) {
+            return false;
+        }
+        stopRiding();
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        vehicle.positionRider(this);
+        return true;
+    }
+
+    /** Whether the passenger may board; a plain entity takes one. */
+    protected boolean canAddPassenger(Entity passenger) {
+        return passengers.isEmpty();
+    }
+
+    /** Puts the passenger where this vehicle carries it. */
+    public void positionRider(Entity passenger) {
+        positionRider(passenger, Entity::setPos);
+    }
+
+    /** A passenger sits on top of the box unless the vehicle says otherwise. */
+    protected void positionRider(Entity passenger, MoveFunction moveFunction) {
+        moveFunction.accept(passenger, x, y + getBbHeight(), z);
+    }
+
+    @FunctionalInterface
+    public interface MoveFunction {
+        void accept(Entity entity, double x, double y, double z);
     }
 
     public boolean fireImmune() {
@@ -212,8 +300,12 @@ public class Entity {
         return !removed;
     }
 
+    /** Removes the entity; its passengers get off. */
     public void discard() {
         removed = true;
+        for (Entity passenger : java.util.List.copyOf(passengers)) {
+            passenger.stopRiding();
+        }
     }
 
     /** Takes damage; a plain entity has no health and ignores it. */
@@ -307,8 +399,12 @@ public class Entity {
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
-    /** Gets off what the entity rides; stand-in entities ride nothing, so nothing changes. */
+    /** Gets off what the entity rides, if anything. */
     public void stopRiding() {
+        if (vehicle != null) {
+            vehicle.passengers.remove(this);
+            vehicle = null;
+        }
     }
 
     public float getYRot() {
@@ -359,13 +455,19 @@ public class Entity {
         return Direction.fromYRot(yRot);
     }
 
-    /** Width and height of the entity's box, as its type gives them. */
+    /** Width and height of the entity's box, as getDimensions sized it. */
     public float getBbWidth() {
-        return type == null ? 0.0F : type.getWidth();
+        if (dimensions == null) {
+            refreshDimensions();
+        }
+        return dimensions.width();
     }
 
     public float getBbHeight() {
-        return type == null ? 0.0F : type.getHeight();
+        if (dimensions == null) {
+            refreshDimensions();
+        }
+        return dimensions.height();
     }
 
     /** The box that stands on the entity's position, centred on it horizontally. */

@@ -224,7 +224,7 @@ public class LivingEntity extends Entity {
         return super.isAlive() && health > 0.0F;
     }
 
-    /** Loses the amount in health; at none left the entity is dead. */
+    /** Loses the amount in health; at none left the entity is dead, and its death is posted. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (!isAlive() || amount <= 0.0F || isInvulnerable()

@@ -3,7 +3,7 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 
-public final class ChunkPos {
+public class ChunkPos {
     public final int x;
     public final int z;
 
@@ -32,19 +32,12 @@ public final class ChunkPos {
         return z << 4;
     }
 
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ChunkPos pos && pos.x == x && pos.z == z;
+    public int getMaxBlockX() {
+        return (x << 4) + 15;
     }
 
-    @Override
-    public int hashCode() {
-        return Long.hashCode(toLong());
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ", " + z + "]";
+    public int getMaxBlockZ() {
+        return (z << 4) + 15;
     }
 
     public long toLong() {
@@ -53,6 +46,21 @@ public final class ChunkPos {
 
     public static long asLong(int x, int z) {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ChunkPos pos && pos.x == x && pos.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * x + z;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + x + ", " + z + "]";
     }
 
     public static int getX(long packed) {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Level: block states, block entities and entities by position, and
-// chunks that keep the biomes; no lighting or physics.
+// chunks that keep the biomes; no lighting or physics. A subclass may keep the block states
+// elsewhere (a generated level keeps them in its chunks).
 package net.minecraft.world.level;
 
 import net.minecraft.core.particles.ParticleOptions;
@@ -37,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class Level implements LevelAccessor {
+public abstract class Level implements LevelAccessor, LevelHeightAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
             ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ResourceLocation.parse("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(
@@ -58,15 +59,48 @@ public abstract class Level implements LevelAccessor {
     private final WorldBorder worldBorder = new WorldBorder();
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final ResourceKey<Level> dimension;
+    /** The level's heights: the overworld's from y -64 up to 319, unless its dimension type says otherwise. */
+    private final int minBuildHeight;
+    private final int height;
 
     protected Level(boolean clientSide) {
         this(clientSide, OVERWORLD);
     }
 
     protected Level(boolean clientSide, ResourceKey<Level> dimension) {
+        this(clientSide, dimension, -64, 384);
+    }
+
+    protected Level(boolean clientSide, ResourceKey<Level> dimension, int minBuildHeight, int height) {
         this.clientSide = clientSide;
         this.isClientSide = clientSide;
         this.dimension = dimension;
+        this.minBuildHeight = minBuildHeight;
+        this.height = height;
+    }
+
+    @Override
+    public int getMinBuildHeight() {
+        return minBuildHeight;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    /** The state kept at pos: the stand-in keeps every position set in one map. */
+    protected BlockState storedState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    /** Keeps the state at pos and hands back the one kept there before, or null. */
+    protected BlockState storeState(BlockPos pos, BlockState state) {
+        return blocks.put(pos.immutable(), state);
     }
 
     public ResourceKey<Level> dimension() {
@@ -97,7 +131,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public BlockState getBlockState(BlockPos pos) {
-        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+        return storedState(pos);
     }
 
     /**
@@ -107,7 +141,7 @@ public abstract class Level implements LevelAccessor {
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         pos = pos.immutable();
-        BlockState old = blocks.put(pos, state);
+        BlockState old = storeState(pos, state);
         if (old != null && old != state) {
             old.onRemove(this, pos, state, false);
         }
@@ -437,19 +471,6 @@ public abstract class Level implements LevelAccessor {
         if (ticker != null) {
             ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
         }
-    }
-
-    /** The stand-in level spans the overworld's heights, -64 up to 320. */
-    public int getMinBuildHeight() {
-        return -64;
-    }
-
-    public int getMaxBuildHeight() {
-        return 320;
-    }
-
-    public int getHeight() {
-        return getMaxBuildHeight() - getMinBuildHeight();
     }
 
     /** The entity with the id, or null when none such is in the level. */

@@ -30,6 +30,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.ClientCommandHandler;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -96,6 +97,7 @@ public final class HostLauncher {
         MOD_BUS.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());
         MOD_BUS.post(new RegisterClientExtensionsEvent());
+        MOD_BUS.post(new RegisterClientTooltipComponentFactoriesEvent());
         MOD_BUS.post(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
         MOD_BUS.post(new ModelEvent.RegisterAdditional()).getModels().forEach(Minecraft.getInstance().getModelManager()::load);
         MOD_BUS.post(new ModelEvent.BakingCompleted());
@@ -104,6 +106,7 @@ public final class HostLauncher {
         server = new MinecraftServer(List.of(classes));
         server.reloadResources();
         Minecraft.getInstance().serverPlayer = new ServerPlayer(server.overworld());
+        server.placeNewPlayer(Minecraft.getInstance().serverPlayer);
         // The client joins: its own level and player, and its client commands.
         Minecraft.getInstance().level = new ClientLevel();
         Minecraft.getInstance().player = new LocalPlayer(Minecraft.getInstance().level);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Blocks: air, the block of an empty position, the redstone block, which
-// powers every side, the crops and plants that harvesters cut, and the vanilla blocks that fallout
-// and atmospheres name (registered under their vanilla ids, with the block tags they belong to).
+// powers every side, the crops and plants that harvesters cut, the vanilla blocks that fallout and
+// atmospheres name (with the block tags they belong to), and the ground, liquids and ores that world
+// generation places; these are registered under their vanilla ids, so templates can name them.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -22,7 +23,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public final class Blocks {
     private static final Map<Block, Set<TagKey<Block>>> TAGS = new HashMap<>();
 
-    public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().replaceable()));
+    public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().noOcclusion().replaceable()));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(BlockBehaviour.Properties.of()) {
         @Override
         protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
@@ -44,7 +45,29 @@ public final class Blocks {
     public static final Block BEDROCK = register("bedrock", new Block(BlockBehaviour.Properties.of()));
     public static final Block DEEPSLATE = register("deepslate", new Block(BlockBehaviour.Properties.of()));
     public static final Block GRAVEL = register("gravel", new Block(BlockBehaviour.Properties.of()));
-    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, BlockBehaviour.Properties.of().noOcclusion().replaceable()));
+    public static final Block RED_SAND = register("red_sand", new Block(BlockBehaviour.Properties.of()));
+    public static final Block OBSIDIAN = register("obsidian", new Block(BlockBehaviour.Properties.of()));
+    public static final Block IRON_ORE = register("iron_ore", new Block(BlockBehaviour.Properties.of()));
+    public static final Block GOLD_ORE = register("gold_ore", new Block(BlockBehaviour.Properties.of()));
+    public static final Block REDSTONE_ORE = register("redstone_ore", new Block(BlockBehaviour.Properties.of()));
+    public static final Block DIAMOND_ORE = register("diamond_ore", new Block(BlockBehaviour.Properties.of()));
+    public static final Block LAPIS_ORE = register("lapis_ore", new Block(BlockBehaviour.Properties.of()));
+    public static final Block WHITE_TERRACOTTA = register("white_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block ORANGE_TERRACOTTA = register("orange_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block MAGENTA_TERRACOTTA = register("magenta_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block LIGHT_BLUE_TERRACOTTA = register("light_blue_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block YELLOW_TERRACOTTA = register("yellow_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block LIME_TERRACOTTA = register("lime_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block PINK_TERRACOTTA = register("pink_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block GRAY_TERRACOTTA = register("gray_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block LIGHT_GRAY_TERRACOTTA = register("light_gray_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CYAN_TERRACOTTA = register("cyan_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block PURPLE_TERRACOTTA = register("purple_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BLUE_TERRACOTTA = register("blue_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BROWN_TERRACOTTA = register("brown_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block GREEN_TERRACOTTA = register("green_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block RED_TERRACOTTA = register("red_terracotta", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BLACK_TERRACOTTA = register("black_terracotta", new Block(BlockBehaviour.Properties.of()));
 
     public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of()),
             BlockTags.BASE_STONE_OVERWORLD, BlockTags.MINEABLE_WITH_PICKAXE);
@@ -94,9 +117,9 @@ public final class Blocks {
     public static final Block COBWEB = register("cobweb", new Block(BlockBehaviour.Properties.of().noOcclusion()));
     public static final Block TORCH = register("torch", new Block(BlockBehaviour.Properties.of().noOcclusion().noCollission()));
     public static final Block WALL_TORCH = register("wall_torch", new Block(BlockBehaviour.Properties.of().noOcclusion().noCollission()));
-    /** A block of still water: it holds water as its fluid, and entities pass through it. */
-    public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER,
-            BlockBehaviour.Properties.of().noOcclusion().noCollission().replaceable()));
+    /** Still water and lava: each holds its fluid, and entities pass through it. */
+    public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, BlockBehaviour.Properties.of()));
+    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, BlockBehaviour.Properties.of()));
 
     private Blocks() {
     }

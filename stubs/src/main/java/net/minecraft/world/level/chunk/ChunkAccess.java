@@ -1,88 +1,106 @@
-// Stand-in for Minecraft's ChunkAccess: a 16x16 column of the level that keeps the biome of each
-// 4x4x4 cell (cell coordinates are absolute), and whether it changed since it was saved; its blocks
-// are read from the level.
+// Stand-in for Minecraft's ChunkAccess: one 16-block column of a level, keeping its block states
+// (air where nothing was set) and the biome of each 4 x 4 x 4 cell (cell coordinates are absolute),
+// and whether it changed since it was saved. Positions outside its column or heights read as air
+// and are not written.
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.core.Holder;
-import net.minecraft.core.QuartPos;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeResolver;
 import net.minecraft.world.level.biome.Climate;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Arrays;
 
-public abstract class ChunkAccess {
-    /** Cells from y -64 up to y 319. */
-    private static final int MIN_CELL_Y = QuartPos.fromBlock(-64);
-    private static final int MAX_CELL_Y = QuartPos.fromBlock(319);
-    protected final Level level;
+public class ChunkAccess implements LevelHeightAccessor {
     private final ChunkPos pos;
-    private final Holder<Biome> initialBiome;
-    private final Map<Long, Holder<Biome>> biomes = new HashMap<>();
+    private final int minY;
+    private final int height;
+    /** Made when the first block is set. */
+    private BlockState[] states;
+    private final Holder<Biome>[] biomes;
     private boolean unsaved;
 
-    protected ChunkAccess(Level level, ChunkPos pos, Holder<Biome> initialBiome) {
-        this.level = level;
+    public ChunkAccess(ChunkPos pos, LevelHeightAccessor heights) {
+        this(pos, heights, null);
+    }
+
+    /** A chunk whose every cell holds the initial biome until it is filled. */
+    @SuppressWarnings("unchecked")
+    protected ChunkAccess(ChunkPos pos, LevelHeightAccessor heights, Holder<Biome> initialBiome) {
         this.pos = pos;
-        this.initialBiome = initialBiome;
+        this.minY = heights.getMinBuildHeight();
+        this.height = heights.getHeight();
+        this.biomes = new Holder[4 * 4 * (height >> 2)];
+        Arrays.fill(biomes, initialBiome);
     }
 
     public ChunkPos getPos() {
         return pos;
     }
 
-    public int getMinBuildHeight() {
-        return level.getMinBuildHeight();
-    }
-
+    @Override
     public int getHeight() {
-        return level.getHeight();
+        return height;
     }
 
-    public BlockState getBlockState(BlockPos pos) {
-        return level.getBlockState(pos);
+    @Override
+    public int getMinBuildHeight() {
+        return minY;
     }
 
-    /** Writes the state into the chunk with no neighbour updates; returns the state it replaced. */
-    public BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving) {
-        BlockState old = level.getBlockState(pos);
-        level.setBlockStateInChunk(pos, state);
+    public BlockState getBlockState(BlockPos at) {
+        int index = index(at);
+        BlockState state = index < 0 || states == null ? null : states[index];
+        return state == null ? Blocks.AIR.defaultBlockState() : state;
+    }
+
+    /** Puts the state and hands back the one it replaced; null where the chunk holds no such position. */
+    public BlockState setBlockState(BlockPos at, BlockState state, boolean isMoving) {
+        int index = index(at);
+        if (index < 0) {
+            return null;
+        }
+        BlockState old = getBlockState(at);
+        if (states == null) {
+            states = new BlockState[16 * 16 * height];
+        }
+        states[index] = state;
         return old;
     }
 
-    /** The height of the column at local x and z (0 to 15); the bottom of the level when it is all air. */
+    /** One above the highest block of the column (local or world x and z) that the type counts; the bottom if none. */
     public int getHeight(Heightmap.Types type, int x, int z) {
-        int blockX = pos.x() * 16 + (x & 15);
-        int blockZ = pos.z() * 16 + (z & 15);
-        for (int y = level.getMaxBuildHeight() - 1; y >= level.getMinBuildHeight(); y--) {
-            if (!level.getBlockState(new BlockPos(blockX, y, blockZ)).isAir()) {
+        for (int y = minY + height - 1; y >= minY; y--) {
+            if (type.isOpaque().test(getBlockState(new BlockPos((pos.x << 4) + (x & 15), y, (pos.z << 4) + (z & 15))))) {
                 return y + 1;
             }
         }
-        return level.getMinBuildHeight();
+        return minY;
     }
 
-    public Holder<Biome> getNoiseBiome(int x, int y, int z) {
-        return biomes.getOrDefault(cell(x, Math.max(MIN_CELL_Y, Math.min(MAX_CELL_Y, y)), z), initialBiome);
-    }
-
-    /** Sets every cell of the chunk to what the resolver picks for it. */
+    /** Sets every cell of the chunk to what the resolver (a biome source, say) picks for it. */
     public void fillBiomesFromNoise(BiomeResolver resolver, Climate.Sampler sampler) {
-        int minX = QuartPos.fromBlock(pos.getMinBlockX());
-        int minZ = QuartPos.fromBlock(pos.getMinBlockZ());
-        for (int x = minX; x < minX + 4; x++) {
-            for (int z = minZ; z < minZ + 4; z++) {
-                for (int y = MIN_CELL_Y; y <= MAX_CELL_Y; y++) {
-                    biomes.put(cell(x, y, z), resolver.getNoiseBiome(x, y, z, sampler));
+        int minQuartY = minY >> 2;
+        for (int quartX = 0; quartX < 4; quartX++) {
+            for (int quartZ = 0; quartZ < 4; quartZ++) {
+                for (int quartY = 0; quartY < height >> 2; quartY++) {
+                    biomes[(quartY * 4 + quartZ) * 4 + quartX] = resolver.getNoiseBiome((pos.x << 2) + quartX, minQuartY + quartY,
+                            (pos.z << 2) + quartZ, sampler);
                 }
             }
         }
+    }
+
+    /** The biome of the cell at the quart position (block position / 4), clamped into the chunk. */
+    public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {
+        int cellY = Math.max(0, Math.min((height >> 2) - 1, quartY - (minY >> 2)));
+        return biomes[(cellY * 4 + (quartZ & 3)) * 4 + (quartX & 3)];
     }
 
     public void setUnsaved(boolean unsaved) {
@@ -93,7 +111,11 @@ public abstract class ChunkAccess {
         return unsaved;
     }
 
-    private static long cell(int x, int y, int z) {
-        return ((long) (x & 3) << 16) | ((long) (z & 3) << 12) | (y - MIN_CELL_Y);
+    private int index(BlockPos at) {
+        int y = at.getY() - minY;
+        if (at.getX() >> 4 != pos.x || at.getZ() >> 4 != pos.z || y < 0 || y >= height) {
+            return -1;
+        }
+        return (y * 16 + (at.getZ() & 15)) * 16 + (at.getX() & 15);
     }
 }

@@ -16,11 +16,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int inventoryLabelY;
     protected int titleLabelX = 8;
     protected int titleLabelY = 6;
+    protected int inventoryLabelX = 8;
+    protected final Component playerInventoryTitle;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
         this.menu = menu;
         this.inventoryLabelY = imageHeight - 94;
+        this.playerInventoryTitle = Component.translatable("container.inventory");
     }
 
     @Override

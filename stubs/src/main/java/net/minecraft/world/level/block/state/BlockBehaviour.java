@@ -71,6 +71,16 @@ public abstract class BlockBehaviour {
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
+    /** Called when a block beside pos changed. */
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, net.minecraft.world.level.block.Block neighborBlock,
+                                   BlockPos neighborPos, boolean movedByPiston) {
+    }
+
+    /** How much of the block a player breaks each tick: any block breaks in one tick here. */
+    protected float getDestroyProgress(BlockState state, Player player, net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return 1.0F;
+    }
+
     /** Called on the old state when a level puts another state in its place. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
     }

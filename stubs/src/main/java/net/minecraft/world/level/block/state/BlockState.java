@@ -49,8 +49,18 @@ public final class BlockState {
         return block instanceof net.minecraft.world.level.block.EntityBlock;
     }
 
+    /** Whether the block fills its cell with opaque faces. */
     public boolean canOcclude() {
         return ((BlockBehaviour) block).canOcclude;
+    }
+
+    /** Whether the block is solid ground: it fills its cell and nothing may take its place. */
+    public boolean isSolid() {
+        return ((BlockBehaviour) block).canOcclude && !((BlockBehaviour) block).replaceable;
+    }
+
+    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        block.onPlace(this, level, pos, oldState, movedByPiston);
     }
 
     /** The fluid standing in the block: a liquid block's own, else none. */
@@ -96,6 +106,11 @@ public final class BlockState {
     }
 
     /** Whether a block placed in this context may take this state's place. */
+    /** Whether anything placed may take this block's place, as air and plants may. */
+    public boolean canBeReplaced() {
+        return ((BlockBehaviour) block).replaceable;
+    }
+
     public boolean canBeReplaced(BlockPlaceContext context) {
         return ((BlockBehaviour) block).replaceable
                 && (context.getItemInHand().isEmpty() || context.getItemInHand().getItem() != block.asItem());
@@ -129,10 +144,6 @@ public final class BlockState {
 
     public boolean canSurvive(LevelAccessor level, BlockPos pos) {
         return block.canSurvive(this, level, pos);
-    }
-
-    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-        block.onPlace(this, level, pos, oldState, movedByPiston);
     }
 
     public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
