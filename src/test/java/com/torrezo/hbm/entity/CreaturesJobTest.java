@@ -135,7 +135,11 @@ class CreaturesJobTest {
         // The field below its origin pulls the item up by 0.1 a tick, and is gone after its 3 ticks.
         assertEquals(0.3, item.getDeltaMovement().y, 1e-9);
         assertTrue(depress.isRemoved());
-        tick(30);
+        for (int tick = 0; tick < 30; tick++) {
+            // Held beside the player, so its random stroll cannot take it out of reach of its fuse.
+            creeper.setPos(17302.5, 70, 0.5);
+            tick(1);
+        }
         assertTrue(debris.onGround() && debris.rot > 0.0F && debris.rot == debris.lastRot);
         assertTrue(creeper.isRemoved(), "the creeper burned its fuse beside the player and blew up");
         java.util.List.of(item, debris).forEach(Entity::discard);
