@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
+
+import net.neoforged.fml.ModLoadingContext;
+import net.neoforged.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 
-/** The mod starts as the README's command starts it and prints what it registered. */
+/** The mod's own start runs as the README's command starts it, and prints what it registered. */
 class HostLauncherTest {
     @Test
     void startsTheModAndPrintsItsRegistrations() {
@@ -24,5 +28,10 @@ class HostLauncherTest {
         assertTrue(text.contains("reinhardtshbm:safe_circuit"), text);
         assertTrue(text.contains("reinhardtshbm:safe_circuit_action"), text);
         assertTrue(text.contains("server ticked"), text);
+        // The start's payload table (both directions), its configs and its creative tabs.
+        assertTrue(text.contains("reinhardtshbm:toggle_heater") && text.contains("reinhardtshbm:tom_impact_sync"), text);
+        assertTrue(ModLoadingContext.get().getActiveContainer().getConfigs().stream().map(ModConfig::type).toList()
+                .containsAll(List.of(ModConfig.Type.COMMON, ModConfig.Type.CLIENT)));
+        assertTrue(text.contains("reinhardtshbm:machines"), text);
     }
 }
