@@ -55,11 +55,6 @@ public final class OrbitalStationComputerBlockEntity extends BlockEntity impleme
         return !drive.isEmpty();
     }
 
-    @Nullable
-    public OrbitalStationTravelController.TravelResult lastTravelResult() {
-        return lastTravelResult;
-    }
-
     public void setStationName(String name) {
         stationName = name == null ? "" : name;
         OrbitalStationSavedData.Station station = station();

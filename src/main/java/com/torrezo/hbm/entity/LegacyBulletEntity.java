@@ -42,10 +42,6 @@ public class LegacyBulletEntity extends Entity {
         this.gravity = gravity;
     }
 
-    public StandardAmmoItem.StandardAmmoType ammo() {
-        return ammo;
-    }
-
     @Override
     public void tick() {
         super.tick();

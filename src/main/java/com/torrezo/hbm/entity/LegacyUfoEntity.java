@@ -32,10 +32,6 @@ public final class LegacyUfoEntity extends FlyingMob {
         return Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 500.0D).add(Attributes.FOLLOW_RANGE, 100.0D);
     }
 
-    public int scanCooldown() {
-        return scanCooldown;
-    }
-
     public void setScanCooldown(int ticks) {
         scanCooldown = Math.max(0, ticks);
     }

@@ -43,10 +43,6 @@ public class ZirnoxDebrisEntity extends net.minecraft.world.entity.Entity {
         return types[Math.floorMod(entityData.get(TYPE), types.length)];
     }
 
-    public void setDebrisType(DebrisType type) {
-        entityData.set(TYPE, (byte) type.ordinal());
-    }
-
     @Override
     public void tick() {
         super.tick();

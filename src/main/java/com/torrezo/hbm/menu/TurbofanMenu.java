@@ -79,10 +79,6 @@ public final class TurbofanMenu extends AbstractContainerMenu {
         return data.get(FUEL_AMOUNT);
     }
 
-    public int bloodType() {
-        return data.get(BLOOD_TYPE);
-    }
-
     public int bloodAmount() {
         return data.get(BLOOD_AMOUNT);
     }

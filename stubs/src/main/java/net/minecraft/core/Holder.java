@@ -53,10 +53,6 @@ public interface Holder<T> {
             this.value = value;
         }
 
-        public boolean isBound() {
-            return value != null;
-        }
-
         @Override
         public T value() {
             if (value == null) {

@@ -51,10 +51,6 @@ public final class HbmLegacyNbtTemplate {
         return sizeX;
     }
 
-    public int sizeY() {
-        return sizeY;
-    }
-
     public int sizeZ() {
         return sizeZ;
     }

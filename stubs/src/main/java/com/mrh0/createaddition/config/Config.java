@@ -7,7 +7,6 @@ public final class Config {
     private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
 
     public static final ModConfigSpec.IntValue FE_RPM = BUILDER.push("electric_motor").defineInRange("fe_rpm", 8, 0, Integer.MAX_VALUE);
-    public static final ModConfigSpec.IntValue MAX_STRESS = BUILDER.defineInRange("max_stress", 16384, 0, Integer.MAX_VALUE);
 
     private Config() {
     }

@@ -30,10 +30,6 @@ public final class RecipeLayoutBuilder implements IRecipeLayoutBuilder, IRecipeS
         return List.copyOf(slots);
     }
 
-    public boolean shapeless() {
-        return shapeless;
-    }
-
     @Override
     public List<IRecipeSlotView> getSlotViews() {
         return List.copyOf(slots);

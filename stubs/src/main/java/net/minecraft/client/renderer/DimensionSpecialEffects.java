@@ -46,18 +46,6 @@ public abstract class DimensionSpecialEffects {
         return hasGround;
     }
 
-    public SkyType skyType() {
-        return skyType;
-    }
-
-    public boolean forceBrightLightmap() {
-        return forceBrightLightmap;
-    }
-
-    public boolean constantAmbientLight() {
-        return constantAmbientLight;
-    }
-
     public enum SkyType {
         NONE,
         NORMAL,

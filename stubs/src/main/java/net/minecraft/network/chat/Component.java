@@ -29,10 +29,6 @@ public class Component {
         return translatable;
     }
 
-    public List<Object> args() {
-        return args;
-    }
-
     public static MutableComponent literal(String text) {
         return new MutableComponent(text, false, List.of());
     }

@@ -36,8 +36,4 @@ public class DamageSources {
     public DamageSource mobProjectile(net.minecraft.world.entity.Entity projectile, net.minecraft.world.entity.LivingEntity owner) {
         return new DamageSource(DamageTypes.MOB_PROJECTILE, projectile, owner);
     }
-
-    public DamageSource mobAttack(net.minecraft.world.entity.LivingEntity attacker) {
-        return new DamageSource(DamageTypes.MOB_ATTACK, attacker, attacker);
-    }
 }

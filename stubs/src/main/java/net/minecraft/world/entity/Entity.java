@@ -62,10 +62,6 @@ public class Entity {
     protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
     }
 
-    public net.minecraft.network.syncher.SynchedEntityData getEntityData() {
-        return entityData;
-    }
-
     /**
      * One tick of the entity, run by its level each game tick; the rotation of the last one is
      * kept (the stand-in's start-of-tick position is set only by moveTo).
@@ -125,10 +121,6 @@ public class Entity {
 
     public boolean onGround() {
         return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 
     /** Whether a beam or a look can pick the entity; plain entities cannot be picked. */
@@ -276,11 +268,6 @@ public class Entity {
         readAdditionalSaveData(tag);
     }
 
-    public net.minecraft.nbt.CompoundTag saveWithoutId(net.minecraft.nbt.CompoundTag tag) {
-        addAdditionalSaveData(tag);
-        return tag;
-    }
-
     protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
     }
 
@@ -315,10 +302,6 @@ public class Entity {
 
     public void igniteForSeconds(float seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20.0F));
-    }
-
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
     }
 
     public Vec3 position() {

@@ -5,8 +5,4 @@ public record EntityDimensions(float width, float height, boolean fixed) {
     public static EntityDimensions scalable(float width, float height) {
         return new EntityDimensions(width, height, false);
     }
-
-    public static EntityDimensions fixed(float width, float height) {
-        return new EntityDimensions(width, height, true);
-    }
 }

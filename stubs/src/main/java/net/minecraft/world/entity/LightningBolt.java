@@ -18,8 +18,4 @@ public class LightningBolt extends Entity {
     public void setVisualOnly(boolean visualOnly) {
         this.visualOnly = visualOnly;
     }
-
-    public boolean isVisualOnly() {
-        return visualOnly;
-    }
 }

@@ -45,10 +45,6 @@ public class Mob extends LivingEntity {
         return baby;
     }
 
-    public void setBaby(boolean baby) {
-        this.baby = baby;
-    }
-
     public LivingEntity getTarget() {
         return target;
     }
@@ -71,10 +67,6 @@ public class Mob extends LivingEntity {
 
     public void setPersistenceRequired() {
         persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     /** Whether it despawns once no player is near. */

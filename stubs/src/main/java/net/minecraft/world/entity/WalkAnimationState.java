@@ -16,8 +16,4 @@ public class WalkAnimationState {
     public float position(float partialTick) {
         return position - speed * (1.0F - partialTick);
     }
-
-    public float speed(float partialTick) {
-        return speedOld + (speed - speedOld) * partialTick;
-    }
 }

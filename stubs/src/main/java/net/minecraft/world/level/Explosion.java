@@ -28,10 +28,6 @@ public class Explosion {
         this.destroysBlocks = destroysBlocks;
     }
 
-    public Entity getDirectSourceEntity() {
-        return source;
-    }
-
     /** Collects the blocks the blast reaches. */
     public void explode() {
         if (!destroysBlocks) {

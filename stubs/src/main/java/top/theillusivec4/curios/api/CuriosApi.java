@@ -17,8 +17,4 @@ public final class CuriosApi {
     public static void registerCurioPredicate(ResourceLocation id, Predicate<ItemStack> predicate) {
         PREDICATES.put(id, predicate);
     }
-
-    public static Map<ResourceLocation, Predicate<ItemStack>> getCurioPredicates() {
-        return Map.copyOf(PREDICATES);
-    }
 }

@@ -54,13 +54,6 @@ public class EditBox extends AbstractWidget {
         this.editable = editable;
     }
 
-    /** What typing does: adds the text at the end, when the field is editable. */
-    public void insertText(String text) {
-        if (editable) {
-            setValue(value + text);
-        }
-    }
-
     public void setTextColor(int color) {
     }
 

@@ -23,10 +23,6 @@ public class ClientboundSectionBlocksUpdatePacket implements Packet<ClientGamePa
         }
     }
 
-    public SectionPos sectionPos() {
-        return sectionPos;
-    }
-
     public int size() {
         return positions.length;
     }

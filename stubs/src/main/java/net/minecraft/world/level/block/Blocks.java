@@ -83,8 +83,6 @@ public final class Blocks {
     public static final Block IRON_BLOCK = register("iron_block", new Block(BlockBehaviour.Properties.of()), BlockTags.MINEABLE_WITH_PICKAXE);
     public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(BlockBehaviour.Properties.of().noOcclusion().ignitedByLava().sound(SoundType.GRASS)),
             BlockTags.LEAVES);
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(BlockBehaviour.Properties.of().ignitedByLava().sound(SoundType.WOOD)),
-            BlockTags.PLANKS, BlockTags.MINEABLE_WITH_AXE);
     public static final Block SHORT_GRASS = register("short_grass", new BushBlock(BlockBehaviour.Properties.of().noOcclusion().replaceable()));
     public static final Block FERN = register("fern", new BushBlock(BlockBehaviour.Properties.of().noOcclusion().replaceable()));
     public static final Block LARGE_FERN = register("large_fern", new BushBlock(BlockBehaviour.Properties.of().noOcclusion().replaceable()));

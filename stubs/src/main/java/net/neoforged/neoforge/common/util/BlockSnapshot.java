@@ -24,10 +24,6 @@ public final class BlockSnapshot {
         return new BlockSnapshot(dimension, level, pos, level.getBlockState(pos));
     }
 
-    public ResourceKey<Level> getDimension() {
-        return dimension;
-    }
-
     public LevelAccessor getLevel() {
         return level;
     }
@@ -43,10 +39,5 @@ public final class BlockSnapshot {
 
     public BlockState getCurrentState() {
         return level.getBlockState(pos);
-    }
-
-    /** Puts the snapshot's state back at its position. */
-    public boolean restore() {
-        return level.setBlock(pos, state, 3);
     }
 }

@@ -22,10 +22,6 @@ public final class ModifiableBiomeInfo {
         return modifiedBiomeInfo == null ? originalBiomeInfo : modifiedBiomeInfo;
     }
 
-    public BiomeInfo getOriginalBiomeInfo() {
-        return originalBiomeInfo;
-    }
-
     public void applyBiomeModifiers(Holder<Biome> biome, List<BiomeModifier> modifiers) {
         BiomeInfo.Builder builder = BiomeInfo.Builder.copyOf(originalBiomeInfo);
         for (BiomeModifier.Phase phase : BiomeModifier.Phase.values()) {

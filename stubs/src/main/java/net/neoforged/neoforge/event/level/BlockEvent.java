@@ -65,17 +65,9 @@ public abstract class BlockEvent extends Event {
             return entity;
         }
 
-        public BlockSnapshot getBlockSnapshot() {
-            return blockSnapshot;
-        }
-
         /** The block now standing where the snapshot was taken. */
         public BlockState getPlacedBlock() {
             return blockSnapshot.getCurrentState();
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
         }
     }
 }

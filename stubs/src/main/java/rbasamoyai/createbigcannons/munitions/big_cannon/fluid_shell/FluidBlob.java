@@ -18,16 +18,6 @@ public final class FluidBlob {
         HIT_ENTITY.put(fluid, effect);
     }
 
-    /** Runs the effect registered for the blob's fluid on the entity; false when none is. */
-    public static boolean hitEntity(FluidStack blob, Entity entity) {
-        OnHitEntity effect = HIT_ENTITY.get(blob.getFluid());
-        if (effect == null) {
-            return false;
-        }
-        effect.hit(blob, entity);
-        return true;
-    }
-
     @FunctionalInterface
     public interface OnHitEntity {
         void hit(FluidStack blob, Entity entity);

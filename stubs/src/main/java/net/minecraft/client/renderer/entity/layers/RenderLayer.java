@@ -14,10 +14,6 @@ public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
         this.parent = parent;
     }
 
-    public M getParentModel() {
-        return parent.getModel();
-    }
-
     public abstract void render(PoseStack poseStack, MultiBufferSource buffers, int packedLight, T entity, float limbSwing,
                                 float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch);
 }

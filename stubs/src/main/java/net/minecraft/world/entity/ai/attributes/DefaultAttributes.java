@@ -20,10 +20,6 @@ public final class DefaultAttributes {
         return SUPPLIERS.getOrDefault(type, LIVING);
     }
 
-    public static boolean hasSupplier(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type);
-    }
-
     /** Called by the attribute creation event; a kind registered twice throws. */
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
         if (SUPPLIERS.putIfAbsent(type, supplier) != null) {

@@ -43,10 +43,6 @@ public class GoalSelector {
         }
     }
 
-    public boolean isRunning(Goal goal) {
-        return goals.stream().anyMatch(entry -> entry.goal == goal && entry.running);
-    }
-
     private boolean canTakeFlags(Entry candidate) {
         for (Entry other : goals) {
             if (other.running && other.priority <= candidate.priority

@@ -20,18 +20,10 @@ public class PathNavigation {
         this.canFloat = canFloat;
     }
 
-    public boolean canFloat() {
-        return canFloat;
-    }
-
     public boolean moveTo(double x, double y, double z, double speed) {
         target = new Vec3(x, y, z);
         speedModifier = speed;
         return true;
-    }
-
-    public Vec3 getTargetPos() {
-        return target;
     }
 
     public boolean isDone() {

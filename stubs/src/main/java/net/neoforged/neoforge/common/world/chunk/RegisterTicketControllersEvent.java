@@ -17,8 +17,4 @@ public class RegisterTicketControllersEvent extends Event implements IModBusEven
             throw new IllegalStateException("Duplicate ticket controller " + controller.id());
         }
     }
-
-    public Map<ResourceLocation, TicketController> controllers() {
-        return controllers;
-    }
 }

@@ -27,8 +27,4 @@ public class LivingFallEvent extends Event {
     public void setDistance(float distance) {
         this.distance = distance;
     }
-
-    public float getDamageMultiplier() {
-        return damageMultiplier;
-    }
 }
