@@ -87,24 +87,10 @@ public final class HbmBlockEntityRenderers {
     @SubscribeEvent
     public static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
         AlkylationBlockEntityRenderer.registerAdditionalModels(event);
-        event.register(LegacyMachineBlockEntityRenderer.RADGEN_MODEL);
         LegacyMachineBlockEntityRenderer.registerAdditionalModels(event);
-        event.register(LegacyMachineBlockEntityRenderer.ANNIHILATOR_MODEL);
-        event.register(LegacyMachineBlockEntityRenderer.ORBUS_MODEL);
-        event.register(LegacyMachineBlockEntityRenderer.ORBUS_FLUID_MODEL);
-        event.register(LegacyMachineBlockEntityRenderer.TURBOFAN_BODY);
-        event.register(LegacyMachineBlockEntityRenderer.TURBOFAN_BLADES);
-        event.register(LegacyMachineBlockEntityRenderer.TURBOFAN_AFTERBURNER);
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_SCAFFOLD.get()));
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_VESSEL_WELDED.get()));
         event.register(ConstructionPreviewMesh.blockModel(HbmBlocks.ICF_COMPONENT_STRUCTURE_BOLTED.get()));
-        event.register(LegacyMachineBlockEntityRenderer.RADAR_BASE);
-        event.register(LegacyMachineBlockEntityRenderer.RADAR_DISH);
-        event.register(LegacyMachineBlockEntityRenderer.RADAR_LARGE_BASE);
-        event.register(LegacyMachineBlockEntityRenderer.RADAR_LARGE_DISH);
-        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BASE);
-        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_ARM);
-        event.register(LegacyMachineBlockEntityRenderer.AUTOSAW_BLADE);
         LaserDetonatorItemRenderer.registerAdditionalModels(event);
         TransporterRocketBlockEntityRenderer.registerAdditionalModels(event);
         OrbitalStationLauncherBlockEntityRenderer.registerAdditionalModels(event);

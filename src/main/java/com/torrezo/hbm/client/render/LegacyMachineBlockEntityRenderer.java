@@ -70,7 +70,10 @@ public final class LegacyMachineBlockEntityRenderer {
 
     /** The standalone models these machines draw. */
     public static void registerAdditionalModels(ModelEvent.RegisterAdditional event) {
-        for (ModelResourceLocation model : new ModelResourceLocation[]{PYRO_OVEN, PYRO_OVEN_FAN, PRECASS, PRECASS_RING, PRECASS_ARM, PRECASS_STRIKER}) {
+        for (ModelResourceLocation model : new ModelResourceLocation[]{RADGEN_MODEL, PYRO_OVEN, PYRO_OVEN_FAN, PRECASS, PRECASS_RING,
+                PRECASS_ARM, PRECASS_STRIKER, TURBOFAN_BODY, TURBOFAN_BLADES, TURBOFAN_AFTERBURNER, RADAR_BASE, RADAR_DISH,
+                RADAR_LARGE_BASE, RADAR_LARGE_DISH, AUTOSAW_BASE, AUTOSAW_ARM, AUTOSAW_BLADE, ANNIHILATOR_MODEL, ORBUS_MODEL,
+                ORBUS_FLUID_MODEL}) {
             event.register(model);
         }
     }
@@ -160,12 +163,7 @@ public final class LegacyMachineBlockEntityRenderer {
     private static void turnToFacing(PoseStack poseStack, BlockState state) {
         Direction facing = state.hasProperty(LargeMachineBlock.FACING) ? state.getValue(LargeMachineBlock.FACING) : Direction.SOUTH;
         poseStack.translate(0.5D, 0.0D, 0.5D);
-        poseStack.mulPose(Axis.YP.rotationDegrees(switch (facing) {
-            case WEST -> 270.0F;
-            case NORTH -> 180.0F;
-            case EAST -> 90.0F;
-            default -> 0.0F;
-        }));
+        poseStack.mulPose(Axis.YP.rotationDegrees(rotationFromSouth(facing)));
         poseStack.translate(-0.5D, 0.0D, -0.5D);
     }
 
