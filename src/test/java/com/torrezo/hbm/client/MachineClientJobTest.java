@@ -47,16 +47,16 @@ class MachineClientJobTest {
     @Test
     void thePreviewOutlinesTheHeldMachineAndTheOutlineCommandRuns() {
         HostLauncher.start();
-        aim(new BlockPos(300, 63, 0), new ItemStack(HbmItems.MACHINE_FLUIDTANK.get()));
+        aim(new BlockPos(300, 63, 7000), new ItemStack(HbmItems.MACHINE_FLUIDTANK.get()));
 
         List<RenderBuffers.Vertex> lines = frame(RenderLevelStageEvent.Stage.AFTER_PARTICLES);
         // Twelve green edges around the tank that would stand beyond the floor block: x 298 to 303,
-        // y 64 to 67, z -2 to 1.
+        // y 64 to 67, z 6998 to 7001.
         assertEquals(24, lines.size());
         assertTrue(lines.stream().allMatch(vertex -> vertex.color()[1] == 1.0F && vertex.color()[0] < 0.1F));
         assertEquals(298.0F, lines.stream().map(vertex -> vertex.position().x).min(Float::compare).orElseThrow());
         assertEquals(67.0F, lines.stream().map(vertex -> vertex.position().y).max(Float::compare).orElseThrow());
-        assertEquals(-2.0F, lines.stream().map(vertex -> vertex.position().z).min(Float::compare).orElseThrow());
+        assertEquals(6998.0F, lines.stream().map(vertex -> vertex.position().z).min(Float::compare).orElseThrow());
 
         assertTrue(ClientCommandHandler.runCommand("rhbmoutline"));
         assertEquals(Component.translatable("command.reinhardtshbm.outline.on"), Minecraft.getInstance().player.chat.getLast());

@@ -30,8 +30,8 @@ class MachineClientTest {
     @Test
     void thePreviewIsRedWhereACellIsBlockedAndDrawsOnlyAfterParticles() {
         HostLauncher.start();
-        MachineClientJobTest.aim(new BlockPos(350, 63, 0), new ItemStack(HbmItems.MACHINE_FLUIDTANK.get()));
-        minecraft.level.setBlockAndUpdate(new BlockPos(352, 66, -2), HbmBlocks.SAFE.get().defaultBlockState());
+        MachineClientJobTest.aim(new BlockPos(350, 63, 7000), new ItemStack(HbmItems.MACHINE_FLUIDTANK.get()));
+        minecraft.level.setBlockAndUpdate(new BlockPos(352, 66, 6998), HbmBlocks.SAFE.get().defaultBlockState());
 
         assertTrue(MachineClientJobTest.frame(RenderLevelStageEvent.Stage.AFTER_SKY).isEmpty());
         List<RenderBuffers.Vertex> lines = MachineClientJobTest.frame(RenderLevelStageEvent.Stage.AFTER_PARTICLES);
@@ -39,19 +39,19 @@ class MachineClientTest {
         assertTrue(lines.stream().allMatch(vertex -> vertex.color()[0] == 1.0F && vertex.color()[1] < 0.1F));
 
         HitResult aimed = minecraft.hitResult;
-        minecraft.hitResult = BlockHitResult.miss(aimed.getLocation(), Direction.UP, new BlockPos(350, 63, 0));
+        minecraft.hitResult = BlockHitResult.miss(aimed.getLocation(), Direction.UP, new BlockPos(350, 63, 7000));
         assertTrue(MachineClientJobTest.frame(RenderLevelStageEvent.Stage.AFTER_PARTICLES).isEmpty());
     }
 
     @Test
     void theOutlineBoxesTheAimedMachineAndReportsItsSizeOnce() {
         HostLauncher.start();
-        BlockPos floor = new BlockPos(380, 63, 0);
+        BlockPos floor = new BlockPos(380, 63, 7000);
         ItemStack turret = new ItemStack(HbmItems.TURRET_JEREMY.get());
         MachineClientJobTest.aim(floor, turret);
         turret.getItem().useOn(new UseOnContext(minecraft.player, InteractionHand.MAIN_HAND, (BlockHitResult) minecraft.hitResult));
         // The turret faces south and stands one row beyond the floor block; the crosshair goes to its core.
-        BlockPos core = new BlockPos(380, 64, -1);
+        BlockPos core = new BlockPos(380, 64, 6999);
         minecraft.hitResult = new BlockHitResult(Vec3.atCenterOf(core), Direction.SOUTH, core, false);
 
         assertTrue(MachineClientJobTest.frame(RenderLevelStageEvent.Stage.AFTER_PARTICLES).isEmpty());

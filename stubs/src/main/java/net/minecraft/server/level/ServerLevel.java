@@ -80,6 +80,30 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.randomState = RandomState.create(server.getWorldSeed());
     }
 
+    /**
+     * Tells the client of a change at pos when it plays in this dimension: the block entity's update
+     * packet reaches the client's copy (set there first, as the chunk's data would bring it), which
+     * loads the packet's tag as the host's client does.
+     */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        net.minecraft.client.multiplayer.ClientLevel client = net.minecraft.client.Minecraft.getInstance().level;
+        net.minecraft.world.level.block.entity.BlockEntity blockEntity = getBlockEntity(pos);
+        if (client == null || !client.dimension().equals(dimension()) || blockEntity == null
+                || !(blockEntity.getUpdatePacket() instanceof net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet)) {
+            return;
+        }
+        if (client.getBlockEntity(pos) == null) {
+            client.setBlock(pos, newState, 3);
+            if (client.getBlockEntity(pos) != null) {
+                client.getBlockEntity(pos).handleUpdateTag(blockEntity.getUpdateTag(registryAccess()), registryAccess());
+            }
+        }
+        if (client.getBlockEntity(pos) != null && !packet.tag().isEmpty()) {
+            client.getBlockEntity(pos).loadWithComponents(packet.tag(), registryAccess());
+        }
+    }
+
     public ChunkGenerator getGenerator() {
         return generator;
     }
