@@ -3,11 +3,13 @@
  * creates its block entity from its registered type, hands out the machine's ticker, opens the
  * machine's menu (or that of any block entity of it that offers one) with the core position as
  * opening data, and tells the power network when it is
- * placed or removed. machineOffset turns an offset authored for the machine to a facing.
+ * placed or removed. A machine that is a PowerEndpoint exchanges power with its networks after
+ * each server tick of its own. machineOffset turns an offset authored for the machine to a facing.
  */
 package com.torrezo.hbm.block;
 
 import com.torrezo.hbm.blockentity.AbstractMachineBlockEntity;
+import com.torrezo.hbm.power.PowerEndpoint;
 import com.torrezo.hbm.power.PowerNetworkManager;
 
 import java.util.function.Supplier;
@@ -54,7 +56,18 @@ public class LegacyMachineBlock extends LargeMachineBlock implements EntityBlock
     @Override
     @SuppressWarnings("unchecked")
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return type == this.type.get() ? (BlockEntityTicker<T>) ticker : null;
+        if (type != this.type.get()) {
+            return null;
+        }
+        BlockEntityTicker<T> machine = (BlockEntityTicker<T>) ticker;
+        return (tickLevel, pos, tickState, blockEntity) -> {
+            if (machine != null) {
+                machine.tick(tickLevel, pos, tickState, blockEntity);
+            }
+            if (!tickLevel.isClientSide() && blockEntity instanceof PowerEndpoint endpoint) {
+                PowerNetworkManager.tickFromEndpoint(tickLevel, endpoint);
+            }
+        };
     }
 
     @Override

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torrezo.hbm.ReinhardtsHBM;
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.client.screen.TurbofanScreen;
-import com.torrezo.hbm.power.PowerNetworkManager;
 import com.torrezo.hbm.power.TestPowerBlocks;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
@@ -64,7 +63,7 @@ class PowerMachinesJobTest {
         TestPowerBlocks.Endpoint consumer = TestPowerBlocks.endpoint(level, core.offset(0, 0, 3), 0, 5_000);
         level.tick();
         assertEquals(999, turbofan.tank(TurbofanMachineBlockEntity.FUEL_TANK).amount());
-        PowerNetworkManager.tickFromEndpoint(level, consumer);
+        // It gives what it made on the same tick, with no other producer beside it.
         assertEquals(1000, consumer.received);
         assertEquals(0, turbofan.getAvailableOutput());
 

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torrezo.hbm.client.screen.RtgScreen;
 import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.item.RtgDepletedPelletItem;
-import com.torrezo.hbm.power.PowerNetworkManager;
 import com.torrezo.hbm.power.TestPowerBlocks;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmItems;
@@ -56,7 +55,7 @@ class RadioisotopeGeneratorsTest {
         tick(level, 1);
         assertTrue(radgen.radgenOn());
         assertEquals(1, radgen.getItem(0).getCount());
-        PowerNetworkManager.tickFromEndpoint(level, consumer);
+        // The radgen gives what it made on the same tick, with no other producer beside it.
         assertEquals(1500, consumer.received);
     }
 
