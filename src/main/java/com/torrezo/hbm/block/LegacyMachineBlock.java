@@ -4,13 +4,15 @@
  * machine's menu (or that of any block entity of it that offers one) with the core position as
  * opening data, and tells the power network when it is
  * placed or removed. A machine that is a PowerEndpoint exchanges power with its networks after
- * each server tick of its own. machineOffset turns an offset authored for the machine to a facing.
+ * each server tick of its own. A radar gives its redstone level on every side. machineOffset turns an offset authored for the machine to a facing.
  */
 package com.torrezo.hbm.block;
 
 import com.torrezo.hbm.blockentity.AbstractMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RadarMachineBlockEntity;
 import com.torrezo.hbm.power.PowerEndpoint;
 import com.torrezo.hbm.power.PowerNetworkManager;
+import com.torrezo.hbm.registry.HbmBlockEntities;
 
 import java.util.function.Supplier;
 
@@ -22,6 +24,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -84,6 +87,16 @@ public class LegacyMachineBlock extends LargeMachineBlock implements EntityBlock
             player.openMenu(menu, buf -> buf.writeBlockPos(pos));
         }
         return InteractionResult.sidedSuccess(level.isClientSide());
+    }
+
+    @Override
+    protected boolean isSignalSource(BlockState state) {
+        return type.get() == HbmBlockEntities.RADAR_MACHINE.get() || type.get() == HbmBlockEntities.RADAR_LARGE_MACHINE.get();
+    }
+
+    @Override
+    protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
+        return level.getBlockEntity(pos) instanceof RadarMachineBlockEntity radar ? radar.radarRedPower() : 0;
     }
 
     @Override

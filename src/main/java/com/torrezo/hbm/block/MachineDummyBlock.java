@@ -2,13 +2,16 @@
  * A filler cell of a large machine. Its block entity names the machine's core. Removing a dummy
  * removes the core too, and with it the rest of the machine, unless the removal runs inside
  * runWithoutCoreDestroy, as when a core clears its own dummies or a machine rearranges them.
+ * A dummy gives the redstone level that its core gives.
  */
 package com.torrezo.hbm.block;
 
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -37,6 +40,12 @@ public class MachineDummyBlock extends Block implements EntityBlock {
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new MachineDummyBlockEntity(pos, state);
+    }
+
+    @Override
+    protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
+        BlockPos core = level.getBlockEntity(pos) instanceof MachineDummyBlockEntity dummy ? dummy.getCorePos() : null;
+        return core == null ? 0 : level.getBlockState(core).getSignal(level, core, direction);
     }
 
     @Override

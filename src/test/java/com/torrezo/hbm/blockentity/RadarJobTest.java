@@ -17,6 +17,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -62,8 +63,9 @@ class RadarJobTest {
         level.tick();
         assertEquals(1, radar.radarTargets().size());
         assertEquals(seen.getId(), radar.radarTargets().getFirst().entityId());
-        // Redstone mode scales with distance: 15 - floor(707 / 1414.2 * 15) = 8.
+        // Redstone mode scales with distance: 15 - floor(707 / 1414.2 * 15) = 8; the block gives it.
         assertEquals(8, radar.radarRedPower());
+        assertEquals(8, level.getSignal(pos, Direction.EAST));
 
         ServerPlayer player = Minecraft.getInstance().serverPlayer;
         player.setPos(5000, 200, 2);
@@ -80,6 +82,9 @@ class RadarJobTest {
         assertInstanceOf(RadarSlotsScreen.class, Minecraft.getInstance().screen);
         seen.discard();
         low.discard();
+        // With nothing in range its neighbour has no signal.
+        level.tick();
+        assertFalse(level.hasNeighborSignal(pos.east()));
     }
 
     /** A flying thing that tells radars how to see it: it is shown as a missile, with blip 40. */

@@ -95,6 +95,11 @@ public abstract class BlockBehaviour {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
+    /** Whether redstone wire joins this block as a source. */
+    protected boolean isSignalSource(BlockState state) {
+        return false;
+    }
+
     /** The redstone signal this block at pos sends to its neighbour at pos.relative(direction.getOpposite()). */
     protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
         return 0;
