@@ -3,13 +3,26 @@
  * creates its block entity from its registered type, hands out the machine's ticker, opens the
  * machine's menu (or that of any block entity of it that offers one) with the core position as
  * opening data, and tells the power network when it is
- * placed or removed. A machine that is a PowerEndpoint exchanges power with its networks after
- * each server tick of its own. A radar gives its redstone level on every side. machineOffset turns an offset authored for the machine to a facing.
+ * placed or removed. machineOffset turns an offset authored for the machine to a facing.
+ * A machine that is a PowerEndpoint exchanges power with its networks after each server tick of
+ * its own. A radar gives its redstone level on every side. A fluid identifier, a screwdriver or a
+ * bare hand works the machines that take them, on the server, as DysonConverterBlock does: the
+ * identifier sets the fluid of the alkylation unit, the orbus, the thresher, the atmosphere editor
+ * and the compressor; the screwdriver suspends the thresher and raises the editor's throughput
+ * (lowers it when crouching); a bare hand switches the editor on and off (its emission when
+ * crouching) and cycles the compressor's gas.
  */
 package com.torrezo.hbm.block;
 
 import com.torrezo.hbm.blockentity.AbstractMachineBlockEntity;
+import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphereEditorBlockEntity;
+import com.torrezo.hbm.blockentity.AtmosphericCompressorBlockEntity;
+import com.torrezo.hbm.blockentity.OrbusMachineBlockEntity;
 import com.torrezo.hbm.blockentity.RadarMachineBlockEntity;
+import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
+import com.torrezo.hbm.item.FluidIdentifierItem;
+import com.torrezo.hbm.item.ScrewdriverItem;
 import com.torrezo.hbm.power.PowerEndpoint;
 import com.torrezo.hbm.power.PowerNetworkManager;
 import com.torrezo.hbm.registry.HbmBlockEntities;
@@ -18,7 +31,9 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -74,9 +89,61 @@ public class LegacyMachineBlock extends LargeMachineBlock implements EntityBlock
     }
 
     @Override
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
+                                              InteractionHand hand, BlockHitResult hitResult) {
+        boolean identifier = stack.getItem() instanceof FluidIdentifierItem;
+        boolean screwdriver = ScrewdriverItem.isScrewdriver(stack);
+        BlockEntity machine = level.getBlockEntity(pos);
+        Runnable use = null;
+        if (machine instanceof AlkylationBlockEntity alkylation && identifier) {
+            use = () -> alkylation.applyFluidIdentifier(FluidIdentifierItem.primary(stack));
+        } else if (machine instanceof OrbusMachineBlockEntity orbus && identifier) {
+            use = () -> orbus.applyIdentifier(player, stack);
+        } else if (machine instanceof ThresherMachineBlockEntity thresher && thresher.canHandleItem(player, stack)) {
+            use = () -> {
+                if (!thresher.handleFuelIdentifier(player, stack)) {
+                    thresher.toggleSuspended();
+                }
+            };
+        } else if (machine instanceof AtmosphereEditorBlockEntity editor && (identifier || screwdriver)) {
+            use = () -> {
+                if (identifier) {
+                    editor.setFluid(FluidIdentifierItem.primary(stack));
+                } else {
+                    editor.adjustThroughput(player.isCrouching());
+                }
+            };
+        } else if (machine instanceof AtmosphericCompressorBlockEntity compressor && identifier) {
+            use = () -> compressor.selectGas(FluidIdentifierItem.primary(stack));
+        }
+        if (use == null) {
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        }
+        if (!level.isClientSide()) {
+            use.run();
+            if (screwdriver) {
+                ScrewdriverItem.damageTool(stack, level, player, hand);
+            }
+        }
+        return ItemInteractionResult.sidedSuccess(level.isClientSide());
+    }
+
+    @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
                                                BlockHitResult hitResult) {
         BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (blockEntity instanceof AtmosphereEditorBlockEntity || blockEntity instanceof AtmosphericCompressorBlockEntity) {
+            if (!level.isClientSide()) {
+                if (blockEntity instanceof AtmosphericCompressorBlockEntity compressor) {
+                    compressor.cycleGas();
+                } else if (player.isCrouching()) {
+                    ((AtmosphereEditorBlockEntity) blockEntity).toggleEmission();
+                } else {
+                    ((AtmosphereEditorBlockEntity) blockEntity).toggleOn();
+                }
+            }
+            return InteractionResult.sidedSuccess(level.isClientSide());
+        }
         // A machine that is no AbstractMachineBlockEntity opens its menu when it offers one.
         MenuProvider menu = blockEntity instanceof AbstractMachineBlockEntity machine ? (machine.hasMenu() ? machine : null)
                 : blockEntity instanceof MenuProvider provider ? provider : null;

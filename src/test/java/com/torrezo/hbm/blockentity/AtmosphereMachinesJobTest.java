@@ -5,15 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.torrezo.hbm.atmosphere.AtmosphereComposition;
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.fluid.HbmFluidDefinition;
+import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.power.TestPowerBlocks;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
+import com.torrezo.hbm.registry.HbmItems;
 import com.torrezo.hbm.worldgen.dimension.CelestialEnvironmentSavedData;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
@@ -37,8 +44,12 @@ class AtmosphereMachinesJobTest {
     static <T> T place(ServerLevel level, Block block, BlockPos core, Class<T> type) {
         var state = block.defaultBlockState().setValue(LargeMachineBlock.FACING, Direction.SOUTH);
         level.setBlockAndUpdate(core, state);
-        block.setPlacedBy(level, core, state, null, net.minecraft.world.item.ItemStack.EMPTY);
+        block.setPlacedBy(level, core, state, null, ItemStack.EMPTY);
         return type.cast(level.getBlockEntity(core));
+    }
+
+    static ItemStack identifier(String gas) {
+        return FluidIdentifierItem.stackFor(HbmItems.FLUID_IDENTIFIER.get(), HbmFluids.byName(gas).orElseThrow());
     }
 
     @Test
@@ -46,27 +57,36 @@ class AtmosphereMachinesJobTest {
         ServerLevel level = HostLauncher.start().overworld();
         double earthAir = pressureOf(level, "earthair");
 
-        // The editor lets out 10^10 mB of earth air (a hundredth of an atmosphere) every fifth
-        // tick, and takes as much back once switched to consuming.
-        AtmosphereEditorBlockEntity editor = place(level, HbmBlocks.ATMOSPHERE_EDITOR.get(), new BlockPos(8100, 64, 0),
+        // An identifier sets the editor's gas and a bare hand switches it on: it lets out 10^10 mB
+        // of nitrogen (a hundredth of an atmosphere) every fifth tick, and takes as much back once
+        // switched to consuming.
+        BlockPos editorPos = new BlockPos(8100, 64, 0);
+        AtmosphereEditorBlockEntity editor = place(level, HbmBlocks.ATMOSPHERE_EDITOR.get(), editorPos,
                 AtmosphereEditorBlockEntity.class);
-        editor.toggleOn();
+        ServerPlayer player = Minecraft.getInstance().serverPlayer;
+        level.getBlockState(editorPos).useItemOn(identifier("nitrogen"), level, player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(editorPos));
+        level.getBlockState(editorPos).useWithoutItem(level, player, new BlockHitResult(editorPos));
         ticks(level, 5);
-        assertEquals(earthAir + 0.01, pressureOf(level, "earthair"), 1e-9);
-        editor.toggleEmission();
-        ticks(level, 5);
+        assertEquals(0.01, pressureOf(level, "nitrogen"), 1e-9);
         editor.toggleOn();
-        assertEquals(earthAir, pressureOf(level, "earthair"), 1e-9);
 
-        // Powered through its front port, the compressor draws 200 mB of earth air a tick.
+        // Powered through its front port, the compressor draws 200 mB a tick of the gas its identifier chose.
         BlockPos vent = new BlockPos(8120, 64, 0);
         AtmosphericCompressorBlockEntity compressor = place(level, HbmBlocks.MACHINE_ATMO_VENT.get(), vent,
                 AtmosphericCompressorBlockEntity.class);
+        level.getBlockState(vent).useItemOn(identifier("nitrogen"), level, player, InteractionHand.MAIN_HAND, new BlockHitResult(vent));
         TestPowerBlocks.endpoint(level, vent.south(), 1_000_000, 0);
         ticks(level, 3);
-        assertEquals("earthair", compressor.tank().type().name());
+        assertEquals("nitrogen", compressor.tank().type().name());
         assertEquals(600, compressor.tank().amount());
-        assertEquals(earthAir - 600 / CelestialEnvironmentSavedData.MILLIBUCKETS_PER_ATMOSPHERE, pressureOf(level, "earthair"), 1e-15);
+        assertEquals(0.01 - 600 / CelestialEnvironmentSavedData.MILLIBUCKETS_PER_ATMOSPHERE, pressureOf(level, "nitrogen"), 1e-15);
+        assertEquals(earthAir, pressureOf(level, "earthair"), 1e-15);
+        editor.toggleEmission();
+        editor.toggleOn();
+        ticks(level, 5);
+        editor.toggleOn();
+        assertEquals(0, pressureOf(level, "nitrogen"), 1e-9);
 
         // The emitter, filled with nitrogen at a port and powered, lets half its tank out a tick.
         BlockPos emitterCore = new BlockPos(8140, 64, 0);

@@ -29,12 +29,14 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.CaveSpider;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -53,6 +55,12 @@ class DisposalAndFieldMachinesTest {
         place(level, block, core, Direction.NORTH);
         block.get().setPlacedBy(level, core, level.getBlockState(core), null, ItemStack.EMPTY);
         return core;
+    }
+
+    /** The shared player uses the item on the block at pos. */
+    private void use(BlockPos pos, ItemStack stack) {
+        level.getBlockState(pos).useItemOn(stack, level, Minecraft.getInstance().serverPlayer, InteractionHand.MAIN_HAND,
+                new BlockHitResult(pos));
     }
 
     private IFluidHandler port(BlockPos pos) {
@@ -92,8 +100,8 @@ class DisposalAndFieldMachinesTest {
     void theOrbusPortsFollowItsModeAsItsScreenCyclesIt() {
         BlockPos core = placeWhole(HbmBlocks.MACHINE_ORBUS, new BlockPos(4800, 64, 0));
         OrbusMachineBlockEntity orbus = (OrbusMachineBlockEntity) level.getBlockEntity(core);
-        assertTrue(orbus.applyIdentifier(Minecraft.getInstance().serverPlayer,
-                FluidIdentifierItem.stackFor(HbmItems.FLUID_IDENTIFIER.get(), HbmFluids.byName("water").orElseThrow())));
+        use(core, FluidIdentifierItem.stackFor(HbmItems.FLUID_IDENTIFIER.get(), HbmFluids.byName("water").orElseThrow()));
+        assertEquals("water", orbus.tank().type().name());
         // Mode 0 takes fluid in and gives none out; the cell above the core is no port.
         assertEquals(1000, port(core.below()).fill(water, FluidAction.EXECUTE));
         assertTrue(port(core.offset(1, 5, 1)).drain(500, FluidAction.EXECUTE).isEmpty());
@@ -163,5 +171,10 @@ class DisposalAndFieldMachinesTest {
         assertTrue(level.getBlockState(cane).is(Blocks.SUGAR_CANE));
         assertTrue(level.getBlockState(cane.above()).is(Blocks.AIR));
         assertTrue(level.getBlockState(cane.above(2)).is(Blocks.AIR));
+        // A screwdriver suspends it and resumes it.
+        use(core, new ItemStack(HbmItems.SCREWDRIVER.get()));
+        assertTrue(thresher.thresherSuspended());
+        use(core, new ItemStack(HbmItems.SCREWDRIVER.get()));
+        assertFalse(thresher.thresherSuspended());
     }
 }

@@ -11,12 +11,15 @@ import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.registry.HbmItems;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
@@ -74,7 +77,10 @@ class FluidProcessingMachinesTest {
         BlockPos core = new BlockPos(1060, 64, 0);
         AlkylationBlockEntity unit = place(level, HbmBlocks.MACHINE_ALKYLATION.get(), core);
         assertFalse(unit.applyFluidIdentifier(fluid("water")));
-        assertTrue(unit.applyFluidIdentifier(fluid("oil")));
+        // A fluid identifier used on the unit sets its input.
+        level.getBlockState(core).useItemOn(FluidIdentifierItem.stackFor(HbmItems.FLUID_IDENTIFIER.get(), fluid("oil")), level,
+                Minecraft.getInstance().serverPlayer, InteractionHand.MAIN_HAND, new BlockHitResult(core));
+        assertEquals(fluid("oil"), unit.tank(0).type());
         assertNull(unit.fluidHandler(core, null));
         assertNull(unit.fluidHandler(core.east(), Direction.NORTH));
         IFluidHandler port = eastPort(core);
