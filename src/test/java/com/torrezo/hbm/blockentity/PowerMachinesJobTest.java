@@ -67,12 +67,18 @@ class PowerMachinesJobTest {
         assertEquals(1000, consumer.received);
         assertEquals(0, turbofan.getAvailableOutput());
 
-        // Its screen shows what the menu syncs.
+        // Its screen, opened from any of its filler cells, shows what the menu syncs.
         Minecraft.getInstance().serverPlayer.setPos(3000, 64, 2);
-        level.getBlockState(core).useWithoutItem(level, Minecraft.getInstance().serverPlayer, new BlockHitResult(core));
-        TurbofanScreen screen = assertInstanceOf(TurbofanScreen.class, Minecraft.getInstance().screen);
-        assertEquals(999, screen.getMenu().fuelAmount());
-        screen.onClose();
+        for (int cell = 0; cell < 27; cell++) {
+            if (cell == 4) {
+                continue;
+            }
+            BlockPos dummy = core.offset(cell % 3 - 1, cell / 9, cell / 3 % 3 - 1);
+            level.getBlockState(dummy).useWithoutItem(level, Minecraft.getInstance().serverPlayer, new BlockHitResult(dummy));
+            TurbofanScreen screen = assertInstanceOf(TurbofanScreen.class, Minecraft.getInstance().screen);
+            assertEquals(999, screen.getMenu().fuelAmount());
+            screen.onClose();
+        }
     }
 
     @Test

@@ -31,6 +31,11 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(true, location, direction, blockPos, false);
     }
 
+    /** The same hit, at another block. */
+    public BlockHitResult withPosition(BlockPos pos) {
+        return new BlockHitResult(miss, getLocation(), direction, pos, inside);
+    }
+
     public BlockPos getBlockPos() {
         return blockPos;
     }
