@@ -104,7 +104,7 @@ public final class HbmItems {
 			ITEMS.register("machine_thresher", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_THRESHER.get(), new Item.Properties()));
 	/** Toggles machines such as the thresher when used on them. */
 	public static final DeferredHolder<Item, ScrewdriverItem> SCREWDRIVER =
-			ITEMS.register("screwdriver", () -> new ScrewdriverItem(new Item.Properties()));
+			ITEMS.register("screwdriver", () -> new ScrewdriverItem(new Item.Properties().durability(ScrewdriverItem.TOOL_USES)));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_TURBOFAN =
 			ITEMS.register("machine_turbofan", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_TURBOFAN.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> RADIATOR =
@@ -194,7 +194,7 @@ public final class HbmItems {
 			ITEMS.register("fluid_icon", () -> new FluidIconItem(new Item.Properties()));
 	/** The plutonium-238 RTG pellet: 150 heat a tick, for an hour (72,000 ticks) while decay is on. */
 	public static final DeferredHolder<Item, RtgPelletItem> PELLET_RTG =
-			ITEMS.register("pellet_rtg", () -> new RtgPelletItem(new Item.Properties(), 150, 72_000, "pu238", HbmItems.PELLET_RTG_DEPLETED));
+			ITEMS.register("pellet_rtg", () -> new RtgPelletItem(new Item.Properties().durability(72_000), 150, 72_000, "pu238", HbmItems.PELLET_RTG_DEPLETED));
 	public static final DeferredHolder<Item, RtgDepletedPelletItem> PELLET_RTG_DEPLETED =
 			ITEMS.register("pellet_rtg_depleted", () -> new RtgDepletedPelletItem(new Item.Properties()));
 	/** Nuclear waste the radiation generator burns, in its fresh and depleted forms. */
@@ -291,12 +291,12 @@ public final class HbmItems {
 			ITEMS.register("pile_mk2_control", () -> new BlockItem(HbmBlocks.PILE_MK2_CONTROL.get(), new Item.Properties()));
 	/** A fuel rod for the RBMK's fuel channels and one for the pile's fuel channels. */
 	public static final DeferredHolder<Item, RbmkFuelRodItem> RBMK_FUEL_ROD =
-			ITEMS.register("rbmk_fuel_rod", () -> new RbmkFuelRodItem(new Item.Properties(), 20_000, 100.0D, 0.5D, 0.5D));
+			ITEMS.register("rbmk_fuel_rod", () -> new RbmkFuelRodItem(new Item.Properties().durability(20_000), 20_000, 100.0D, 0.5D, 0.5D));
 	public static final DeferredHolder<Item, PileRodMk2Item> PILE_ROD_URANIUM =
-			ITEMS.register("pile_rod_uranium", () -> new PileRodMk2Item(new Item.Properties(), 10_000, 0.5D));
+			ITEMS.register("pile_rod_uranium", () -> new PileRodMk2Item(new Item.Properties().durability(10_000), 10_000, 0.5D));
 	/** Drills fuel and control channels into the pile's graphite. */
 	public static final DeferredHolder<Item, Item> HAND_DRILL =
-			ITEMS.register("hand_drill", () -> new Item(new Item.Properties()));
+			ITEMS.register("hand_drill", () -> new Item(new Item.Properties().durability(ScrewdriverItem.TOOL_USES)));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> LAUNCHPAD_LAMBDA =
 			ITEMS.register("launchpad_lambda", () -> new LargeMachineBlockItem(HbmBlocks.LAUNCHPAD_LAMBDA.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_MISSILE_ASSEMBLY =

@@ -42,7 +42,10 @@ class HbmLootTablesTest {
         Path chests = Files.createDirectories(pack.resolve("data/reinhardtshbm/loot_table/chests"));
         table(chests.resolve("pool_ammo.json"), """
                 {"type": "minecraft:item", "name": "reinhardtshbm:blowtorch",
-                 "functions": [{"function": "reinhardtshbm:legacy_variant", "variant": "empty", "damage": 3}]}""");
+                 "functions": [{"function": "reinhardtshbm:legacy_variant", "variant": "empty"}]}""");
+        table(chests.resolve("pool_rtg.json"), """
+                {"type": "minecraft:item", "name": "reinhardtshbm:rbmk_fuel_rod",
+                 "functions": [{"function": "reinhardtshbm:legacy_variant", "damage": 3}]}""");
         table(chests.resolve("pool_weapons.json"), """
                 {"type": "minecraft:item", "name": "reinhardtshbm:bomb_caller",
                  "conditions": [{"condition": "reinhardtshbm:tacz_guns_available"}]},
@@ -83,7 +86,8 @@ class HbmLootTablesTest {
         ItemStack stack = HbmLootTables.randomStack(level, Vec3.ZERO, "POOL_AMMO", RandomSource.create(1L));
         assertEquals(HbmItems.BLOWTORCH.get(), stack.getItem());
         assertEquals("empty", stack.get(LegacyItemComponents.VARIANT.get()));
-        assertEquals(3, stack.getDamageValue());
+        // Damage holds only on an item with a durability, as a fuel rod has.
+        assertEquals(3, HbmLootTables.randomStack(level, Vec3.ZERO, "POOL_RTG", RandomSource.create(1L)).getDamageValue());
     }
 
     @Test

@@ -14,10 +14,17 @@ import java.util.List;
 public class Item implements ItemLike {
     private final int maxStackSize;
     private final Item craftingRemainingItem;
+    private final int maxDamage;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.craftingRemainingItem = properties.craftingRemainingItem;
+        this.maxDamage = properties.maxDamage;
+    }
+
+    /** The most damage a stack of the item takes: its durability, 0 for an item without one. */
+    public int getMaxDamage(ItemStack stack) {
+        return maxDamage;
     }
 
     /** What stays behind in the grid when the item is used up in crafting, or null. */
@@ -68,6 +75,13 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         Item craftingRemainingItem;
+        int maxDamage;
+
+        /** Gives the item a durability, which also keeps it to stacks of one. */
+        public Properties durability(int maxDamage) {
+            this.maxDamage = maxDamage;
+            return stacksTo(1);
+        }
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;

@@ -94,8 +94,9 @@ public final class ItemStack {
         }
     }
 
+    /** Damage is held between 0 and the item's durability, so an item without one takes none. */
     public void setDamageValue(int damage) {
-        set(DataComponents.DAMAGE, Math.max(0, damage));
+        set(DataComponents.DAMAGE, Math.max(0, Math.min(damage, isEmpty() ? 0 : item.getMaxDamage(this))));
     }
 
     public int getDamageValue() {
