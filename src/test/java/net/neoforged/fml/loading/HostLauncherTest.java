@@ -33,5 +33,6 @@ class HostLauncherTest {
         assertTrue(ModLoadingContext.get().getActiveContainer().getConfigs().stream().map(ModConfig::type).toList()
                 .containsAll(List.of(ModConfig.Type.COMMON, ModConfig.Type.CLIENT)));
         assertTrue(text.contains("reinhardtshbm:machines"), text);
+        assertTrue(text.contains("ticket controllers (1): [reinhardtshbm:machines]"), text);
     }
 }

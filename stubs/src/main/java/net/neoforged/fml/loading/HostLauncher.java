@@ -1,7 +1,7 @@
 // Stand-in for the host's loader: plays NeoForge's part in starting the mod, no more. It builds
 // the mod event bus, constructs the @Mod class with it, attaches the @EventBusSubscriber classes
 // found among the built classes, fires the registration events so every DeferredRegister fills,
-// then the entity attributes, common setup, payload registration and the client's registration events (screens,
+// then the entity attributes, common setup, payload, capability and ticket controller registration and the client's registration events (screens,
 // renderers, models, dimension effects), then starts a
 // server over the mod's own data, reloads its data, puts a player in the level, lets the client
 // join with its own level, player and client commands, lets JEI load the mod's @JeiPlugin classes,
@@ -34,6 +34,7 @@ import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactori
 import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.world.chunk.RegisterTicketControllersEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -53,6 +54,7 @@ public final class HostLauncher {
     public static final String MOD_CLASS = "com.torrezo.hbm.ReinhardtsHBM";
     public static final IEventBus MOD_BUS = new EventBus();
     private static MinecraftServer server;
+    private static RegisterTicketControllersEvent tickets;
     private static final List<Class<?>> JEI_PLUGINS = new ArrayList<>();
 
     private HostLauncher() {
@@ -65,6 +67,7 @@ public final class HostLauncher {
                     .filter(id -> id.getNamespace().equals("reinhardtshbm")).map(Object::toString).toList();
             System.out.println(entry.getKey().location().getPath() + " (" + ids.size() + "): " + String.join(", ", ids));
         }
+        System.out.println("ticket controllers (" + tickets.ids().size() + "): " + tickets.ids());
         System.out.println("payloads (" + NetworkRegistry.PAYLOADS.size() + "): " + NetworkRegistry.PAYLOADS.keySet());
         System.out.println("jei categories (" + mezz.jei.library.load.PluginLoader.categories().size() + "): "
                 + mezz.jei.library.load.PluginLoader.categories().keySet());
@@ -93,6 +96,7 @@ public final class HostLauncher {
         MOD_BUS.post(new FMLCommonSetupEvent()).runEnqueuedWork();
         MOD_BUS.post(new RegisterPayloadHandlersEvent());
         MOD_BUS.post(new RegisterCapabilitiesEvent());
+        tickets = MOD_BUS.post(new RegisterTicketControllersEvent());
         MOD_BUS.post(new RegisterMenuScreensEvent());
         MOD_BUS.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         MOD_BUS.post(new EntityRenderersEvent.RegisterRenderers());

@@ -7,6 +7,7 @@ import net.neoforged.fml.event.IModBusEvent;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class RegisterTicketControllersEvent extends Event implements IModBusEvent {
     private final Map<ResourceLocation, TicketController> controllers = new LinkedHashMap<>();
@@ -16,5 +17,10 @@ public class RegisterTicketControllersEvent extends Event implements IModBusEven
         if (controllers.putIfAbsent(controller.id(), controller) != null) {
             throw new IllegalStateException("Duplicate ticket controller " + controller.id());
         }
+    }
+
+    /** The ids of the controllers registered, in order. */
+    public Set<ResourceLocation> ids() {
+        return controllers.keySet();
     }
 }
