@@ -15,8 +15,8 @@ import com.torrezo.hbm.registry.HbmFluids;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -89,8 +89,7 @@ class PowerMachinesJobTest {
 
     @Test
     void theAlgaeFilmTurnsCarbonDioxideIntoOxygenInOrbit() {
-        ServerLevel orbit = new ServerLevel(level.getServer(),
-                ResourceKey.create(ResourceKey.createRegistryKey(ResourceLocation.parse("dimension")), ReinhardtsHBM.id("orbit")));
+        ServerLevel orbit = level.getServer().getLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("orbit")));
         BlockPos pos = new BlockPos(3200, 64, 0);
         AlgaeFilmBlockEntity film = place(orbit, HbmBlocks.ALGAE_FILM.get(), pos, Direction.NORTH);
         orbit.tick();

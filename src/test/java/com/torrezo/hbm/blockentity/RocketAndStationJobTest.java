@@ -132,7 +132,7 @@ public class RocketAndStationJobTest {
 
     @Test
     void aStationGoesUpDocksTravelsAndPullsItsCrew() {
-        ServerLevel orbit = server.createLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("orbit")));
+        ServerLevel orbit = server.getLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("orbit")));
         ServerPlayer previous = Minecraft.getInstance().serverPlayer;
         ServerPlayer astronaut = new ServerPlayer(orbit);
         Minecraft.getInstance().serverPlayer = astronaut;
@@ -233,7 +233,7 @@ public class RocketAndStationJobTest {
         assertFalse(pad.launch(null));
 
         // A docked pod waits for hydrazine; a sneaking player packs it into his inventory.
-        ServerLevel orbit = server.createLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("orbit")));
+        ServerLevel orbit = server.getLevel(ResourceKey.create(Registries.DIMENSION, ReinhardtsHBM.id("orbit")));
         BlockPos portPos = new BlockPos(14 * 1024 + 512, 127, 2 * 1024 + 512);
         orbit.setBlockAndUpdate(portPos, HbmBlocks.ORBITAL_STATION_MAIN_PORT.get().defaultBlockState());
         OrbitalStationPortBlockEntity port = (OrbitalStationPortBlockEntity) orbit.getBlockEntity(portPos);
