@@ -188,7 +188,7 @@ public final class RideableRocketEntity extends Entity {
                 .orElse(OrbitalStationSavedData.CelestialBodyId.KERBIN);
         boolean fromOrbit = server.dimension().location().equals(ReinhardtsHBM.id("orbit"));
         // The state is left unchanged when the trip is not possible, so the rocket keeps waiting.
-        if (canTravel(cfg, source, target)) setState(State.LAUNCHING);
+        if (canTravel(cfg, source, fromOrbit, target)) setState(State.LAUNCHING);
     }
 
     /**
@@ -234,10 +234,10 @@ public final class RideableRocketEntity extends Entity {
      * go from ORBIT to a surface target. All others need first-stage capacity of at least the
      * computed fuel cost.
      */
-    private static boolean canTravel(RideableRocketData cfg, OrbitalStationSavedData.CelestialBodyId origin, VotvDriveItem.Target target) {
-        if (isPod(cfg.capsule())) return origin == target.body() && (target.inOrbit() || origin == OrbitalStationSavedData.CelestialBodyId.ORBIT);
-        if (cfg.stages().isEmpty()) return origin == target.body() && origin == OrbitalStationSavedData.CelestialBodyId.ORBIT && !target.inOrbit();
-        int cost = LegacyRocketFlightMath.fuelCost(origin, target.body(), cfg.launchMass(), cfg.thrustNewtons(), cfg.specificImpulseSeconds(), origin == OrbitalStationSavedData.CelestialBodyId.ORBIT, target.inOrbit());
+    private static boolean canTravel(RideableRocketData cfg, OrbitalStationSavedData.CelestialBodyId origin, boolean fromOrbit, VotvDriveItem.Target target) {
+        if (isPod(cfg.capsule())) return origin == target.body() && (target.inOrbit() || fromOrbit);
+        if (cfg.stages().isEmpty()) return origin == target.body() && fromOrbit && !target.inOrbit();
+        int cost = LegacyRocketFlightMath.fuelCost(origin, target.body(), cfg.launchMass(), cfg.thrustNewtons(), cfg.specificImpulseSeconds(), fromOrbit, target.inOrbit());
         return cfg.fuelCapacity(0) >= cost;
     }
 
