@@ -5,7 +5,7 @@
  * launching and, in manual mode, start the countdown (2). A countdown starts only when the rocket
  * is erected, both tanks hold FUEL_PER_LAUNCH and the buffer holds ENERGY_PER_LAUNCH; in automatic
  * mode it starts by itself once that is so. When it runs out, the rocket lifts off: it, its fuel
- * and its energy are used up and the pad is ready for the next rocket.
+ * and its energy are used up, the satellite goes into orbit and the pad is ready for the next rocket.
  */
 package com.torrezo.hbm.blockentity;
 
@@ -15,11 +15,13 @@ import com.torrezo.hbm.item.SatelliteChipItem;
 import com.torrezo.hbm.menu.LambdaLaunchpadMenu;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmFluids;
+import com.torrezo.hbm.satellite.SatelliteSavedData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -109,6 +111,11 @@ public final class LambdaLaunchpadBlockEntity extends AbstractMachineBlockEntity
     private void liftOff() {
         if (!readyToLaunch()) return;
         items.set(SLOT_ROCKET, ItemStack.EMPTY);
+        // The satellite rides the rocket into orbit above the pad and leaves the slot.
+        if (level instanceof ServerLevel server && items.get(SLOT_SATELLITE).getItem() instanceof SatelliteChipItem) {
+            SatelliteSavedData.get(server).orbit(server, items.get(SLOT_SATELLITE), worldPosition.getX(), worldPosition.getZ());
+            items.set(SLOT_SATELLITE, ItemStack.EMPTY);
+        }
         tanks[0].setAmount(tanks[0].amount() - FUEL_PER_LAUNCH);
         tanks[1].setAmount(tanks[1].amount() - FUEL_PER_LAUNCH);
         energy -= ENERGY_PER_LAUNCH;

@@ -9,12 +9,14 @@ import com.torrezo.hbm.client.render.RequiredLaunchPadClientTooltip;
 import com.torrezo.hbm.client.screen.LambdaLaunchpadScreen;
 import com.torrezo.hbm.client.screen.MissileAssemblyScreen;
 import com.torrezo.hbm.item.CustomRocketItem;
+import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.item.RequiredLaunchPadTooltip;
 import com.torrezo.hbm.item.RideableRocketData;
 import com.torrezo.hbm.network.MissileAssemblyControlPayload;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.registry.HbmItems;
+import com.torrezo.hbm.satellite.SatelliteSavedData;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
@@ -28,7 +30,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** The missile assembly and the lambda launchpad worked from their screens, and a rocket's launch pad tooltip. */
+/** The missile assembly and the lambda launchpad (its satellite put into orbit) worked from their screens, and a rocket's launch pad tooltip. */
 class RocketPadsAndAssemblyJobTest {
     private final ServerLevel level = HostLauncher.start().overworld();
     private final ServerPlayer player = Minecraft.getInstance().serverPlayer;
@@ -83,6 +85,9 @@ class RocketPadsAndAssemblyJobTest {
     void aFuelledPoweredLambdaLaunchpadLaunchesFromItsScreen() {
         BlockPos pos = new BlockPos(13010, 64, 0);
         LambdaLaunchpadBlockEntity pad = fuelledPad(level, pos);
+        ItemStack satellite = new ItemStack(HbmItems.SAT_MAPPER.get());
+        satellite.set(LegacyItemComponents.FREQUENCY.get(), 13011);
+        pad.setItem(LambdaLaunchpadBlockEntity.SLOT_SATELLITE, satellite);
         for (int tick = 0; tick < LambdaLaunchpadBlockEntity.ERECT_TIME; tick++) level.getServer().tick();
         open(pos);
         LambdaLaunchpadScreen screen = assertInstanceOf(LambdaLaunchpadScreen.class, Minecraft.getInstance().screen);
@@ -91,7 +96,8 @@ class RocketPadsAndAssemblyJobTest {
         assertEquals(LambdaLaunchpadBlockEntity.COUNTDOWN, pad.countdown());
 
         for (int tick = 0; tick < LambdaLaunchpadBlockEntity.COUNTDOWN; tick++) level.getServer().tick();
-        assertTrue(pad.getItem(LambdaLaunchpadBlockEntity.SLOT_ROCKET).isEmpty());
+        assertTrue(pad.getItem(LambdaLaunchpadBlockEntity.SLOT_ROCKET).isEmpty() && pad.getItem(LambdaLaunchpadBlockEntity.SLOT_SATELLITE).isEmpty());
+        assertEquals(SatelliteSavedData.SatelliteKind.MAPPER, SatelliteSavedData.get(level).satellite(13011).orElseThrow().kind());
         assertEquals(8_000, pad.tank(0).amount());
         assertEquals(8_000, pad.tank(1).amount());
         assertEquals(90_000, screen.getMenu().energy());
