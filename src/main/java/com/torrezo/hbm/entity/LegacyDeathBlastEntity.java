@@ -1,6 +1,6 @@
 /*
  * The death ray satellite's blast: it stands where the ray meets the ground, on the surface of the
- * target column. What the blast does there belongs to the explosions.
+ * target column, and on its first tick explodes there and is gone.
  */
 package com.torrezo.hbm.entity;
 
@@ -11,6 +11,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class LegacyDeathBlastEntity extends Entity {
+    private static final float BLAST_RADIUS = 8.0F;
+
     public LegacyDeathBlastEntity(EntityType<? extends LegacyDeathBlastEntity> type, Level level) {
         super(type, level);
     }
@@ -18,5 +20,15 @@ public class LegacyDeathBlastEntity extends Entity {
     public LegacyDeathBlastEntity(Level level, double x, double y, double z) {
         this(HbmEntityTypes.LEGACY_DEATH_BLAST.get(), level);
         setPos(x, y, z);
+    }
+
+    /** Explodes at its point and is removed. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (!level().isClientSide()) {
+            level().explode(this, getX(), getY(), getZ(), BLAST_RADIUS, false, Level.ExplosionInteraction.TNT);
+            discard();
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * The precision laser satellite's shot: a beam that comes down at one point and explodes there.
- * The satellite builds it at the point, calls explode and adds it to the level; what the blast
- * does to the world and how the beam is drawn belong to the explosions.
+ * The satellite builds it at the point, calls explode and adds it to the level; on its next tick
+ * it explodes there and is gone. How the beam is drawn belongs to the explosions.
  */
 package com.torrezo.hbm.entity;
 
@@ -12,6 +12,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class OrbitalLaserEntity extends Entity {
+    private static final float BLAST_RADIUS = 2.0F;
     private boolean exploded;
 
     public OrbitalLaserEntity(EntityType<? extends OrbitalLaserEntity> type, Level level) {
@@ -30,5 +31,15 @@ public class OrbitalLaserEntity extends Entity {
 
     public boolean exploded() {
         return exploded;
+    }
+
+    /** Once set off, explodes at its point and is removed. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (exploded && !level().isClientSide()) {
+            level().explode(this, getX(), getY(), getZ(), BLAST_RADIUS, false, Level.ExplosionInteraction.TNT);
+            discard();
+        }
     }
 }

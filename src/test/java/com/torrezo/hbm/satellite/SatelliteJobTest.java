@@ -17,12 +17,16 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.fml.loading.HostLauncher;
 import org.junit.jupiter.api.Test;
 
@@ -96,8 +100,37 @@ class SatelliteJobTest {
         strike(15014, 15060, 9);
         assertEquals(1, near(LegacyTomEntity.class, 15039, 15052),
                 "Horizons fires once");
+        // Its crater is left to the level of its own below.
+        level.getEntitiesOfClass(LegacyTomEntity.class, new AABB(15039, -100, -1, 15052, 400, 13)).forEach(Entity::discard);
         assertEquals(0, near(OrbitalLaserEntity.class, 15059, 15062), "the precision laser needs 100 ticks to charge again");
         assertTrue(player.getAdvancements().getOrStartProgress(level.getServer().getAdvancements()
                 .get(ReinhardtsHBM.id("horizons_end"))).isDone());
+    }
+
+    @Test
+    void strikesChangeTheGroundAtTheirPoints() {
+        // A level of its own, so the Tom's crater stays out of the shared one.
+        ServerLevel own = new ServerLevel(level.getServer());
+        SatelliteSavedData data = SatelliteSavedData.get(own);
+        BlockPos tom = new BlockPos(15070, 63, 15);
+        BlockPos ray = tom.east(20);
+        BlockPos laser = tom.east(40);
+        for (BlockPos ground : new BlockPos[] {tom, ray, laser}) {
+            own.setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
+        }
+        data.orbit(own, chip(HbmItems.SAT_GERALD, 15016), tom.getX(), tom.getZ());
+        data.orbit(own, chip(HbmItems.SATELLITE_DEATH_RAY, 15017), ray.getX(), ray.getZ());
+        data.orbit(own, chip(HbmItems.SATELLITE_PRECISION_LASER, 15018), laser.getX(), laser.getZ());
+        while (own.getGameTime() <= 6000) {
+            own.tick();
+        }
+        for (int frequency = 15016; frequency <= 15018; frequency++) {
+            data.satellite(frequency).orElseThrow().onCommand(own, "fire");
+        }
+        for (int tick = 0; tick < 70; tick++) {
+            own.tick();
+        }
+        assertTrue(own.getBlockState(ray).isAir() && own.getBlockState(laser).isAir());
+        assertTrue(own.getBlockState(tom).is(Blocks.LAVA), "the Tom's crater begins at its target");
     }
 }
