@@ -41,7 +41,7 @@ public record TomImpactSyncPayload(float dust, float fire, boolean impact) imple
             if (newImpact && minecraft.level != null && minecraft.player != null) {
                 NukeTorexEntity shock = HbmEntityTypes.NUKE_TOREX.get().create(minecraft.level);
                 shock.setPos(minecraft.player.getX(), minecraft.player.getY(), minecraft.player.getZ());
-                minecraft.level.addFreshEntity(shock);
+                minecraft.level.addEntity(shock);
             }
         });
     }

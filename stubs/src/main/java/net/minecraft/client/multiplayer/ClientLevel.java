@@ -17,6 +17,17 @@ public class ClientLevel extends Level {
         super(true, dimension);
     }
 
+    /** A client level takes no fresh entities: they come from the server, or by addEntity. */
+    @Override
+    public boolean addFreshEntity(net.minecraft.world.entity.Entity entity) {
+        return false;
+    }
+
+    /** Adds an entity to the client's copy, as one the server sent or the client made itself. */
+    public void addEntity(net.minecraft.world.entity.Entity entity) {
+        entities.add(entity);
+    }
+
     /** The particle goes to the client's particle engine, which makes it with its type's provider. */
     @Override
     public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z,
