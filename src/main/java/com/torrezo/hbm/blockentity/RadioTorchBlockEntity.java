@@ -27,12 +27,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -91,12 +95,12 @@ public class RadioTorchBlockEntity extends BlockEntity implements MenuProvider {
 
     public void setPolling(boolean polling) {
         this.polling = polling;
-        setChanged();
+        settingsChanged();
     }
 
     public void setChannel(String channel) {
         this.channel = channel;
-        setChanged();
+        settingsChanged();
     }
 
     /** Takes the eight rows of a reader: channel and value name by slot. */
@@ -106,7 +110,7 @@ public class RadioTorchBlockEntity extends BlockEntity implements MenuProvider {
             readerNames[slot] = names.get(slot);
             lastValues[slot] = null;
         }
-        setChanged();
+        settingsChanged();
     }
 
     public void setRelayPolling(boolean polling) {
@@ -117,7 +121,15 @@ public class RadioTorchBlockEntity extends BlockEntity implements MenuProvider {
         this.channel = channel;
         this.expression = expression;
         lastHeard = null;
+        settingsChanged();
+    }
+
+    /** Keeps the change and sends the settings to the clients, whose screens read them. */
+    private void settingsChanged() {
         setChanged();
+        if (level != null) {
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
+        }
     }
 
     private BlockPos attachedPos() {
@@ -240,6 +252,18 @@ public class RadioTorchBlockEntity extends BlockEntity implements MenuProvider {
             tag.putString("readerChannel" + slot, readerChannels[slot]);
             tag.putString("readerName" + slot, readerNames[slot]);
         }
+    }
+
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        CompoundTag tag = super.getUpdateTag(registries);
+        saveAdditional(tag, registries);
+        return tag;
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 
     @Override

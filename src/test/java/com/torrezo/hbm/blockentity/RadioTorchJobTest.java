@@ -81,6 +81,9 @@ class RadioTorchJobTest {
         screen = assertInstanceOf(RttyConfigScreen.class, Minecraft.getInstance().screen);
         ((EditBox) screen.children().get(0)).setValue("cmd15312");
         screen.mouseClicked((1280 - 256) / 2 + 210, (720 - 42) / 2 + 18, 0);
+        level.getBlockState(second.above()).useWithoutItem(level, player, new BlockHitResult(second.above()));
+        screen = assertInstanceOf(RttyConfigScreen.class, Minecraft.getInstance().screen);
+        assertEquals("cmd15312", ((EditBox) screen.children().get(0)).getValue(), "the reopened screen shows the saved channel");
         HbmRttySystem.broadcast(level, "cmd15312", "setpriority!2");
         level.getServer().tick();
         assertEquals(PowerEndpoint.ConnectionPriority.HIGH,
