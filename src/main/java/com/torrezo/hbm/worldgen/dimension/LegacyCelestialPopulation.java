@@ -12,7 +12,7 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 
 /**
  * The legacy population pass of the celestial bodies, run after the biome decorator: on Ike a rare
- * chunk gets the ancient tomb. It also holds the legacy minable vein that the decorators' ores use:
+ * chunk gets the ancient tomb, and on every body a chunk may get a bedrock ore deposit. It also holds the legacy minable vein that the decorators' ores use:
  * a run of blobs along a random line, replacing only the blocks the target accepts.
  */
 final class LegacyCelestialPopulation {
@@ -26,15 +26,13 @@ final class LegacyCelestialPopulation {
 
     static void decorate(WorldGenLevel level, ChunkAccess chunk, CelestialTerrainProfile profile,
                          CelestialBiomeSource biomeSource) {
-        if (profile != CelestialTerrainProfile.IKE) {
-            return;
-        }
         ChunkPos chunkPos = chunk.getPos();
         Random random = populationRandom(level.getSeed(), chunkPos.x, chunkPos.z);
         // The tomb is centred where the four chunks of the population square meet.
-        if (random.nextInt(IKE_TOMB_CHANCE) == 0) {
+        if (profile == CelestialTerrainProfile.IKE && random.nextInt(IKE_TOMB_CHANCE) == 0) {
             LegacyIkeAncientTomb.generate(level, random, chunkPos.getMinBlockX() + 8, chunkPos.getMinBlockZ() + 8);
         }
+        CelestialBedrockOreDeposits.generate(level, random, chunkPos.getMinBlockX(), chunkPos.getMinBlockZ(), profile, profile.stone());
     }
 
     /**

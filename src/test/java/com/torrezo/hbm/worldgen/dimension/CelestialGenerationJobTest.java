@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.ReinhardtsHBM;
 import com.torrezo.hbm.block.CelestialOreBlock;
+import com.torrezo.hbm.blockentity.BedrockOreBlockEntity;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmEntityTypes;
 
@@ -88,6 +89,11 @@ class CelestialGenerationJobTest {
         BlockPos brine = search(mun, state -> state.is(HbmBlocks.ORE_BRINE.get()));
         assertTrue(brine != null && brine.getY() >= 1 && brine.getY() < 127, "no brine reserve");
         assertEquals(CelestialOreBlock.HostRock.MUN, mun.getBlockState(brine).getValue(CelestialOreBlock.HOST_ROCK));
+        // Its population pass leaves bedrock ore deposits, each block entity holding its ore.
+        BlockPos deposit = search(mun, state -> state.is(HbmBlocks.ORE_BEDROCK_BLOCK.get()));
+        assertTrue(deposit != null && deposit.getY() == 0, "no bedrock ore deposit");
+        assertTrue(assertInstanceOf(BedrockOreBlockEntity.class, mun.getBlockEntity(deposit))
+                .saveWithoutMetadata(mun.registryAccess()).getCompound("resource").contains("id"));
         // Two bodies, two grounds: Mun is moon rock where Duna is Duna rock.
         assertTrue(find(mun, 2000, 2000, state -> state.is(HbmBlocks.MOON_ROCK.get())) != null);
         assertTrue(find(mun, 2000, 2000, state -> state.is(HbmBlocks.DUNA_ROCK.get())) == null);

@@ -1,12 +1,14 @@
 // Stand-in for Minecraft's WorldGenRegion: the part of a server level that is being generated. In
 // a generated level it reads and writes the chunks as they stand, without generating them further
-// than their terrain; in any other it passes through to the level.
+// than their terrain (a block entity's block gets its block entity); in any other it passes through
+// to the level.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -48,7 +50,17 @@ public class WorldGenRegion implements WorldGenLevel {
         if (!level.generates()) {
             return level.setBlock(pos, state, flags);
         }
-        return level.terrainChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state, false) != null;
+        if (level.terrainChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state, false) == null) {
+            return false;
+        }
+        // A block with a block entity gets a new one there; any other takes away the one there was.
+        BlockEntity blockEntity = state.getBlock() instanceof EntityBlock block ? block.newBlockEntity(pos.immutable(), state) : null;
+        if (blockEntity != null) {
+            level.setBlockEntity(blockEntity);
+        } else {
+            level.removeBlockEntity(pos);
+        }
+        return true;
     }
 
     @Override

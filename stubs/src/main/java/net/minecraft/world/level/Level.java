@@ -175,6 +175,15 @@ public abstract class Level implements LevelAccessor, LevelHeightAccessor {
         }
     }
 
+    /** Keeps the block entity at its position, in place of any there before. */
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntity.setLevel(this);
+        BlockEntity removed = blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+        if (removed != null) {
+            removed.setRemoved();
+        }
+    }
+
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity removed = blockEntities.remove(pos);
         if (removed != null) {
