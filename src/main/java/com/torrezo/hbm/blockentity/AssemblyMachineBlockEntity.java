@@ -6,12 +6,15 @@
  * for what it makes, and the buffer the recipe's power for a tick, it works one tick toward the
  * recipe's duration; at the end it takes the ingredients and fluids and puts out the result, the
  * extra outputs and the output fluids. Short of anything, its progress drops back to zero. The
- * cells of its bottom layer around the core are its network pattern ports.
+ * cells of its bottom layer around the core are its network pattern ports. Using it opens its
+ * minimal menu (AssemblyMachineMenu) with its position.
  */
 package com.torrezo.hbm.blockentity;
 
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.fluid.HbmFluidTank;
+import com.torrezo.hbm.menu.AssemblyMachineMenu;
+import com.torrezo.hbm.menu.LegacyPlainMenu;
 import com.torrezo.hbm.recipe.AssemblyMachineRecipe;
 import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmRecipeTypes;
@@ -27,6 +30,9 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
@@ -53,6 +59,11 @@ public final class AssemblyMachineBlockEntity extends AbstractMachineBlockEntity
     @Override
     public String machineId() {
         return "machine_assembly_machine";
+    }
+
+    @Override
+    public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
+        return new AssemblyMachineMenu(containerId, inventory, LegacyPlainMenu.openingData(worldPosition, player.level()));
     }
 
     @Override

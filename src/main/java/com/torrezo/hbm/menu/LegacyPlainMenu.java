@@ -4,18 +4,27 @@
  * the player's inventory (main rows, then the hotbar) and stays open while the player is within
  * eight blocks of that position. Shift-click moves a stack between the main rows and the hotbar.
  * The machine's control payloads hand their values to it, and it keeps them (PayloadValuesMenu).
+ * A block opens it with open, titled by the block's name; the server's copy reads the same
+ * opening data as the client's.
  */
 package com.torrezo.hbm.menu;
 
+import io.netty.buffer.Unpooled;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 public abstract class LegacyPlainMenu extends AbstractContainerMenu implements PayloadValuesMenu {
     /** Slots 0 to 26 are the player's main rows, 27 to 35 the hotbar. */
@@ -36,6 +45,24 @@ public abstract class LegacyPlainMenu extends AbstractContainerMenu implements P
         for (int slot = 0; slot < 9; slot++) {
             addSlot(new Slot(inventory, slot, 8 + slot * 18, 142));
         }
+    }
+
+    /** Opens the menu of the type for the player at the block at pos. */
+    public static InteractionResult open(MenuType<?> type, Level level, BlockPos pos, Player player) {
+        if (!level.isClientSide()) {
+            Component title = Component.translatable("block.reinhardtshbm."
+                    + BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()).getPath());
+            player.openMenu(new SimpleMenuProvider((id, inventory, opener) -> type.create(id, inventory, openingData(pos, level)),
+                    title), buffer -> buffer.writeBlockPos(pos));
+        }
+        return InteractionResult.sidedSuccess(level.isClientSide());
+    }
+
+    /** The opening data of a menu at pos, as the client's copy gets it. */
+    public static RegistryFriendlyByteBuf openingData(BlockPos pos, Level level) {
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), level.registryAccess());
+        buffer.writeBlockPos(pos);
+        return buffer;
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.torrezo.hbm.blockentity.TeleporterMachineBlockEntity;
 import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
 import com.torrezo.hbm.block.IcfStructBlock;
 import com.torrezo.hbm.block.PipeAnchorBlock;
+import com.torrezo.hbm.block.PlainMenuBlock;
 import com.torrezo.hbm.block.PneumaticStorageBlock;
 import com.torrezo.hbm.block.PneumaticTubeBlock;
 import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
@@ -247,14 +248,14 @@ public final class HbmBlocks {
 			BLOCKS.register("icf_component_structure", () -> new Block(BlockBehaviour.Properties.of()));
 	/** The finished ICF, as JEI shows it built from its construction parts. */
 	public static final DeferredHolder<Block, Block> ICF =
-			BLOCKS.register("icf", () -> new Block(BlockBehaviour.Properties.of()));
+			BLOCKS.register("icf", () -> new PlainMenuBlock(BlockBehaviour.Properties.of(), HbmMenus.ICF));
 	/** The machines whose recipes JEI shows (rock mill, supercomputer, crucible). */
 	public static final DeferredHolder<Block, Block> MACHINE_ROCKMILL =
 			BLOCKS.register("machine_rockmill", () -> new Block(BlockBehaviour.Properties.of()));
 	public static final DeferredHolder<Block, Block> MACHINE_SUPERCOMPUTER =
-			BLOCKS.register("machine_supercomputer", () -> new Block(BlockBehaviour.Properties.of()));
+			BLOCKS.register("machine_supercomputer", () -> new PlainMenuBlock(BlockBehaviour.Properties.of(), HbmMenus.SUPERCOMPUTER));
 	public static final DeferredHolder<Block, Block> MACHINE_CRUCIBLE =
-			BLOCKS.register("machine_crucible", () -> new Block(BlockBehaviour.Properties.of()));
+			BLOCKS.register("machine_crucible", () -> new PlainMenuBlock(BlockBehaviour.Properties.of(), HbmMenus.CRUCIBLE));
 	/** A block of coke; its item's variant says of which coke (CokeBlockItem). */
 	public static final DeferredHolder<Block, Block> BLOCK_COKE =
 			BLOCKS.register("block_coke", () -> new Block(BlockBehaviour.Properties.of()));

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torrezo.hbm.client.screen.LegacyPlainScreen;
+import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmMenus;
 
 import io.netty.buffer.Unpooled;
@@ -17,6 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
@@ -24,6 +27,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
@@ -69,7 +73,7 @@ class LegacyPlainMenusTest {
             LegacyPlainMenu server = (LegacyPlainMenu) open(type);
             assertSame(type, server.getType(), field.getName());
             assertEquals(POS, server.blockPos());
-            var screen = (com.torrezo.hbm.client.screen.LegacyPlainScreen<?>) Minecraft.getInstance().screen;
+            var screen = (LegacyPlainScreen<?>) Minecraft.getInstance().screen;
             assertEquals("com.torrezo.hbm.client.screen." + menuClass.getSimpleName().replace("Menu", "Screen"),
                     screen.getClass().getName(), field.getName());
             assertSame(menuClass, screen.getMenu().getClass());
@@ -79,6 +83,22 @@ class LegacyPlainMenusTest {
             opened++;
         }
         assertEquals(112, opened);
+    }
+
+    @Test
+    void usingTheAssemblyMachineOrThePneumaticStorageOpensItsMenuWithItsPosition() {
+        ServerLevel level = (ServerLevel) player.level();
+        BlockPos machine = new BlockPos(19050, 64, 0);
+        BlockPos storage = new BlockPos(19060, 64, 0);
+        level.setBlockAndUpdate(machine, HbmBlocks.MACHINE_ASSEMBLY_MACHINE.get().defaultBlockState());
+        level.setBlockAndUpdate(storage, HbmBlocks.PNEUMATIC_STORAGE.get().defaultBlockState());
+        for (BlockPos pos : new BlockPos[]{machine, storage}) {
+            level.getBlockState(pos).useWithoutItem(level, player, new BlockHitResult(pos));
+            LegacyPlainScreen<?> screen = (LegacyPlainScreen<?>) Minecraft.getInstance().screen;
+            assertSame(pos == machine ? AssemblyMachineMenu.class : PneumaticStorageMenu.class, screen.getMenu().getClass());
+            assertEquals(pos, screen.getMenu().blockPos());
+            screen.onClose();
+        }
     }
 
     @Test
