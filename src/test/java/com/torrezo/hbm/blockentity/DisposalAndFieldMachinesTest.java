@@ -171,9 +171,10 @@ class DisposalAndFieldMachinesTest {
         assertTrue(level.getBlockState(cane).is(Blocks.SUGAR_CANE));
         assertTrue(level.getBlockState(cane.above()).is(Blocks.AIR));
         assertTrue(level.getBlockState(cane.above(2)).is(Blocks.AIR));
-        // A screwdriver suspends it and resumes it.
+        // A screwdriver suspends it and resumes it; the client's copy hears of it.
         use(core, new ItemStack(HbmItems.SCREWDRIVER.get()));
         assertTrue(thresher.thresherSuspended());
+        assertTrue(((ThresherMachineBlockEntity) Minecraft.getInstance().level.getBlockEntity(core)).thresherSuspended());
         use(core, new ItemStack(HbmItems.SCREWDRIVER.get()));
         assertFalse(thresher.thresherSuspended());
     }
