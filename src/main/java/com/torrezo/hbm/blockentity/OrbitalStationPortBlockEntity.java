@@ -36,6 +36,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 /**
  * Docking port with a 16-slot store that can only be emptied and a 16000-capacity hydrazine tank.
@@ -140,6 +142,25 @@ public final class OrbitalStationPortBlockEntity extends BlockEntity implements 
 
     public HbmFluidTank hydrazineTank() {
         return hydrazine;
+    }
+
+    /** The hydrazine tank takes fuel on every side; nothing is drained back out. */
+    public IFluidHandler fluidHandler(@Nullable Direction side) {
+        return new IFluidHandler() {
+            @Override public int getTanks() { return 1; }
+            @Override public FluidStack getFluidInTank(int tank) { return hydrazine.getFluidInTank(0); }
+            @Override public int getTankCapacity(int tank) { return hydrazine.capacity(); }
+            @Override public boolean isFluidValid(int tank, FluidStack stack) { return hydrazine.isFluidValid(0, stack); }
+            @Override public FluidStack drain(FluidStack resource, FluidAction action) { return FluidStack.EMPTY; }
+            @Override public FluidStack drain(int maxDrain, FluidAction action) { return FluidStack.EMPTY; }
+
+            @Override
+            public int fill(FluidStack resource, FluidAction action) {
+                int filled = hydrazine.fill(resource, action);
+                if (filled > 0 && action.execute()) setChanged();
+                return filled;
+            }
+        };
     }
 
     /**

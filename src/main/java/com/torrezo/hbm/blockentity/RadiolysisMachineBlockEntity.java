@@ -39,6 +39,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -237,6 +240,11 @@ public final class RadiolysisMachineBlockEntity extends AbstractMachineBlockEnti
 	@Override public boolean allowsAutomationPort(BlockPos accessorPos) { return getPowerConnectorPositions(level).contains(accessorPos); }
 	public int radiolysisHeat() { return heat; }
 	/**
+	 * At its four ports a pipe fills the input tank, with the fluid its identifier set, and drains
+	 * the outputs, the first one first; elsewhere there is no handler.
+	 */
+	@Nullable public IFluidHandler fluidHandler(BlockPos accessorPos, @Nullable Direction side) { return allowsAutomationPort(accessorPos) ? new PortHandler() : null; }
+	/**
 	 * An out-of-range index returns null rather than throwing.
 	 */
 	public HbmFluidTank tank(int index) { return index >= 0 && index < tanks.length ? tanks[index] : null; }
@@ -251,6 +259,29 @@ public final class RadiolysisMachineBlockEntity extends AbstractMachineBlockEnti
 	 * out on save come back empty; stored heat is clamped to zero or more.
 	 */
 	@Override protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) { super.loadAdditional(tag, registries); heat = Math.max(0, tag.getInt("radiolysis_heat")); for (int t = 0; t < tanks.length; t++) tanks[t].load(tag.getCompound("Tank" + t)); for (int slot = 0; slot < items.size(); slot++) items.set(slot, ItemStack.parseOptional(registries, tag.getCompound("Slot" + slot))); }
+	private final class PortHandler implements IFluidHandler {
+		@Override public int getTanks() { return tanks.length; }
+		@Override public FluidStack getFluidInTank(int tank) { return tanks[tank].getFluidInTank(0); }
+		@Override public int getTankCapacity(int tank) { return tanks[tank].capacity(); }
+		@Override public boolean isFluidValid(int tank, FluidStack stack) { return tank == 0 && tanks[0].isFluidValid(0, stack); }
+		@Override public int fill(FluidStack resource, FluidAction action) {
+			int filled = isFluidValid(0, resource) ? tanks[0].fill(resource, action) : 0;
+			if (filled > 0 && action.execute()) setChanged();
+			return filled;
+		}
+		@Override public FluidStack drain(FluidStack resource, FluidAction action) {
+			FluidStack drained = tanks[1].drain(resource, action);
+			return marked(drained.isEmpty() ? tanks[2].drain(resource, action) : drained, action);
+		}
+		@Override public FluidStack drain(int maxDrain, FluidAction action) {
+			FluidStack drained = tanks[1].drain(maxDrain, action);
+			return marked(drained.isEmpty() ? tanks[2].drain(maxDrain, action) : drained, action);
+		}
+		private FluidStack marked(FluidStack drained, FluidAction action) {
+			if (!drained.isEmpty() && action.execute()) setChanged();
+			return drained;
+		}
+	}
 	/**
 	 * Holds the two output fluids and the amount of each produced per 100 units of input.
 	 */

@@ -12,11 +12,14 @@
  * the orbital station launcher take their rockets' fuels.
  * The atmospheric compressor and emitter hand out their tank at the eight ports of their cells
  * (core or dummy); the atmospheric tower's tanks are reached at its core.
+ * The orbital station port takes its hydrazine on every side; the radiolysis chamber's tanks are
+ * reached at its four ports, off its dummy cells.
  */
 package com.torrezo.hbm.fluid;
 
 import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
 import com.torrezo.hbm.blockentity.OrbitalStationLauncherBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationPortBlockEntity;
 import com.torrezo.hbm.blockentity.RocketLaunchPadBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
@@ -28,6 +31,7 @@ import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.blockentity.MachineDummyBlockEntity;
 import com.torrezo.hbm.blockentity.PrecisionAssemblerMachineBlockEntity;
 import com.torrezo.hbm.blockentity.PyroOvenMachineBlockEntity;
+import com.torrezo.hbm.blockentity.RadiolysisMachineBlockEntity;
 import com.torrezo.hbm.blockentity.OrbusMachineBlockEntity;
 import com.torrezo.hbm.blockentity.RadiatorBlockEntity;
 import com.torrezo.hbm.blockentity.ThresherMachineBlockEntity;
@@ -68,6 +72,7 @@ public final class HbmFluidHandlers {
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.LAUNCHPAD_LAMBDA.get(), LambdaLaunchpadBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ROCKET_LAUNCH_PAD.get(), RocketLaunchPadBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ORBITAL_STATION_LAUNCHER.get(), OrbitalStationLauncherBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ORBITAL_STATION_PORT.get(), OrbitalStationPortBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(), (dummy, side) -> {
             if (dummy.core() instanceof AnnihilatorMachineBlockEntity annihilator) {
                 return annihilator.fluidHandler(dummy.getBlockPos(), side);
@@ -117,6 +122,9 @@ public final class HbmFluidHandlers {
         }
         if (core instanceof PrecisionAssemblerMachineBlockEntity machine) {
             return machine.fluidHandler(accessor, side);
+        }
+        if (core instanceof RadiolysisMachineBlockEntity radiolysis) {
+            return radiolysis.fluidHandler(accessor, side);
         }
         return null;
     }

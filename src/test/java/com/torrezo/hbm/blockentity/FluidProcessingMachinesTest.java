@@ -49,7 +49,7 @@ class FluidProcessingMachinesTest {
         return HbmFluids.byName(name).orElseThrow();
     }
 
-    /** The port east of a unit facing north, as a pipe there sees it. */
+    /** The port east of a unit facing north (or of the radiolysis chamber), as a pipe there sees it. */
     private IFluidHandler eastPort(BlockPos core) {
         return level.getCapability(Capabilities.FluidHandler.BLOCK, core.east(), Direction.EAST);
     }
@@ -103,11 +103,14 @@ class FluidProcessingMachinesTest {
 
     @Test
     void radiolysisCracksItsInputByItsRecipeWhilePelletsHeatIt() {
-        RadiolysisMachineBlockEntity chamber = place(level, HbmBlocks.MACHINE_RADIOLYSIS.get(), new BlockPos(1100, 64, 0));
+        BlockPos core = new BlockPos(1100, 64, 0);
+        RadiolysisMachineBlockEntity chamber = place(level, HbmBlocks.MACHINE_RADIOLYSIS.get(), core);
         chamber.setItem(RadiolysisMachineBlockEntity.SLOT_IDENTIFIER,
                 FluidIdentifierItem.stackFor(HbmItems.FLUID_IDENTIFIER.get(), fluid("oil")));
         tick(level, 1);
-        chamber.tank(0).fill(fluid("oil"), 1000, false);
+        // A pipe at its east port fills the input with the identifier's fluid, and only that.
+        assertEquals(0, eastPort(core).fill(HbmFluids.toNeoStack(fluid("water"), 1000), FluidAction.EXECUTE));
+        assertEquals(1000, eastPort(core).fill(HbmFluids.toNeoStack(fluid("oil"), 1000), FluidAction.EXECUTE));
         // No pellets, no heat: nothing cracks in a whole interval.
         tick(level, 25);
         assertEquals(1000, chamber.tank(0).amount());

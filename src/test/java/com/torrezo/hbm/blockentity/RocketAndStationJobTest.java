@@ -43,6 +43,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
@@ -241,7 +242,9 @@ public class RocketAndStationJobTest {
         port.activateHeldItem(player, new ItemStack(HbmItems.RP_POD_20.get()));
         server.tick();
         assertEquals(RideableRocketEntity.State.NEEDS_FUEL, port.dockedRocket().state());
-        port.hydrazineTank().setAmount(16_000);
+        // A pipe fills its hydrazine tank.
+        assertEquals(16_000, orbit.getCapability(Capabilities.FluidHandler.BLOCK, portPos, null)
+                .fill(HbmFluids.toNeoStack(HbmFluids.byName("hydrazine").orElseThrow(), 16_000), IFluidHandler.FluidAction.EXECUTE));
         server.tick();
         assertEquals(RideableRocketEntity.State.LANDED, port.dockedRocket().state());
         player.setShiftKeyDown(true);
