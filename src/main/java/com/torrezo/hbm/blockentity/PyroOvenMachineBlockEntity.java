@@ -371,6 +371,9 @@ public final class PyroOvenMachineBlockEntity extends AbstractMachineBlockEntity
             insertExactOutput(output, SLOT_OUTPUT);
         }
         if (!recipe.fluidOutput().isEmpty()) {
+            if (tanks[OUTPUT_TANK].amount() == 0) {
+                tanks[OUTPUT_TANK].setType(recipe.fluidOutput().fluid());
+            }
             tanks[OUTPUT_TANK].fill(recipe.fluidOutput().fluid(), recipe.fluidOutput().amount(), false);
         }
         if (!recipe.itemInput().isEmpty()) {

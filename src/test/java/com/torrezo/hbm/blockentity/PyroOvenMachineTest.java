@@ -108,6 +108,9 @@ class PyroOvenMachineTest {
         oven.setItem(PyroOvenMachineBlockEntity.SLOT_INPUT, ItemStack.EMPTY);
         tick(45);
         assertEquals(400, oven.tank(PyroOvenMachineBlockEntity.INPUT_TANK).amount());
+        // The emptied output tank, still of vitriol, takes the oil's hydrogen.
+        assertEquals(HbmFluids.byName("hydrogen").orElseThrow(), oven.tank(PyroOvenMachineBlockEntity.OUTPUT_TANK).type());
+        assertEquals(50, oven.tank(PyroOvenMachineBlockEntity.OUTPUT_TANK).amount());
         IFluidHandler exhaust = level.getCapability(Capabilities.FluidHandler.BLOCK, core.offset(-1, 2, 0), Direction.UP);
         assertEquals(0, exhaust.fill(new FluidStack(HbmFluids.toNeoFluid(HbmFluids.byName("oil").orElseThrow()), 10), IFluidHandler.FluidAction.EXECUTE));
         assertNull(level.getCapability(Capabilities.FluidHandler.BLOCK, core.relative(Direction.WEST, 2), Direction.WEST));
