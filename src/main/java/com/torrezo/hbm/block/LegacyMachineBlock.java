@@ -8,9 +8,9 @@
  * its own. A radar gives its redstone level on every side. A fluid identifier, a screwdriver or a
  * bare hand works the machines that take them, on the server, as DysonConverterBlock does: the
  * identifier sets the fluid of the alkylation unit, the orbus, the thresher, the atmosphere editor
- * and the compressor; the screwdriver suspends the thresher and raises the editor's throughput
- * (lowers it when crouching); a bare hand switches the editor on and off (its emission when
- * crouching) and cycles the compressor's gas.
+ * and the compressor; the screwdriver suspends the thresher and raises the editor's throughput on
+ * the upper half of the block, lowers it on the lower half; a bare hand switches the editor on and
+ * off (its emission, when crouching) and cycles the compressor's gas.
  */
 package com.torrezo.hbm.block;
 
@@ -110,7 +110,7 @@ public class LegacyMachineBlock extends LargeMachineBlock implements EntityBlock
                 if (identifier) {
                     editor.setFluid(FluidIdentifierItem.primary(stack));
                 } else {
-                    editor.adjustThroughput(player.isCrouching());
+                    editor.adjustThroughput(hitResult.getLocation().y - pos.getY() < 0.5D);
                 }
             };
         } else if (machine instanceof AtmosphericCompressorBlockEntity compressor && identifier) {
