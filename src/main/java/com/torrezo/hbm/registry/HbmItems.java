@@ -7,6 +7,9 @@ import com.torrezo.hbm.item.CustomRocketItem;
 import com.torrezo.hbm.block.PlushieType;
 import com.torrezo.hbm.item.RbmkFuelRodItem;
 import com.torrezo.hbm.item.PileRodMk2Item;
+import com.torrezo.hbm.block.PileMk2Block;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.state.BlockState;
 import com.torrezo.hbm.item.BatteryPackItem;
 import com.torrezo.hbm.item.BedrockOreBaseItem;
 import com.torrezo.hbm.item.BedrockOreFragments;
@@ -281,6 +284,15 @@ public final class HbmItems {
 			ITEMS.register("rbmk_autoloader", () -> new BlockItem(HbmBlocks.RBMK_AUTOLOADER.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, BlockItem> RBMK_LOADER =
 			ITEMS.register("rbmk_loader", () -> new BlockItem(HbmBlocks.RBMK_LOADER.get(), new Item.Properties()));
+	/** The pile's core; registered before PILE_MK2, whose graphite stays the block's own item. */
+	public static final DeferredHolder<Item, BlockItem> PILE_MK2_CORE =
+			ITEMS.register("pile_mk2_core", () -> new BlockItem(HbmBlocks.PILE_MK2.get(), new Item.Properties()) {
+				@Override
+				protected BlockState getPlacementState(BlockPlaceContext context) {
+					BlockState state = super.getPlacementState(context);
+					return state == null ? null : state.setValue(PileMk2Block.KIND, PileMk2Block.Kind.CORE);
+				}
+			});
 	public static final DeferredHolder<Item, BlockItem> PILE_MK2 =
 			ITEMS.register("pile_mk2", () -> new BlockItem(HbmBlocks.PILE_MK2.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, BlockItem> PILE_MK2_LOADER =

@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -40,7 +41,8 @@ class PileMk2Test {
     @Test
     void theLoaderPushesOneRodIntoTheChannelWhereItBurnsUnlessControlledAndTheVentCoolsIt() {
         BlockPos core = new BlockPos(7100, 64, 0);
-        level.setBlockAndUpdate(core, HbmBlocks.PILE_MK2.get().defaultBlockState().setValue(PileMk2Block.KIND, PileMk2Block.Kind.CORE));
+        HbmItems.PILE_MK2_CORE.get().place(new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND,
+                new ItemStack(HbmItems.PILE_MK2_CORE.get()), new BlockHitResult(core)));
         level.setBlockAndUpdate(core.east(), HbmBlocks.PILE_MK2.get().defaultBlockState());
         PileMk2CoreBlockEntity pile = (PileMk2CoreBlockEntity) level.getBlockEntity(core);
         BlockPos loaderPos = core.east(2);
