@@ -1,5 +1,6 @@
 package com.torrezo.hbm.recipe;
 
+import com.torrezo.hbm.ReinhardtsHBM;
 import com.torrezo.hbm.fluid.HbmFluidDefinition;
 import com.torrezo.hbm.fluid.HbmFluidStack;
 import com.torrezo.hbm.foundry.FoundryMaterial;
@@ -21,6 +22,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -321,6 +324,54 @@ public final class CelestialBedrockOreProcessing {
         ));
     }
 
+    public static List<RecipeHolder<CentrifugeRecipe>> centrifugeJeiRecipes() {
+        List<RecipeHolder<CentrifugeRecipe>> recipes = new ArrayList<>();
+        forEachInput((key, input) -> centrifuge(input).ifPresent(recipe ->
+                recipes.add(holder(key, "centrifuge", recipe))));
+        // The returned list cannot be modified.
+        return List.copyOf(recipes);
+    }
+
+    /**
+     * Tries a fixed list of fluids with 1000 in the tank. That is enough for the largest need,
+     * slop at 1000. The fluid name goes into the recipe id, so one ore and grade can appear once
+     * per fluid without id clashes.
+     */
+    public static List<RecipeHolder<CrystallizerRecipe>> crystallizerJeiRecipes() {
+        List<RecipeHolder<CrystallizerRecipe>> recipes = new ArrayList<>();
+        for (CelestialBedrockOres.Definition definition : CelestialBedrockOres.definitions()) {
+            for (BedrockOreItem.Grade grade : BedrockOreItem.Grade.values()) {
+                ItemStack input = ore(grade, definition, 1);
+                for (String fluidName : List.of("water", "sulfuric_acid", "solvent", "radiosolvent", "hydrogen", "slop")) {
+                    HbmFluidDefinition fluid = HbmFluids.byName(fluidName).orElse(HbmFluids.none());
+                    crystallizer(input, new HbmFluidStack(fluid, 1000, 0))
+                            .ifPresent(recipe -> recipes.add(holder(key(definition, grade), "crystallizer_" + fluidName,
+                                    recipe)));
+                }
+            }
+        }
+        return List.copyOf(recipes);
+    }
+
+    private static void forEachInput(InputConsumer consumer) {
+        for (CelestialBedrockOres.Definition definition : CelestialBedrockOres.definitions()) {
+            for (BedrockOreItem.Grade grade : BedrockOreItem.Grade.values()) {
+                consumer.accept(key(definition, grade), ore(grade, definition, 1));
+            }
+        }
+    }
+
+    private static String key(CelestialBedrockOres.Definition definition, BedrockOreItem.Grade grade) {
+        // Ids are unique only if each body id, suffix and grade id combination is unique, since
+        // the three parts are simply joined with underscores.
+        return definition.body().id() + "_" + definition.suffix() + "_" + grade.id();
+    }
+
+    private static <T extends Recipe<?>> RecipeHolder<T> holder(String key, String machine, T recipe) {
+        // The machine segment keeps ids apart between machines that share one ore key.
+        return new RecipeHolder<>(ReinhardtsHBM.id("jei/celestial_bedrock_ore/" + machine + "/" + key), recipe);
+    }
+
     /**
      * Returns null for every grade that has no roasted form, including grades that are already
      * roasted.
@@ -405,5 +456,9 @@ public final class CelestialBedrockOreProcessing {
                         material,
                         FoundryShape.NUGGET.q((int) Math.ceil((double) output.amount() * multiplier))
                 ));
+    }
+
+    private interface InputConsumer {
+        void accept(String key, ItemStack input);
     }
 }

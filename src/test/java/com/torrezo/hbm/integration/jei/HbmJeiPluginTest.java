@@ -41,7 +41,7 @@ class HbmJeiPluginTest {
     @Test
     void registersEachCategoryWithItsRecipesAndLaysThemOut() {
         assertEquals(List.of("crucible_smelting", "icf_construction", "icf_tooling", "icf_work", "ore_slopper",
-                        "rock_mill", "supercomputer"),
+                        "rock_mill", "supercomputer", "centrifuge", "crystallizer", "shredder"),
                 PluginLoader.categories().keySet().stream().map(id -> id.getPath()).toList());
         // Coal, charcoal, three cokes and the coke block of each kind melt into carbon alone.
         List<FoundrySmeltingJeiRecipe> smelting = PluginLoader.recipes(HbmJeiPlugin.FOUNDRY_SMELTING);
@@ -76,6 +76,19 @@ class HbmJeiPluginTest {
         var tooling = layOut(HbmJeiPlugin.ICF_TOOLING, PluginLoader.recipes(HbmJeiPlugin.ICF_TOOLING).get(1)).slots();
         assertEquals(5, tooling.size());
         assertEquals(4, ((ItemStack) tooling.get(2).ingredients.getFirst()).getCount());
+
+        // Bedrock ore processing: the legacy and celestial ores' centrifuge and crystallizer steps, the shredder's.
+        var centrifuge = PluginLoader.recipes(HbmJeiPlugin.CENTRIFUGE).stream().map(holder -> holder.id().getPath()).toList();
+        assertTrue(centrifuge.stream().anyMatch(id -> id.startsWith("jei/legacy_bedrock_ore/"))
+                && centrifuge.stream().anyMatch(id -> id.startsWith("jei/celestial_bedrock_ore/")));
+        var acidStep = PluginLoader.recipes(HbmJeiPlugin.CRYSTALLIZER).stream()
+                .filter(holder -> holder.id().getPath().startsWith("jei/celestial_bedrock_ore/crystallizer_sulfuric_acid/")).findFirst().orElseThrow();
+        // The ore and its acid in, the next grade out.
+        var acidSlots = layOut(HbmJeiPlugin.CRYSTALLIZER, acidStep).slots();
+        assertEquals(3, acidSlots.size());
+        assertEquals(250, ((FluidStack) acidSlots.get(1).ingredients.getFirst()).getAmount());
+        assertTrue(PluginLoader.recipes(HbmJeiPlugin.SHREDDER).stream().anyMatch(holder -> holder.id().getPath().startsWith("jei/legacy_bedrock_ore/"))
+                && PluginLoader.recipes(HbmJeiPlugin.SHREDDER).getLast().value().output().is(Items.GRAVEL));
     }
 
     @Test
