@@ -68,8 +68,9 @@ class TomImpactJobTest {
         Registry<PlacedFeature> features = level.registryAccess().registryOrThrow(Registries.PLACED_FEATURE);
         PlacedFeature trees = Registry.register(features, ResourceLocation.parse("trees_plains"), new PlacedFeature());
         PlacedFeature ores = Registry.register(features, ResourceLocation.parse("ore_iron_upper"), new PlacedFeature());
-        assertEquals(TomImpactWorldgen.DecorationPolicy.DENY, TomImpactWorldgen.decorationPolicy(new PlacementContext(level, Optional.of(trees))));
-        assertEquals(TomImpactWorldgen.DecorationPolicy.ALLOW, TomImpactWorldgen.decorationPolicy(new PlacementContext(level, Optional.of(ores))));
+        // Placed as biome decoration (through the mod's mixin), the trees are held back and the ores go ahead.
+        assertFalse(trees.placeWithBiomeCheck(level, null, level.random, outside));
+        assertTrue(ores.placeWithBiomeCheck(level, null, level.random, outside));
 
         // The sync of game tick 20 reached the client: the shock stands at its player.
         var client = Minecraft.getInstance();

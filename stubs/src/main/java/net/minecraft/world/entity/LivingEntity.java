@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's LivingEntity. No mixin runtime applies the mod's mixins here: instead
-// onClimbable calls, at its head, the @Inject handlers that the mod's mixin config names for it, as
-// the injection would. Each handler runs as a static copy of its code that takes the entity in
-// place of the mixin's `this`, made once from the mixin's class file.
+// Stand-in for Minecraft's LivingEntity. onClimbable calls, at its head, the @Inject handlers that
+// the mod's mixin config names for it (MixinInjections), as the injection would.
 // Its health is bounded by its kind's attributes (DefaultAttributes). Each tick it counts down its
 // hurt time, runs its death (removed 20 ticks after dying), and, while alive, steps its movement:
 // its forward input at its speed along its facing, gravity unless it has none, then friction.
@@ -9,37 +7,12 @@
 // LivingDeathEvent and drops its loot on a server.
 package net.minecraft.world.entity;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
-import org.objectweb.asm.tree.AnnotationNode;
-import org.objectweb.asm.tree.ClassNode;
-import org.objectweb.asm.tree.MethodNode;
+import net.neoforged.fml.loading.MixinInjections;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.lang.invoke.MethodHandle;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 public class LivingEntity extends Entity {
-    private static List<MethodHandle> climbableHandlers;
-
     private final net.minecraft.world.entity.ai.attributes.AttributeMap attributes =
             new net.minecraft.world.entity.ai.attributes.AttributeMap(
                     net.minecraft.world.entity.ai.attributes.DefaultAttributes.getSupplier(livingType()));
@@ -246,118 +219,6 @@ public class LivingEntity extends Entity {
     /** Whether the entity holds on as on a ladder. No block of the stand-in is climbable. */
     public boolean onClimbable() {
         CallbackInfoReturnable<Boolean> callback = new CallbackInfoReturnable<>("onClimbable", true);
-        for (MethodHandle handler : headInjectors("onClimbable")) {
-            try {
-                handler.invoke(this, callback);
-            } catch (Throwable throwable) {
-                throw throwable instanceof RuntimeException runtime ? runtime : new IllegalStateException(throwable);
-            }
-            if (callback.isCancelled()) {
-                return callback.getReturnValue();
-            }
-        }
-        return false;
-    }
-
-    private static synchronized List<MethodHandle> headInjectors(String method) {
-        if (climbableHandlers == null) {
-            climbableHandlers = copyHandlers(method);
-        }
-        return climbableHandlers;
-    }
-
-    /** Copies every HEAD @Inject handler on the method, of every mixin on this class. */
-    private static List<MethodHandle> copyHandlers(String method) {
-        ClassLoader loader = LivingEntity.class.getClassLoader();
-        String target = Type.getInternalName(LivingEntity.class);
-        ClassNode copies = new ClassNode();
-        copies.visit(Opcodes.V21, Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL, target + "$Injected", null, "java/lang/Object", null);
-        for (String mixin : mixinClasses(loader)) {
-            ClassNode node = new ClassNode();
-            try (InputStream in = loader.getResourceAsStream(mixin.replace('.', '/') + ".class")) {
-                new ClassReader(in).accept(node, ClassReader.SKIP_FRAMES | ClassReader.SKIP_DEBUG);
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            }
-            AnnotationNode mixinAnnotation = annotation(node.invisibleAnnotations, node.visibleAnnotations,
-                    "Lorg/spongepowered/asm/mixin/Mixin;");
-            if (mixinAnnotation == null || !values(mixinAnnotation, "value").contains(Type.getObjectType(target))) {
-                continue;
-            }
-            for (MethodNode handler : node.methods) {
-                AnnotationNode inject = annotation(handler.invisibleAnnotations, handler.visibleAnnotations,
-                        "Lorg/spongepowered/asm/mixin/injection/Inject;");
-                if (inject == null || !values(inject, "method").contains(method)
-                        || !values((AnnotationNode) values(inject, "at").getFirst(), "value").contains("HEAD")) {
-                    continue;
-                }
-                MethodNode copy = new MethodNode(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, "handler" + copies.methods.size(),
-                        "(L" + target + ";" + handler.desc.substring(1), null, null);
-                copy.instructions = handler.instructions;
-                copy.tryCatchBlocks = handler.tryCatchBlocks;
-                copies.methods.add(copy);
-            }
-        }
-        if (copies.methods.isEmpty()) {
-            return List.of();
-        }
-        ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES);
-        copies.accept(writer);
-        List<MethodHandle> handlers = new ArrayList<>();
-        try {
-            Class<?> defined = MethodHandles.lookup().defineHiddenClass(writer.toByteArray(), true).lookupClass();
-            for (MethodNode copy : copies.methods) {
-                handlers.add(MethodHandles.lookup().findStatic(defined, copy.name,
-                        MethodType.fromMethodDescriptorString(copy.desc, loader)));
-            }
-        } catch (ReflectiveOperationException exception) {
-            throw new IllegalStateException(exception);
-        }
-        return handlers;
-    }
-
-    /** The mixin classes named by the configs that the mods' neoforge.mods.toml [[mixins]] list. */
-    private static List<String> mixinClasses(ClassLoader loader) {
-        List<String> classes = new ArrayList<>();
-        Pattern config = Pattern.compile("\\[\\[mixins]]\\s*config\\s*=\\s*\"([^\"]+)\"");
-        try {
-            for (URL toml : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
-                Matcher matcher = config.matcher(read(toml));
-                while (matcher.find()) {
-                    JsonObject json = JsonParser.parseString(read(loader.getResource(matcher.group(1)))).getAsJsonObject();
-                    for (JsonElement name : json.getAsJsonArray("mixins")) {
-                        classes.add(json.get("package").getAsString() + "." + name.getAsString());
-                    }
-                }
-            }
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
-        return classes;
-    }
-
-    private static String read(URL url) throws IOException {
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** The annotation of that type, kept in the class file or visible at run time. */
-    private static AnnotationNode annotation(List<AnnotationNode> invisible, List<AnnotationNode> visible, String desc) {
-        List<AnnotationNode> annotations = new ArrayList<>();
-        annotations.addAll(invisible == null ? List.of() : invisible);
-        annotations.addAll(visible == null ? List.of() : visible);
-        return annotations.stream().filter(annotation -> annotation.desc.equals(desc)).findFirst().orElse(null);
-    }
-
-    /** An annotation's value by name, as a list whether one value or an array was written. */
-    private static List<?> values(AnnotationNode annotation, String name) {
-        for (int index = 0; annotation.values != null && index < annotation.values.size(); index += 2) {
-            if (annotation.values.get(index).equals(name)) {
-                Object value = annotation.values.get(index + 1);
-                return value instanceof List<?> list ? list : List.of(value);
-            }
-        }
-        return List.of();
+        return MixinInjections.call(LivingEntity.class, "onClimbable", "HEAD", this, callback) && callback.getReturnValue();
     }
 }
