@@ -11,6 +11,9 @@ import com.torrezo.hbm.registry.HbmBlockEntities;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmEntityTypes;
 
+import java.util.List;
+
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -71,6 +74,14 @@ public final class HbmBlockEntityRenderers {
                 context -> new LegacyCelestialAquaticEntityRenderer<>(context, LegacyCelestialAquaticEntityRenderer.Kind.SCRAPFISH));
         event.registerEntityRenderer(HbmEntityTypes.SIFTER_EEL.get(),
                 context -> new LegacyCelestialAquaticEntityRenderer<>(context, LegacyCelestialAquaticEntityRenderer.Kind.SIFTER_EEL));
+        // The client needs a renderer for every entity type; these have none of their own and draw nothing.
+        for (var type : List.of(HbmEntityTypes.NUKE_TOREX, HbmEntityTypes.ORBITAL_LASER, HbmEntityTypes.LEGACY_DEATH_BLAST,
+                HbmEntityTypes.LEGACY_TOM, HbmEntityTypes.RIDEABLE_ROCKET, HbmEntityTypes.RIDEABLE_ROCKET_DUMMY, HbmEntityTypes.WAR_BEHEMOTH,
+                HbmEntityTypes.FLESH_CREEPER, HbmEntityTypes.LEGACY_UFO, HbmEntityTypes.GLYPHID, HbmEntityTypes.GLYPHID_BRAWLER,
+                HbmEntityTypes.GLYPHID_DIGGER, HbmEntityTypes.GLYPHID_BLASTER, HbmEntityTypes.GLYPHID_BEHEMOTH,
+                HbmEntityTypes.LEGACY_BULLET, HbmEntityTypes.LEGACY_ARTILLERY_SHELL, HbmEntityTypes.DEPRESS)) {
+            event.registerEntityRenderer(type.get(), NoopRenderer::new);
+        }
     }
 
     @SubscribeEvent

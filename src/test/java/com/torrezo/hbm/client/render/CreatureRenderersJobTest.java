@@ -3,6 +3,7 @@ package com.torrezo.hbm.client.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -57,5 +58,12 @@ class CreatureRenderersJobTest {
             jetpack.renderByItem(new ItemStack(HbmItems.JETPACK_MODULAR.get()), context, new PoseStack(), buffers, 0, 0);
             assertEquals(5, used.size(), "one buffer per group");
         }
+    }
+
+    @Test
+    void everyEntityTypeOfTheModHasARenderer() {
+        HostLauncher.start();
+        HbmEntityTypes.ENTITY_TYPES.getEntries().forEach(type ->
+                assertNotNull(EntityRenderersEvent.RegisterRenderers.ENTITY_RENDERERS.get(type.get()), type.getId().toString()));
     }
 }
