@@ -105,6 +105,8 @@ public final class HbmFluids {
 		registered(define("slop", 0L, List.of(spill(HbmPollutionType.POISON, 0.005F))));
 		// The fuel an orbital station's docking ports give reusable rockets.
 		registered(define("hydrazine", 0L, List.of()));
+		// The gas of Create Big Cannons' fluid shells (HbmCreateBigCannonsCompat).
+		registered(define("mustard_gas", 0L, List.of(), HbmFluidTrait.GASEOUS));
 	}
 
 	public static void register(IEventBus eventBus) {

@@ -18,6 +18,14 @@ public final class FluidBlob {
         HIT_ENTITY.put(fluid, effect);
     }
 
+    /** A burst of the fluid hits the entity: the effect registered for the fluid, if any, acts on it. */
+    public static void hitEntity(FluidStack blob, Entity entity) {
+        OnHitEntity effect = HIT_ENTITY.get(blob.getFluid());
+        if (effect != null) {
+            effect.hit(blob, entity);
+        }
+    }
+
     @FunctionalInterface
     public interface OnHitEntity {
         void hit(FluidStack blob, Entity entity);
