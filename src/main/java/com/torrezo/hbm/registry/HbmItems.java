@@ -18,6 +18,7 @@ import com.torrezo.hbm.item.BombCallerItem;
 import com.torrezo.hbm.item.CokeBlockItem;
 import com.torrezo.hbm.item.FluidIconItem;
 import com.torrezo.hbm.item.FluidIdentifierItem;
+import com.torrezo.hbm.item.HbmFluidContainerItem;
 import com.torrezo.hbm.item.IcfPelletItem;
 import com.torrezo.hbm.item.LargeMachineBlockItem;
 import com.torrezo.hbm.item.LegacyBedrockOreStageItem;
@@ -69,6 +70,56 @@ public final class HbmItems {
 	/** Oil in solid form; a machine slot drains it whole into an oil tank (HbmFluidContainerTransfer). */
 	public static final DeferredHolder<Item, Item> ORE_OIL =
 			ITEMS.register("ore_oil", () -> new Item(new Item.Properties()));
+	/** Items that code names only by id: the thresher's drop and the ICF's cast plates (its JEI recipes). */
+	public static final DeferredHolder<Item, Item> NITRA_SMALL = plainItem("nitra_small");
+	public static final DeferredHolder<Item, Item> PLATE_CAST_STEEL = plainItem("plate_cast_steel");
+	public static final DeferredHolder<Item, Item> PLATE_CAST_BISMUTH_BRONZE = plainItem("plate_cast_bismuth_bronze");
+	public static final DeferredHolder<Item, Item> PLATE_CAST_ARSENIC_BRONZE = plainItem("plate_cast_arsenic_bronze");
+	/**
+	 * The containers of HbmFluidContainerTransfer's table and the mercury bottle. Those holding a bucket are fluid
+	 * containers, which a dispenser pours out (LegacyDispenserBehaviors).
+	 */
+	public static final DeferredHolder<Item, HbmFluidContainerItem> BUCKET_MUD = filledContainer("bucket_mud");
+	public static final DeferredHolder<Item, HbmFluidContainerItem> BUCKET_SCHRABIDIC_ACID = filledContainer("bucket_schrabidic_acid");
+	public static final DeferredHolder<Item, HbmFluidContainerItem> BUCKET_SULFURIC_ACID = filledContainer("bucket_sulfuric_acid");
+	public static final DeferredHolder<Item, HbmFluidContainerItem> PARTICLE_HYDROGEN = filledContainer("particle_hydrogen");
+	public static final DeferredHolder<Item, HbmFluidContainerItem> PARTICLE_AMAT = filledContainer("particle_amat");
+	public static final DeferredHolder<Item, HbmFluidContainerItem> PARTICLE_ASCHRAB = filledContainer("particle_aschrab");
+	public static final DeferredHolder<Item, Item> PARTICLE_EMPTY = plainItem("particle_empty");
+	public static final DeferredHolder<Item, Item> IV_BLOOD = plainItem("iv_blood");
+	public static final DeferredHolder<Item, Item> IV_EMPTY = plainItem("iv_empty");
+	public static final DeferredHolder<Item, Item> CAN_MUG = plainItem("can_mug");
+	public static final DeferredHolder<Item, Item> CAN_EMPTY = plainItem("can_empty");
+	public static final DeferredHolder<Item, Item> BOTTLE_MERCURY = plainItem("bottle_mercury");
+	/** The cargo that the asteroid and lunar miner satellites deliver (SatelliteSavedData), named by id. */
+	public static final DeferredHolder<Item, Item> POWDER_ALUMINIUM = plainItem("powder_aluminium");
+	public static final DeferredHolder<Item, Item> POWDER_IRON = plainItem("powder_iron");
+	public static final DeferredHolder<Item, Item> POWDER_TITANIUM = plainItem("powder_titanium");
+	public static final DeferredHolder<Item, Item> CRYSTAL_TUNGSTEN = plainItem("crystal_tungsten");
+	public static final DeferredHolder<Item, Item> POWDER_COAL = plainItem("powder_coal");
+	public static final DeferredHolder<Item, Item> POWDER_URANIUM = plainItem("powder_uranium");
+	public static final DeferredHolder<Item, Item> POWDER_PLUTONIUM = plainItem("powder_plutonium");
+	public static final DeferredHolder<Item, Item> POWDER_THORIUM = plainItem("powder_thorium");
+	public static final DeferredHolder<Item, Item> POWDER_DESH_MIX = plainItem("powder_desh_mix");
+	public static final DeferredHolder<Item, Item> POWDER_DIAMOND = plainItem("powder_diamond");
+	public static final DeferredHolder<Item, Item> POWDER_NITAN_MIX = plainItem("powder_nitan_mix");
+	public static final DeferredHolder<Item, Item> POWDER_POWER = plainItem("powder_power");
+	public static final DeferredHolder<Item, Item> POWDER_COPPER = plainItem("powder_copper");
+	public static final DeferredHolder<Item, Item> POWDER_LEAD = plainItem("powder_lead");
+	public static final DeferredHolder<Item, Item> FLUORITE = plainItem("fluorite");
+	public static final DeferredHolder<Item, Item> POWDER_LAPIS = plainItem("powder_lapis");
+	public static final DeferredHolder<Item, Item> CRYSTAL_ALUMINIUM = plainItem("crystal_aluminium");
+	public static final DeferredHolder<Item, Item> CRYSTAL_GOLD = plainItem("crystal_gold");
+	public static final DeferredHolder<Item, Item> CRYSTAL_PHOSPHORUS = plainItem("crystal_phosphorus");
+	public static final DeferredHolder<Item, Item> GRAVEL_DIAMOND = plainItem("gravel_diamond");
+	public static final DeferredHolder<Item, Item> CRYSTAL_URANIUM = plainItem("crystal_uranium");
+	public static final DeferredHolder<Item, Item> CRYSTAL_PLUTONIUM = plainItem("crystal_plutonium");
+	public static final DeferredHolder<Item, Item> CRYSTAL_TRIXITE = plainItem("crystal_trixite");
+	public static final DeferredHolder<Item, Item> CRYSTAL_STARMETAL = plainItem("crystal_starmetal");
+	public static final DeferredHolder<Item, Item> CRYSTAL_LITHIUM = plainItem("crystal_lithium");
+	public static final DeferredHolder<Item, Item> POWDER_LITHIUM = plainItem("powder_lithium");
+	public static final DeferredHolder<Item, Item> CRYSTAL_IRON = plainItem("crystal_iron");
+	public static final DeferredHolder<Item, BlockItem> MOON_TURF = blockItem("moon_turf", HbmBlocks.MOON_TURF);
 	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_FLUIDTANK =
 			ITEMS.register("machine_fluidtank", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_FLUIDTANK.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, MiningLaserBlockItem> MACHINE_MINING_LASER =
@@ -474,6 +525,14 @@ public final class HbmItems {
 	/** A stack of the item that a family of items (such as POWDER_ASH_ITEMS) holds under the name. */
 	private static DeferredHolder<Item, LegacyBedrockOreStageItem> oreStage(String name) {
 		return ITEMS.register(name, () -> new LegacyBedrockOreStageItem(new Item.Properties()));
+	}
+
+	private static DeferredHolder<Item, Item> plainItem(String name) {
+		return ITEMS.register(name, () -> new Item(new Item.Properties()));
+	}
+
+	private static DeferredHolder<Item, HbmFluidContainerItem> filledContainer(String name) {
+		return ITEMS.register(name, () -> new HbmFluidContainerItem(new Item.Properties(), true));
 	}
 
 	private static DeferredHolder<Item, BlockItem> blockItem(String name, Supplier<? extends Block> block) {

@@ -13,6 +13,7 @@ package com.torrezo.hbm.util;
 import com.torrezo.hbm.ReinhardtsHBM;
 import com.torrezo.hbm.fluid.HbmFluidDefinition;
 import com.torrezo.hbm.fluid.HbmFluidTank;
+import com.torrezo.hbm.item.HbmFluidContainerItem;
 import com.torrezo.hbm.item.InfiniteFluidContainerItem;
 import com.torrezo.hbm.registry.HbmFluids;
 
@@ -283,7 +284,7 @@ public final class HbmFluidContainerTransfer {
         // Table fills check only the tank's current amount: a bucket facing 999 units of water in
         // the tank is refused.
         if (legacyEmpty != null && tank.amount() >= legacyEmpty.amount()) {
-            return new ContainerMove(tank.type(), legacyEmpty.amount(), stack(legacyEmpty.fullItemId()));
+            return new ContainerMove(tank.type(), legacyEmpty.amount(), filled(legacyEmpty.fullItemId(), tank.type()));
         }
 
         ItemStack single = stack.copyWithCount(1);
@@ -431,6 +432,14 @@ public final class HbmFluidContainerTransfer {
     private static ItemStack stack(String itemId) {
         Item item = BuiltInRegistries.ITEM.get(expectedId(itemId));
         return item == Items.AIR ? ItemStack.EMPTY : new ItemStack(item);
+    }
+
+    /**
+     * A filled container of the mod names its fluid (VARIANT), as a dispenser pouring it reads it.
+     */
+    private static ItemStack filled(String itemId, HbmFluidDefinition fluid) {
+        ItemStack stack = stack(itemId);
+        return stack.getItem() instanceof HbmFluidContainerItem container ? container.filledStack(fluid) : stack;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.torrezo.hbm.blockentity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -160,6 +161,23 @@ class DisposalAndFieldMachinesJobTest {
         assertEquals(1, drops.size());
         assertSame(Items.WHEAT, drops.getFirst().getItem().getItem());
         drops.forEach(ItemEntity::discard);
+    }
+
+    @Test
+    void aMonsterTheThresherKillsLeavesNitra() {
+        BlockPos core = new BlockPos(4350, 64, 0);
+        place(level, HbmBlocks.MACHINE_THRESHER, core, Direction.NORTH);
+        level.getCapability(Capabilities.FluidHandler.BLOCK, core, Direction.EAST)
+                .fill(new FluidStack(HbmFluids.toNeoFluid(HbmFluids.byName("woodoil").orElseThrow()), 100), IFluidHandler.FluidAction.EXECUTE);
+        CaveSpider spider = spider(level, 4350.5, 64, 6.5);
+        for (int tick = 0; tick < 60; tick++) {
+            level.tick();
+        }
+        assertFalse(spider.isAlive());
+        var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(core).inflate(2));
+        assertSame(HbmItems.NITRA_SMALL.get(), drops.getFirst().getItem().getItem());
+        drops.forEach(ItemEntity::discard);
+        spider.discard();
     }
 
     @Test

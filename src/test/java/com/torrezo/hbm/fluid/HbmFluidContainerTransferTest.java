@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.item.FluidIdentifierItem;
 import com.torrezo.hbm.item.InfiniteFluidContainerItem;
+import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.registry.HbmItems;
@@ -17,10 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.dispenser.BlockSource;
+import net.minecraft.core.dispenser.DispenseItemBehavior;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DispenserBlock;
 import net.neoforged.fml.loading.HostLauncher;
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +35,7 @@ class HbmFluidContainerTransferTest {
     private final ServerLevel level = HostLauncher.start().overworld();
     private final HbmFluidDefinition water = HbmFluids.byName("water").orElseThrow();
     private final HbmFluidDefinition oil = HbmFluids.byName("oil").orElseThrow();
+    private final HbmFluidDefinition acid = HbmFluids.byName("schrabidic").orElseThrow();
     private final List<ItemStack> outputs = new ArrayList<>();
 
     private boolean drain(ItemStack input, HbmFluidTank tank) {
@@ -131,5 +138,35 @@ class HbmFluidContainerTransferTest {
         assertTrue(drain(new ItemStack(universal), tank));
         assertEquals(150, tank.amount());
         assertTrue(HbmFluidContainerTransfer.canInsertIntoInputSlot(barrel, new HbmFluidTank(4000), fluid -> true, output -> false));
+    }
+
+    @Test
+    void aTankOfSchrabidicAcidFillsABucketOfItThatPoursBack() {
+        HbmFluidTank tank = new HbmFluidTank(acid, 1000);
+        tank.setAmount(1000);
+        assertTrue(HbmFluidContainerTransfer.fillFromTank(new ItemStack(Items.BUCKET), tank, output -> true, outputs::add));
+        ItemStack full = outputs.getFirst();
+        assertSame(HbmItems.BUCKET_SCHRABIDIC_ACID.get(), full.getItem());
+        assertEquals("schrabidic", full.get(LegacyItemComponents.VARIANT.get()));
+        assertTrue(drain(full, tank));
+        assertEquals(1000, tank.amount());
+        assertSame(Items.BUCKET, outputs.getLast().getItem());
+    }
+
+    @Test
+    void aDispenserPoursAFilledContainerIntoTheTankItFacesUnlessItIsFull() {
+        BlockPos pos = new BlockPos(19700, 64, 0);
+        level.setBlockAndUpdate(pos, Blocks.DISPENSER.defaultBlockState().setValue(DispenserBlock.FACING, Direction.EAST));
+        level.setBlockAndUpdate(pos.east(), HbmBlocks.HEATER_OILBURNER.get().defaultBlockState());
+        HbmFluidTank tank = ((HeaterBlockEntity) level.getBlockEntity(pos.east())).tank();
+        BlockSource dispenser = new BlockSource(level, pos, level.getBlockState(pos));
+        DispenseItemBehavior pour = DispenserBlock.DISPENSER_REGISTRY.get(HbmItems.BUCKET_SCHRABIDIC_ACID.get());
+        ItemStack buckets = HbmItems.BUCKET_SCHRABIDIC_ACID.get().filledStack(acid).copyWithCount(2);
+        assertEquals(1, pour.dispense(dispenser, buckets).getCount());
+        assertSame(acid, tank.type());
+        assertEquals(1000, tank.amount());
+        tank.setAmount(HeaterBlockEntity.TANK_CAPACITY);
+        assertEquals(1, pour.dispense(dispenser, buckets).getCount());
+        assertEquals(HeaterBlockEntity.TANK_CAPACITY, tank.amount());
     }
 }

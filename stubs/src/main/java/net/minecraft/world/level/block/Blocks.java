@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Blocks: air, the block of an empty position, the redstone block, which
-// powers every side, the crops and plants that harvesters cut, the vanilla blocks that fallout and
+// powers every side, a dispenser, the crops and plants that harvesters cut, the vanilla blocks that fallout and
 // atmospheres name (with the block tags they belong to), and the ground, liquids and ores that world
 // generation places; these are registered under their vanilla ids, so templates can name them.
 package net.minecraft.world.level.block;
@@ -30,6 +30,9 @@ public final class Blocks {
             return 15;
         }
     });
+
+    /** A dispenser, which fires the behaviours registered for its items (DispenserBlock). */
+    public static final Block DISPENSER = register("dispenser", new DispenserBlock(BlockBehaviour.Properties.of()));
 
     public static final Block FARMLAND = register("farmland", new Block(BlockBehaviour.Properties.of()));
     public static final Block WHEAT = register("wheat", new CropBlock(BlockBehaviour.Properties.of().noOcclusion(),
