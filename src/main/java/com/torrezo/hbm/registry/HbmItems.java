@@ -120,6 +120,9 @@ public final class HbmItems {
 	public static final DeferredHolder<Item, Item> POWDER_LITHIUM = plainItem("powder_lithium");
 	public static final DeferredHolder<Item, Item> CRYSTAL_IRON = plainItem("crystal_iron");
 	public static final DeferredHolder<Item, BlockItem> MOON_TURF = blockItem("moon_turf", HbmBlocks.MOON_TURF);
+	/** The two-block plants, which their harvest drops (their loot tables). */
+	public static final DeferredHolder<Item, BlockItem> PLANT_HEMP = blockItem("plant_hemp", HbmBlocks.PLANT_HEMP);
+	public static final DeferredHolder<Item, BlockItem> PLANT_MUSTARD_WILLOW = blockItem("plant_mustard_willow", HbmBlocks.PLANT_MUSTARD_WILLOW);
 	public static final DeferredHolder<Item, LargeMachineBlockItem> MACHINE_FLUIDTANK =
 			ITEMS.register("machine_fluidtank", () -> new LargeMachineBlockItem(HbmBlocks.MACHINE_FLUIDTANK.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, MiningLaserBlockItem> MACHINE_MINING_LASER =

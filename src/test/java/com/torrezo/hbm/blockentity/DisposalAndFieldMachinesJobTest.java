@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torrezo.hbm.block.HempPlantBlock;
 import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.client.screen.AnnihilatorScreen;
 import com.torrezo.hbm.client.screen.ForcefieldScreen;
@@ -17,6 +18,8 @@ import com.torrezo.hbm.registry.HbmItems;
 import com.torrezo.hbm.registry.HbmFluids;
 
 import java.math.BigInteger;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
@@ -35,6 +38,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -152,14 +157,20 @@ class DisposalAndFieldMachinesJobTest {
         }
         level.setBlockAndUpdate(ripe, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 7));
         level.setBlockAndUpdate(unripe, Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 3));
+        // Ripe hemp beside them loses its upper half, which drops what its loot table gives.
+        BlockPos hemp = core.offset(-1, 0, 6);
+        level.setBlockAndUpdate(hemp, HbmBlocks.PLANT_HEMP.get().defaultBlockState().setValue(HempPlantBlock.AGE, 1)
+                .setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER));
+        level.setBlockAndUpdate(hemp.above(), level.getBlockState(hemp).setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER));
         for (int tick = 0; tick < 60; tick++) {
             level.tick();
         }
         assertEquals(0, level.getBlockState(ripe).getValue(CropBlock.AGE));
         assertEquals(3, level.getBlockState(unripe).getValue(CropBlock.AGE));
+        assertTrue(level.getBlockState(hemp.above()).isAir() && level.getBlockState(hemp).is(HbmBlocks.PLANT_HEMP.get()));
         var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(core).inflate(2));
-        assertEquals(1, drops.size());
-        assertSame(Items.WHEAT, drops.getFirst().getItem().getItem());
+        assertEquals(2, drops.size());
+        assertEquals(Set.of(Items.WHEAT, HbmItems.PLANT_HEMP.get()), drops.stream().map(drop -> drop.getItem().getItem()).collect(Collectors.toSet()));
         drops.forEach(ItemEntity::discard);
     }
 

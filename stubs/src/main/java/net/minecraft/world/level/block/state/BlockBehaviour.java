@@ -2,6 +2,12 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
@@ -61,10 +67,19 @@ public abstract class BlockBehaviour {
         return true;
     }
 
-    /** What breaking the block gives: its own item, when it has one (the stand-in has no loot tables for blocks). */
+    /**
+     * What breaking the block gives: what its loot table (blocks/<path>) rolls, nothing without one. The stand-in
+     * holds no vanilla data pack, so vanilla's blocks give their own item, as most of vanilla's tables do.
+     */
     protected java.util.List<ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
-        ItemStack own = new ItemStack(((net.minecraft.world.level.block.Block) this).asItem());
-        return own.isEmpty() ? java.util.List.of() : java.util.List.of(own);
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey((net.minecraft.world.level.block.Block) this);
+        if (id == null || id.getNamespace().equals("minecraft")) {
+            ItemStack own = new ItemStack(((net.minecraft.world.level.block.Block) this).asItem());
+            return own.isEmpty() ? java.util.List.of() : java.util.List.of(own);
+        }
+        ResourceKey<LootTable> table = ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
+        return params.getLevel().getServer().reloadableRegistries().getLootTable(table)
+                .getRandomItems(params.create(LootContextParamSets.BLOCK), params.getLevel().getRandom());
     }
 
     /** Called on the new state once a level has put it in place of another (its block entity made). */
