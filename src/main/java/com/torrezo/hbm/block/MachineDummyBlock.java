@@ -17,7 +17,7 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -68,12 +68,12 @@ public class MachineDummyBlock extends Block implements EntityBlock {
     }
 
     @Override
-    protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         BlockPos core = corePos(level, pos);
         return core == null ? 0 : level.getBlockState(core).getSignal(level, core, direction);
     }
 
-    private static @Nullable BlockPos corePos(LevelAccessor level, BlockPos pos) {
+    private static @Nullable BlockPos corePos(BlockGetter level, BlockPos pos) {
         return level.getBlockEntity(pos) instanceof MachineDummyBlockEntity dummy ? dummy.getCorePos() : null;
     }
 

@@ -17,7 +17,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -89,7 +89,7 @@ public class RadioTorchBlock extends Block implements EntityBlock {
 
     /** A relay gives full strength on every side while its expression holds. */
     @Override
-    protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return level.getBlockEntity(pos) instanceof RadioTorchBlockEntity radio && radio.active() ? 15 : 0;
     }
 }

@@ -16,7 +16,7 @@ import net.minecraft.world.level.material.Fluids;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -26,7 +26,7 @@ public final class Blocks {
     public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().noOcclusion().replaceable()));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(BlockBehaviour.Properties.of()) {
         @Override
-        protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
+        protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
             return 15;
         }
     });

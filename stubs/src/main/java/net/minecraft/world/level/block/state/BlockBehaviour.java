@@ -15,6 +15,7 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -116,7 +117,7 @@ public abstract class BlockBehaviour {
     }
 
     /** The redstone signal this block at pos sends to its neighbour at pos.relative(direction.getOpposite()). */
-    protected int getSignal(BlockState state, LevelAccessor level, BlockPos pos, Direction direction) {
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
 

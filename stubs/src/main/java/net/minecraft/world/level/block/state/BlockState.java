@@ -10,6 +10,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -158,7 +159,7 @@ public final class BlockState {
         return block.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
     }
 
-    public int getSignal(LevelAccessor level, BlockPos pos, Direction direction) {
+    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return block.getSignal(this, level, pos, direction);
     }
 
