@@ -12,8 +12,9 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 
 /**
  * The legacy population pass of the celestial bodies, run after the biome decorator: on Ike a rare
- * chunk gets the ancient tomb, and on every body a chunk may get a bedrock ore deposit. It also holds the legacy minable vein that the decorators' ores use:
- * a run of blobs along a random line, replacing only the blocks the target accepts.
+ * chunk gets the ancient tomb, and on every body a chunk may get a bedrock ore deposit. It also
+ * holds the legacy minable vein that the decorators' ores use: a run of blobs along a random line,
+ * replacing only the blocks the target accepts.
  */
 final class LegacyCelestialPopulation {
     /** One Ike chunk in this many holds the ancient tomb. */
