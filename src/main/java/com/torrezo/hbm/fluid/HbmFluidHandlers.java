@@ -10,6 +10,7 @@
  * The RBMK boiler's and outgasser's tanks are reached at the ports their columns name.
  * The lambda launchpad takes its gasoline and peroxide on every side, as the rocket launch pad and
  * the orbital station launcher take their rockets' fuels.
+ * The orbital station engine takes rocket fuel on every side.
  * The atmospheric compressor and emitter hand out their tank at the eight ports of their cells
  * (core or dummy); the atmospheric tower's tanks are reached at its core.
  */
@@ -17,6 +18,7 @@ package com.torrezo.hbm.fluid;
 
 import com.torrezo.hbm.blockentity.AlgaeFilmBlockEntity;
 import com.torrezo.hbm.blockentity.OrbitalStationLauncherBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationEngineBlockEntity;
 import com.torrezo.hbm.blockentity.RocketLaunchPadBlockEntity;
 import com.torrezo.hbm.blockentity.AlkylationBlockEntity;
 import com.torrezo.hbm.blockentity.AnnihilatorMachineBlockEntity;
@@ -68,6 +70,7 @@ public final class HbmFluidHandlers {
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.LAUNCHPAD_LAMBDA.get(), LambdaLaunchpadBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ROCKET_LAUNCH_PAD.get(), RocketLaunchPadBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ORBITAL_STATION_LAUNCHER.get(), OrbitalStationLauncherBlockEntity::fluidHandler);
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.ORBITAL_STATION_ENGINE.get(), OrbitalStationEngineBlockEntity::fluidHandler);
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, HbmBlockEntities.MACHINE_DUMMY.get(), (dummy, side) -> {
             if (dummy.core() instanceof AnnihilatorMachineBlockEntity annihilator) {
                 return annihilator.fluidHandler(dummy.getBlockPos(), side);

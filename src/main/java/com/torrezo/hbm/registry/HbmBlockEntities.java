@@ -6,6 +6,7 @@ import com.torrezo.hbm.blockentity.RocketAssemblyMachineBlockEntity;
 import com.torrezo.hbm.blockentity.OrbitalStationPortBlockEntity;
 import com.torrezo.hbm.blockentity.OrbitalStationLauncherBlockEntity;
 import com.torrezo.hbm.blockentity.OrbitalStationComputerBlockEntity;
+import com.torrezo.hbm.blockentity.OrbitalStationEngineBlockEntity;
 import com.torrezo.hbm.blockentity.MissileAssemblyMachineBlockEntity;
 import com.torrezo.hbm.blockentity.LambdaLaunchpadBlockEntity;
 import com.torrezo.hbm.blockentity.RadioTorchBlockEntity;
@@ -195,6 +196,8 @@ public final class HbmBlockEntities {
 					HbmBlocks.ORBITAL_STATION_MAIN_PORT.get(), HbmBlocks.ORBITAL_STATION_PORT.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrbitalStationComputerBlockEntity>> ORBITAL_STATION_COMPUTER =
 			BLOCK_ENTITIES.register("orbital_station_computer", () -> BlockEntityType.Builder.of(OrbitalStationComputerBlockEntity::new, HbmBlocks.ORBITAL_STATION_COMPUTER.get()).build(null));
+	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<OrbitalStationEngineBlockEntity>> ORBITAL_STATION_ENGINE =
+			BLOCK_ENTITIES.register("orbital_station_engine", () -> BlockEntityType.Builder.of(OrbitalStationEngineBlockEntity::new, HbmBlocks.ORBITAL_STATION_ENGINE.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TransporterRocketBlockEntity>> TRANSPORTER_ROCKET =
 			BLOCK_ENTITIES.register("transporter_rocket", () -> BlockEntityType.Builder.of(TransporterRocketBlockEntity::new, HbmBlocks.TRANSPORTER_ROCKET.get()).build(null));
 	public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<BedrockOreBlockEntity>> BEDROCK_ORE =

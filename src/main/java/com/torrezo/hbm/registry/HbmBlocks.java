@@ -374,6 +374,11 @@ public final class HbmBlocks {
 			BLOCKS.register("orbital_station_port", () -> new OrbitalStationPortBlock(BlockBehaviour.Properties.of(), OrbitalStationPortBlock.Kind.PORT));
 	public static final DeferredHolder<Block, OrbitalStationComputerBlock> ORBITAL_STATION_COMPUTER =
 			BLOCKS.register("orbital_station_computer", () -> new OrbitalStationComputerBlock(BlockBehaviour.Properties.of()));
+	/** The orbital station's engine, which moves the station of its cell on rocket fuel. */
+	public static final DeferredHolder<Block, LegacyMachineBlock> ORBITAL_STATION_ENGINE =
+			BLOCKS.register("orbital_station_engine", () -> new LegacyMachineBlock(BlockBehaviour.Properties.of(),
+					LargeMachineBlock.Footprint.centered(0, 0, 0), LargeMachineBlock::rotateFromSouth,
+					HbmBlockEntities.ORBITAL_STATION_ENGINE, null));
 	/** Bedrock ore deposits; the coltan deposit is drawn without the ore overlay. */
 	public static final DeferredHolder<Block, BedrockOreBlock> ORE_BEDROCK_BLOCK =
 			BLOCKS.register("ore_bedrock_block", () -> new BedrockOreBlock(BlockBehaviour.Properties.of()));

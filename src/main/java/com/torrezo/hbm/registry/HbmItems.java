@@ -353,6 +353,8 @@ public final class HbmItems {
 			ITEMS.register("orbital_station_port", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_PORT.get(), new Item.Properties()));
 	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_COMPUTER =
 			ITEMS.register("orbital_station_computer", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_COMPUTER.get(), new Item.Properties()));
+	public static final DeferredHolder<Item, LargeMachineBlockItem> ORBITAL_STATION_ENGINE =
+			ITEMS.register("orbital_station_engine", () -> new LargeMachineBlockItem(HbmBlocks.ORBITAL_STATION_ENGINE.get(), new Item.Properties()));
 
 	public static final DeferredHolder<Item, LargeMachineBlockItem> TRANSPORTER_ROCKET =
 			ITEMS.register("transporter_rocket", () -> new LargeMachineBlockItem(HbmBlocks.TRANSPORTER_ROCKET.get(), new Item.Properties()));

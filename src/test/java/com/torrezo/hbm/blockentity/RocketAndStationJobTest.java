@@ -21,7 +21,6 @@ import com.torrezo.hbm.network.RocketAssemblyControlPayload;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.registry.HbmItems;
-import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationPropulsion;
 import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationSavedData;
 import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationSavedData.CelestialBodyId;
 import com.torrezo.hbm.worldgen.dimension.orbit.OrbitalStationTravelController;
@@ -43,6 +42,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
@@ -178,12 +178,21 @@ public class RocketAndStationJobTest {
             server.tick();
             assertEquals(1.6F, OrbitalStationClientGravity.gravityAt(astronaut.blockPosition()), 1e-6F);
 
-            // A drive naming the Mun sets the station off; with an engine registered it arrives there.
+            // A drive naming the Mun: the station's unfuelled engine reports its error; fuelled, it takes the station there.
             OrbitalStationSavedData.Station station = OrbitalStationSavedData.get(orbit).stationAtGrid(14, 1);
-            OrbitalStationTravelController.register(orbit, new Engine(portPos.below()));
+            BlockPos enginePos = portPos.below();
+            orbit.setBlockAndUpdate(enginePos, HbmBlocks.ORBITAL_STATION_ENGINE.get().defaultBlockState());
+            orbit.getBlockState(computerPos).useItemOn(drive(CelestialBodyId.MUN, 0, 0), orbit, astronaut, InteractionHand.MAIN_HAND, new BlockHitResult(computerPos));
+            assertEquals(OrbitalStationSavedData.StationState.ORBIT, station.state());
+            assertEquals(List.of("Not enough rocket fuel"), OrbitalStationTravelController.engineErrors(orbit, station));
+            astronaut.setShiftKeyDown(true);
+            orbit.getBlockState(computerPos).useWithoutItem(orbit, astronaut, new BlockHitResult(computerPos));
+            astronaut.setShiftKeyDown(false);
+            orbit.getCapability(Capabilities.FluidHandler.BLOCK, enginePos, null).fill(
+                    HbmFluids.toNeoStack(HbmFluids.byName("kerosene").orElseThrow(), 128_000), IFluidHandler.FluidAction.EXECUTE);
             orbit.getBlockState(computerPos).useItemOn(drive(CelestialBodyId.MUN, 0, 0), orbit, astronaut, InteractionHand.MAIN_HAND, new BlockHitResult(computerPos));
             assertEquals(OrbitalStationSavedData.StationState.LEAVING, station.state());
-            for (int tick = 0; tick < 200 && station.state() != OrbitalStationSavedData.StationState.ORBIT; tick++) server.tick();
+            for (int tick = 0; tick < 1000 && station.state() != OrbitalStationSavedData.StationState.ORBIT; tick++) server.tick();
             assertEquals(CelestialBodyId.MUN, station.orbiting());
         } finally {
             Minecraft.getInstance().serverPlayer = previous;
@@ -254,15 +263,5 @@ public class RocketAndStationJobTest {
         assertEquals(TravelResult.NO_ENGINES, OrbitalStationTravelController.beginTravel(orbit, station, CelestialBodyId.MUN));
         assertEquals(TravelResult.SAME_BODY, OrbitalStationTravelController.beginTravel(orbit, station, station.orbiting()));
         assertEquals(OrbitalStationSavedData.StationState.ORBIT, station.state());
-    }
-
-    /** An engine of a thrust that moves the station at once; the mod has none of its own yet. */
-    private record Engine(BlockPos propulsionPosition) implements OrbitalStationPropulsion {
-        @Override public float thrustNewtons() { return 1.0E12F; }
-        @Override public boolean canPerformBurn(int mass, double deltaV) { return true; }
-        @Override public void addErrors(List<String> errors) { }
-        @Override public int startBurn() { return 20; }
-        @Override public int endBurn() { return 20; }
-        @Override public boolean isStillPresent(ServerLevel level) { return true; }
     }
 }
