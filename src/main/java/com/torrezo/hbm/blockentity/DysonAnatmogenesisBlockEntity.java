@@ -11,6 +11,7 @@ import com.torrezo.hbm.worldgen.dimension.CelestialEnvironmentSavedData;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -154,6 +155,11 @@ public final class DysonAnatmogenesisBlockEntity extends BlockEntity implements 
     @Override
     public @Nullable Packet<ClientGamePacketListener> getUpdatePacket() {
         return ClientboundBlockEntityDataPacket.create(this);
+    }
+
+    @Override
+    public void onDataPacket(Connection net, ClientboundBlockEntityDataPacket pkt, HolderLookup.Provider regs) {
+        handleUpdateTag(pkt.getTag(), regs);
     }
 
     private void sync() {

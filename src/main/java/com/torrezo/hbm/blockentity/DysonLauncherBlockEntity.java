@@ -19,6 +19,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -234,5 +235,6 @@ public final class DysonLauncherBlockEntity extends BlockEntity implements Power
     @Override public CompoundTag getUpdateTag(HolderLookup.Provider regs) { CompoundTag tag = super.getUpdateTag(regs); saveAdditional(tag, regs); tag.putBoolean("operating", operating); tag.putInt("swarmCount", swarmCount); return tag; }
     @Override public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider regs) { super.handleUpdateTag(tag, regs); loadAdditional(tag, regs); operating = tag.getBoolean("operating"); swarmCount = tag.getInt("swarmCount"); }
     @Nullable @Override public Packet<ClientGamePacketListener> getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
+    @Override public void onDataPacket(Connection net, ClientboundBlockEntityDataPacket pkt, HolderLookup.Provider regs) { handleUpdateTag(pkt.getTag(), regs); }
     private void sync() { if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS); }
 }

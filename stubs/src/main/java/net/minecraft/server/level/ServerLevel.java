@@ -82,8 +82,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /**
      * Tells the client of a change at pos when it plays in this dimension: the block entity's update
-     * packet reaches the client's copy (set there first, as the chunk's data would bring it), which
-     * loads the packet's tag as the host's client does.
+     * packet reaches the client's copy (set there first, as the chunk's data would bring it) through its
+     * onDataPacket, as on the host's client; the stand-in has no connection to hand with it.
      */
     @Override
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
@@ -99,8 +99,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 client.getBlockEntity(pos).handleUpdateTag(blockEntity.getUpdateTag(registryAccess()), registryAccess());
             }
         }
-        if (client.getBlockEntity(pos) != null && !packet.tag().isEmpty()) {
-            client.getBlockEntity(pos).loadWithComponents(packet.tag(), registryAccess());
+        if (client.getBlockEntity(pos) != null) {
+            client.getBlockEntity(pos).onDataPacket(null, packet, registryAccess());
         }
     }
 

@@ -11,4 +11,8 @@ public record ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) im
     public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
         return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getUpdateTag(HolderLookup.Provider.EMPTY));
     }
+
+    public CompoundTag getTag() {
+        return tag;
+    }
 }
