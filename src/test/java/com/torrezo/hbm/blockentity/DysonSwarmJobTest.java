@@ -28,10 +28,10 @@ import net.neoforged.fml.loading.HostLauncher;
 import org.junit.jupiter.api.Test;
 
 /** The launcher fills the swarm, the overworld tick wears it down, receivers beam its energy into the converters. */
-class DysonSwarmJobTest {
+public class DysonSwarmJobTest {
     private final ServerLevel level = HostLauncher.start().overworld();
 
-    static ItemStack chip(int frequency) {
+    public static ItemStack chip(int frequency) {
         ItemStack chip = new ItemStack(HbmItems.SAT_CHIP.get());
         chip.set(LegacyItemComponents.FREQUENCY.get(), frequency);
         return chip;

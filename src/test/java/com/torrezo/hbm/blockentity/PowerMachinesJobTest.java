@@ -31,11 +31,11 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 import org.junit.jupiter.api.Test;
 
 /** The turbofan and the solar panel power a consumer, the algae film makes oxygen in orbit, the radiator makes water. */
-class PowerMachinesJobTest {
+public class PowerMachinesJobTest {
     private final ServerLevel level = HostLauncher.start().overworld();
 
     /** Puts the block as its item would: the core, then its dummies. */
-    static <T extends BlockEntity> T place(Level level, Block block, BlockPos core, Direction facing) {
+    public static <T extends BlockEntity> T place(Level level, Block block, BlockPos core, Direction facing) {
         BlockState state = block.defaultBlockState().setValue(LargeMachineBlock.FACING, facing);
         level.setBlockAndUpdate(core, state);
         block.setPlacedBy(level, core, state, null, ItemStack.EMPTY);

@@ -1,5 +1,7 @@
 package com.torrezo.hbm.client.render;
 
+import static com.torrezo.hbm.blockentity.DysonSwarmJobTest.chip;
+import static com.torrezo.hbm.blockentity.PowerMachinesJobTest.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
@@ -8,7 +10,6 @@ import com.torrezo.hbm.block.LargeMachineBlock;
 import com.torrezo.hbm.blockentity.DysonLauncherBlockEntity;
 import com.torrezo.hbm.blockentity.DysonReceiverBlockEntity;
 import com.torrezo.hbm.dyson.DysonSwarmSavedData;
-import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.power.TestPowerBlocks;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmItems;
@@ -87,14 +88,14 @@ class DysonRenderersJobTest {
         DysonSwarmSavedData.get(server).launch(9701, 90);
         BlockPos launcherPos = new BlockPos(9700, 64, 7000);
         BlockPos receiverPos = new BlockPos(9740, 64, 7000);
-        DysonLauncherBlockEntity launcher = place(server, HbmBlocks.DYSON_LAUNCHER.get(), launcherPos);
-        DysonReceiverBlockEntity receiver = place(server, HbmBlocks.DYSON_RECEIVER.get(), receiverPos);
+        DysonLauncherBlockEntity launcher = place(server, HbmBlocks.DYSON_LAUNCHER.get(), launcherPos, Direction.SOUTH);
+        DysonReceiverBlockEntity receiver = place(server, HbmBlocks.DYSON_RECEIVER.get(), receiverPos, Direction.SOUTH);
         TestPowerBlocks.endpoint(server, launcherPos.offset(0, 0, 2), 1_000_000_000L, 0);
         // The chip goes in by hand, which sends the idle launcher to the client first.
-        server.getBlockState(launcherPos).useItemOn(chip(), server, Minecraft.getInstance().serverPlayer, InteractionHand.MAIN_HAND,
+        server.getBlockState(launcherPos).useItemOn(chip(9701), server, Minecraft.getInstance().serverPlayer, InteractionHand.MAIN_HAND,
                 new BlockHitResult(launcherPos));
         launcher.setItem(0, new ItemStack(HbmItems.SWARM_MEMBER.get(), 6));
-        receiver.setItem(0, chip());
+        receiver.setItem(0, chip(9701));
         for (int tick = 0; tick < 5; tick++) server.tick();
 
         DysonLauncherBlockEntity launcherCopy = (DysonLauncherBlockEntity) client.getBlockEntity(launcherPos);
@@ -106,21 +107,6 @@ class DysonRenderersJobTest {
         receiver.removeItem(0, 1);
         for (int tick = 0; tick < 5; tick++) server.tick();
         assertEquals(0, beamVertices(receiverCopy));
-    }
-
-    private static <T extends BlockEntity> T place(Level level, Block block, BlockPos core) {
-        BlockState state = block.defaultBlockState().setValue(LargeMachineBlock.FACING, Direction.SOUTH);
-        level.setBlockAndUpdate(core, state);
-        block.setPlacedBy(level, core, state, null, ItemStack.EMPTY);
-        @SuppressWarnings("unchecked")
-        T placed = (T) level.getBlockEntity(core);
-        return placed;
-    }
-
-    private static ItemStack chip() {
-        ItemStack chip = new ItemStack(HbmItems.SAT_CHIP.get());
-        chip.set(LegacyItemComponents.FREQUENCY.get(), 9701);
-        return chip;
     }
 
     /** The orange beam's vertices in what the machine's renderer draws of it. */
