@@ -169,8 +169,12 @@ public final class LargeMachinePlacementPreview {
     }
 
     private static void line(com.mojang.blaze3d.vertex.VertexConsumer lines, PoseStack.Pose pose, double x0, double y0, double z0, double x1, double y1, double z1, float red, float green) {
-        // Each segment is two vertices with a fixed upward normal, blue 0.05 and full alpha.
-        lines.addVertex(pose, (float) x0, (float) y0, (float) z0).setColor(red, green, 0.05F, 1.0F).setNormal(pose, 0.0F, 1.0F, 0.0F);
-        lines.addVertex(pose, (float) x1, (float) y1, (float) z1).setColor(red, green, 0.05F, 1.0F).setNormal(pose, 0.0F, 1.0F, 0.0F);
+        // Each segment is two vertices whose normal is the unit line direction, blue 0.05 and full alpha.
+        float length = (float) Math.sqrt((x1 - x0) * (x1 - x0) + (y1 - y0) * (y1 - y0) + (z1 - z0) * (z1 - z0));
+        float nx = (float) (x1 - x0) / length;
+        float ny = (float) (y1 - y0) / length;
+        float nz = (float) (z1 - z0) / length;
+        lines.addVertex(pose, (float) x0, (float) y0, (float) z0).setColor(red, green, 0.05F, 1.0F).setNormal(pose, nx, ny, nz);
+        lines.addVertex(pose, (float) x1, (float) y1, (float) z1).setColor(red, green, 0.05F, 1.0F).setNormal(pose, nx, ny, nz);
     }
 }
