@@ -34,7 +34,8 @@ class AtmosphereRulesTest {
 
         assertTrue(AtmosphereBlob.isBlockSealed(level, pos));
         assertTrue(AtmosphereBlob.isBlockSealed(level, pos.east(2)));
-        for (BlockPos open : new BlockPos[]{pos.above(), pos.east(), pos.east(3), pos.east(4), pos.east(5), new BlockPos(8300, -1, 0)}) {
+        assertTrue(AtmosphereBlob.isBlockSealed(level, new BlockPos(8300, -1, 0)));
+        for (BlockPos open : new BlockPos[]{pos.above(), pos.east(), pos.east(3), pos.east(4), pos.east(5), new BlockPos(8300, level.getMinBuildHeight() - 1, 0)}) {
             assertFalse(AtmosphereBlob.isBlockSealed(level, open), open.toString());
         }
     }

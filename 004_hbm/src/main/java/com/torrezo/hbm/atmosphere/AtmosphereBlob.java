@@ -55,8 +55,8 @@ public final class AtmosphereBlob {
     }
 
     public static boolean isBlockSealed(Level level, BlockPos pos) {
-        // Positions outside y 0..256 count as open, so a fill that reaches them leaks.
-        if (pos.getY() < 0 || pos.getY() > 256) {
+        // Positions outside the level's build height count as open, so a fill that reaches them leaks.
+        if (pos.getY() < level.getMinBuildHeight() || pos.getY() >= level.getMaxBuildHeight()) {
             return false;
         }
 

@@ -10,4 +10,8 @@ public interface LevelHeightAccessor {
     default int getMaxBuildHeight() {
         return getMinBuildHeight() + getHeight();
     }
+
+    default boolean isOutsideBuildHeight(net.minecraft.core.BlockPos pos) {
+        return pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight();
+    }
 }
