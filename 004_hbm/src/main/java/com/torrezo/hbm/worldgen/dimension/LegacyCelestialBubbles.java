@@ -120,6 +120,8 @@ final class LegacyCelestialBubbles {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         int spotCount = 150;
         int spotWidth = 7;
+        // Plant rolls use their own stream so the scatter below is the same in every chunk.
+        Random plantRandom = new Random(random.nextLong());
         // Each of 150 points is Gaussian-scattered with a spread of 7 blocks around the centre.
         // Points that fall outside this chunk are dropped.
         for (int index = 0; index < spotCount; index++) {
@@ -154,9 +156,9 @@ final class LegacyCelestialBubbles {
                                 false);
                         // A dead plant is placed, 1 time in 20, only on the outer ring and only
                         // when the top block itself was converted.
-                        if (!inner && offsetY == 0 && random.nextInt(20) == 0) {
+                        if (!inner && offsetY == 0 && plantRandom.nextInt(20) == 0) {
                             target.setBlockState(pos.set(worldX, y + 1, worldZ),
-                                    deadPlant(random),
+                                    deadPlant(plantRandom),
                                     false);
                         }
                         break;
