@@ -69,7 +69,7 @@ public final class AtmosphereBlob {
     /** Whether the block at the given position keeps atmosphere from passing through. */
     public static boolean isBlockSealed(Level level, BlockPos pos) {
         // Positions outside the height range never seal; unloaded chunks are treated as sealed.
-        if (pos.getY() < 0 || pos.getY() > 256) {
+        if (level.isOutsideBuildHeight(pos)) {
             return false;
         }
         if (!level.hasChunkAt(pos)) {
