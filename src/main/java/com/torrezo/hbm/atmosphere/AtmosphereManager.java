@@ -6,6 +6,7 @@ import com.torrezo.hbm.worldgen.dimension.CelestialEnvironmentSavedData;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,8 +34,8 @@ public final class AtmosphereManager {
     /**
      * Identity maps compare levels and providers by reference, not equals.
      */
-    private static final Map<Level, Map<AtmosphereProvider, AtmosphereBlob>> BLOBS = new IdentityHashMap<>();
-    private static final Map<Level, List<PendingChange>> PENDING_CHANGES = new IdentityHashMap<>();
+    private static final Map<Level, Map<AtmosphereProvider, AtmosphereBlob>> BLOBS = Collections.synchronizedMap(new IdentityHashMap<>());
+    private static final Map<Level, List<PendingChange>> PENDING_CHANGES = Collections.synchronizedMap(new IdentityHashMap<>());
 
     private AtmosphereManager() {
     }
