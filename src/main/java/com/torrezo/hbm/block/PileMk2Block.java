@@ -45,11 +45,13 @@ public final class PileMk2Block extends Block implements EntityBlock {
 		Set<BlockPos> seen = new HashSet<>();
 		open.add(start.immutable());
 		seen.add(start.immutable());
-		while (!open.isEmpty() && seen.size() <= MAX_PILE_BLOCKS) {
+		int pileBlocks = 0;
+		while (!open.isEmpty() && pileBlocks < MAX_PILE_BLOCKS) {
 			BlockPos pos = open.poll();
 			if (!(level.getBlockState(pos).getBlock() instanceof PileMk2Block)) {
 				continue;
 			}
+			pileBlocks++;
 			if (level.getBlockEntity(pos) instanceof PileMk2CoreBlockEntity core) {
 				return core;
 			}
