@@ -66,5 +66,6 @@ public class PipeAnchorBlock extends Block implements EntityBlock {
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         PneumaticNetworkManager.invalidate(level, pos);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 }
