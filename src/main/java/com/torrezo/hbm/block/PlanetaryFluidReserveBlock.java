@@ -58,8 +58,9 @@ public final class PlanetaryFluidReserveBlock extends CelestialOreBlock {
 		// dropped. Writing the source below fires its onPlace, so the reserve keeps sinking. For
 		// example, a reserve above three empty reserves ends three blocks lower, with the empties
 		// above it.
-		level.setBlock(pos, withSameHost(empty.defaultBlockState(), source), Block.UPDATE_CLIENTS | Block.UPDATE_ALL);
+		level.setBlock(pos, withSameHost(empty.defaultBlockState(), source), Block.UPDATE_CLIENTS);
 		level.setBlock(below, source, Block.UPDATE_CLIENTS | Block.UPDATE_ALL);
+		level.updateNeighborsAt(pos, empty);
 	}
 
 	private static BlockState withSameHost(BlockState destination, BlockState source) {
