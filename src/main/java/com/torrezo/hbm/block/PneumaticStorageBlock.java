@@ -38,6 +38,7 @@ public class PneumaticStorageBlock extends Block implements EntityBlock {
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         PneumaticNetworkManager.invalidate(level, pos);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override
