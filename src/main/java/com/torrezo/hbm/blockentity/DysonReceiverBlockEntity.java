@@ -28,7 +28,9 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
 import net.minecraft.world.WorldlyContainer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -115,6 +117,15 @@ public final class DysonReceiverBlockEntity extends BlockEntity implements World
         setChanged();
         return out;
     }
+    @Override public boolean isEmpty() { return chip.isEmpty(); }
+    @Override public ItemStack removeItemNoUpdate(int slot) {
+        if (slot != 0) return ItemStack.EMPTY;
+        ItemStack out = chip;
+        chip = ItemStack.EMPTY;
+        return out;
+    }
+    @Override public boolean stillValid(Player player) { return Container.stillValidBlockEntity(this, player); }
+    @Override public void clearContent() { chip = ItemStack.EMPTY; setChanged(); }
     /** One satellite chip, into an empty slot. */
     @Override public boolean canPlaceItem(int slot, ItemStack stack) { return slot == 0 && chip.isEmpty() && stack.is(HbmItems.SAT_CHIP.get()); }
     @Override public int[] getSlotsForFace(Direction side) { return CHIP_SLOT; }
