@@ -26,6 +26,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.Container;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
@@ -172,6 +173,26 @@ public class HeaterBlockEntity extends BlockEntity implements Container, MenuPro
     }
 
     @Override
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    @Override
+    public ItemStack removeItemNoUpdate(int slot) {
+        return items.removeItemNoUpdate(slot);
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return Container.stillValidBlockEntity(this, player);
+    }
+
+    @Override
+    public void clearContent() {
+        items.clearContent();
+    }
+
+    @Override
     public Component getDisplayName() {
         return Component.translatable("container.reinhardtshbm.heater_oilburner");
     }
@@ -185,6 +206,7 @@ public class HeaterBlockEntity extends BlockEntity implements Container, MenuPro
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         tag.put("tank", tank.save());
+        ContainerHelper.saveAllItems(tag, items.getItems(), registries);
         tag.putInt("burnRate", burnRate);
         tag.putInt("heat", heat);
         tag.putBoolean("on", on);
@@ -194,6 +216,7 @@ public class HeaterBlockEntity extends BlockEntity implements Container, MenuPro
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         tank.load(tag.getCompound("tank"));
+        ContainerHelper.loadAllItems(tag, items.getItems(), registries);
         burnRate = Mth.clamp(tag.getInt("burnRate"), MIN_BURN_RATE, MAX_BURN_RATE);
         heat = Mth.clamp(tag.getInt("heat"), 0, MAX_HEAT);
         on = !tag.contains("on") || tag.getBoolean("on");
