@@ -253,8 +253,8 @@ public final class OrbitalStationLauncherBlockEntity extends BlockEntity impleme
         // non-null side must be the face turned back toward the launcher.
         return dz == 2 && dx >= -1 && dx <= 1 && (side == null || side == Direction.NORTH)
                 || dz == -2 && dx >= -1 && dx <= 1 && (side == null || side == Direction.SOUTH)
-                || dx == 2 && dz >= -1 && dz <= 1 && (side == null || side == Direction.EAST)
-                || dx == -2 && dz >= -1 && dz <= 1 && (side == null || side == Direction.WEST);
+                || dx == 2 && dz >= -1 && dz <= 1 && (side == null || side == Direction.WEST)
+                || dx == -2 && dz >= -1 && dz <= 1 && (side == null || side == Direction.EAST);
     }
 
     /**
