@@ -31,6 +31,7 @@ import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -79,10 +80,14 @@ public final class OrbitalStationPortBlockEntity extends BlockEntity implements 
             return;
         }
         RideableRocketEntity rocket = port.dockedRocket();
-        // A rocket that has despawned or been removed frees the port and clears any reservation.
+        // A rocket that has despawned or been removed frees the port, once the entities around the
+        // port have been loaded, and clears any reservation.
         if (rocket == null) {
-            port.dockedRocket = null;
             port.reserved = false;
+            if (port.dockedRocket != null && serverLevel.areEntitiesLoaded(ChunkPos.asLong(pos))) {
+                port.dockedRocket = null;
+                port.sync();
+            }
         } else {
             port.reserved = false;
             // Non-reusable rockets count as fueled at no cost. Reusable ones need 500 when bound
@@ -97,6 +102,7 @@ public final class OrbitalStationPortBlockEntity extends BlockEntity implements 
                     port.hydrazine.setAmount(port.hydrazine.amount() - requirement);
                 }
                 port.dockedRocket = null;
+                port.sync();
             }
         }
         OrbitalStationSavedData data = OrbitalStationSavedData.get(serverLevel);

@@ -163,6 +163,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 : getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state, false);
     }
 
+    /** Whether the entities of the chunk at ChunkPos.asLong are loaded; they are with the chunk. */
+    public boolean areEntitiesLoaded(long chunkPos) {
+        return hasChunk((int) chunkPos, (int) (chunkPos >> 32));
+    }
+
     @Override
     public boolean canSeeSky(BlockPos pos) {
         if (generator == null) {

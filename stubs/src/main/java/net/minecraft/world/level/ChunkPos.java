@@ -36,6 +36,10 @@ public class ChunkPos {
         return asLong(x, z);
     }
 
+    public static long asLong(BlockPos pos) {
+        return asLong(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
     public static long asLong(int x, int z) {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }
