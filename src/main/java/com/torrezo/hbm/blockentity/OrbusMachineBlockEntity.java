@@ -311,8 +311,9 @@ public final class OrbusMachineBlockEntity extends AbstractMachineBlockEntity {
         @Override public FluidStack drain(FluidStack resource, FluidAction action) {
             HbmFluidTank tank = target();
             if (!providesOutput || tank == null || resource.isEmpty()) return FluidStack.EMPTY;
-            // Drains the tank's own type whatever fluid the request names; only its amount is
-            // used.
+            // Drains the tank's own type only when the request names the same fluid; otherwise
+            // nothing is drained.
+            if (tank.getFluidInTank(0).getFluid() != resource.getFluid()) return FluidStack.EMPTY;
             HbmFluidDefinition fluid = tank.type();
             HbmFluidStack extracted = tank.drain(fluid, resource.getAmount(), action.simulate());
             if (extracted.isEmpty()) return FluidStack.EMPTY;
