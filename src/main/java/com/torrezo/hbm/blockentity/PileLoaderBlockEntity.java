@@ -92,7 +92,7 @@ public final class PileLoaderBlockEntity extends PileMk2DeviceBlockEntity implem
         }
 
         BlockPos signalPos = worldPosition.relative(outward);
-        boolean redstone = level.getSignal(signalPos, outward.getOpposite()) > 0;
+        boolean redstone = level.getSignal(signalPos, outward) > 0;
         // Only a rising edge starts a cycle, and only when it is idle and fully retracted, so a
         // held signal does not repeat.
         if (redstone && !wasRedstone && delay <= 0 && actuatorLevel <= 0.0) {
