@@ -164,17 +164,16 @@ public final class PyroOvenMachineBlockEntity extends AbstractMachineBlockEntity
         int speed = upgradeLevel(MachineUpgradeItem.UpgradeType.SPEED);
         int powerSaving = upgradeLevel(MachineUpgradeItem.UpgradeType.POWER);
         int overdrive = upgradeLevel(MachineUpgradeItem.UpgradeType.OVERDRIVE);
-        // Overdrive counts double in the squared cost, while the canProcess gate below uses the
-        // cost without overdrive. Example: speed 1, overdrive 1 and power 3 charge (10000×4²)/4 =
-        // 40000 per tick, but the gate only requires (10000×2²)/4 = 10000.
+        // Overdrive counts double in the squared cost, and the canProcess gate below requires that
+        // full cost. Example: speed 1, overdrive 1 and power 3 charge (10000×4²)/4 = 40000 per
+        // tick.
         long consumption = consumption(speed + overdrive * 2, powerSaving);
-        long minimumConsumption = consumption(speed, powerSaving);
 
         Optional<PyroOvenRecipe> holder = pyroRecipe(level);
         boolean wasProgressing = pyroProgressing;
         // The flag is cleared first so that any tick that fails to process reports idle.
         pyroProgressing = false;
-        if (holder.isPresent() && canProcess(holder.get(), minimumConsumption)) {
+        if (holder.isPresent() && canProcess(holder.get(), consumption)) {
             PyroOvenRecipe recipe = holder.get();
             // Each speed level removes a quarter of the base time, and overdrive divides the
             // remainder by 2×level+1. Example: base 100, speed 2 and overdrive 1 give (100−50)/3 =
@@ -349,7 +348,9 @@ public final class PyroOvenMachineBlockEntity extends AbstractMachineBlockEntity
         if (!recipe.fluidInput().isEmpty() && !recipe.fluidInput().matches(tanks[INPUT_TANK].type(), tanks[INPUT_TANK].amount())) {
             return false;
         }
-        if (!recipe.itemOutput().isEmpty() && !hasExactOutputSpace(recipe.itemOutput(), SLOT_OUTPUT)) {
+        if (!recipe.itemOutput().isEmpty() && !hasExactOutputSpace(recipe.group().equals("pyrolysis.tar_soot")
+                ? HbmItems.variantStack(HbmItems.POWDER_ASH_ITEMS, "soot")
+                : recipe.itemOutput(), SLOT_OUTPUT)) {
             return false;
         }
         // The output tank accepts the fluid if it is empty or already holds the same type, and
