@@ -170,6 +170,7 @@ public class RadarMachineBlockEntity extends AbstractMachineBlockEntity {
                         && HbmLivingRadiation.get(living).getDigamma() > 0.001F) {
                     jammed = true;
                     targets.clear();
+                    redPower = 0;
                     break;
                 }
                 RadarTarget target = radarTarget(entity, params);
