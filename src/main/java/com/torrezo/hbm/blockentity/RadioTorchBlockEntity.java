@@ -161,7 +161,9 @@ public class RadioTorchBlockEntity extends BlockEntity implements MenuProvider {
         String signal = hear(level);
         if (signal != null && !signal.isEmpty() && level.getBlockEntity(attachedPos()) instanceof RttyInteractive target) {
             String[] parts = signal.split("!");
-            target.runRttyFunction(parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+            if (parts.length > 0) {
+                target.runRttyFunction(parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+            }
         }
     }
 
