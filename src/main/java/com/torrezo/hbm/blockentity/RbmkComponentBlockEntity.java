@@ -223,6 +223,11 @@ public abstract class RbmkComponentBlockEntity extends AbstractMachineBlockEntit
         emittedFlux = NeutronFlux.NONE;
         ItemStack rod = items.get(0);
         if (!isFuelChannel() || !(rod.getItem() instanceof RbmkFuelRodItem fuel)) {
+            if (isFuelChannel() && (lastFlux != 0.0D || lastFluxFastRatio != 0.0D)) {
+                lastFlux = 0.0D;
+                lastFluxFastRatio = 0.0D;
+                setChanged();
+            }
             return;
         }
         emittedFlux = fuel.burnTick(rod);
