@@ -231,9 +231,10 @@ public final class RocketAssemblyMachineBlockEntity extends AbstractMachineBlock
                 }
             }
             for (BlockPos added : desired) {
-                if (!level.getBlockState(added).is(HbmBlocks.MACHINE_DUMMY.get())
+                if ((!level.getBlockState(added).is(HbmBlocks.MACHINE_DUMMY.get())
                         || !(level.getBlockEntity(added) instanceof MachineDummyBlockEntity dummy)
-                        || !dummy.getCorePos().equals(worldPosition)) {
+                        || !dummy.getCorePos().equals(worldPosition))
+                        && level.getBlockState(added).canBeReplaced()) {
                     level.setBlock(added, HbmBlocks.MACHINE_DUMMY.get().defaultBlockState(), Block.UPDATE_CLIENTS);
                     if (level.getBlockEntity(added) instanceof MachineDummyBlockEntity dummy) {
                         dummy.setCorePos(worldPosition);
