@@ -75,6 +75,26 @@ public class SafeBlockEntity extends BlockEntity implements Container, MenuProvi
         return items.removeItem(slot, count);
     }
 
+    @Override
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    @Override
+    public ItemStack removeItemNoUpdate(int slot) {
+        return items.removeItemNoUpdate(slot);
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return Container.stillValidBlockEntity(this, player);
+    }
+
+    @Override
+    public void clearContent() {
+        items.clearContent();
+    }
+
     public boolean isLocked() {
         return locked;
     }
