@@ -67,8 +67,8 @@ public final class TeleporterMachineBlockEntity extends AbstractMachineBlockEnti
         if (level.getGameTime() % 15L == 0L) {
             setChangedAndSync();
         }
-        // Any negative target Y disarms the pad, so targets below Y 0 are never used.
-        if (targetY < 0 || energy < TELEPORT_COST) {
+        // A target Y of -1 disarms the pad.
+        if (targetY == -1 || energy < TELEPORT_COST) {
             return;
         }
 
@@ -157,7 +157,7 @@ public final class TeleporterMachineBlockEntity extends AbstractMachineBlockEnti
     }
 
     public boolean hasTeleporterTarget() {
-        return targetY >= 0;
+        return targetY != -1;
     }
 
     public int teleporterTargetX() {
