@@ -304,7 +304,7 @@ public final class ThresherMachineBlockEntity extends AbstractMachineBlockEntity
 
     /**
      * Breaks the crop and replants it from the first block-item drop whose default state can
-     * survive at that spot, taking one item from that drop.
+     * survive at that spot, taking one item from that drop. Pumpkins and melons are not replanted.
      */
     private void cutCrop(Level level, BlockPos pos, BlockState state) {
         boolean replanted = false;
@@ -313,7 +313,8 @@ public final class ThresherMachineBlockEntity extends AbstractMachineBlockEntity
         List<ItemStack> drops = new ArrayList<>(Block.getDrops(state, (ServerLevel) level, pos,
                 level.getBlockEntity(pos), null, ItemStack.EMPTY));
         for (ItemStack drop : drops) {
-            if (!replanted && drop.getItem() instanceof BlockItem blockItem) {
+            if (!replanted && !state.is(Blocks.PUMPKIN) && !state.is(Blocks.MELON)
+                    && drop.getItem() instanceof BlockItem blockItem) {
                 BlockState seed = blockItem.getBlock().defaultBlockState();
                 if (seed.canSurvive(level, pos)) {
                     replacement = seed;
@@ -540,8 +541,10 @@ public final class ThresherMachineBlockEntity extends AbstractMachineBlockEntity
         // A zero delay means an arm that was waiting starts lowering on the first tick after
         // loading.
         delay = 0;
-        spin = 0.0F;
-        previousSpin = 0.0F;
+        if (level == null || !level.isClientSide()) {
+            spin = 0.0F;
+            previousSpin = 0.0F;
+        }
         // Stored state and angle are clamped so a bad tag cannot push the cycle or the arm out of
         // range.
         state = Math.max(0, Math.min(2, tag.getInt("thresher_state")));
