@@ -283,9 +283,9 @@ public final class TransporterRocketBlockEntity extends BlockEntity implements M
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        // Only slots that canPlaceItem accepts can be set here. Output slots 8-15 are therefore
-        // filled only through insertIntoRange.
-        if (slot < 0 || slot >= SLOT_COUNT || !canPlaceItem(slot, stack)) {
+        // Any slot in range can be set here, including output slots 8-15 and empty stacks in
+        // identifier slots.
+        if (slot < 0 || slot >= SLOT_COUNT) {
             return;
         }
         items.set(slot, stack);
@@ -366,6 +366,7 @@ public final class TransporterRocketBlockEntity extends BlockEntity implements M
     @Override
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
+        items.clear();
         ContainerHelper.loadAllItems(tag, items, registries);
         transporterName = tag.getString("name");
         if (transporterName.isBlank()) {
