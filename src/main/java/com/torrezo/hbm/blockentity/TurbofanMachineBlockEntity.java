@@ -37,6 +37,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -230,6 +231,7 @@ public final class TurbofanMachineBlockEntity extends AbstractMachineBlockEntity
         }
 
         changed |= sendOutputs(level);
+        changed |= sendSmoke(level);
         // Jet effects need real aero output, so burning fuel without a combustion value leaves the
         // surroundings untouched.
         if (wasOn && burnValue > 0L && amountToBurn > 0) {
@@ -418,15 +420,19 @@ public final class TurbofanMachineBlockEntity extends AbstractMachineBlockEntity
             for (int index = 0; index < 2; index++) {
                 double speed = 2.0 + level.random.nextDouble() * 3.0;
                 double deviation = level.random.nextGaussian() * 0.2;
-                level.addParticle(
-                    HbmParticleTypes.GAS_FLARE_FLAME.get(),
-                    worldPosition.getX() + 0.5 - nozzle.getStepX() * (3 - index),
-                    worldPosition.getY() + 1.5,
-                    worldPosition.getZ() + 0.5 - nozzle.getStepZ() * (3 - index),
-                    -nozzle.getStepX() * speed + deviation,
-                    0.0,
-                    -nozzle.getStepZ() * speed + deviation
-                );
+                if (level instanceof ServerLevel serverLevel) {
+                    serverLevel.sendParticles(
+                        HbmParticleTypes.GAS_FLARE_FLAME.get(),
+                        worldPosition.getX() + 0.5 - nozzle.getStepX() * (3 - index),
+                        worldPosition.getY() + 1.5,
+                        worldPosition.getZ() + 0.5 - nozzle.getStepZ() * (3 - index),
+                        0,
+                        -nozzle.getStepX() * speed + deviation,
+                        0.0,
+                        -nozzle.getStepZ() * speed + deviation,
+                        1.0
+                    );
+                }
             }
             // Above level 90, which only flame_pony reaches in the shown code, an explosion sound
             // plays on about one tick in 30.
@@ -712,11 +718,11 @@ public final class TurbofanMachineBlockEntity extends AbstractMachineBlockEntity
     }
 
     /**
-     * Even port indices get the facing direction and odd ones its opposite, by index parity alone,
-     * regardless of which side of the core the port lies on.
+     * The first port pair, which lies on the facing side, gets the facing direction and the second
+     * pair its opposite.
      */
     private Direction serviceFace(int index) {
-        boolean positive = index % 2 == 0;
+        boolean positive = index < 2;
         return switch (facing()) {
             case NORTH -> positive ? Direction.NORTH : Direction.SOUTH;
             case SOUTH -> positive ? Direction.SOUTH : Direction.NORTH;
