@@ -190,7 +190,8 @@ public final class RbmkAutoloaderBlockEntity extends RbmkComponentBlockEntity {
 
     // The spent rod goes to the first empty slot from 9 to 17. If none is free, it stays installed
     // and no new rod is inserted.
-    if (!installed.isEmpty() && hasAutoloaderSpace()) {
+    if (!installed.isEmpty() && hasAutoloaderSpace() && installed.getItem() instanceof RbmkFuelRodItem
+      && remainingFuelPercent(installed) < autoloaderCycle) {
       for (int slot = 9; slot < 18; slot++) {
         if (inventoryItems().get(slot).isEmpty()) {
           inventoryItems().set(slot, installed.copy());
