@@ -249,10 +249,17 @@ public final class LargeMachinePlacementPreview {
     }
 
     private static void line(VertexConsumer lines, PoseStack.Pose pose, double x0, double y0, double z0, double x1, double y1, double z1, float red, float green) {
-        // Each call adds one segment as two opaque vertices, both carrying the same fixed upward
-        // normal whatever the segment's direction.
-        lines.addVertex(pose, (float) x0, (float) y0, (float) z0).setColor(red, green, 0.05F, 1.0F).setNormal(pose, 0.0F, 1.0F, 0.0F);
-        lines.addVertex(pose, (float) x1, (float) y1, (float) z1).setColor(red, green, 0.05F, 1.0F).setNormal(pose, 0.0F, 1.0F, 0.0F);
+        // Each call adds one segment as two opaque vertices, both carrying the segment's unit
+        // direction as their normal.
+        float dx = (float) (x1 - x0);
+        float dy = (float) (y1 - y0);
+        float dz = (float) (z1 - z0);
+        float length = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+        dx /= length;
+        dy /= length;
+        dz /= length;
+        lines.addVertex(pose, (float) x0, (float) y0, (float) z0).setColor(red, green, 0.05F, 1.0F).setNormal(pose, dx, dy, dz);
+        lines.addVertex(pose, (float) x1, (float) y1, (float) z1).setColor(red, green, 0.05F, 1.0F).setNormal(pose, dx, dy, dz);
     }
 
 }
