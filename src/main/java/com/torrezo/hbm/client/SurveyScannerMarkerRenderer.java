@@ -61,7 +61,7 @@ public final class SurveyScannerMarkerRenderer {
      */
     private static final RenderType THROUGH_WALL_LINES = RenderType.create(
             "reinhardtshbm_survey_scanner_markers",
-            DefaultVertexFormat.POSITION_COLOR,
+            DefaultVertexFormat.POSITION_COLOR_NORMAL,
             VertexFormat.Mode.LINES,
             256,
             false,

@@ -3,6 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 public final class DefaultVertexFormat {
     public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color");
+    public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat("position_color_normal");
 
     private DefaultVertexFormat() {
     }
