@@ -239,11 +239,18 @@ public final class MachineOutlineDebug {
     private static void line(com.mojang.blaze3d.vertex.VertexConsumer lines, PoseStack.Pose pose,
                              double x0, double y0, double z0, double x1, double y1, double z1,
                              float red, float green, float blue) {
-        // Each segment is two fully opaque vertices. Both get the same fixed up normal, whatever
-        // direction the segment runs.
+        // Each segment is two fully opaque vertices. Both get the same normal, the unit direction
+        // in which the segment runs.
+        float dx = (float) (x1 - x0);
+        float dy = (float) (y1 - y0);
+        float dz = (float) (z1 - z0);
+        float length = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+        dx /= length;
+        dy /= length;
+        dz /= length;
         lines.addVertex(pose, (float) x0, (float) y0, (float) z0).setColor(red, green, blue, 1.0F)
-            .setNormal(pose, 0.0F, 1.0F, 0.0F);
+            .setNormal(pose, dx, dy, dz);
         lines.addVertex(pose, (float) x1, (float) y1, (float) z1).setColor(red, green, blue, 1.0F)
-            .setNormal(pose, 0.0F, 1.0F, 0.0F);
+            .setNormal(pose, dx, dy, dz);
     }
 }
