@@ -87,8 +87,9 @@ public final class LegacyMachineBlockEntityRenderer {
         poseStack.pushPose();
         turnToFacing(poseStack, state);
         MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PYRO_OVEN), poseStack, bufferSource, state, worldLight, packedOverlay);
-        poseStack.translate(0.0D, 3.0D, 0.0D);
+        poseStack.translate(0.5D, 3.0D, 0.5D);
         poseStack.mulPose(Axis.YP.rotationDegrees(animation * 10.0F % 360.0F));
+        poseStack.translate(-0.5D, 0.0D, -0.5D);
         MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PYRO_OVEN_FAN), poseStack, bufferSource, state, worldLight, packedOverlay);
         poseStack.popPose();
     }
@@ -112,7 +113,9 @@ public final class LegacyMachineBlockEntityRenderer {
         if (machine.precisionFrameVisible()) {
             MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PRECASS), poseStack, bufferSource, state, packedLight, packedOverlay);
         }
+        poseStack.translate(0.5D, 0.0D, 0.5D);
         poseStack.mulPose(Axis.YP.rotationDegrees((float) machine.precisionAssemblerRing(partialTick)));
+        poseStack.translate(-0.5D, 0.0D, -0.5D);
         MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PRECASS_RING), poseStack, bufferSource, state, packedLight, packedOverlay);
         poseStack.pushPose();
         for (int arm = 0; arm < 3; arm++) {
@@ -122,8 +125,9 @@ public final class LegacyMachineBlockEntityRenderer {
         poseStack.popPose();
         for (int striker = 0; striker < 4; striker++) {
             poseStack.pushPose();
+            poseStack.translate(0.5D, 0.0D, 0.5D);
             poseStack.mulPose(Axis.YP.rotationDegrees(striker * 90.0F));
-            poseStack.translate(0.0D, machine.precisionAssemblerStriker(striker, partialTick), 0.0D);
+            poseStack.translate(-0.5D, machine.precisionAssemblerStriker(striker, partialTick), -0.5D);
             MachineModelRenderer.renderUnculled(MachineModelRenderer.model(PRECASS_STRIKER), poseStack, bufferSource, state, packedLight, packedOverlay);
             poseStack.popPose();
         }
