@@ -85,6 +85,7 @@ public final class LegacySiegeCraftEntityRenderer extends EntityRenderer<LegacyS
         poseStack.pushPose();
         // Lifts the model origin by 0.5, the same offset shouldRender() uses for centreY.
         poseStack.translate(0.0D, 0.5D, 0.0D);
+        poseStack.pushPose();
         // Constant spin of 5 degrees per tick, which is 100 degrees per second at 20 ticks.
         poseStack.mulPose(Axis.YP.rotationDegrees((entity.tickCount + partialTicks) * 5.0F));
         // Once dying, the model also tumbles about X and Z by the same angle, growing with
@@ -107,6 +108,7 @@ public final class LegacySiegeCraftEntityRenderer extends EntityRenderer<LegacyS
         MODEL.renderGroupPositionColorTriangles("Coils", poseStack,
                 bufferSource.getBuffer(GLOW), 0xFF000000 | red << 16 | green << 8);
 
+        poseStack.popPose();
         if (entity.beamActive()) {
             // Offset is relative to the entity, so the beam starts at the pose origin.
             Vec3 delta = entity.lockPosition().subtract(entity.position());
