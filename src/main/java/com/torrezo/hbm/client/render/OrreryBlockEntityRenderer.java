@@ -96,15 +96,30 @@ public final class OrreryBlockEntityRenderer implements LongRangeBlockEntityRend
         int red = Math.round(colour[0] * 255F);
         int green = Math.round(colour[1] * 255F);
         int blue = Math.round(colour[2] * 255F);
-        lineVertex(consumer, pose, from.x(), from.z(), from.y(), red, green, blue);
-        lineVertex(consumer, pose, to.x(), to.z(), to.y(), red, green, blue);
+        // The normal follows the segment in the same swapped axes as the vertices.
+        float normalX = (float)(to.x() - from.x());
+        float normalY = (float)(to.z() - from.z());
+        float normalZ = (float)(to.y() - from.y());
+        float length = (float)Math.sqrt(normalX * normalX + normalY * normalY + normalZ * normalZ);
+        if (length > 0F) {
+            normalX /= length;
+            normalY /= length;
+            normalZ /= length;
+        } else {
+            normalX = 0F;
+            normalY = 1F;
+            normalZ = 0F;
+        }
+        lineVertex(consumer, pose, from.x(), from.z(), from.y(), red, green, blue, normalX, normalY, normalZ);
+        lineVertex(consumer, pose, to.x(), to.z(), to.y(), red, green, blue, normalX, normalY, normalZ);
     }
 
     private static void lineVertex(VertexConsumer consumer, PoseStack.Pose pose,
-                                   double x, double y, double z, int red, int green, int blue) {
+                                   double x, double y, double z, int red, int green, int blue,
+                                   float normalX, float normalY, float normalZ) {
         consumer.addVertex(pose, (float)x, (float)y, (float)z)
                 .setColor(red, green, blue, 255)
-                .setNormal(pose, 0F, 1F, 0F);
+                .setNormal(pose, normalX, normalY, normalZ);
     }
 
     static void renderTexturedCube(PoseStack poseStack, MultiBufferSource bufferSource,
