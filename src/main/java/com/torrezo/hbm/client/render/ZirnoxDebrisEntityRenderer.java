@@ -21,6 +21,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 
 import org.joml.AxisAngle4f;
@@ -56,7 +57,7 @@ public final class ZirnoxDebrisEntityRenderer extends EntityRenderer<ZirnoxDebri
         // entityCutoutNoCull draws both sides of each face, so thin debris stays visible from
         // behind.
         VertexConsumer consumer = bufferSource.getBuffer(RenderType.entityCutoutNoCull(TEXTURES.get(type)));
-        MESHES.get(type).renderAll(poseStack, consumer, packedLight, 0, 0xFFFFFFFF);
+        MESHES.get(type).renderAll(poseStack, consumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
         poseStack.popPose();
         // The parent render runs after popPose, so the default entity extras are drawn in the
         // unrotated, unshifted frame.
