@@ -54,13 +54,13 @@ public final class AnnihilatorScreen extends AbstractContainerScreen<Annihilator
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         AnnihilatorMachineBlockEntity machine = machine();
         if (machine != null) {
             graphics.drawString(font, Component.translatable("gui.reinhardtshbm.annihilator.pool", machine.annihilatorPool()),
-                    leftPos + 8, topPos + 94, 0x404040, false);
+                    8, 94, 0x404040, false);
             graphics.drawString(font, Component.translatable("gui.reinhardtshbm.annihilator.monitor", machine.annihilatorMonitor().toString()),
-                    leftPos + 100, topPos + 94, 0x404040, false);
+                    100, 94, 0x404040, false);
         }
     }
 }
