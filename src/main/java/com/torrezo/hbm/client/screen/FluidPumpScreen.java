@@ -71,7 +71,6 @@ public final class FluidPumpScreen extends AbstractContainerScreen<FluidPumpMenu
 
 	@Override
 	public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-		this.renderBackground(graphics, mouseX, mouseY, partialTick);
 		super.render(graphics, mouseX, mouseY, partialTick);
 		// The x positions width/2 - 150, -50 and +50 equal leftPos, leftPos + 100 and leftPos +
 		// 200, which places each label above its control.
