@@ -37,14 +37,14 @@ public final class ForcefieldScreen extends AbstractContainerScreen<ForcefieldMe
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         graphics.drawString(font, Component.translatable(menu.isOn() ? "gui.reinhardtshbm.forcefield.on" : "gui.reinhardtshbm.forcefield.off"),
-                leftPos + 125, topPos + 41, 0x404040, false);
+                125, 41, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.forcefield.health", menu.health(), menu.maxHealth()),
-                leftPos + 8, topPos + 72, 0x404040, false);
+                8, 72, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.forcefield.radius", menu.radius()),
-                leftPos + 110, topPos + 60, 0x404040, false);
+                110, 60, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.forcefield.energy", menu.energy()),
-                leftPos + 8, topPos + 16, 0x404040, false);
+                8, 16, 0x404040, false);
     }
 }
