@@ -46,13 +46,13 @@ public final class HeaterScreen extends AbstractContainerScreen<HeaterMenu> {
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         graphics.drawString(font, Component.translatable(menu.isOn() ? "gui.reinhardtshbm.heater.on" : "gui.reinhardtshbm.heater.off"),
-                leftPos + 60, topPos + 17, 0x404040, false);
-        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.heater.heat", menu.heat()), leftPos + 60, topPos + 27, 0x404040, false);
-        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.heater.fuel", menu.fuel()), leftPos + 60, topPos + 37, 0x404040, false);
+                60, 17, 0x404040, false);
+        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.heater.heat", menu.heat()), 60, 27, 0x404040, false);
+        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.heater.fuel", menu.fuel()), 60, 37, 0x404040, false);
         if (menu.isOilburnerLayout()) {
-            graphics.drawString(font, Component.literal(Integer.toString(menu.burnRate())), leftPos + 84, topPos + 59, 0x404040, false);
+            graphics.drawString(font, Component.literal(Integer.toString(menu.burnRate())), 84, 59, 0x404040, false);
         }
     }
 }
