@@ -111,7 +111,6 @@ public final class LambdaLaunchpadScreen extends AbstractContainerScreen<LambdaL
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);
         // isHovering takes coordinates relative to the GUI, so these boxes line up with the
