@@ -43,10 +43,11 @@ public final class NetworkSeparatorScreen extends AbstractContainerScreen<Networ
         // Set after super.init so it overrides the centred position; it puts the row 150 pixels
         // left of the screen centre.
         this.leftPos = this.width / 2 + CONTROL_ROW_X_OFFSET;
+        String previousValue = this.throughput == null ? null : this.throughput.getValue();
         this.throughput = new EditBox(this.font, this.leftPos, 100, 90, 20, Component.empty());
         // Eleven characters are enough for the 11-digit 10000000000 shown in the hint.
         this.throughput.setMaxLength(11);
-        this.throughput.setValue(Long.toString(this.menu.configuredLimit()));
+        this.throughput.setValue(previousValue != null ? previousValue : Long.toString(this.menu.configuredLimit()));
         this.addRenderableWidget(this.throughput);
         this.addRenderableWidget(Button.builder(this.priorityMessage(), button -> {
             // Wraps back to the first priority after the last one.
@@ -58,7 +59,6 @@ public final class NetworkSeparatorScreen extends AbstractContainerScreen<Networ
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawString(this.font, "Throughput:", this.width / 2 + CONTROL_ROW_X_OFFSET, 80, 0xa0a0a0, false);
         graphics.drawString(this.font, "(max. 10,000,000,000 HE)", this.width / 2 + CONTROL_ROW_X_OFFSET, 90, 0xa0a0a0, false);
