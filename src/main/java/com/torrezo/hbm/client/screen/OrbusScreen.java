@@ -40,11 +40,11 @@ public final class OrbusScreen extends AbstractContainerScreen<OrbusMenu> {
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         HbmFluidDefinition fluid = HbmFluids.byOldId(menu.fluidOldId()).orElse(HbmFluids.none());
-        graphics.drawString(font, Component.translatable(fluid.translationKey()), leftPos + 30, topPos + 20, 0x404040, false);
+        graphics.drawString(font, Component.translatable(fluid.translationKey()), 30, 20, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.orbus.amount", menu.amount(), OrbusMachineBlockEntity.TANK_CAPACITY),
-                leftPos + 30, topPos + 30, 0x404040, false);
-        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.orbus.mode." + menu.mode()), leftPos + 30, topPos + 40, 0x404040, false);
+                30, 30, 0x404040, false);
+        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.orbus.mode." + menu.mode()), 30, 40, 0x404040, false);
     }
 }
