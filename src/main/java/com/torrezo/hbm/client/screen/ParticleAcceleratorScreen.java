@@ -72,15 +72,15 @@ public final class ParticleAcceleratorScreen extends AbstractContainerScreen<Par
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.pa.temperature", menu.temperature(), menu.targetTemperature()),
-                leftPos + 8, topPos + 92, 0x404040, false);
+                8, 92, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.pa.beam", menu.stateOrdinal(), menu.lastSpeed(), menu.debugSpeed()),
-                leftPos + 8, topPos + 102, 0x404040, false);
+                8, 102, 0x404040, false);
         if (menu.kind() == ParticleAcceleratorBlock.Kind.DIPOLE) {
             graphics.drawString(font, Component.translatable("gui.reinhardtshbm.pa.directions", menu.directionName(menu.dirLower()),
-                    menu.directionName(menu.dirUpper()), menu.directionName(menu.dirRedstone())), leftPos + 8, topPos + 112, 0x404040, false);
-            graphics.drawString(font, Component.literal(Integer.toString(menu.threshold())), leftPos + 132, topPos + 69, 0x404040, false);
+                    menu.directionName(menu.dirUpper()), menu.directionName(menu.dirRedstone())), 8, 112, 0x404040, false);
+            graphics.drawString(font, Component.literal(Integer.toString(menu.threshold())), 132, 69, 0x404040, false);
         }
     }
 }
