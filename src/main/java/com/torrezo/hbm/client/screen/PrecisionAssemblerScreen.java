@@ -41,12 +41,12 @@ public final class PrecisionAssemblerScreen extends AbstractContainerScreen<Prec
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.precision_assembler.recipe", menu.recipeIndex(), menu.recipeCount()),
-                leftPos + 50, topPos + 23, 0x404040, false);
+                50, 23, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.machine.energy", menu.energy()),
-                leftPos + 8, topPos + 40, 0x404040, false);
+                8, 40, 0x404040, false);
         graphics.drawString(font, Component.translatable(menu.isWorking() ? "gui.reinhardtshbm.machine.working" : "gui.reinhardtshbm.machine.idle"),
-                leftPos + 98, topPos + 40, 0x404040, false);
+                98, 40, 0x404040, false);
     }
 }
