@@ -25,12 +25,12 @@ public final class PyroOvenScreen extends AbstractContainerScreen<PyroOvenMenu> 
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.machine.energy", menu.energy()),
-                leftPos + 8, topPos + 18, 0x404040, false);
+                8, 18, 0x404040, false);
         graphics.drawString(font, Component.translatable(menu.isWorking() ? "gui.reinhardtshbm.machine.working" : "gui.reinhardtshbm.machine.idle"),
-                leftPos + 8, topPos + 28, 0x404040, false);
+                8, 28, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.pyro_oven.fluids", menu.inputFluid(), menu.outputFluid()),
-                leftPos + 53, topPos + 62, 0x404040, false);
+                53, 62, 0x404040, false);
     }
 }
