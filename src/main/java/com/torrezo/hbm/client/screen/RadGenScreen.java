@@ -32,11 +32,11 @@ public final class RadGenScreen extends AbstractContainerScreen<RadGenMenu> {
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         graphics.drawString(font, Component.translatable(menu.isOn() ? "gui.reinhardtshbm.radgen.on" : "gui.reinhardtshbm.radgen.off"),
-                leftPos + 8, topPos + 92, 0x404040, false);
-        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.radgen.output", menu.output()), leftPos + 8, topPos + 100, 0x404040, false);
+                8, 92, 0x404040, false);
+        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.radgen.output", menu.output()), 8, 100, 0x404040, false);
         graphics.drawString(font, Component.translatable("message.reinhardtshbm.power.machine", menu.energy(), RadgenMachineBlockEntity.MAX_ENERGY),
-                leftPos + 80, topPos + 100, 0x404040, false);
+                80, 100, 0x404040, false);
     }
 }
