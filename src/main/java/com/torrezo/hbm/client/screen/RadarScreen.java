@@ -52,13 +52,10 @@ public final class RadarScreen extends AbstractContainerScreen<RadarMenu> {
     /** A click on the map commands the chosen relay at the map position under the pointer. */
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (super.mouseClicked(mouseX, mouseY, button)) {
-            return true;
-        }
         int column = (int) mouseX - leftPos - MAP_LEFT;
         int row = (int) mouseY - topPos - MAP_TOP;
         if (column < 0 || row < 0 || column >= MAP_SIZE || row >= MAP_SIZE) {
-            return false;
+            return super.mouseClicked(mouseX, mouseY, button);
         }
         int range = menu.range();
         int x = menu.blockPos().getX() - range + column * range * 2 / MAP_SIZE;
@@ -75,17 +72,17 @@ public final class RadarScreen extends AbstractContainerScreen<RadarMenu> {
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         for (int action = 0; action < ACTIONS.length - 1; action++) {
-            graphics.fill(leftPos + 110, topPos + 22 + action * 16, leftPos + 114, topPos + 26 + action * 16,
+            graphics.fill(110, 22 + action * 16, 114, 26 + action * 16,
                     menu.flag(action) ? 0xFF00FF00 : 0xFF400000);
         }
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.radar.energy", menu.energy()),
-                leftPos + 8, topPos + 122, 0x404040, false);
+                8, 122, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.radar.contacts", menu.targetCount(), menu.redPower()),
-                leftPos + 8, topPos + 132, 0x404040, false);
+                8, 132, 0x404040, false);
         if (menu.flag(6)) {
-            graphics.drawString(font, Component.translatable("gui.reinhardtshbm.radar.jammed"), leftPos + 30, topPos + 64, 0xFF0000, false);
+            graphics.drawString(font, Component.translatable("gui.reinhardtshbm.radar.jammed"), 30, 64, 0xFF0000, false);
         }
     }
 }
