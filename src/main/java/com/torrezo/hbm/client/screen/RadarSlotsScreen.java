@@ -27,6 +27,6 @@ public final class RadarSlotsScreen extends AbstractContainerScreen<RadarSlotsMe
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
     }
 }
