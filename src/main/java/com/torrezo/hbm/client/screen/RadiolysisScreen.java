@@ -38,11 +38,11 @@ public final class RadiolysisScreen extends AbstractContainerScreen<RadiolysisMe
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
-        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.rtg.heat", menu.heat()), leftPos + 44, topPos + 92, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
+        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.rtg.heat", menu.heat()), 44, 92, 0x404040, false);
         for (int tank = 0; tank < 3; tank++) {
             graphics.drawString(font, Component.translatable("gui.reinhardtshbm.radiolysis.tank", tank, menu.tankAmount(tank), TANK_CAPACITY),
-                    leftPos + 44, topPos + 100 + tank * 8, 0x404040, false);
+                    44, 100 + tank * 8, 0x404040, false);
         }
     }
 }
