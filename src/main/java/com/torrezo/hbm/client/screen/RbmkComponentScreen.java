@@ -45,14 +45,14 @@ public final class RbmkComponentScreen extends AbstractContainerScreen<RbmkCompo
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.rbmk.heat", menu.value(0), menu.value(1)),
-                leftPos + 8, topPos + 56, 0x404040, false);
+                8, 56, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.rbmk.boiler", menu.value(4), menu.value(5),
-                menu.value(6), menu.value(7)), leftPos + 8, topPos + 64, 0x404040, false);
+                menu.value(6), menu.value(7)), 8, 64, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.rbmk.autoloader", menu.value(3), menu.value(2) / 10),
-                leftPos + 176, topPos + 64, 0x404040, false);
+                176, 64, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.rbmk.outgasser", menu.value(8), menu.value(9)),
-                leftPos + 176, topPos + 74, 0x404040, false);
+                176, 74, 0x404040, false);
     }
 }
