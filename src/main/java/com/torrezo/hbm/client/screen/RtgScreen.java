@@ -30,9 +30,9 @@ public final class RtgScreen extends AbstractContainerScreen<RtgMenu> {
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
-        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.rtg.heat", menu.heat()), leftPos + 8, topPos + 72, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
+        graphics.drawString(font, Component.translatable("gui.reinhardtshbm.rtg.heat", menu.heat()), 8, 72, 0x404040, false);
         graphics.drawString(font, Component.translatable("message.reinhardtshbm.power.machine", menu.energy(), RtgMachineBlockEntity.MAX_ENERGY),
-                leftPos + 80, topPos + 72, 0x404040, false);
+                80, 72, 0x404040, false);
     }
 }
