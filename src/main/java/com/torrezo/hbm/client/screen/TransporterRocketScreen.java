@@ -59,12 +59,12 @@ public final class TransporterRocketScreen extends AbstractContainerScreen<Trans
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         graphics.drawString(font, Component.translatable(menu.hasRocket()
                         ? "gui.reinhardtshbm.transporter_rocket.docked" : "gui.reinhardtshbm.transporter_rocket.away"),
-                leftPos + 44, topPos + 34, 0x404040, false);
+                44, 34, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.transporter_rocket.threshold",
-                menu.thresholdExponent() == 0 ? 0 : 1 << (menu.thresholdExponent() - 1)), leftPos + 68, topPos + 66, 0x404040, false);
-        graphics.drawString(font, Component.literal(Integer.toString(menu.launchTicks())), leftPos + 44, topPos + 46, 0x404040, false);
+                menu.thresholdExponent() == 0 ? 0 : 1 << (menu.thresholdExponent() - 1)), 68, 66, 0x404040, false);
+        graphics.drawString(font, Component.literal(Integer.toString(menu.launchTicks())), 44, 46, 0x404040, false);
     }
 }
