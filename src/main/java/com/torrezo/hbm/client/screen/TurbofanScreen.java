@@ -33,17 +33,17 @@ public final class TurbofanScreen extends AbstractContainerScreen<TurbofanMenu> 
 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, leftPos + 8, topPos + titleLabelY, 0x404040, false);
+        graphics.drawString(font, title, 8, titleLabelY, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.turbofan.power", menu.energy()),
-                leftPos + 44, topPos + 17, 0x404040, false);
+                44, 17, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.turbofan.fuel", fluidName(menu.fuelType()), menu.fuelAmount()),
-                leftPos + 44, topPos + 27, 0x404040, false);
+                44, 27, 0x404040, false);
         if (menu.showBlood()) {
             graphics.drawString(font, Component.translatable("gui.reinhardtshbm.turbofan.blood", menu.bloodAmount()),
-                    leftPos + 44, topPos + 37, 0x404040, false);
+                    44, 37, 0x404040, false);
         }
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.turbofan.afterburner", menu.afterburner()),
-                leftPos + 44, topPos + 47, 0x404040, false);
+                44, 47, 0x404040, false);
     }
 
     private static String fluidName(int oldId) {
