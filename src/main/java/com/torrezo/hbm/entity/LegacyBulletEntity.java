@@ -7,8 +7,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -50,6 +53,11 @@ public class LegacyBulletEntity extends Entity {
         }
         Vec3 from = position();
         Vec3 to = from.add(getDeltaMovement());
+        BlockHitResult blockHit = level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE, this));
+        if (blockHit.getType() != HitResult.Type.MISS) {
+            to = blockHit.getLocation();
+        }
         Entity hit = null;
         double nearest = Double.MAX_VALUE;
         for (Entity entity : level().getEntities(this, new AABB(from, to).inflate(1.0D),
@@ -63,6 +71,10 @@ public class LegacyBulletEntity extends Entity {
         if (hit != null) {
             hit.hurt(level().damageSources().mobProjectile(this, owner), damage);
             impact(hit.position());
+            return;
+        }
+        if (blockHit.getType() != HitResult.Type.MISS) {
+            impact(blockHit.getLocation());
             return;
         }
         setPos(to.x, to.y, to.z);
