@@ -25,9 +25,9 @@ public abstract class LegacyCelestialFishEntity extends WaterAnimal {
 
     protected LegacyCelestialFishEntity(EntityType<? extends LegacyCelestialFishEntity> type, Level level) {
         super(type, level);
-        // The target starts at the mob's own position, so moveTowardsTarget adds no pull until a
-        // new target is picked.
-        swimTarget = position();
+        // The target is taken from the mob's own position on its first swim tick, once that
+        // position is set, so moveTowardsTarget adds no pull until a new target is picked.
+        swimTarget = null;
         getNavigation().setCanFloat(true);
     }
 
@@ -119,6 +119,9 @@ public abstract class LegacyCelestialFishEntity extends WaterAnimal {
     }
 
     private void moveTowardsTarget() {
+        if (swimTarget == null) {
+            swimTarget = position();
+        }
         Vec3 delta = swimTarget.subtract(position());
         double distance = delta.length();
         // At the target the direction is undefined, and this early return avoids dividing by zero.
