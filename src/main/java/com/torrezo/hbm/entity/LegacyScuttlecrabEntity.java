@@ -97,8 +97,8 @@ public final class LegacyScuttlecrabEntity extends WaterAnimal {
             return;
         }
         Vec3 motion = getDeltaMovement();
-        // Submerged, only vertical motion is damped, by 0.8 per tick; vanilla travel is skipped.
-        setDeltaMovement(motion.x, motion.y * 0.8D, motion.z);
+        // Submerged, motion is damped by 0.8 per tick; vanilla travel is skipped.
+        setDeltaMovement(motion.x * 0.8D, motion.y * 0.8D, motion.z * 0.8D);
         move(MoverType.SELF, getDeltaMovement());
     }
 
