@@ -109,6 +109,10 @@ public final class LegacySiegeCraftEntity extends FlyingMob {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
+        float health = getHealth();
         setTier(SiegeTier.byOrdinal(tag.getByte("tier")));
+        if (tag.contains("Health")) {
+            setHealth(health);
+        }
     }
 }
