@@ -81,6 +81,10 @@ public final class LegacySiegeUfoEntity extends FlyingMob {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
+        float health = getHealth();
         setTier(SiegeTier.byOrdinal(tag.getByte("tier")));
+        if (tag.contains("Health")) {
+            setHealth(health);
+        }
     }
 }
