@@ -322,7 +322,7 @@ public final class LegacyTankbotEntity extends Monster {
             }
             // Reload counts action ticks, so 30 of them take 60 game ticks. Within 10 blocks it
             // never fires, only reloads.
-            if (this.owner.distanceTo(target) > 10.0 && this.reloadTimer <= 0) {
+            if (this.owner.distanceTo(target) > 10.0 && this.owner.distanceTo(target) < 50.0 && this.reloadTimer <= 0) {
                 // Beyond 30 blocks it fires a single rocket; between 10 and 30 a barrage of eight
                 // shells.
                 if (this.owner.distanceTo(target) > 30.0) {
