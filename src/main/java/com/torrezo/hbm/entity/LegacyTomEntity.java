@@ -8,6 +8,8 @@ package com.torrezo.hbm.entity;
 import com.torrezo.hbm.explosion.LegacyTomExplosionData;
 import com.torrezo.hbm.registry.HbmEntityTypes;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -22,6 +24,18 @@ public class LegacyTomEntity extends Entity {
 
     public LegacyTomEntity(EntityType<? extends LegacyTomEntity> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
     }
 
     /** Adds a Tom at the top build height above the centre of column x, z. */
