@@ -137,7 +137,7 @@ public final class LegacyWarBehemothEntity extends Monster {
         if (target != null) {
             double dx = target.getX() - this.getX();
             double dz = target.getZ() - this.getZ();
-            double dy = target.getY() - target.getEyeHeight() - (this.getY() + this.getEyeHeight());
+            double dy = target.getY() + target.getEyeHeight() - (this.getY() + this.getEyeHeight());
             double distance = Math.sqrt(dx * dx + dz * dz);
             // Negated because Minecraft pitch is positive looking down, so a target above gives a
             // negative, raised pitch.
