@@ -7,6 +7,8 @@ package com.torrezo.hbm.entity;
 
 import com.torrezo.hbm.registry.HbmEntityTypes;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -31,6 +33,18 @@ public class OrbitalLaserEntity extends Entity {
 
     public boolean exploded() {
         return exploded;
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
     }
 
     /** Once set off, explodes at its point and is removed. */
