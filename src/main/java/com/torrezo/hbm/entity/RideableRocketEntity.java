@@ -291,6 +291,7 @@ public final class RideableRocketEntity extends Entity {
             return;
         }
         // Surface arrivals land one block above the highest motion-blocking block, leaves ignored.
+        dimension.getChunk(x >> 4, z >> 4);
         int y = dimension.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z) + 1;
         player.stopRiding();
         player.teleportTo(dimension, x + 0.5D, y, z + 0.5D, player.getYRot(), player.getXRot());
