@@ -24,18 +24,24 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 @EventBusSubscriber(modid = "reinhardtshbm")
 public final class CelestialGravityEvents {
 	/**
-	 * Last gravity state sent to each player, keyed by UUID. An entry is removed only when that
-	 * player ticks outside an orbit level.
+	 * Last gravity state sent to each player, keyed by UUID. An entry is removed when that
+	 * player ticks outside an orbit level or logs out.
 	 */
 	private static final Map<UUID, OrbitGravitySnapshot> LAST_SENT_ORBIT_GRAVITY = new HashMap<>();
 
 	private CelestialGravityEvents() {
+	}
+
+	@SubscribeEvent
+	public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+		LAST_SENT_ORBIT_GRAVITY.remove(event.getEntity().getUUID());
 	}
 
 	@SubscribeEvent

@@ -1,5 +1,5 @@
 // Stand-in for NeoForge's PlayerEvent: what befalls a player, posted on the game bus; here its
-// login to the server and its respawn after death.
+// login to the server, its logout and its respawn after death.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -18,6 +18,12 @@ public abstract class PlayerEvent extends Event {
 
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
             super(player);
         }
     }
