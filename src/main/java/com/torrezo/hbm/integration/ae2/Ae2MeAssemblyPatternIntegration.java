@@ -87,11 +87,11 @@ public final class Ae2MeAssemblyPatternIntegration {
                     if (!assembly.getBlockState().is((Block) HbmBlocks.MACHINE_ASSEMBLY_MACHINE.get()) || side == null) {
                         return null;
                     }
-                    // The port tested here is the neighbouring position on the queried side, but
-                    // the adapter is keyed by the core's own position.
+                    // The port tested here is the neighbouring position on the queried side, and
+                    // the adapter is keyed by that same position.
                     BlockPos port = assembly.getBlockPos().relative((Direction) side);
                     return assembly.isNetworkPatternPort(port)
-                            ? new AssemblyMachineCraftingAdapter(assembly, assembly.getBlockPos())
+                            ? new AssemblyMachineCraftingAdapter(assembly, port)
                             : null;
                 });
         // Dummy blocks of the multiblock answer for their core, so AE2 can reach the machine
