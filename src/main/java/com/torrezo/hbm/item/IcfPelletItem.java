@@ -29,11 +29,11 @@ public class IcfPelletItem extends Item {
     /** The mix a pellet holds: its two fuels by name and whether it is muon-catalysed. */
     public record Mix(String first, String second, boolean muon) {
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public static final Codec<Mix> CODEC = RecordCodecBuilder.of(new RecordCodecBuilder[] {
+        public static final Codec<Mix> CODEC = RecordCodecBuilder.create(instance -> instance.group(
                 Codec.STRING.fieldOf("first").forGetter(Mix::first),
                 Codec.STRING.fieldOf("second").forGetter(Mix::second),
                 Codec.BOOL.optionalFieldOf("muon", false).forGetter(Mix::muon)
-        }, values -> new Mix((String) values[0], (String) values[1], (Boolean) values[2])).codec();
+        ).apply(instance, Mix::new));
     }
 
     public IcfPelletItem(Properties properties) {

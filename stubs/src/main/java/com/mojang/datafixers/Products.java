@@ -1,9 +1,11 @@
 // Stand-in for DataFixerUpper's Products: the grouped fields that apply(...) joins into a record.
 package com.mojang.datafixers;
 
+import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
 import com.mojang.datafixers.util.Function6;
+import com.mojang.datafixers.util.Function7;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -25,6 +27,15 @@ public final class Products {
         @SuppressWarnings("unchecked")
         public MapCodec<O> apply(RecordCodecBuilder.Instance<O> instance, BiFunction<F1, F2, O> function) {
             return RecordCodecBuilder.of(new RecordCodecBuilder[]{f1, f2}, v -> function.apply((F1) v[0], (F2) v[1]));
+        }
+    }
+
+    public record P3<O, F1, F2, F3>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
+                                     RecordCodecBuilder<O, F3> f3) {
+        @SuppressWarnings("unchecked")
+        public MapCodec<O> apply(RecordCodecBuilder.Instance<O> instance, Function3<F1, F2, F3, O> function) {
+            return RecordCodecBuilder.of(new RecordCodecBuilder[]{f1, f2, f3}, v -> function.apply(
+                    (F1) v[0], (F2) v[1], (F3) v[2]));
         }
     }
 
@@ -59,6 +70,17 @@ public final class Products {
         public MapCodec<O> apply(RecordCodecBuilder.Instance<O> instance, Function6<F1, F2, F3, F4, F5, F6, O> function) {
             return RecordCodecBuilder.of(new RecordCodecBuilder[]{f1, f2, f3, f4, f5, f6}, v -> function.apply(
                     (F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3], (F5) v[4], (F6) v[5]));
+        }
+    }
+
+    public record P7<O, F1, F2, F3, F4, F5, F6, F7>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
+                                                     RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4,
+                                                     RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6,
+                                                     RecordCodecBuilder<O, F7> f7) {
+        @SuppressWarnings("unchecked")
+        public MapCodec<O> apply(RecordCodecBuilder.Instance<O> instance, Function7<F1, F2, F3, F4, F5, F6, F7, O> function) {
+            return RecordCodecBuilder.of(new RecordCodecBuilder[]{f1, f2, f3, f4, f5, f6, f7}, v -> function.apply(
+                    (F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3], (F5) v[4], (F6) v[5], (F7) v[6]));
         }
     }
 }

@@ -36,16 +36,34 @@ public final class RecordCodecBuilder<O, F> {
             return new Products.P2<>(f1, f2);
         }
 
+        public <F1, F2, F3> Products.P3<O, F1, F2, F3> group(
+                RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3) {
+            return new Products.P3<>(f1, f2, f3);
+        }
+
         public <F1, F2, F3, F4> Products.P4<O, F1, F2, F3, F4> group(
                 RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3,
                 RecordCodecBuilder<O, F4> f4) {
             return new Products.P4<>(f1, f2, f3, f4);
         }
 
+        public <F1, F2, F3, F4, F5> Products.P5<O, F1, F2, F3, F4, F5> group(
+                RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3,
+                RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5) {
+            return new Products.P5<>(f1, f2, f3, f4, f5);
+        }
+
         public <F1, F2, F3, F4, F5, F6> Products.P6<O, F1, F2, F3, F4, F5, F6> group(
                 RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3,
                 RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6) {
             return new Products.P6<>(f1, f2, f3, f4, f5, f6);
+        }
+
+        public <F1, F2, F3, F4, F5, F6, F7> Products.P7<O, F1, F2, F3, F4, F5, F6, F7> group(
+                RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3,
+                RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6,
+                RecordCodecBuilder<O, F7> f7) {
+            return new Products.P7<>(f1, f2, f3, f4, f5, f6, f7);
         }
     }
 
