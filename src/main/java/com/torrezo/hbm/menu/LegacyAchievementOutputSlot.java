@@ -7,9 +7,15 @@ package com.torrezo.hbm.menu;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 public class LegacyAchievementOutputSlot extends Slot {
     public LegacyAchievementOutputSlot(Container container, int slot, int x, int y) {
         super(container, slot, x, y);
+    }
+
+    @Override
+    public boolean mayPlace(ItemStack stack) {
+        return false;
     }
 }
