@@ -5,6 +5,7 @@ import com.torrezo.hbm.registry.HbmMenus;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -32,7 +33,8 @@ public final class OrbitalStationComputerMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return true;
+        return player.level().getBlockEntity(blockPos) instanceof OrbitalStationComputerBlockEntity computer
+                && Container.stillValidBlockEntity(computer, player);
     }
 
     @Override
