@@ -23,10 +23,12 @@ import net.minecraft.world.item.ItemStack;
 
 public final class RadGenMenu extends AbstractContainerMenu {
     private static final int ENERGY = 0;
-    private static final int ON = 1;
-    private static final int OUTPUT = 2;
+    private static final int ENERGY_HIGH = 1;
+    private static final int ON = 2;
+    private static final int OUTPUT = 3;
+    private static final int OUTPUT_HIGH = 4;
     /** Lane progress in percent, one value per input slot from here on. */
-    private static final int PROGRESS = 3;
+    private static final int PROGRESS = 5;
     private static final int DATA_COUNT = PROGRESS + RadgenMachineBlockEntity.INPUT_SLOTS;
 
     private final BlockPos pos;
@@ -43,9 +45,11 @@ public final class RadGenMenu extends AbstractContainerMenu {
             @Override
             public int get(int index) {
                 return switch (index) {
-                    case ENERGY -> machine.menuData().get(0);
+                    case ENERGY -> machine.menuData().get(0) & 0xFFFF;
+                    case ENERGY_HIGH -> machine.menuData().get(0) >>> 16;
                     case ON -> machine.radgenOn() ? 1 : 0;
-                    case OUTPUT -> Integer.parseInt(machine.provideRttyValue("VAL:output"));
+                    case OUTPUT -> Integer.parseInt(machine.provideRttyValue("VAL:output")) & 0xFFFF;
+                    case OUTPUT_HIGH -> Integer.parseInt(machine.provideRttyValue("VAL:output")) >>> 16;
                     default -> Integer.parseInt(machine.provideRttyValue("VAL:progress" + (index - PROGRESS + 1)));
                 };
             }
@@ -70,7 +74,12 @@ public final class RadGenMenu extends AbstractContainerMenu {
         for (int slot = 0; slot < RadgenMachineBlockEntity.SLOT_COUNT; slot++) {
             int lane = slot % RadgenMachineBlockEntity.INPUT_SLOTS;
             addSlot(new Slot(container, slot, 8 + lane % 6 * 18 + (slot < RadgenMachineBlockEntity.INPUT_SLOTS ? 0 : 54),
-                    17 + lane / 6 * 18 + (slot < RadgenMachineBlockEntity.INPUT_SLOTS ? 0 : 40)));
+                    17 + lane / 6 * 18 + (slot < RadgenMachineBlockEntity.INPUT_SLOTS ? 0 : 40)) {
+                @Override
+                public boolean mayPlace(ItemStack stack) {
+                    return container.canPlaceItem(getContainerSlot(), stack);
+                }
+            });
         }
         for (int slot = 9; slot < 36; slot++) {
             addSlot(new Slot(inventory, slot, 8 + slot % 9 * 18, 120 + (slot / 9 - 1) * 18));
@@ -86,7 +95,7 @@ public final class RadGenMenu extends AbstractContainerMenu {
     }
 
     public int energy() {
-        return data.get(ENERGY);
+        return (data.get(ENERGY) & 0xFFFF) | (data.get(ENERGY_HIGH) << 16);
     }
 
     public boolean isOn() {
@@ -94,7 +103,7 @@ public final class RadGenMenu extends AbstractContainerMenu {
     }
 
     public int output() {
-        return data.get(OUTPUT);
+        return (data.get(OUTPUT) & 0xFFFF) | (data.get(OUTPUT_HIGH) << 16);
     }
 
     public int progressPercent(int lane) {
