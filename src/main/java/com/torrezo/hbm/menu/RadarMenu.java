@@ -28,7 +28,8 @@ public class RadarMenu extends AbstractContainerMenu {
     private static final int RED_POWER = 2;
     private static final int TARGETS = 3;
     private static final int RANGE = 4;
-    private static final int DATA_COUNT = 5;
+    private static final int ENERGY_HIGH = 5;
+    private static final int DATA_COUNT = 6;
 
     private final BlockPos blockPos;
     private final ContainerData data;
@@ -42,7 +43,8 @@ public class RadarMenu extends AbstractContainerMenu {
             @Override
             public int get(int index) {
                 return switch (index) {
-                    case ENERGY -> (int) Math.min(Integer.MAX_VALUE, radar.menuData().get(0));
+                    case ENERGY -> storedEnergy(radar) & 0xFFFF;
+                    case ENERGY_HIGH -> storedEnergy(radar) >>> 16;
                     case FLAGS -> flags(radar);
                     case RED_POWER -> radar.radarRedPower();
                     case TARGETS -> radar.radarTargets().size();
@@ -69,6 +71,10 @@ public class RadarMenu extends AbstractContainerMenu {
         addDataSlots(data);
     }
 
+    private static int storedEnergy(RadarMachineBlockEntity radar) {
+        return (int) Math.min(Integer.MAX_VALUE, radar.menuData().get(0));
+    }
+
     /** The switches in the order of their control actions 0 to 5, then the jammed flag. */
     private static int flags(RadarMachineBlockEntity radar) {
         boolean[] bits = {radar.radarScanMissiles(), radar.radarScanShells(), radar.radarScanPlayers(),
@@ -87,7 +93,7 @@ public class RadarMenu extends AbstractContainerMenu {
     }
 
     public int energy() {
-        return data.get(ENERGY);
+        return (data.get(ENERGY) & 0xFFFF) | data.get(ENERGY_HIGH) << 16;
     }
 
     /** Whether the switch that control action `action` (0 to 5) toggles is on; 6 is the jammed flag. */
