@@ -45,7 +45,12 @@ public final class RtgMenu extends AbstractContainerMenu {
         this.data = data;
         // Three rows of five pellets.
         for (int slot = 0; slot < RtgMachineBlockEntity.SLOTS; slot++) {
-            addSlot(new Slot(container, slot, 26 + slot % 5 * 18, 17 + slot / 5 * 18));
+            addSlot(new Slot(container, slot, 26 + slot % 5 * 18, 17 + slot / 5 * 18) {
+                @Override
+                public boolean mayPlace(ItemStack stack) {
+                    return container.canPlaceItem(getContainerSlot(), stack);
+                }
+            });
         }
         for (int slot = 9; slot < 36; slot++) {
             addSlot(new Slot(inventory, slot, 8 + slot % 9 * 18, 84 + (slot / 9 - 1) * 18));
