@@ -59,7 +59,7 @@ public record SatelliteCoordinateActionPayload(int x, int y, int z, boolean hasY
         ItemStack held = player.getItemInHand(payload.offhand() ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
         if (!(held.getItem() instanceof LegacySatelliteCoordinateItem)
                 || SatelliteChipItem.frequency(held) != payload.frequency()
-                || Math.abs(payload.x()) > MAX_COORDINATE || Math.abs(payload.z()) > MAX_COORDINATE) {
+                || Math.abs((long) payload.x()) > MAX_COORDINATE || Math.abs((long) payload.z()) > MAX_COORDINATE) {
             return;
         }
         SatelliteSavedData satellites = SatelliteSavedData.get(level);
