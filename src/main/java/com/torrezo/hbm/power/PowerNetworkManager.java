@@ -274,6 +274,10 @@ public final class PowerNetworkManager {
     private static LevelNetworks networks(Level level) {
         LevelNetworks networks = LEVELS.computeIfAbsent(level, key -> new LevelNetworks());
         if (networks.tick != level.getGameTime()) {
+            // A new tick drops every level's cached networks, so none keeps an unloaded level reachable.
+            for (LevelNetworks other : LEVELS.values()) {
+                other.built.clear();
+            }
             networks.tick = level.getGameTime();
             networks.built.clear();
             networks.exchanged.clear();
