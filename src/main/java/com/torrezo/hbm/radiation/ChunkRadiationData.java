@@ -29,7 +29,7 @@ public final class ChunkRadiationData extends SavedData {
 
     /** Adds to the chunk of pos; radiation never falls below 0. */
     public void incrementRadiation(BlockPos pos, double amount) {
-        radiation.merge(new ChunkPos(pos).toLong(), amount, (present, added) -> Math.max(0.0D, present + added));
+        radiation.compute(new ChunkPos(pos).toLong(), (key, present) -> Math.max(0.0D, (present == null ? 0.0D : present) + amount));
         setDirty();
     }
 
