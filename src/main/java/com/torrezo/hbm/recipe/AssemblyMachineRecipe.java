@@ -137,7 +137,7 @@ public record AssemblyMachineRecipe(List<CountedIngredient> ingredients, List<Fl
     }
 
     private static final Codec<Item> ITEM = Codec.STRING
-            .validate(name -> BuiltInRegistries.ITEM.get(ResourceLocation.parse(name)) != null
+            .validate(name -> BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(name))
                     ? DataResult.success(name) : DataResult.error(() -> "Unknown item " + name))
             .xmap(name -> BuiltInRegistries.ITEM.get(ResourceLocation.parse(name)), item -> BuiltInRegistries.ITEM.getKey(item).toString());
 
@@ -149,7 +149,7 @@ public record AssemblyMachineRecipe(List<CountedIngredient> ingredients, List<Fl
     public static class Serializer implements RecipeSerializer<AssemblyMachineRecipe> {
         /** Ingredients, result, duration and power are required; the fluids and extra outputs are optional. */
         @SuppressWarnings({"unchecked", "rawtypes"})
-        private static final MapCodec<AssemblyMachineRecipe> CODEC = RecordCodecBuilder.of(new RecordCodecBuilder[] {
+        private static final MapCodec<AssemblyMachineRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
                 CountedIngredient.CODEC.listOf().fieldOf("ingredients").forGetter(AssemblyMachineRecipe::ingredients),
                 FluidAmount.CODEC.listOf().optionalFieldOf("input_fluids", List.of()).forGetter(AssemblyMachineRecipe::inputFluids),
                 STACK.fieldOf("result").forGetter(AssemblyMachineRecipe::result),
@@ -157,8 +157,7 @@ public record AssemblyMachineRecipe(List<CountedIngredient> ingredients, List<Fl
                 FluidAmount.CODEC.listOf().optionalFieldOf("output_fluids", List.of()).forGetter(AssemblyMachineRecipe::outputFluids),
                 Codec.intRange(1, 72_000).fieldOf("duration").forGetter(AssemblyMachineRecipe::duration),
                 Codec.LONG.fieldOf("power").forGetter(AssemblyMachineRecipe::power)
-        }, values -> new AssemblyMachineRecipe((List<CountedIngredient>) values[0], (List<FluidAmount>) values[1],
-                (ItemStack) values[2], (List<ItemStack>) values[3], (List<FluidAmount>) values[4], (Integer) values[5], (Long) values[6]));
+        ).apply(instance, AssemblyMachineRecipe::new));
 
         /** Sends the recipe as its data form, so the client reads back the same record. */
         private static final StreamCodec<RegistryFriendlyByteBuf, AssemblyMachineRecipe> STREAM_CODEC = new StreamCodec<>() {
