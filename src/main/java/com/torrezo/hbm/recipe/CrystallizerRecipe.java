@@ -29,11 +29,11 @@ public record CrystallizerRecipe(String group, Ingredient ingredient, int inputC
     /** The acid a step needs; an amount of 0 means the step needs none. */
     public record AcidStack(HbmFluidDefinition fluid, int amount, int pressure) {
         @SuppressWarnings({"unchecked", "rawtypes"})
-        private static final Codec<AcidStack> CODEC = RecordCodecBuilder.of(new RecordCodecBuilder[] {
+        private static final Codec<AcidStack> CODEC = RecordCodecBuilder.create(instance -> instance.group(
                 PyroOvenRecipe.FLUID.fieldOf("fluid").forGetter(AcidStack::fluid),
                 Codec.intRange(0, 64_000).fieldOf("amount").forGetter(AcidStack::amount),
                 Codec.intRange(0, 5).optionalFieldOf("pressure", 0).forGetter(AcidStack::pressure)
-        }, values -> new AcidStack((HbmFluidDefinition) values[0], (Integer) values[1], (Integer) values[2])).codec();
+        ).apply(instance, AcidStack::new));
     }
 
     /**
@@ -75,7 +75,7 @@ public record CrystallizerRecipe(String group, Ingredient ingredient, int inputC
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static final MapCodec<CrystallizerRecipe> CODEC = RecordCodecBuilder.of(new RecordCodecBuilder[] {
+    public static final MapCodec<CrystallizerRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
             Codec.STRING.optionalFieldOf("group", "").forGetter(CrystallizerRecipe::group),
             CentrifugeRecipe.INGREDIENT.fieldOf("input").forGetter(CrystallizerRecipe::ingredient),
             Codec.intRange(1, 64).optionalFieldOf("count", 1).forGetter(CrystallizerRecipe::inputCount),
@@ -83,8 +83,7 @@ public record CrystallizerRecipe(String group, Ingredient ingredient, int inputC
             Codec.intRange(1, 72_000).fieldOf("duration").forGetter(CrystallizerRecipe::duration),
             Codec.FLOAT.optionalFieldOf("productivity", 0.0F).forGetter(CrystallizerRecipe::productivity),
             PyroOvenRecipe.STACK.fieldOf("output").forGetter(CrystallizerRecipe::output)
-    }, values -> new CrystallizerRecipe((String) values[0], (Ingredient) values[1], (Integer) values[2],
-            (AcidStack) values[3], (Integer) values[4], (Float) values[5], (ItemStack) values[6]));
+    ).apply(instance, CrystallizerRecipe::new));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, CrystallizerRecipe> STREAM_CODEC =
             PyroOvenRecipe.jsonStreamCodec(CODEC);
