@@ -30,7 +30,7 @@ import net.minecraft.world.level.Level;
 public record ParticleAcceleratorRecipe(Item input1, Item input2, ItemStack output1, ItemStack output2)
         implements Recipe<RecipeInput> {
     /** An item by its id; an id that names no item is an error. */
-    private static final Codec<Item> ITEM = Codec.STRING.validate(id -> BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)) != null
+    private static final Codec<Item> ITEM = Codec.STRING.validate(id -> BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(id))
                     ? DataResult.success(id) : DataResult.error(() -> "Unknown item " + id))
             .xmap(id -> BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)), item -> BuiltInRegistries.ITEM.getKey(item).toString());
     private static final Codec<ItemStack> STACK = ITEM.xmap(ItemStack::new, ItemStack::getItem);
