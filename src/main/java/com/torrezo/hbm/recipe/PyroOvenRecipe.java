@@ -125,7 +125,7 @@ public record PyroOvenRecipe(String group, ItemInput itemInput, FluidInput fluid
     }
 
     /** An item by id and a fluid by its mod name; the precision assembler's recipes read them too. */
-    static final Codec<Item> ITEM = Codec.STRING.validate(id -> BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)) == null
+    static final Codec<Item> ITEM = Codec.STRING.validate(id -> !BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(id))
             ? DataResult.error(() -> "Unknown item " + id) : DataResult.success(id))
             .xmap(id -> BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)), item -> BuiltInRegistries.ITEM.getKey(item).toString());
     static final Codec<HbmFluidDefinition> FLUID = Codec.STRING.validate(name -> HbmFluids.byName(name).isPresent()
