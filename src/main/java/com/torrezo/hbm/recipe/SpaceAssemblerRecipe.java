@@ -9,12 +9,11 @@
 package com.torrezo.hbm.recipe;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import com.torrezo.hbm.registry.HbmRecipeTypes;
 
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -64,26 +63,12 @@ public record SpaceAssemblerRecipe(String group, Item input, List<ItemStack> res
         return HbmRecipeTypes.SPACE_ASSEMBLER.get();
     }
 
-    public static final MapCodec<SpaceAssemblerRecipe> CODEC = new MapCodec<>() {
-        private final MapCodec<String> group = Codec.STRING.optionalFieldOf("group", "");
-        private final MapCodec<Item> input = PyroOvenRecipe.ITEM.fieldOf("input");
-        private final MapCodec<List<ItemStack>> results = PyroOvenRecipe.STACK.listOf().fieldOf("results");
-        private final MapCodec<Integer> duration = Codec.intRange(1, Integer.MAX_VALUE).fieldOf("duration");
-
-        @Override
-        public DataResult<SpaceAssemblerRecipe> decode(Map<String, Object> map) {
-            return group.decode(map).flatMap(g -> input.decode(map).flatMap(in -> results.decode(map)
-                    .flatMap(out -> duration.decode(map).map(time -> new SpaceAssemblerRecipe(g, in, out, time)))));
-        }
-
-        @Override
-        public void encode(SpaceAssemblerRecipe recipe, Map<String, Object> map) {
-            group.encode(recipe.group(), map);
-            input.encode(recipe.input(), map);
-            results.encode(recipe.results(), map);
-            duration.encode(recipe.duration(), map);
-        }
-    };
+    public static final MapCodec<SpaceAssemblerRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+            Codec.STRING.optionalFieldOf("group", "").forGetter(SpaceAssemblerRecipe::group),
+            PyroOvenRecipe.ITEM.fieldOf("input").forGetter(SpaceAssemblerRecipe::input),
+            PyroOvenRecipe.STACK.listOf().fieldOf("results").forGetter(SpaceAssemblerRecipe::results),
+            Codec.intRange(1, Integer.MAX_VALUE).fieldOf("duration").forGetter(SpaceAssemblerRecipe::duration)
+    ).apply(instance, SpaceAssemblerRecipe::new));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, SpaceAssemblerRecipe> STREAM_CODEC = PyroOvenRecipe.jsonStreamCodec(CODEC);
 
