@@ -58,11 +58,11 @@ public record SupercomputerRecipe(List<CountedIngredient> ingredients, List<Flui
 
     public record ChanceOutput(ItemStack stack, int weight) {
         @SuppressWarnings({"unchecked", "rawtypes"})
-        static final Codec<ChanceOutput> CODEC = RecordCodecBuilder.of(new RecordCodecBuilder[] {
+        static final Codec<ChanceOutput> CODEC = RecordCodecBuilder.create(instance -> instance.group(
                 PyroOvenRecipe.ITEM.fieldOf("item").forGetter((ChanceOutput output) -> output.stack().getItem()),
                 Codec.intRange(1, 64).optionalFieldOf("count", 1).forGetter((ChanceOutput output) -> output.stack().getCount()),
                 Codec.intRange(1, Integer.MAX_VALUE).optionalFieldOf("weight", 1).forGetter(ChanceOutput::weight)
-        }, values -> new ChanceOutput(new ItemStack((Item) values[0], (Integer) values[1]), (Integer) values[2])).codec();
+        ).apply(instance, (Item item, Integer count, Integer weight) -> new ChanceOutput(new ItemStack(item, count), weight)));
     }
 
     /** Each ingredient is met by one slot holding its count, and each input fluid by a tank holding its amount. */
@@ -101,14 +101,13 @@ public record SupercomputerRecipe(List<CountedIngredient> ingredients, List<Flui
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static final MapCodec<SupercomputerRecipe> CODEC = RecordCodecBuilder.of(new RecordCodecBuilder[] {
+    public static final MapCodec<SupercomputerRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
             CountedIngredient.CODEC.listOf().fieldOf("ingredients").forGetter(SupercomputerRecipe::ingredients),
             FluidStack.CODEC.listOf().optionalFieldOf("input_fluids", List.of()).forGetter(SupercomputerRecipe::inputFluids),
             ChanceOutput.CODEC.listOf().fieldOf("outputs").forGetter(SupercomputerRecipe::outputs),
             FluidStack.CODEC.listOf().optionalFieldOf("output_fluids", List.of()).forGetter(SupercomputerRecipe::outputFluids),
             Codec.intRange(1, 72_000).optionalFieldOf("duration", 200).forGetter(SupercomputerRecipe::duration)
-    }, values -> new SupercomputerRecipe((List<CountedIngredient>) values[0], (List<FluidStack>) values[1],
-            (List<ChanceOutput>) values[2], (List<FluidStack>) values[3], (Integer) values[4]));
+    ).apply(instance, SupercomputerRecipe::new));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, SupercomputerRecipe> STREAM_CODEC =
             PyroOvenRecipe.jsonStreamCodec(CODEC);
