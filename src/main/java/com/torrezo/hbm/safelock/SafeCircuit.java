@@ -398,7 +398,8 @@ public final class SafeCircuit {
             }
         }
         for (int attempt = 0; attempt < 40; attempt++) {
-            State candidate = build(random, size, 2, Math.min(1, locked), tier);
+            int retryLocked = Math.min(1, locked);
+            State candidate = build(random, size, Math.max(2, 3 - retryLocked), retryLocked, tier);
             if (candidate != null) {
                 return candidate;
             }
