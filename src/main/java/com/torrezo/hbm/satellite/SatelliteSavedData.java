@@ -722,7 +722,7 @@ public final class SatelliteSavedData extends SavedData {
                 lines.add(SatelliteInfoLine.of("satellite.reinhardtshbm.miner_progress", (int) Math.round(minerProgress * 100)));
             } else if (kind == SatelliteKind.SCIENCE) {
                 int scienceCooldown = (int) (lastScience + SCIENCE_COOLDOWN - level.getGameTime());
-                lines.add(scienceCooldown <= 0
+                lines.add(scienceCooldown < 0
                         ? SatelliteInfoLine.of("satellite.reinhardtshbm.ready")
                         : SatelliteInfoLine.of("satellite.reinhardtshbm.cooldown", scienceCooldown / 20));
                 if (sensorCount > 0) {
