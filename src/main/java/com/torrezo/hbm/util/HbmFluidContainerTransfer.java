@@ -18,7 +18,6 @@ import com.torrezo.hbm.item.InfiniteFluidContainerItem;
 import com.torrezo.hbm.registry.HbmFluids;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -32,6 +31,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.FluidUtil;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
@@ -414,8 +414,7 @@ public final class HbmFluidContainerTransfer {
 
     private static boolean isWaterPotion(ItemStack stack) {
         PotionContents contents = stack.get(DataComponents.POTION_CONTENTS);
-        PotionContents defaultContents = new ItemStack(Items.POTION).get(DataComponents.POTION_CONTENTS);
-        return Objects.equals(contents, defaultContents);
+        return contents != null && contents.is(Potions.WATER);
     }
 
     private static boolean matches(ItemStack stack, String itemId) {
@@ -439,6 +438,9 @@ public final class HbmFluidContainerTransfer {
      */
     private static ItemStack filled(String itemId, HbmFluidDefinition fluid) {
         ItemStack stack = stack(itemId);
+        if (stack.is(Items.POTION)) {
+            return PotionContents.createItemStack(Items.POTION, Potions.WATER);
+        }
         return stack.getItem() instanceof HbmFluidContainerItem container ? container.filledStack(fluid) : stack;
     }
 
