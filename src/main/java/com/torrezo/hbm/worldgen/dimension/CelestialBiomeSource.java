@@ -84,7 +84,10 @@ public final class CelestialBiomeSource extends BiomeSource {
     public int legacyBiomeIndex(int blockX, int blockZ) {
         // Each call asks for a 1x1 window and regenerates it through the whole parent chain;
         // nothing is cached.
-        return this.layers.terrain().getInts(blockX, blockZ, 1, 1)[0];
+        LegacyLayers current = this.layers;
+        synchronized (current) {
+            return current.terrain().getInts(blockX, blockZ, 1, 1)[0];
+        }
     }
 
     public CelestialBiomeDefinition legacyDefinition(int blockX, int blockZ) {
@@ -95,7 +98,10 @@ public final class CelestialBiomeSource extends BiomeSource {
     }
 
     public int legacyDetailBiomeIndex(int blockX, int blockZ) {
-        return this.layers.detail().getInts(blockX, blockZ, 1, 1)[0];
+        LegacyLayers current = this.layers;
+        synchronized (current) {
+            return current.detail().getInts(blockX, blockZ, 1, 1)[0];
+        }
     }
 
     public CelestialBiomeDefinition legacyDetailDefinition(int blockX, int blockZ) {
