@@ -318,6 +318,7 @@ public final class CelestialChunkGenerator extends ChunkGenerator {
         // depth -1 means air was last seen above. The first base block below air starts a new
         // layer of `thickness` filler blocks.
         int depth = -1;
+        BlockState filler = surface.filler();
         // The cast truncates toward zero. For example, noise 3 with divisor 3, offset 3 and random
         // scale 0.25 gives 1 + 3 + [0, 0.25) = 4.
         int thickness = (int) (noise / surface.noiseDivisor() + surface.noiseOffset() + legacyRandom.nextDouble() * surface.randomScale());
@@ -338,7 +339,7 @@ public final class CelestialChunkGenerator extends ChunkGenerator {
             } else if (current.is(surface.base().getBlock())) {
                 if (depth == -1) {
                     BlockState top = surface.top();
-                    BlockState filler = surface.filler();
+                    filler = surface.filler();
                     // A non-positive thickness leaves a bare base surface, and depth stays <= 0,
                     // so no filler follows below.
                     if (thickness <= 0) {
@@ -368,7 +369,7 @@ public final class CelestialChunkGenerator extends ChunkGenerator {
                     chunk.setBlockState(pos, filler, false);
                 } else if (depth > 0) {
                     depth--;
-                    chunk.setBlockState(pos, surface.filler(), false);
+                    chunk.setBlockState(pos, filler, false);
                 }
             }
         }
