@@ -444,7 +444,7 @@ public final class CelestialEnvironmentSavedData extends SavedData {
             state.waterSet = tag.getBoolean(WATER_SET_TAG);
             state.water = state.waterSet && tag.contains(WATER_TAG) ? tag.getString(WATER_TAG) : null;
             state.temperatureSet = tag.getBoolean(TEMPERATURE_SET_TAG);
-            state.temperature = state.temperatureSet ? tag.getFloat(TEMPERATURE_TAG) : null;
+            state.temperature = state.temperatureSet && tag.contains(TEMPERATURE_TAG) ? tag.getFloat(TEMPERATURE_TAG) : null;
             state.weatherSet = tag.getBoolean(WEATHER_SET_TAG);
             if (state.weatherSet) {
                 state.weather = WeatherState.load(tag);
