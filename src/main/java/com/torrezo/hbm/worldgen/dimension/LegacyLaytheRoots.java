@@ -150,6 +150,9 @@ final class LegacyLaytheRoots {
                 // The whole step is skipped if water touches its box, including one layer above
                 // and one below.
                 if (containsWater(target, chunkPos, minX, maxX, minY, maxY, minZ, maxZ)) {
+                    if (terminal) {
+                        return;
+                    }
                     continue;
                 }
                 BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
