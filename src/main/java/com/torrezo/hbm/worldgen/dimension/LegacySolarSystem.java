@@ -319,10 +319,10 @@ public final class LegacySolarSystem {
 
         add(result, body("plock", "kerbol", 7.76800e20F, 189.0F, 535_833_700.0F, 0.26F, 0.5F, 6.15F, 260.0F, 106_309, rgb(0.737F, 0.592F, 0.443F)));
         add(result, body("karen", "plock", 7.01400e19F, 85.0F, 2_458.0F, 0.0F, 50.0F, 0.0F, 260.0F, 106_327, rgb(0.483F, 0.392F, 0.341F)));
-        // Map.copyOf makes the map immutable and drops the LinkedHashMap insertion order, so
-        // iteration order over bodies is unspecified. Its get(null) throws NullPointerException,
-        // so byName(null), require(null) and a null parentName reaching require all throw.
-        return Map.copyOf(result);
+        // The unmodifiable view keeps the LinkedHashMap insertion order, so iteration over bodies
+        // follows the order above. Its get(null) returns null, so byName(null) is empty, and
+        // require(null) and a null parentName reaching require throw IllegalArgumentException.
+        return Collections.unmodifiableMap(result);
     }
 
     private static BodyBuilder body(String name, String parent, float mass, float radius,
