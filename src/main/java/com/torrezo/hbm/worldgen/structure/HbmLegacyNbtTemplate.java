@@ -79,7 +79,7 @@ public final class HbmLegacyNbtTemplate {
         List<BlockState> states = new ArrayList<>();
         for (int index = 0; index < palette.size(); index++) {
             String id = palette.getCompound(index).getString("Name");
-            Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(id));
+            Block block = BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(id)).orElse(null);
             if (block == null) {
                 throw new IllegalStateException("Unknown block " + id + " in structure template " + path);
             }
