@@ -13,27 +13,12 @@ public interface Container {
 
     ItemStack removeItem(int slot, int count);
 
-    default boolean isEmpty() {
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            if (!getItem(slot).isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
+    boolean isEmpty();
 
     /** Takes the whole stack out of the slot. */
-    default ItemStack removeItemNoUpdate(int slot) {
-        ItemStack taken = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return taken;
-    }
+    ItemStack removeItemNoUpdate(int slot);
 
-    default void clearContent() {
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            setItem(slot, ItemStack.EMPTY);
-        }
-    }
+    void clearContent();
 
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
@@ -42,8 +27,13 @@ public interface Container {
     default void setChanged() {
     }
 
-    default boolean stillValid(Player player) {
-        return true;
+    boolean stillValid(Player player);
+
+    /** Whether the block entity still stands in its level and the player is within 8 blocks of it. */
+    static boolean stillValidBlockEntity(net.minecraft.world.level.block.entity.BlockEntity blockEntity, Player player) {
+        net.minecraft.core.BlockPos pos = blockEntity.getBlockPos();
+        return blockEntity.getLevel() != null && blockEntity.getLevel().getBlockEntity(pos) == blockEntity
+                && player.distanceToSqr(pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D) <= 64.0D;
     }
 
     /** At most the container's own limit, and no more than the item stacks to. */

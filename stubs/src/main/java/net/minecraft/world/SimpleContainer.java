@@ -4,7 +4,6 @@ package net.minecraft.world;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
-
 public class SimpleContainer implements Container {
     private final NonNullList<ItemStack> items;
 
@@ -39,5 +38,27 @@ public class SimpleContainer implements Container {
             setChanged();
         }
         return taken;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return items.stream().allMatch(ItemStack::isEmpty);
+    }
+
+    @Override
+    public ItemStack removeItemNoUpdate(int slot) {
+        ItemStack taken = getItem(slot);
+        items.set(slot, ItemStack.EMPTY);
+        return taken;
+    }
+
+    @Override
+    public void clearContent() {
+        items.replaceAll(stack -> ItemStack.EMPTY);
+    }
+
+    @Override
+    public boolean stillValid(net.minecraft.world.entity.player.Player player) {
+        return true;
     }
 }
