@@ -3,6 +3,7 @@ package com.torrezo.hbm.entity;
 import com.torrezo.hbm.registry.HbmEntityTypes;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -77,6 +78,10 @@ public class LegacyArtilleryShellEntity extends Entity {
         }
         LegacyProjectileUtil.sendSmallExplosionEffect(level(), position(), 10, 2.0F, 0.5F);
         discard();
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
     @Override

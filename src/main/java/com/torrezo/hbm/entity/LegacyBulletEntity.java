@@ -4,6 +4,7 @@ import com.torrezo.hbm.item.StandardAmmoItem;
 import com.torrezo.hbm.registry.HbmEntityTypes;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -92,6 +93,10 @@ public class LegacyBulletEntity extends Entity {
             LegacyProjectileUtil.sendSmallExplosionEffect(level(), at, 5, 0.5F, 0.1F);
         }
         discard();
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
     @Override

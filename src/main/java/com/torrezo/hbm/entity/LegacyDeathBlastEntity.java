@@ -6,6 +6,8 @@ package com.torrezo.hbm.entity;
 
 import com.torrezo.hbm.registry.HbmEntityTypes;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -20,6 +22,18 @@ public class LegacyDeathBlastEntity extends Entity {
     public LegacyDeathBlastEntity(Level level, double x, double y, double z) {
         this(HbmEntityTypes.LEGACY_DEATH_BLAST.get(), level);
         setPos(x, y, z);
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
     }
 
     /** Explodes at its point and is removed. */

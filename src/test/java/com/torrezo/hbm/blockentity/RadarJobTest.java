@@ -105,6 +105,9 @@ class RadarJobTest {
         public String translationKey() { return "entity.reinhardtshbm.contact"; }
         public int blipLevel() { return 40; }
         public boolean suppliesRedstone(RadarScanParams params) { return redstone; }
+        @Override protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) { }
+        @Override protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) { }
+        @Override protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) { }
     }
 
     @Test

@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public class Entity {
+public abstract class Entity {
     private static int nextId;
     private final EntityType<?> type;
     private final int id = ++nextId;
@@ -58,9 +58,8 @@ public class Entity {
         this.entityData = builder.build();
     }
 
-    /** Defines the entity's synced values with their defaults; a plain entity has none. */
-    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
-    }
+    /** Defines the entity's synced values with their defaults. */
+    protected abstract void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder);
 
     /**
      * One tick of the entity, run by its level each game tick; the rotation of the last one is
@@ -268,11 +267,9 @@ public class Entity {
         readAdditionalSaveData(tag);
     }
 
-    protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
-    }
+    protected abstract void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag);
 
-    protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
-    }
+    protected abstract void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag);
 
     public int getId() {
         return id;

@@ -18,4 +18,16 @@ public class LightningBolt extends Entity {
     public void setVisualOnly(boolean visualOnly) {
         this.visualOnly = visualOnly;
     }
+
+    @Override
+    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    }
 }

@@ -221,4 +221,16 @@ public class LivingEntity extends Entity {
         CallbackInfoReturnable<Boolean> callback = new CallbackInfoReturnable<>("onClimbable", true);
         return MixinInjections.call(LivingEntity.class, "onClimbable", "HEAD", this, callback) && callback.getReturnValue();
     }
+
+    @Override
+    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    }
 }

@@ -9,4 +9,16 @@ public class ThrownEgg extends Entity {
     public ThrownEgg(EntityType<? extends ThrownEgg> type, Level level) {
         super(type, level);
     }
+
+    @Override
+    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) {
+    }
 }
