@@ -15,12 +15,11 @@ import net.minecraft.world.item.ItemStack;
 public class ScrapsItem extends Item {
     /** What a stack of scraps holds: the material's name, its amount in quanta and whether it is liquid. */
     public record Contents(String material, int amount, boolean liquid) {
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        public static final Codec<Contents> CODEC = RecordCodecBuilder.of(new RecordCodecBuilder[] {
+        public static final Codec<Contents> CODEC = RecordCodecBuilder.create(instance -> instance.group(
                 Codec.STRING.fieldOf("material").forGetter(Contents::material),
                 Codec.INT.fieldOf("amount").forGetter(Contents::amount),
                 Codec.BOOL.optionalFieldOf("liquid", false).forGetter(Contents::liquid)
-        }, values -> new Contents((String) values[0], (Integer) values[1], (Boolean) values[2])).codec();
+        ).apply(instance, Contents::new));
     }
 
     public ScrapsItem(Properties properties) {

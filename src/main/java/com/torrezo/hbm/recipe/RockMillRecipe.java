@@ -44,12 +44,11 @@ public record RockMillRecipe(Optional<CountedIngredient> input, Optional<FluidSt
     }
 
     public record WeightedOutput(ItemStack stack, int weight) {
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        static final Codec<WeightedOutput> CODEC = RecordCodecBuilder.of(new RecordCodecBuilder[] {
+        static final Codec<WeightedOutput> CODEC = RecordCodecBuilder.create(instance -> instance.group(
                 PyroOvenRecipe.ITEM.fieldOf("item").forGetter((WeightedOutput output) -> output.stack().getItem()),
                 Codec.intRange(1, 64).optionalFieldOf("count", 1).forGetter((WeightedOutput output) -> output.stack().getCount()),
                 Codec.intRange(1, Integer.MAX_VALUE).optionalFieldOf("weight", 1).forGetter(WeightedOutput::weight)
-        }, values -> new WeightedOutput(new ItemStack((Item) values[0], (Integer) values[1]), (Integer) values[2])).codec();
+        ).apply(instance, (item, count, weight) -> new WeightedOutput(new ItemStack(item, count), weight)));
     }
 
     /** The counted item is in the slot and the tank holds at least the input fluid; a recipe with neither input matches nothing. */
@@ -88,15 +87,13 @@ public record RockMillRecipe(Optional<CountedIngredient> input, Optional<FluidSt
         return HbmRecipeTypes.ROCK_MILL.get();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static final MapCodec<RockMillRecipe> CODEC = RecordCodecBuilder.of(new RecordCodecBuilder[] {
+    public static final MapCodec<RockMillRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
             CountedIngredient.CODEC.optionalFieldOf("input").forGetter(RockMillRecipe::input),
             FluidStack.CODEC.optionalFieldOf("input_fluid").forGetter(RockMillRecipe::inputFluid),
             WeightedOutput.CODEC.listOf().fieldOf("outputs").forGetter(RockMillRecipe::outputs),
             FluidStack.CODEC.optionalFieldOf("output_fluid").forGetter(RockMillRecipe::outputFluid),
             Codec.intRange(1, 72_000).optionalFieldOf("duration", 100).forGetter(RockMillRecipe::duration)
-    }, values -> new RockMillRecipe((Optional<CountedIngredient>) values[0], (Optional<FluidStack>) values[1],
-            (List<WeightedOutput>) values[2], (Optional<FluidStack>) values[3], (Integer) values[4]));
+    ).apply(instance, RockMillRecipe::new));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, RockMillRecipe> STREAM_CODEC =
             PyroOvenRecipe.jsonStreamCodec(CODEC);
