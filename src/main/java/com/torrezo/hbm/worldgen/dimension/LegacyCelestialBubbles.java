@@ -140,6 +140,8 @@ final class LegacyCelestialBubbles {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         int spotCount = 150;
         int spotWidth = 7;
+        // Plant rolls use their own stream so the scatter below is the same in every chunk.
+        Random plantRandom = new Random(random.nextLong());
 
         for (int index = 0; index < spotCount; ++index) {
             int offsetX = (int) (random.nextGaussian() * spotWidth);
@@ -174,8 +176,8 @@ final class LegacyCelestialBubbles {
                     if (state.is(Blocks.GRASS_BLOCK) || state.is(Blocks.DIRT)) {
                         target.setBlockState(pos, (inner ? HbmBlocks.DIRT_OILY : HbmBlocks.DIRT_DEAD)
                                 .get().defaultBlockState(), false);
-                        if (!inner && offsetY == 0 && random.nextInt(20) == 0) {
-                            target.setBlockState(pos.set(worldX, y + 1, worldZ), deadPlant(random), false);
+                        if (!inner && offsetY == 0 && plantRandom.nextInt(20) == 0) {
+                            target.setBlockState(pos.set(worldX, y + 1, worldZ), deadPlant(plantRandom), false);
                         }
                         break;
                     }
