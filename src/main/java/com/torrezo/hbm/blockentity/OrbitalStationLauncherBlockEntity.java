@@ -41,6 +41,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -132,8 +133,10 @@ public final class OrbitalStationLauncherBlockEntity extends BlockEntity impleme
         changed |= launcher.loadFuelContainer();
         boolean wasDocked = launcher.dockedRocket != null;
         RideableRocketEntity rocket = launcher.dockedRocket();
-        if (rocket == null) launcher.dockedRocket = null;
-        else if (rocket.state() == RideableRocketEntity.State.UNDOCKING || rocket.isRemoved()) launcher.dockedRocket = null;
+        // An unloaded rocket is only forgotten once the entities around the launcher have loaded.
+        if (rocket == null) {
+            if (level instanceof ServerLevel serverLevel && serverLevel.areEntitiesLoaded(ChunkPos.asLong(pos))) launcher.dockedRocket = null;
+        } else if (rocket.state() == RideableRocketEntity.State.UNDOCKING || rocket.isRemoved()) launcher.dockedRocket = null;
         changed |= wasDocked != (launcher.dockedRocket != null);
         if (changed) launcher.sync();
     }
