@@ -470,6 +470,7 @@ public final class OrbitalStationLauncherBlockEntity extends BlockEntity impleme
     @Override
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
+        items.clear();
         ContainerHelper.loadAllItems(tag, items, registries);
         solidFuel = tag.getInt("solidFuel");
         solidFuelMax = tag.getInt("solidFuelMax");

@@ -394,6 +394,7 @@ public final class OrbitalStationPortBlockEntity extends BlockEntity implements 
         super.loadAdditional(tag, registries);
         armRotation = tag.getFloat("armRotation");
         previousArmRotation = tag.getFloat("previousArmRotation");
+        storedItems.clear();
         ContainerHelper.loadAllItems(tag, storedItems, registries);
         if (tag.contains("hydrazine")) {
             hydrazine.load(tag.getCompound("hydrazine"));
