@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.AABB;
 
@@ -40,14 +41,14 @@ public final class LegacyCombatDropPodEntityRenderer extends EntityRenderer<Lega
         ResourceLocation texture = this.getTextureLocation(entity);
         VertexConsumer consumer = bufferSource.getBuffer(RenderType.entityCutoutNoCull(texture));
         if (!entity.landed()) {
-            MODEL.renderAll(poseStack, consumer, packedLight, 0, -1);
+            MODEL.renderAll(poseStack, consumer, packedLight, OverlayTexture.NO_OVERLAY, -1);
         } else {
             // Only landed pods get the half-block shift and the jitter rotations.
             poseStack.translate(0.5, 0.0, 0.5);
             poseStack.mulPose(Axis.YP.rotationDegrees(entity.yawJitter()));
             poseStack.mulPose(Axis.XP.rotationDegrees(entity.pitchJitter()));
             poseStack.mulPose(Axis.ZP.rotationDegrees(entity.rollJitter()));
-            MODEL.renderGroup("bomb", poseStack, consumer, packedLight, 0, -1);
+            MODEL.renderGroup("bomb", poseStack, consumer, packedLight, OverlayTexture.NO_OVERLAY, -1);
 
             float hatchOne = entity.hatchOne();
             float hatchTwo = entity.hatchTwo();
@@ -58,13 +59,13 @@ public final class LegacyCombatDropPodEntityRenderer extends EntityRenderer<Lega
             // 1.17, 0.9).
             poseStack.translate(0.0, hatchOne * 0.013, hatchOne * 0.01);
             poseStack.mulPose(Axis.XP.rotationDegrees(hatchOne));
-            MODEL.renderGroup("hatch1", poseStack, consumer, packedLight, 0, -1);
+            MODEL.renderGroup("hatch1", poseStack, consumer, packedLight, OverlayTexture.NO_OVERLAY, -1);
             poseStack.popPose();
 
             poseStack.pushPose();
             poseStack.translate(0.0, -hatchTwo * 0.013, -hatchOne * 0.01);
             poseStack.mulPose(Axis.XP.rotationDegrees(hatchTwo));
-            MODEL.renderGroup("hatch2", poseStack, consumer, packedLight, 0, -1);
+            MODEL.renderGroup("hatch2", poseStack, consumer, packedLight, OverlayTexture.NO_OVERLAY, -1);
             poseStack.popPose();
         }
         poseStack.popPose();

@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -98,7 +99,7 @@ public final class LegacySiegeCraftEntityRenderer extends EntityRenderer<LegacyS
 
         ResourceLocation texture = this.getTextureLocation(entity);
         VertexConsumer consumer = bufferSource.getBuffer(RenderType.entityCutoutNoCull(texture));
-        MODEL.renderGroup("UFO", poseStack, consumer, packedLight, 0, 0xFFFFFFFF);
+        MODEL.renderGroup("UFO", poseStack, consumer, packedLight, OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);
 
         // The health fraction shifts the coils from green to red. At half health, 0xFF * 0.5 =
         // 127.5 casts to 127 for both channels.
