@@ -40,7 +40,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
+        // Labels are drawn relative to the panel's top-left corner.
+        graphics.pose().pushPose();
+        graphics.pose().translate(leftPos, topPos, 0.0F);
         renderLabels(graphics, mouseX, mouseY);
+        graphics.pose().popPose();
     }
 
     /** Whether the pointer is inside the box at x, y (relative to the panel) of the given size. */
