@@ -48,8 +48,6 @@ public final class OrbitalStationComputerScreen extends AbstractContainerScreen<
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // The background is drawn first so the container and widgets paint over it.
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -39,7 +39,6 @@ public final class OrbitalStationLauncherScreen extends AbstractContainerScreen<
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         // The slot tooltip is drawn before the launch tooltip; both use the same 18 by 17 hotspot
         // that mouseClicked tests.

@@ -45,7 +45,6 @@ public final class RocketLaunchPadScreen extends AbstractContainerScreen<RocketL
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         renderTooltip(graphics, mouseX, mouseY);
         if (isHovering(LAUNCH_X, LAUNCH_Y, 18, 17, mouseX, mouseY)) {

@@ -106,8 +106,8 @@ public final class TeleLinkCoordinateScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
         graphics.fill(leftPos, topPos, leftPos + WIDTH, topPos + HEIGHT, 0xEE171717);
         graphics.fill(leftPos, topPos, leftPos + WIDTH, topPos + 1, 0xFF8A8A8A);
         graphics.fill(leftPos, topPos + HEIGHT - 1, leftPos + WIDTH, topPos + HEIGHT, 0xFF8A8A8A);
@@ -118,7 +118,6 @@ public final class TeleLinkCoordinateScreen extends Screen {
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.telelink_coordinate.y"), leftPos + 16, topPos + 55, 0xC0C0C0, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.telelink_coordinate.z"), leftPos + 16, topPos + 76, 0xC0C0C0, false);
         graphics.drawString(font, Component.translatable("gui.reinhardtshbm.telelink_coordinate.dimension"), leftPos + 16, topPos + 97, 0xC0C0C0, false);
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -88,8 +88,8 @@ public final class TransporterLinkerScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
         graphics.fill(left, top, left + WIDTH, top + HEIGHT, 0xEE1A1A1A);
         graphics.fill(left, top, left + WIDTH, top + 1, 0xFFAAAAAA);
         graphics.fill(left, top + HEIGHT - 1, left + WIDTH, top + HEIGHT, 0xFFAAAAAA);
@@ -123,7 +123,6 @@ public final class TransporterLinkerScreen extends Screen {
         // At least 1, so an empty list shows "1/1"; 11 entries give 3.
         int pages = Math.max(1, (visible.size() + ROWS - 1) / ROWS);
         graphics.drawCenteredString(font, Component.literal((page + 1) + "/" + pages), left + WIDTH / 2, top + HEIGHT - 25, 0xD0D0D0);
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override
