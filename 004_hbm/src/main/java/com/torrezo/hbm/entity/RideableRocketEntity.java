@@ -375,6 +375,7 @@ public final class RideableRocketEntity extends Entity {
         }
         // Surface arrivals land the rider one block above the highest motion-blocking non-leaf
         // block. The rocket is not carried over.
+        targetLevel.getChunk(x >> 4, z >> 4);
         int y = targetLevel.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z) + 1;
         rider.stopRiding();
         rider.teleportTo(targetLevel, x + 0.5, y, z + 0.5, rider.getYRot(), rider.getXRot());
