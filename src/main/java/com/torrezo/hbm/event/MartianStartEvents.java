@@ -88,6 +88,7 @@ public final class MartianStartEvents {
         HbmLegacyNbtTemplate base = HbmLegacyNbtTemplate.get("martian-base");
         // WORLD_SURFACE gives the first free y above the top block. Minus one puts the template
         // origin on that block itself.
+        duna.getChunk(0, 0);
         int y = duna.getHeight(Heightmap.Types.WORLD_SURFACE, 0, 0) - 1;
         BlockPos origin = new BlockPos(0, y, 0);
         // floorDiv keeps chunk indices right for negative coordinates. Example: a template 20 wide
@@ -111,6 +112,7 @@ public final class MartianStartEvents {
 
     private static void teleportToDunaOrigin(ServerPlayer player, ServerLevel duna) {
         // Five blocks above the highest motion-blocking block, so the player lands on the surface.
+        duna.getChunk(0, 0);
         int y = duna.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0) + 5;
         player.teleportTo(duna, 0.0D, y, 0.0D, player.getYRot(), player.getXRot());
     }
