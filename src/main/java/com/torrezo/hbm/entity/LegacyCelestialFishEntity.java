@@ -73,9 +73,8 @@ public abstract class LegacyCelestialFishEntity extends WaterAnimal {
             return;
         }
         Vec3 motion = getDeltaMovement();
-        // Submerged, vanilla travel is bypassed. Only vertical motion is damped, by 0.8 per tick;
-        // horizontal motion is passed through unchanged.
-        setDeltaMovement(motion.x, motion.y * 0.8D, motion.z);
+        // Submerged, vanilla travel is bypassed. Motion is damped by 0.8 per tick.
+        setDeltaMovement(motion.x * 0.8D, motion.y * 0.8D, motion.z * 0.8D);
         move(MoverType.SELF, getDeltaMovement());
     }
 
