@@ -7,8 +7,11 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -59,9 +62,12 @@ public class LegacyArtilleryShellEntity extends Entity {
                 motion = toTarget.normalize().scale(motion.length());
             }
         }
-        setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
+        BlockHitResult blockHit = level().clip(new ClipContext(position(), position().add(motion),
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+        setPos(blockHit.getLocation().x, blockHit.getLocation().y, blockHit.getLocation().z);
         setDeltaMovement(motion.add(0.0D, -GRAVITY, 0.0D));
-        if (!level().getBlockState(blockPosition()).isAir() || position().distanceToSqr(target) < 2.25D) {
+        if (blockHit.getType() != HitResult.Type.MISS || !level().getBlockState(blockPosition()).isAir()
+                || position().distanceToSqr(target) < 2.25D) {
             burst();
         } else if (getY() < level().getMinBuildHeight() - 16.0D) {
             discard();
