@@ -94,11 +94,12 @@ public class ServerPlayer extends Player {
         if (Minecraft.getInstance().serverPlayer == this) {
             Minecraft.getInstance().openMenuScreen(menu.getType(), containerCounter, getInventory(),
                     provider.getDisplayName(), buffer);
-            // Data changes go to the client's copy of this menu while its screen is shown.
+            // Data changes go to the client's copy of this menu while its screen is shown, each
+            // value as a short, as the host's data packet carries it.
             menu.setSynchronizer((changed, id, value) -> {
                 if (Minecraft.getInstance().screen instanceof AbstractContainerScreen<?> screen
                         && screen.getMenu().containerId == changed.containerId) {
-                    screen.getMenu().setData(id, value);
+                    screen.getMenu().setData(id, (short) value);
                 }
             });
             menu.broadcastChanges();
