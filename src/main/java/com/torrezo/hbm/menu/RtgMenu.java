@@ -1,7 +1,7 @@
 /*
  * The RTG's menu: its fifteen pellet slots above the player's inventory, and the machine's menu data
- * (energy at 0, this tick's heat at 4) kept in step with the client. The client builds it from the
- * core position in the opening data.
+ * (energy at 0 with its upper 16 bits at 5, this tick's heat at 4) kept in step with the client. The
+ * client builds it from the core position in the opening data.
  */
 package com.torrezo.hbm.menu;
 
@@ -24,6 +24,8 @@ import net.minecraft.world.item.ItemStack;
 public final class RtgMenu extends AbstractContainerMenu {
     private static final int ENERGY = 0;
     private static final int HEAT = 4;
+    /** The energy's upper 16 bits, in a value the RTG leaves unused. */
+    private static final int ENERGY_HIGH = 5;
 
     private final BlockPos pos;
     private final Container container;
@@ -35,7 +37,23 @@ public final class RtgMenu extends AbstractContainerMenu {
     }
 
     public RtgMenu(int id, Inventory inventory, RtgMachineBlockEntity machine) {
-        this(id, inventory, machine.getBlockPos(), machine, machine.menuData());
+        this(id, inventory, machine.getBlockPos(), machine, new ContainerData() {
+            @Override
+            public int get(int index) {
+                int energy = machine.menuData().get(ENERGY);
+                return index == ENERGY ? energy & 0xFFFF : index == ENERGY_HIGH ? energy >>> 16 : machine.menuData().get(index);
+            }
+
+            @Override
+            public void set(int index, int value) {
+                machine.menuData().set(index, value);
+            }
+
+            @Override
+            public int getCount() {
+                return AbstractMachineBlockEntity.MENU_DATA_COUNT;
+            }
+        });
     }
 
     private RtgMenu(int id, Inventory inventory, BlockPos pos, Container container, ContainerData data) {
@@ -66,7 +84,7 @@ public final class RtgMenu extends AbstractContainerMenu {
     }
 
     public int energy() {
-        return data.get(ENERGY);
+        return (data.get(ENERGY) & 0xFFFF) | (data.get(ENERGY_HIGH) << 16);
     }
 
     public int heat() {
