@@ -40,7 +40,8 @@ public final class PrecisionAssemblerMenu extends AbstractContainerMenu {
     private static final int RECIPE_INDEX = 2;
     private static final int RECIPE_COUNT = 3;
     private static final int WORKING = 4;
-    private static final int DATA_COUNT = 5;
+    private static final int ENERGY_HIGH = 5;
+    private static final int DATA_COUNT = 6;
 
     private final BlockPos pos;
     private final Container container;
@@ -58,7 +59,8 @@ public final class PrecisionAssemblerMenu extends AbstractContainerMenu {
             @Override
             public int get(int index) {
                 return switch (index) {
-                    case ENERGY -> machine.menuData().get(0);
+                    case ENERGY -> machine.menuData().get(0) & 0xFFFF;
+                    case ENERGY_HIGH -> machine.menuData().get(0) >>> 16;
                     case PROGRESS -> machine.menuData().get(1);
                     case RECIPE_INDEX -> selectedIndex(machine) + 1;
                     case RECIPE_COUNT -> offered(machine).size();
@@ -144,7 +146,7 @@ public final class PrecisionAssemblerMenu extends AbstractContainerMenu {
     }
 
     public int energy() {
-        return data.get(ENERGY);
+        return (data.get(ENERGY) & 0xFFFF) | (data.get(ENERGY_HIGH) << 16);
     }
 
     public int progress() {

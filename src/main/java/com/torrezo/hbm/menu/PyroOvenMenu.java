@@ -28,7 +28,8 @@ public final class PyroOvenMenu extends AbstractContainerMenu {
     private static final int INPUT_FLUID = 3;
     private static final int OUTPUT_FLUID = 4;
     private static final int WORKING = 5;
-    private static final int DATA_COUNT = 6;
+    private static final int ENERGY_HIGH = 6;
+    private static final int DATA_COUNT = 7;
 
     private final BlockPos pos;
     private final Container container;
@@ -44,7 +45,8 @@ public final class PyroOvenMenu extends AbstractContainerMenu {
             @Override
             public int get(int index) {
                 return switch (index) {
-                    case ENERGY -> oven.menuData().get(0);
+                    case ENERGY -> oven.menuData().get(0) & 0xFFFF;
+                    case ENERGY_HIGH -> oven.menuData().get(0) >>> 16;
                     case PROGRESS -> oven.menuData().get(1);
                     case DURATION -> oven.pyroDuration();
                     case INPUT_FLUID -> oven.tank(PyroOvenMachineBlockEntity.INPUT_TANK).amount();
@@ -90,7 +92,7 @@ public final class PyroOvenMenu extends AbstractContainerMenu {
     }
 
     public int energy() {
-        return data.get(ENERGY);
+        return (data.get(ENERGY) & 0xFFFF) | (data.get(ENERGY_HIGH) << 16);
     }
 
     public int progress() {

@@ -25,7 +25,8 @@ public final class RadiolysisMenu extends AbstractContainerMenu {
     private static final int HEAT = 1;
     /** Tanks 0 (input), 1 and 2 (outputs) follow at 2, 3 and 4. */
     private static final int TANKS = 2;
-    private static final int DATA_COUNT = 5;
+    private static final int ENERGY_HIGH = 5;
+    private static final int DATA_COUNT = 6;
     /** The machine slots this menu shows, in order; slot 11 holds nothing and is left out. */
     private static final int[] MACHINE_SLOTS = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, RadiolysisMachineBlockEntity.SLOT_IDENTIFIER,
             RadiolysisMachineBlockEntity.SLOT_FOOD_INPUT, RadiolysisMachineBlockEntity.SLOT_FOOD_OUTPUT,
@@ -45,7 +46,8 @@ public final class RadiolysisMenu extends AbstractContainerMenu {
             @Override
             public int get(int index) {
                 return switch (index) {
-                    case ENERGY -> machine.menuData().get(0);
+                    case ENERGY -> machine.menuData().get(0) & 0xFFFF;
+                    case ENERGY_HIGH -> machine.menuData().get(0) >>> 16;
                     case HEAT -> machine.radiolysisHeat();
                     default -> machine.tank(index - TANKS).amount();
                 };
@@ -89,7 +91,7 @@ public final class RadiolysisMenu extends AbstractContainerMenu {
     }
 
     public int energy() {
-        return data.get(ENERGY);
+        return (data.get(ENERGY) & 0xFFFF) | (data.get(ENERGY_HIGH) << 16);
     }
 
     public int heat() {
