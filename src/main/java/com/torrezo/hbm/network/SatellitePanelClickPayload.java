@@ -56,7 +56,7 @@ public record SatellitePanelClickPayload(int x, int z, int frequency, boolean of
         ItemStack held = player.getItemInHand(payload.offhand() ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
         if (!(held.getItem() instanceof SatelliteChipItem)
                 || SatelliteChipItem.frequency(held) != payload.frequency()
-                || Math.abs(payload.x()) > MAX_COORDINATE || Math.abs(payload.z()) > MAX_COORDINATE) {
+                || Math.abs((long) payload.x()) > MAX_COORDINATE || Math.abs((long) payload.z()) > MAX_COORDINATE) {
             return;
         }
         SatelliteSavedData satellites = SatelliteSavedData.get(level);
