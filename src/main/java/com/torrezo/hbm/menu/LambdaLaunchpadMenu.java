@@ -23,6 +23,9 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 public final class LambdaLaunchpadMenu extends AbstractContainerMenu {
+    /** The energy's upper 16 bits, in a value the launchpad leaves unused. */
+    private static final int ENERGY_HIGH = 13;
+
     private final BlockPos pos;
     private final ContainerData data;
 
@@ -31,7 +34,23 @@ public final class LambdaLaunchpadMenu extends AbstractContainerMenu {
     }
 
     public LambdaLaunchpadMenu(int id, Inventory inventory, LambdaLaunchpadBlockEntity pad) {
-        this(id, inventory, pad.getBlockPos(), pad, pad.menuData());
+        this(id, inventory, pad.getBlockPos(), pad, new ContainerData() {
+            @Override
+            public int get(int index) {
+                int energy = pad.menuData().get(0);
+                return index == 0 ? energy & 0xFFFF : index == ENERGY_HIGH ? energy >>> 16 : pad.menuData().get(index);
+            }
+
+            @Override
+            public void set(int index, int value) {
+                pad.menuData().set(index, value);
+            }
+
+            @Override
+            public int getCount() {
+                return AbstractMachineBlockEntity.MENU_DATA_COUNT;
+            }
+        });
     }
 
     private LambdaLaunchpadMenu(int id, Inventory inventory, BlockPos pos, Container container, ContainerData data) {
@@ -62,7 +81,7 @@ public final class LambdaLaunchpadMenu extends AbstractContainerMenu {
     }
 
     public long energy() {
-        return data.get(0);
+        return (data.get(0) & 0xFFFF) | (data.get(ENERGY_HIGH) << 16);
     }
 
     public int energyScaled(int height) {
