@@ -26,6 +26,8 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public final class ForcefieldMenu extends AbstractContainerMenu {
+    /** The energy's upper 16 bits, in a value the forcefield leaves unused. */
+    private static final int ENERGY_HIGH = 5;
     public static final int BUTTON_TOGGLE = 0;
 
     private final BlockPos pos;
@@ -38,7 +40,23 @@ public final class ForcefieldMenu extends AbstractContainerMenu {
     }
 
     public ForcefieldMenu(int id, Inventory inventory, ForcefieldMachineBlockEntity forcefield) {
-        this(id, inventory, forcefield.getBlockPos(), forcefield, forcefield, forcefield.menuData());
+        this(id, inventory, forcefield.getBlockPos(), forcefield, forcefield, new ContainerData() {
+            @Override
+            public int get(int index) {
+                int energy = forcefield.menuData().get(0);
+                return index == 0 ? energy & 0xFFFF : index == ENERGY_HIGH ? energy >>> 16 : forcefield.menuData().get(index);
+            }
+
+            @Override
+            public void set(int index, int value) {
+                forcefield.menuData().set(index, value);
+            }
+
+            @Override
+            public int getCount() {
+                return AbstractMachineBlockEntity.MENU_DATA_COUNT;
+            }
+        });
     }
 
     private ForcefieldMenu(int id, Inventory inventory, BlockPos pos, @Nullable ForcefieldMachineBlockEntity forcefield,
@@ -69,7 +87,7 @@ public final class ForcefieldMenu extends AbstractContainerMenu {
     }
 
     public int energy() {
-        return data.get(0);
+        return (data.get(0) & 0xFFFF) | (data.get(ENERGY_HIGH) << 16);
     }
 
     public int health() {

@@ -23,6 +23,8 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 public final class TurbofanMenu extends AbstractContainerMenu {
+    /** The energy's upper 16 bits, in a value the turbofan leaves unused. */
+    private static final int ENERGY_HIGH = 13;
     private static final int ENERGY = 0;
     private static final int FUEL_TYPE = 5;
     private static final int FUEL_AMOUNT = 6;
@@ -41,7 +43,23 @@ public final class TurbofanMenu extends AbstractContainerMenu {
     }
 
     public TurbofanMenu(int id, Inventory inventory, TurbofanMachineBlockEntity turbofan) {
-        this(id, inventory, turbofan.getBlockPos(), turbofan, turbofan.menuData());
+        this(id, inventory, turbofan.getBlockPos(), turbofan, new ContainerData() {
+            @Override
+            public int get(int index) {
+                int energy = turbofan.menuData().get(0);
+                return index == 0 ? energy & 0xFFFF : index == ENERGY_HIGH ? energy >>> 16 : turbofan.menuData().get(index);
+            }
+
+            @Override
+            public void set(int index, int value) {
+                turbofan.menuData().set(index, value);
+            }
+
+            @Override
+            public int getCount() {
+                return AbstractMachineBlockEntity.MENU_DATA_COUNT;
+            }
+        });
     }
 
     private TurbofanMenu(int id, Inventory inventory, BlockPos pos, Container container, ContainerData data) {
@@ -68,7 +86,7 @@ public final class TurbofanMenu extends AbstractContainerMenu {
     }
 
     public int energy() {
-        return data.get(ENERGY);
+        return (data.get(ENERGY) & 0xFFFF) | (data.get(ENERGY_HIGH) << 16);
     }
 
     public int fuelType() {
