@@ -28,7 +28,6 @@ public class IcfPelletItem extends Item {
 
     /** The mix a pellet holds: its two fuels by name and whether it is muon-catalysed. */
     public record Mix(String first, String second, boolean muon) {
-        @SuppressWarnings({"unchecked", "rawtypes"})
         public static final Codec<Mix> CODEC = RecordCodecBuilder.create(instance -> instance.group(
                 Codec.STRING.fieldOf("first").forGetter(Mix::first),
                 Codec.STRING.fieldOf("second").forGetter(Mix::second),

@@ -148,7 +148,6 @@ public record AssemblyMachineRecipe(List<CountedIngredient> ingredients, List<Fl
 
     public static class Serializer implements RecipeSerializer<AssemblyMachineRecipe> {
         /** Ingredients, result, duration and power are required; the fluids and extra outputs are optional. */
-        @SuppressWarnings({"unchecked", "rawtypes"})
         private static final MapCodec<AssemblyMachineRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
                 CountedIngredient.CODEC.listOf().fieldOf("ingredients").forGetter(AssemblyMachineRecipe::ingredients),
                 FluidAmount.CODEC.listOf().optionalFieldOf("input_fluids", List.of()).forGetter(AssemblyMachineRecipe::inputFluids),

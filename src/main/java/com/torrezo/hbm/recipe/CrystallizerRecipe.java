@@ -28,7 +28,6 @@ public record CrystallizerRecipe(String group, Ingredient ingredient, int inputC
                                  float productivity, ItemStack output) implements Recipe<SingleItemInput> {
     /** The acid a step needs; an amount of 0 means the step needs none. */
     public record AcidStack(HbmFluidDefinition fluid, int amount, int pressure) {
-        @SuppressWarnings({"unchecked", "rawtypes"})
         private static final Codec<AcidStack> CODEC = RecordCodecBuilder.create(instance -> instance.group(
                 PyroOvenRecipe.FLUID.fieldOf("fluid").forGetter(AcidStack::fluid),
                 Codec.intRange(0, 64_000).fieldOf("amount").forGetter(AcidStack::amount),
@@ -74,7 +73,6 @@ public record CrystallizerRecipe(String group, Ingredient ingredient, int inputC
         return HbmRecipeTypes.CRYSTALLIZER.get();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static final MapCodec<CrystallizerRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
             Codec.STRING.optionalFieldOf("group", "").forGetter(CrystallizerRecipe::group),
             CentrifugeRecipe.INGREDIENT.fieldOf("input").forGetter(CrystallizerRecipe::ingredient),

@@ -57,7 +57,6 @@ public record SupercomputerRecipe(List<CountedIngredient> ingredients, List<Flui
     }
 
     public record ChanceOutput(ItemStack stack, int weight) {
-        @SuppressWarnings({"unchecked", "rawtypes"})
         static final Codec<ChanceOutput> CODEC = RecordCodecBuilder.create(instance -> instance.group(
                 PyroOvenRecipe.ITEM.fieldOf("item").forGetter((ChanceOutput output) -> output.stack().getItem()),
                 Codec.intRange(1, 64).optionalFieldOf("count", 1).forGetter((ChanceOutput output) -> output.stack().getCount()),
@@ -100,7 +99,6 @@ public record SupercomputerRecipe(List<CountedIngredient> ingredients, List<Flui
         return HbmRecipeTypes.SUPERCOMPUTER.get();
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static final MapCodec<SupercomputerRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
             CountedIngredient.CODEC.listOf().fieldOf("ingredients").forGetter(SupercomputerRecipe::ingredients),
             FluidStack.CODEC.listOf().optionalFieldOf("input_fluids", List.of()).forGetter(SupercomputerRecipe::inputFluids),
