@@ -117,6 +117,7 @@ class Ae2MeAssemblyPatternIntegrationTest {
         assertNull(level.getCapability(AECapabilities.CRAFTING_MACHINE, core.above(), Direction.UP));
         assertNull(level.getCapability(AECapabilities.CRAFTING_MACHINE, core, null));
         assertNotNull(level.getCapability(AECapabilities.CRAFTING_MACHINE, core, Direction.EAST));
+        assertTrue(level.getCapability(AECapabilities.CRAFTING_MACHINE, core, Direction.EAST).acceptsPlans());
         ICraftingMachine port = level.getCapability(AECapabilities.CRAFTING_MACHINE, core.east(), Direction.EAST);
 
         // A recipe with a fluid input, a count no recipe has, and two outputs are no pattern of it.
