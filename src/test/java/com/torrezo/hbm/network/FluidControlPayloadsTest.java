@@ -21,9 +21,13 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -149,6 +153,19 @@ class FluidControlPayloadsTest {
         NetworkRegistry.deliver(new ToggleHeaterPayload(heaterPos), player);
         assertEquals(HeaterBlockEntity.MIN_BURN_RATE, burner.burnRate());
         assertTrue(burner.isOn());
+    }
+
+    @Test
+    void aHeaterKeepsTheItemsInItsSlotsOverASaveAndLoad() {
+        BlockPos pos = new BlockPos(76, 64, 0);
+        HeaterBlockEntity burner = openHeater(pos);
+        burner.setItem(HeaterBlockEntity.SLOT_CONTAINER_OUTPUT, new ItemStack(Items.BUCKET, 3));
+        CompoundTag saved = burner.saveWithoutMetadata(HolderLookup.Provider.EMPTY);
+
+        HeaterBlockEntity loaded = new HeaterBlockEntity(pos, level.getBlockState(pos));
+        loaded.loadWithComponents(saved, HolderLookup.Provider.EMPTY);
+        assertEquals(Items.BUCKET, loaded.getItem(HeaterBlockEntity.SLOT_CONTAINER_OUTPUT).getItem());
+        assertEquals(3, loaded.getItem(HeaterBlockEntity.SLOT_CONTAINER_OUTPUT).getCount());
     }
 
     @Test
