@@ -80,6 +80,17 @@ class PyroOvenMachineTest {
     }
 
     @Test
+    void withOverdriveItWaitsUntilItHoldsTheWholeOverdrivenCost() {
+        PyroOvenMachineBlockEntity oven = place(new BlockPos(2010, 64, 0));
+        oven.setItem(PyroOvenMachineBlockEntity.SLOT_INPUT, new ItemStack(Items.COAL, 2));
+        oven.setItem(PyroOvenMachineBlockEntity.SLOT_UPGRADE_FIRST, new ItemStack(HbmItems.UPGRADE_OVERDRIVE_1.get()));
+        // Overdrive 1 costs 10000×3² = 90000 a tick; without it the cost would be 10000.
+        oven.applyPower(0, 50_000);
+        tick(1);
+        assertEquals(50_000, oven.menuData().get(0));
+    }
+
+    @Test
     void roastsBedrockOreKeepingItsOreAndLeavesRoastedOreAndStrayItemsAlone() {
         BlockPos core = new BlockPos(2020, 64, 0);
         PyroOvenMachineBlockEntity oven = place(core);
