@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torrezo.hbm.client.screen.RadGenScreen;
 import com.torrezo.hbm.client.screen.RtgScreen;
 import com.torrezo.hbm.item.LegacyItemComponents;
 import com.torrezo.hbm.item.RtgDepletedPelletItem;
@@ -81,6 +82,25 @@ class RadioisotopeGeneratorsTest {
         assertEquals(600, screen.getMenu().heat());
         assertEquals(3_000, screen.getMenu().energy());
         screen.render(new GuiGraphics(), 0, 0, 0.0F);
+        screen.onClose();
+    }
+
+    @Test
+    void radgenScreenShowsEnergyAndOutputAboveWhatAShortHolds() {
+        BlockPos core = new BlockPos(1340, 64, 0);
+        RadgenMachineBlockEntity radgen = place(level, HbmBlocks.MACHINE_RADGEN.get(), core);
+        CompoundTag saved = new CompoundTag();
+        saved.putLong("energy", 70_000);
+        saved.putInt("RadGenDuration0", 3_600);
+        saved.putInt("RadGenProduction0", 40_000);
+        radgen.loadWithComponents(saved, HolderLookup.Provider.EMPTY);
+
+        ServerPlayer player = Minecraft.getInstance().serverPlayer;
+        player.setPos(1340, 64, 2);
+        level.getBlockState(core).useWithoutItem(level, player, new BlockHitResult(core));
+        RadGenScreen screen = assertInstanceOf(RadGenScreen.class, Minecraft.getInstance().screen);
+        assertEquals(70_000, screen.getMenu().energy());
+        assertEquals(40_000, screen.getMenu().output());
         screen.onClose();
     }
 
