@@ -84,4 +84,18 @@ class CelestialInvasionJobTest {
         HbmEntityTypes.LEGACY_UFO.get().create(other).hurt(other.damageSources().magic(), 1000.0F);
         assertNull(CelestialInvasionSavedData.get(other).getInvasion(other.dimension().location()));
     }
+
+    @Test
+    void aDamagedUfoKeepsItsHealthOverSaveAndLoad() {
+        ServerLevel level = HostLauncher.start().overworld();
+        LegacySiegeUfoEntity ufo = HbmEntityTypes.SIEGE_UFO.get().create(level);
+        ufo.setTier(SiegeTier.IRON);
+        ufo.hurt(level.damageSources().magic(), 15.0F);
+        CompoundTag saved = new CompoundTag();
+        ufo.addAdditionalSaveData(saved);
+        LegacySiegeUfoEntity loaded = HbmEntityTypes.SIEGE_UFO.get().create(level);
+        loaded.load(saved);
+        assertEquals(SiegeTier.IRON, loaded.tier());
+        assertEquals(10.0F, loaded.getHealth());
+    }
 }
