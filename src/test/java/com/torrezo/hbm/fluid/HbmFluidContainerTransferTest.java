@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.Direction;
 import net.minecraft.core.dispenser.BlockSource;
 import net.minecraft.core.dispenser.DispenseItemBehavior;
@@ -25,6 +26,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.neoforged.fml.loading.HostLauncher;
@@ -62,6 +65,18 @@ class HbmFluidContainerTransferTest {
         assertFalse(drain(lava, tank));
         assertEquals(1, lava.getCount());
         assertEquals(0, tank.amount());
+    }
+
+    @Test
+    void waterBottlesEmptyIntoAndFillFromAWaterTank() {
+        HbmFluidTank tank = new HbmFluidTank(water, 4000);
+        assertTrue(drain(PotionContents.createItemStack(Items.POTION, Potions.WATER), tank));
+        assertEquals(250, tank.amount());
+        assertSame(Items.GLASS_BOTTLE, outputs.getFirst().getItem());
+
+        assertTrue(HbmFluidContainerTransfer.fillFromTank(new ItemStack(Items.GLASS_BOTTLE), tank, output -> true, outputs::add));
+        assertEquals(0, tank.amount());
+        assertTrue(outputs.getLast().get(DataComponents.POTION_CONTENTS).is(Potions.WATER));
     }
 
     @Test
