@@ -1,6 +1,7 @@
 package com.torrezo.hbm.blockentity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.block.PileMk2Block;
@@ -79,5 +80,15 @@ class PileMk2Test {
         level.setBlockAndUpdate(core.west(), HbmBlocks.PILE_MK2_VENT.get().defaultBlockState().setValue(PileMk2DeviceBlock.FACING, Direction.WEST));
         tick(10);
         assertEquals(Math.max(0.0, heat - 10.0), channel.heat(), 1e-9);
+    }
+
+    @Test
+    void theCoreIsFoundFromTheFarEndOfALongRowOfPileBlocks() {
+        BlockPos core = new BlockPos(7200, 64, 0);
+        HbmItems.PILE_MK2_CORE.get().place(new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND,
+                new ItemStack(HbmItems.PILE_MK2_CORE.get()), new BlockHitResult(core)));
+        IntStream.rangeClosed(1, 120).forEach(step ->
+                level.setBlockAndUpdate(core.east(step), HbmBlocks.PILE_MK2.get().defaultBlockState()));
+        assertSame(level.getBlockEntity(core), PileMk2Block.findCore(level, core.east(120)));
     }
 }
