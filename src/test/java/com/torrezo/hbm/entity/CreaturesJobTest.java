@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torrezo.hbm.item.StandardAmmoItem;
 import com.torrezo.hbm.registry.HbmEntityTypes;
 import com.torrezo.hbm.registry.HbmItems;
 
@@ -157,5 +158,19 @@ class CreaturesJobTest {
         tankbot.hurt(new DamageSource(DamageTypes.MOB_ATTACK), 200.0F);
         assertEquals(27.5F, tankbot.getHealth());
         assertTrue(tankbot.fireImmune() && !tankbot.removeWhenFarAway(1000.0));
+    }
+
+    @Test
+    void aFastBulletStopsAtAThinWallAndSparesTheMobBehindIt() {
+        level.setBlockAndUpdate(new BlockPos(17402, 70, 0), Blocks.STONE.defaultBlockState());
+        LegacyMoonCowEntity cow = spawn(HbmEntityTypes.MOON_COW.get(), 17404.5, 70, 0.5, true);
+        LegacyBulletEntity bullet = new LegacyBulletEntity(level, 17400.5, 70.5, 0.5, new Vec3(1.0, 0.0, 0.0),
+                StandardAmmoItem.StandardAmmoType.R762_AP, 5.0F, null, 0.0F);
+        bullet.setDeltaMovement(5.0, 0.0, 0.0);
+        level.addFreshEntity(bullet);
+        tick(1);
+        assertTrue(bullet.isRemoved());
+        assertEquals(cow.getMaxHealth(), cow.getHealth());
+        cow.discard();
     }
 }
