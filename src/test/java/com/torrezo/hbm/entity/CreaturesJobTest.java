@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.HostLauncher;
 import org.junit.jupiter.api.Test;
 
-/** The creatures of area 12 spawned in the level doing what their classes set out, and the war machines' damage rules. */
+/** The mod's creatures spawned in the level doing what their classes set out, and the war machines' damage rules. */
 class CreaturesJobTest {
     private final ServerLevel level = HostLauncher.start().overworld();
 

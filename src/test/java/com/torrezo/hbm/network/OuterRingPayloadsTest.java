@@ -39,7 +39,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
-/** The payloads of HbmNetwork that area 14 wrote: their codecs, their sides and what their handlers do. */
+/** The outer ring of HbmNetwork's payloads: their codecs, their sides and what their handlers do. */
 class OuterRingPayloadsTest {
     private final ServerLevel level = HostLauncher.start().overworld();
     private final ServerPlayer player = Minecraft.getInstance().serverPlayer;
