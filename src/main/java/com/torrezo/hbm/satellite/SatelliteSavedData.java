@@ -554,6 +554,7 @@ public final class SatelliteSavedData extends SavedData {
         private void fireDeathRay(ServerLevel level, int x, int z) {
             if (!canFireDeathRay(level)) return;
             lastOperation = level.getGameTime();
+            level.getChunk(x >> 4, z >> 4);
             int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
             level.addFreshEntity(new LegacyDeathBlastEntity(level, x, y, z));
         }
@@ -644,6 +645,7 @@ public final class SatelliteSavedData extends SavedData {
         }
 
         private boolean firePrecisionLaser(ServerLevel level, int x, int z) {
+            level.getChunk(x >> 4, z >> 4);
             int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
             // Aims at the block center on the motion-blocking surface.
             return firePrecisionLaser(level, x + 0.5, y, z + 0.5);
@@ -936,9 +938,9 @@ public final class SatelliteSavedData extends SavedData {
         if (record.kind == SatelliteKind.RESONATOR) {
             // A negative y means no height was given, so the surface height at the target column
             // is used.
+            level.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
             int y = pos.getY() < 0 ? level.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) : pos.getY();
             player.stopRiding();
-            level.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
             BlockPos target = new BlockPos(pos.getX(), y, pos.getZ());
             // The sound plays at both the departure and the arrival point.
             level.playSound(null, player.blockPosition(), SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 1.0f, 1.0f);
@@ -995,6 +997,7 @@ public final class SatelliteSavedData extends SavedData {
         }
         record.lastOperation = level.getGameTime();
         setDirty();
+        level.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
         int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
         level.addFreshEntity(new LegacyDeathBlastEntity(level, pos.getX(), y, pos.getZ()));
         return true;
