@@ -122,6 +122,30 @@ public abstract class AbstractMachineBlockEntity extends BlockEntity implements 
         return menuData;
     }
 
+    /**
+     * The menu data with the energy's lower 16 bits at 0 and its upper 16 bits at energyHigh, as the
+     * client receives each value as a short.
+     */
+    public ContainerData menuDataWithEnergyHigh(int energyHigh) {
+        return new ContainerData() {
+            @Override
+            public int get(int index) {
+                int energy = menuData().get(0);
+                return index == 0 ? energy & 0xFFFF : index == energyHigh ? energy >>> 16 : menuData().get(index);
+            }
+
+            @Override
+            public void set(int index, int value) {
+                menuData().set(index, value);
+            }
+
+            @Override
+            public int getCount() {
+                return MENU_DATA_COUNT;
+            }
+        };
+    }
+
     protected int getMenuData(int index) {
         return switch (index) {
             case 0 -> (int) Math.min(Integer.MAX_VALUE, energy);

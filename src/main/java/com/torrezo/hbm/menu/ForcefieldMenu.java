@@ -40,23 +40,7 @@ public final class ForcefieldMenu extends AbstractContainerMenu {
     }
 
     public ForcefieldMenu(int id, Inventory inventory, ForcefieldMachineBlockEntity forcefield) {
-        this(id, inventory, forcefield.getBlockPos(), forcefield, forcefield, new ContainerData() {
-            @Override
-            public int get(int index) {
-                int energy = forcefield.menuData().get(0);
-                return index == 0 ? energy & 0xFFFF : index == ENERGY_HIGH ? energy >>> 16 : forcefield.menuData().get(index);
-            }
-
-            @Override
-            public void set(int index, int value) {
-                forcefield.menuData().set(index, value);
-            }
-
-            @Override
-            public int getCount() {
-                return AbstractMachineBlockEntity.MENU_DATA_COUNT;
-            }
-        });
+        this(id, inventory, forcefield.getBlockPos(), forcefield, forcefield, forcefield.menuDataWithEnergyHigh(ENERGY_HIGH));
     }
 
     private ForcefieldMenu(int id, Inventory inventory, BlockPos pos, @Nullable ForcefieldMachineBlockEntity forcefield,

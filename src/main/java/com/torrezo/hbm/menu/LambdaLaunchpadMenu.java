@@ -34,23 +34,7 @@ public final class LambdaLaunchpadMenu extends AbstractContainerMenu {
     }
 
     public LambdaLaunchpadMenu(int id, Inventory inventory, LambdaLaunchpadBlockEntity pad) {
-        this(id, inventory, pad.getBlockPos(), pad, new ContainerData() {
-            @Override
-            public int get(int index) {
-                int energy = pad.menuData().get(0);
-                return index == 0 ? energy & 0xFFFF : index == ENERGY_HIGH ? energy >>> 16 : pad.menuData().get(index);
-            }
-
-            @Override
-            public void set(int index, int value) {
-                pad.menuData().set(index, value);
-            }
-
-            @Override
-            public int getCount() {
-                return AbstractMachineBlockEntity.MENU_DATA_COUNT;
-            }
-        });
+        this(id, inventory, pad.getBlockPos(), pad, pad.menuDataWithEnergyHigh(ENERGY_HIGH));
     }
 
     private LambdaLaunchpadMenu(int id, Inventory inventory, BlockPos pos, Container container, ContainerData data) {

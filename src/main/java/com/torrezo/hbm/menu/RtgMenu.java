@@ -37,23 +37,7 @@ public final class RtgMenu extends AbstractContainerMenu {
     }
 
     public RtgMenu(int id, Inventory inventory, RtgMachineBlockEntity machine) {
-        this(id, inventory, machine.getBlockPos(), machine, new ContainerData() {
-            @Override
-            public int get(int index) {
-                int energy = machine.menuData().get(ENERGY);
-                return index == ENERGY ? energy & 0xFFFF : index == ENERGY_HIGH ? energy >>> 16 : machine.menuData().get(index);
-            }
-
-            @Override
-            public void set(int index, int value) {
-                machine.menuData().set(index, value);
-            }
-
-            @Override
-            public int getCount() {
-                return AbstractMachineBlockEntity.MENU_DATA_COUNT;
-            }
-        });
+        this(id, inventory, machine.getBlockPos(), machine, machine.menuDataWithEnergyHigh(ENERGY_HIGH));
     }
 
     private RtgMenu(int id, Inventory inventory, BlockPos pos, Container container, ContainerData data) {

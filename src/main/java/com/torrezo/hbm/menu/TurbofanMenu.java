@@ -43,23 +43,7 @@ public final class TurbofanMenu extends AbstractContainerMenu {
     }
 
     public TurbofanMenu(int id, Inventory inventory, TurbofanMachineBlockEntity turbofan) {
-        this(id, inventory, turbofan.getBlockPos(), turbofan, new ContainerData() {
-            @Override
-            public int get(int index) {
-                int energy = turbofan.menuData().get(0);
-                return index == 0 ? energy & 0xFFFF : index == ENERGY_HIGH ? energy >>> 16 : turbofan.menuData().get(index);
-            }
-
-            @Override
-            public void set(int index, int value) {
-                turbofan.menuData().set(index, value);
-            }
-
-            @Override
-            public int getCount() {
-                return AbstractMachineBlockEntity.MENU_DATA_COUNT;
-            }
-        });
+        this(id, inventory, turbofan.getBlockPos(), turbofan, turbofan.menuDataWithEnergyHigh(ENERGY_HIGH));
     }
 
     private TurbofanMenu(int id, Inventory inventory, BlockPos pos, Container container, ContainerData data) {
