@@ -62,7 +62,9 @@ public abstract class Screen {
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
+    /** The background first, then the widgets on top of it. */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (GuiEventListener child : children) {
             if (child instanceof AbstractWidget widget) {
                 widget.render(graphics, mouseX, mouseY, partialTick);
