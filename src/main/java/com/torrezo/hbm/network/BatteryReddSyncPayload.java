@@ -38,7 +38,7 @@ public record BatteryReddSyncPayload(BlockPos pos, long power) implements Custom
     }
 
     public static void handle(BatteryReddSyncPayload payload, IPayloadContext context) {
-        context.enqueueWork(() -> PayloadTargets.toClientMenu(TYPE, payload.pos(),
+        context.enqueueWork(() -> PayloadTargets.toClientMenu(context, TYPE, payload.pos(),
                 values -> values.putLong("power", payload.power()), "battery_redd"));
     }
 }

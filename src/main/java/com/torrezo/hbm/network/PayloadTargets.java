@@ -15,7 +15,6 @@ import com.torrezo.hbm.menu.PayloadValuesMenu;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -40,9 +39,9 @@ public final class PayloadTargets {
     }
 
     /** The client's side of toMenu: the values go to the client player's open menu of the machine. */
-    public static void toClientMenu(CustomPacketPayload.Type<?> type, BlockPos pos, Consumer<CompoundTag> values,
-                                    String... menuNames) {
-        Player player = Minecraft.getInstance().player;
+    public static void toClientMenu(IPayloadContext context, CustomPacketPayload.Type<?> type, BlockPos pos,
+                                    Consumer<CompoundTag> values, String... menuNames) {
+        Player player = context.player();
         if (player != null) {
             keep(player, type, pos, values, menuNames);
         }

@@ -39,7 +39,7 @@ public record PressAnimationPayload(BlockPos pos, int press) implements CustomPa
     }
 
     public static void handle(PressAnimationPayload payload, IPayloadContext context) {
-        context.enqueueWork(() -> PayloadTargets.toClientMenu(TYPE, payload.pos(),
+        context.enqueueWork(() -> PayloadTargets.toClientMenu(context, TYPE, payload.pos(),
                 values -> values.putInt("press", payload.press()), "machine_press", "machine_epress"));
     }
 }

@@ -42,7 +42,7 @@ public record PwrPrinterOpenPayload(BlockPos pos, String layout) implements Cust
     }
 
     public static void handle(PwrPrinterOpenPayload payload, IPayloadContext context) {
-        context.enqueueWork(() -> PayloadTargets.toClientMenu(TYPE, payload.pos(),
+        context.enqueueWork(() -> PayloadTargets.toClientMenu(context, TYPE, payload.pos(),
                 values -> values.putString("layout", payload.layout()), "pwr"));
     }
 }

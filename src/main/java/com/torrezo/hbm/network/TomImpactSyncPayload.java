@@ -39,7 +39,7 @@ public record TomImpactSyncPayload(float dust, float fire, boolean impact) imple
             clientState = payload;
             Minecraft minecraft = Minecraft.getInstance();
             if (newImpact && minecraft.level != null && minecraft.player != null) {
-                NukeTorexEntity shock = HbmEntityTypes.NUKE_TOREX.get().create(minecraft.level);
+                NukeTorexEntity shock = HbmEntityTypes.NUKE_TOREX.get().create(context.player().level());
                 shock.setPos(minecraft.player.getX(), minecraft.player.getY(), minecraft.player.getZ());
                 minecraft.level.addEntity(shock);
             }

@@ -1,5 +1,6 @@
 package com.torrezo.hbm.network;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -18,8 +19,13 @@ import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.registry.HbmItems;
 
 import io.netty.buffer.Unpooled;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -109,6 +115,32 @@ class OuterRingPayloadsTest {
         assertEquals("hello", Minecraft.getInstance().player.overlay.removeLast().getString());
         assertEquals(3.0F, PollutionSyncPayload.clientPollution(HbmPollutionType.HEAVYMETAL));
         assertTrue(PayloadTargets.keptOn(player, JetpackControlPayload.TYPE).getBoolean("thrusting"));
+    }
+
+    /** A dedicated server has none of the client's classes: each class of this package still loads there. */
+    @Test
+    void thePayloadClassesLoadWithoutTheClientClasses() throws Exception {
+        URL classes = PayloadTargets.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader server = new URLClassLoader(new URL[] {classes}, getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("net.minecraft.client.")) {
+                    throw new ClassNotFoundException(name);
+                }
+                if (!name.startsWith("com.torrezo.hbm.network.")) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    return loaded != null ? loaded : findClass(name);
+                }
+            }
+        }; Stream<Path> files = Files.list(Path.of(classes.toURI()).resolve("com/torrezo/hbm/network"))) {
+            for (Path file : files.toList()) {
+                String name = "com.torrezo.hbm.network." + file.getFileName().toString().replace(".class", "");
+                assertDoesNotThrow(() -> Class.forName(name, true, server), name);
+            }
+        }
     }
 
     @Test
