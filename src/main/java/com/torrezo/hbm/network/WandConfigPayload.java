@@ -1,8 +1,8 @@
 /*
  * Tells the server one setting of the held construction wand: which control and its value, and the
- * hand. The item or key code that reads it is not in the build, so handle keeps the values in the
- * sender's persistent data under this payload's name (PayloadTargets.toPlayer), where that code
- * finds them.
+ * hand. The item or key code that reads it is not in the build, so handle keeps the last setting,
+ * its control and value, in the sender's persistent data under this payload's name
+ * (PayloadTargets.toPlayer), where that code finds them.
  */
 package com.torrezo.hbm.network;
 
@@ -43,7 +43,8 @@ public record WandConfigPayload(int control, int value, boolean offhand) impleme
     public static void handle(WandConfigPayload payload, IPayloadContext context) {
         if (context.player() instanceof ServerPlayer player) {
             PayloadTargets.toPlayer(player, TYPE, values -> {
-                values.putInt(Integer.toString(payload.control()), payload.value());
+                values.putInt("control", payload.control());
+                values.putInt("value", payload.value());
                 values.putBoolean("offhand", payload.offhand());
             });
         }

@@ -30,6 +30,7 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -115,6 +116,17 @@ class OuterRingPayloadsTest {
         assertEquals("hello", Minecraft.getInstance().player.overlay.removeLast().getString());
         assertEquals(3.0F, PollutionSyncPayload.clientPollution(HbmPollutionType.HEAVYMETAL));
         assertTrue(PayloadTargets.keptOn(player, JetpackControlPayload.TYPE).getBoolean("thrusting"));
+    }
+
+    @Test
+    void theWandKeepsItsLastSettingOnly() {
+        NetworkRegistry.deliver(new WandConfigPayload(1, 4, false), player);
+        NetworkRegistry.deliver(new WandConfigPayload(2, 7, true), player);
+        CompoundTag last = new CompoundTag();
+        last.putInt("control", 2);
+        last.putInt("value", 7);
+        last.putBoolean("offhand", true);
+        assertEquals(last, PayloadTargets.keptOn(player, WandConfigPayload.TYPE));
     }
 
     /** A dedicated server has none of the client's classes: each class of this package still loads there. */
