@@ -1,7 +1,8 @@
 /*
  * A heater. Its one kind so far is the oilburner: it burns the flammable fluid in its fuel tank at
  * the burn rate set from its screen, 1 to 100 mB a tick, and takes up the fluid's heat, up to
- * MAX_HEAT; while it holds that much it burns nothing. What it burns is released as burnt fluid,
+ * MAX_HEAT; while it holds that much it burns nothing. Machines draw that heat from it as from any
+ * heat source. What it burns is released as burnt fluid,
  * with the pollution that leaves. Its fuel is the fluid named by the fluid identifier in its first
  * slot, taken as the tank's type while the tank is empty. A container in the second slot is
  * emptied into the tank, its empty container going to the third slot, and pipes fill the tank
@@ -38,7 +39,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
-public class HeaterBlockEntity extends BlockEntity implements Container, MenuProvider {
+public class HeaterBlockEntity extends BlockEntity implements Container, MenuProvider, HeatSourceBlockEntity {
     public static final int SLOT_IDENTIFIER = 0;
     public static final int SLOT_CONTAINER_INPUT = 1;
     public static final int SLOT_CONTAINER_OUTPUT = 2;
@@ -83,6 +84,17 @@ public class HeaterBlockEntity extends BlockEntity implements Container, MenuPro
 
     public int heat() {
         return heat;
+    }
+
+    @Override
+    public int getHeatStored() {
+        return heat;
+    }
+
+    @Override
+    public void useHeat(int usage) {
+        heat = Math.max(0, heat - usage);
+        setChanged();
     }
 
     public boolean isOn() {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrezo.hbm.blockentity.FluidPumpBlockEntity;
+import com.torrezo.hbm.blockentity.HeatSourceBlockEntity;
 import com.torrezo.hbm.blockentity.HeaterBlockEntity;
 import com.torrezo.hbm.client.screen.FluidPumpScreen;
 import com.torrezo.hbm.client.screen.HeaterScreen;
@@ -103,6 +104,20 @@ class FluidControlPayloadsTest {
         // Rates are held to 1..100 mB a tick.
         NetworkRegistry.deliver(new OilburnerRatePayload(pos, 500), player);
         assertEquals(100, burner.burnRate());
+
+        // Full of heat it burns nothing, until a machine draws heat from it.
+        burner.tank().setAmount(HeaterBlockEntity.TANK_CAPACITY);
+        while (burner.heat() < HeaterBlockEntity.MAX_HEAT) {
+            HeaterBlockEntity.tick(level, pos, level.getBlockState(pos), burner);
+        }
+        int full = burner.tank().amount();
+        HeaterBlockEntity.tick(level, pos, level.getBlockState(pos), burner);
+        assertEquals(full, burner.tank().amount());
+        HeatSourceBlockEntity source = burner;
+        source.useHeat(50_000);
+        HeaterBlockEntity.tick(level, pos, level.getBlockState(pos), burner);
+        assertEquals(full - 100, burner.tank().amount());
+
         NetworkRegistry.deliver(new OilburnerRatePayload(pos, -3), player);
         assertEquals(1, burner.burnRate());
     }
