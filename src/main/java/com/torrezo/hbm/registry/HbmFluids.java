@@ -20,22 +20,28 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.fluids.BaseFlowingFluid;
 import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.FluidType;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 /**
  * The mod's fluids by their legacy names. bootstrap defines them before any register is handed
  * to the bus. Each fluid other than none stands for a NeoForge fluid too, so that fluid handlers
  * and containers can carry it: water and lava are the vanilla ones, every other is registered
- * under its own name. The fluids of the celestial seas and lakes also stand in the world as blocks.
+ * under its own name as the source of a NeoForge flowing fluid, with its flowing form under
+ * flowing_ and its name, and a fluid type of that name. The fluids of the celestial seas and lakes also stand in the world as blocks.
  */
 public final class HbmFluids {
 	public static final DeferredRegister<Fluid> FLUIDS = DeferredRegister.create(Registries.FLUID, "reinhardtshbm");
+	public static final DeferredRegister<FluidType> FLUID_TYPES = DeferredRegister.create(NeoForgeRegistries.Keys.FLUID_TYPES, "reinhardtshbm");
 
 	private static final Map<String, HbmFluidDefinition> BY_NAME = new LinkedHashMap<>();
 	private static final Map<HbmFluidDefinition, Supplier<? extends Fluid>> NEO_FLUIDS = new HashMap<>();
@@ -111,6 +117,7 @@ public final class HbmFluids {
 
 	public static void register(IEventBus eventBus) {
 		FLUIDS.register(eventBus);
+		FLUID_TYPES.register(eventBus);
 	}
 
 	private static HbmFluidDefinition define(String name, long flammableHeatEnergy, List<HbmFluidDefinition.Pollution> pollution,
@@ -135,10 +142,19 @@ public final class HbmFluids {
 	}
 
 	private static void registered(HbmFluidDefinition fluid) {
-		NEO_FLUIDS.computeIfAbsent(fluid, key -> FLUIDS.register(key.name(), () -> new LegacyFluid(key)));
+		NEO_FLUIDS.computeIfAbsent(fluid, key -> {
+			BaseFlowingFluid.Properties[] properties = new BaseFlowingFluid.Properties[1];
+			DeferredHolder<Fluid, LegacyFluid> source = FLUIDS.register(key.name(), () -> new LegacyFluid(key, properties[0]));
+			properties[0] = new BaseFlowingFluid.Properties(FLUID_TYPES.register(key.name(), () -> new FluidType(FluidType.Properties.create())),
+					source, FLUIDS.register("flowing_" + key.name(), () -> new BaseFlowingFluid.Flowing(properties[0])));
+			if (PLACED.contains(key.name())) {
+				properties[0].block(() -> FLUID_BLOCKS.get(key.name()).get());
+			}
+			return source;
+		});
 		if (PLACED.contains(fluid.name())) {
 			FLUID_BLOCKS.put(fluid.name(), HbmBlocks.BLOCKS.register(fluid.name(),
-					() -> new LiquidBlock(() -> toNeoFluid(fluid), BlockBehaviour.Properties.of())));
+					() -> new LiquidBlock((FlowingFluid) toNeoFluid(fluid), BlockBehaviour.Properties.of())));
 		}
 	}
 
@@ -194,11 +210,12 @@ public final class HbmFluids {
 		return fluid instanceof LegacyFluid legacy ? Optional.of(legacy.definition) : Optional.ofNullable(VANILLA.get(fluid));
 	}
 
-	/** The NeoForge fluid registered for one of the mod's own fluids. */
-	private static final class LegacyFluid extends Fluid {
+	/** The NeoForge fluid registered for one of the mod's own fluids: its source form. */
+	private static final class LegacyFluid extends BaseFlowingFluid.Source {
 		private final HbmFluidDefinition definition;
 
-		private LegacyFluid(HbmFluidDefinition definition) {
+		private LegacyFluid(HbmFluidDefinition definition, BaseFlowingFluid.Properties properties) {
+			super(properties);
 			this.definition = definition;
 		}
 

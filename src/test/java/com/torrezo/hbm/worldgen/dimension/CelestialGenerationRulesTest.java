@@ -14,6 +14,7 @@ import com.torrezo.hbm.config.HbmConfig;
 import com.torrezo.hbm.item.HbmPickaxeItem;
 import com.torrezo.hbm.registry.HbmBlocks;
 import com.torrezo.hbm.registry.HbmEntityTypes;
+import com.torrezo.hbm.registry.HbmFluids;
 import com.torrezo.hbm.worldgen.LegacyCelestialMobSpawnsModifier;
 
 import java.util.List;
@@ -30,6 +31,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FlowingFluid;
 import net.neoforged.fml.loading.HostLauncher;
 import net.neoforged.neoforge.common.world.BiomeModifier.Phase;
 import net.neoforged.neoforge.common.world.ModifiableBiomeInfo.BiomeInfo;
@@ -46,6 +49,14 @@ class CelestialGenerationRulesTest {
         Holder<Biome> biome = Holder.direct(new Biome(Biome.Precipitation.NONE));
         assertThrows(IllegalArgumentException.class,
                 () -> new CelestialBiomeSource(CelestialTerrainProfile.DUNA, HolderSet.direct(List.of(biome, biome))));
+    }
+
+    @Test
+    void eveSeaHoldsMercuryWhoseFlowingFormStandsAsTheSameBlock() {
+        BlockState sea = CelestialTerrainProfile.EVE.sea();
+        FlowingFluid mercury = (FlowingFluid) HbmFluids.source("mercury");
+        assertSame(mercury, sea.getFluidState().getType());
+        assertSame(sea.getBlock(), mercury.getFlowing().defaultFluidState().createLegacyBlock().getBlock());
     }
 
     @Test

@@ -24,9 +24,9 @@ public final class BuiltInRegistries {
     public static final Map<ResourceKey<?>, Registry<?>> REGISTRIES = new LinkedHashMap<>();
     public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT);
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = create(Registries.DATA_COMPONENT_TYPE);
+    public static final Registry<Fluid> FLUID = create(Registries.FLUID);
     public static final Registry<Block> BLOCK = create(Registries.BLOCK);
     public static final Registry<Item> ITEM = create(Registries.ITEM);
-    public static final Registry<Fluid> FLUID = create(Registries.FLUID);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
     public static final Registry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE);
     public static final Registry<MenuType<?>> MENU = create(Registries.MENU);
