@@ -2,11 +2,11 @@
  * A heater. Its one kind so far is the oilburner: it burns the flammable fluid in its fuel tank at
  * the burn rate set from its screen, 1 to 100 mB a tick, and takes up the fluid's heat, up to
  * MAX_HEAT; while it holds that much it burns nothing. Machines draw that heat from it as from any
- * heat source. What it burns is released as burnt fluid,
- * with the pollution that leaves. Its fuel is the fluid named by the fluid identifier in its first
- * slot, taken as the tank's type while the tank is empty. A container in the second slot is
- * emptied into the tank, its empty container going to the third slot, and pipes fill the tank
- * through fluidHandler. Switched off from its screen, it burns nothing.
+ * heat source. What it burns is released as burnt fluid, with the pollution that leaves. Its fuel
+ * is the fluid named by the fluid identifier in its first slot, taken as the tank's type while the
+ * tank is empty. A container in the second slot is emptied into the tank, its empty container
+ * going to the third slot, and pipes fill the tank through fluidHandler. Switched off from its
+ * screen, it burns nothing.
  */
 package com.torrezo.hbm.blockentity;
 

@@ -19,10 +19,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
-import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.fluids.BaseFlowingFluid;
@@ -37,7 +35,8 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
  * to the bus. Each fluid other than none stands for a NeoForge fluid too, so that fluid handlers
  * and containers can carry it: water and lava are the vanilla ones, every other is registered
  * under its own name as the source of a NeoForge flowing fluid, with its flowing form under
- * flowing_ and its name, and a fluid type of that name. The fluids of the celestial seas and lakes also stand in the world as blocks.
+ * flowing_ and its name, and a fluid type of that name. The fluids of the celestial seas and lakes
+ * also stand in the world as blocks, in both forms.
  */
 public final class HbmFluids {
 	public static final DeferredRegister<Fluid> FLUIDS = DeferredRegister.create(Registries.FLUID, "reinhardtshbm");
@@ -217,12 +216,6 @@ public final class HbmFluids {
 		private LegacyFluid(HbmFluidDefinition definition, BaseFlowingFluid.Properties properties) {
 			super(properties);
 			this.definition = definition;
-		}
-
-		@Override
-		protected BlockState createLegacyBlock(FluidState state) {
-			DeferredHolder<Block, LiquidBlock> block = FLUID_BLOCKS.get(definition.name());
-			return block == null ? Blocks.AIR.defaultBlockState() : block.get().defaultBlockState();
 		}
 	}
 }
